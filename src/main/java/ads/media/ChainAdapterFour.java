@@ -1,0 +1,28 @@
+package ads.media;
+
+import com.google.android.gms.internal.ads.zzcuy;
+import com.google.android.gms.internal.ads.zzdhc;
+import com.google.android.gms.internal.ads.zzezj;
+import com.google.android.gms.internal.ads.zzfaf;
+
+public abstract class ChainAdapterFour {
+    /**
+     * Returns the chain it just modified, so attach calls can be chained.
+     */
+    public static zzcuy attachSource(zzdhc chain, zzfaf source) {
+        chain.zzc(source);
+        return chain;
+    }
+
+    public static Object getPayload(zzdhc chain) {
+        return chain.zza_3();
+    }
+
+    /**
+     * Follows the same pattern as attachSource.
+     */
+    public static zzcuy attachTarget(zzdhc chain, zzezj target) {
+        chain.zzb(target);
+        return chain;
+    }
+}

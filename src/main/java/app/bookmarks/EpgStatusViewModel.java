@@ -1,0 +1,64 @@
+package app.bookmarks;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import app.viewmodel.AdManagerBase;
+
+import app.task.SimpleTask;
+
+import app.model.ProgramNotification;
+
+import app.callback2.ActionCallback;
+
+import app.database.DatabaseManager;
+
+public class EpgStatusViewModel extends BaseViewModel {
+
+    public AdManagerBase statusData;
+
+    /**
+     * Writes the field directly, so this must only run after getStatus has created the holder.
+     */
+    public void loadStatus() {
+        SimpleTask.execute(new SimpleTask.Callback() {
+            @Override
+            public void run() {
+                statusData.setValue(
+                    DatabaseManager.getDatabase().epgDao().getLatestStatus()
+                );
+            }
+        });
+    }
+
+    public LiveData getStatus() {
+        if (statusData == null) {
+            statusData = new AdManagerBase();
+            loadStatus();
+        }
+        return statusData;
+    }
+
+    /**
+     * The status is reloaded only when the task completes. A cancel leaves it as it is.
+     */
+    public void observeWork(ProgramNotification task) {
+        task.remove(new ActionCallback() {
+            @Override
+            public void onComplete() {
+                loadStatus();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    public boolean hasStatus() {
+        // Reads the field directly, so getStatus must have been called first.
+        List list = (List) statusData.getValue();
+        return list != null && list.size() > 0;
+    }
+}

@@ -1,0 +1,692 @@
+package app.bookmarks;
+
+import app.selection.MultiChoiceSelection;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.iptvsharp.app.R;
+import com.calrinor.iptv.utils.ToastExtended;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.callback2.ActionCallback;
+import app.callback2.SimpleCallback;
+
+import app.common.AppSettings;
+import app.common.SettingsDialogs;
+
+import app.database.AppContainer;
+
+import app.defaults.ExpiringPlaylist;
+import app.defaults.Playlist;
+import app.defaults.StreamSource;
+
+import app.display.BookmarkScope;
+import app.display.ColumnMode;
+import app.display.IconBackground;
+import app.display.SortOrder;
+import app.display.UrlCheckStatus;
+import app.display.ViewMode;
+
+import app.epg.EpgService;
+import app.epg.EpgWorkScheduler;
+
+import app.epg.loader.ChannelLoadTask;
+import app.epg.loader.CurrentProgramTask;
+import app.epg.loader.NextProgramTask;
+import app.epg.loader.PlaylistEpgTask;
+
+import app.model.PlaylistChannel;
+import app.model.ProgramReminder;
+
+import app.task.PostTask;
+import app.task.SimpleTask;
+
+import app.urlcheck.UrlCheckQueue;
+
+import app.util2.DialogUtils;
+import app.util2.StringUtils;
+
+import app.lifecycle.AdManagerBase;
+import app.lifecycle.ChannelGroup;
+
+import app.adapter.InsertAdapter;
+
+/**
+ * View state for one playlist screen: playlistData holds the playlist configuration, itemsData
+ * holds the channel list, and the other fields hold sort direction, edit mode, selection and
+ * per-group counts.
+ */
+public class PlaylistViewModel extends ChannelGroup {
+
+    public AdManagerBase playlistData;
+    public AdManagerBase itemsData;
+    public InsertAdapter channelFilter;
+    public boolean reversed;
+    public EditMode editMode;
+    public long playlistId;
+    public EpgService selection;
+    public UrlCheckQueue batchUpdater;
+    public HashMap groupCounts;
+    public int selectedIndex;
+
+    public PlaylistViewModel(long playlistId) {
+        this.playlistId = playlistId;
+        // -1 marks that no item is selected; getSelectedIndex hands this value out unchanged.
+        selectedIndex = -1;
+        groupCounts = new HashMap<>();
+        channelFilter = new InsertAdapter();
+        reversed = false;
+        editMode = EditMode.disable;
+        selection = new EpgService();
+        batchUpdater = new UrlCheckQueue(true);
+    }
+
+    public static AdManagerBase readPlaylistData(PlaylistViewModel model) {
+        return model.playlistData;
+    }
+
+    /**
+     * Returns null when channelKeys is null or empty or configuration is null. Otherwise choices
+     * is parallel to channelKeys. For example, keys [A, B, C] with stored selection [C, X] give
+     * [false, false, true], and X is ignored. With duplicate keys, indexOf marks only the first
+     * occurrence.
+     */
+    public static MultiChoiceSelection createChannelSelection(ArrayList channelKeys, ProgramReminder configuration) {
+        MultiChoiceSelection selection = null;
+
+        if (channelKeys != null && channelKeys.size() > 0 && configuration != null) {
+            boolean[] choices = new boolean[((String[]) channelKeys.toArray(new String[channelKeys.size()])).length];
+
+            ArrayList selected = configuration.extraState.getAll();
+
+            if (selected != null) {
+                for (int i = 0; i < selected.size(); ++i) {
+                    int index = channelKeys.indexOf(selected.get(i));
+
+                    // indexOf gives -1 for stored values that are no longer among the keys, so
+                    // those values are skipped.
+                    if (index > -1 && index < choices.length) {
+                        choices[index] = true;
+                    }
+                }
+            }
+
+            selection = MultiChoiceSelection.create(
+                    (String[]) channelKeys.toArray(new String[channelKeys.size()]),
+                    choices);
+        }
+
+        return selection;
+    }
+
+    /**
+     * getPlaylistHolder creates the holder on demand and never returns null, so the count always
+     * comes from extraState.getAll().
+     */
+    public int getChannelCount() {
+        int size = 0;
+        if (getPlaylistHolder() != null)
+            size = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.getAll().size();
+        return size;
+    }
+
+    public void sharePlaylist(Context context, Playlist playlist, String playlistName) {
+        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().OooO0Oo();
+
+        if (configuration != null && playlist != null) {
+            // The export name is programId and playlistName joined with "-". Nothing is exported
+            // without both a configuration and a playlist.
+            playlist.exportM3u(context, StringUtils.join("-", configuration.programId, playlistName), configuration.startTime);
+        }
+    }
+
+    public MultiChoiceSelection getSelectedChannels() {
+        ArrayList channelKeys = getAllChannels().getKeys();
+        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().OooO0Oo();
+        return createChannelSelection(channelKeys, configuration);
+    }
+
+    public EditMode getEditMode() {
+        return editMode;
+    }
+
+    public ArrayList getChannels() {
+        ArrayList result = null;
+        if (getPlaylistHolder() != null) {
+            result = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.getAll();
+        }
+        return result;
+    }
+
+    public EpgService getSelection() {
+        return selection;
+    }
+
+    /**
+     * Returns -1 until a configuration is present. This can differ from getId(), which returns the
+     * constructor value.
+     */
+    public long getPlaylistId() {
+        return playlistData.OooO0Oo() == null ? -1
+                : ((ExpiringPlaylist) playlistData.OooO0Oo()).getId();
+    }
+
+    /**
+     * Uses the local_bookmarks scope, so the localOrder positions written by applySortOrder apply
+     * here.
+     */
+    public Playlist getSortedChannels() {
+        ArrayList items = ((Playlist) getItemsHolder().OooO0Oo()).getSelectedEntries();
+        SortOrder sortSetting = getFilterSettings();
+        return new Playlist(items).filterAndSort(reversed, sortSetting,
+                BookmarkScope.local_bookmarks);
+    }
+
+    /**
+     * An empty or null groupName sorts the whole list in root scope, and a named group sorts that
+     * group's index entries in group scope. An unknown group returns null, while a missing item
+     * list returns an empty Playlist. Callers must handle both cases.
+     */
+    public Playlist findChannels(String groupName) {
+        Playlist data = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist result = null;
+
+        if (data == null) {
+            result = new Playlist();
+        } else {
+            SortOrder filterSettings = getFilterSettings();
+
+            if (!TextUtils.isEmpty(groupName)) {
+                ArrayList codes = (ArrayList) data.getIndex().get(groupName);
+
+                if (codes != null) {
+                    result = new Playlist(codes).filterAndSort(reversed, filterSettings,
+                            BookmarkScope.group);
+                }
+            } else {
+                result = data.filterAndSort(reversed, filterSettings, BookmarkScope.root);
+            }
+        }
+        return result;
+    }
+
+    public Playlist getAllChannels() {
+        return findChannels(null);
+    }
+
+    public int getGroupCount(String groupName) {
+        // A group with no stored count reads as 0.
+        return groupCounts.containsKey(groupName) ? (int) groupCounts.get(groupName) : 0;
+    }
+
+    /**
+     * The preview configuration is stored when the task is created, so the title is there before
+     * any items arrive. onEmpty stores an empty Playlist so observers still get a non-null list.
+     */
+    public ChannelLoadTask createPreviewPlaylist(Context context, StreamSource streamInfo) {
+        ProgramReminder configuration = new ExpiringPlaylist();
+        configuration.programId = context.getString(R.string.preview);
+        configuration.reminderSet = true;
+        getPlaylistHolder().OooOO0O(configuration);
+
+        return new ChannelLoadTask(streamInfo, new ChannelLoadTask.ResultCallback() {
+            @Override
+            public void onResult(Playlist result) {
+                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+            }
+
+            @Override
+            public void onEmpty() {
+                ToastExtended.showWarningUI(context, R.string.toast_playlist_empty);
+                PlaylistViewModel.this.getItemsHolder().OooOO0O(new Playlist());
+            }
+        });
+    }
+
+    public PlaylistEpgTask createEpgLoader(Context context, boolean notify) {
+        PlaylistEpgTask loader = new PlaylistEpgTask(playlistId, new PlaylistEpgTask.Listener() {
+
+            // The configuration goes in before the items. Observers of the items then read filter
+            // settings (via getFilterSettings) from the new configuration rather than the old one.
+            public void onLoaded(Playlist playlist, ExpiringPlaylist configuration) {
+                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
+                PlaylistViewModel.this.getItemsHolder().OooOO0O(playlist);
+            }
+
+            public void onInternalEpg(final ExpiringPlaylist configuration, final String playlistUrl) {
+                if (context != null) {
+                    DialogUtils.showConfirmDialog(context, context.getString(R.string.warning),
+                            String.format(context.getString(R.string.dialog_useinternalepg), playlistUrl),
+                            context.getString(R.string.use), context.getString(R.string.no),
+                            new DialogUtils.ConfirmCallback() {
+                                @Override
+                                public void onConfirm() {
+                                    PlaylistEpgTask.importPlaylistEpg(configuration, playlistUrl);
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                    SimpleTask.execute(new SimpleTask.Callback() {
+
+                                        public void run() {
+                                            AppContainer.getInstance().getChannelDao().setLinkedEpg(configuration.getDatabaseId(), -1L);
+                                            AppContainer.getInstance().getChannelDao().setVisible(configuration.getDatabaseId(), false);
+                                        }
+                                    });
+                                }
+                            });
+                }
+            }
+
+            public void onEmpty() {
+                if (context != null) {
+                    DialogUtils.showConfirmDialog(context, context.getString(R.string.warning),
+                            context.getString(R.string.dialog_first_load_playlist),
+                            context.getString(R.string.parse_epg), context.getString(R.string.no),
+                            new DialogUtils.ConfirmCallback() {
+                                @Override
+                                public void onConfirm() {
+                                    EpgWorkScheduler.scheduleOverwriteWork();
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                }
+                            });
+                }
+            }
+
+            // A cached result only warns. An uncached one is reported as an empty playlist error.
+            public void onFinished(boolean cached) {
+                if (cached) {
+                    ToastExtended.showWarningUI(context, R.string.toast_playlist_cached);
+                } else {
+                    ToastExtended.showErrorUI(context, R.string.toast_playlist_empty);
+                }
+            }
+        });
+        loader.setNotify(notify);
+        return loader;
+    }
+
+    public NextProgramTask createGeneralSettings(Context context) {
+        return new NextProgramTask(new NextProgramTask.Callback() {
+
+            public void onResult(Playlist result) {
+                ProgramReminder configuration = new ExpiringPlaylist();
+                configuration.programId = context.getString(R.string.playlist_general);
+                configuration.genre = AppSettings.getGeneralPlaylistModeView().getName();
+                configuration.subtitle = AppSettings.getGeneralPlaylistModeOrder().getKey();
+                configuration.notified = AppSettings.isGeneralPlaylistNormalizeIcon();
+                configuration.reminderSet = AppSettings.isGeneralPlaylistChannelNumber();
+                // reversed is set before the holders change, so observers reacting to the new
+                // items already see the new direction.
+                PlaylistViewModel.this.setReversed(AppSettings.isGeneralPlaylistShowHidden());
+                configuration.ageRating = AppSettings.getModeViewTvPlaylistGlobal().getName();
+                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
+                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+            }
+        });
+    }
+
+    public CurrentProgramTask createTvHomeSettings(Context context) {
+        return new CurrentProgramTask(new CurrentProgramTask.Callback() {
+
+            public void onResult(Playlist result) {
+                ProgramReminder configuration = new ExpiringPlaylist();
+                configuration.programId = context.getString(R.string.playlist_tvhome);
+                // The TV home list is always shown reversed, and this is set before the holders
+                // are updated.
+                PlaylistViewModel.this.setReversed(true);
+                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
+                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return playlistData != null && playlistData.OooO0Oo() != null
+                && ((ExpiringPlaylist) playlistData.OooO0Oo()).isLoaded();
+    }
+
+    /**
+     * Falls back to the defaults while no configuration is loaded. getSortSettings and
+     * getDisplaySettings do the same.
+     */
+    public SortOrder getFilterSettings() {
+        return playlistData != null && playlistData.OooO0Oo() != null
+                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getFilterSettings()
+                : SortOrder.getDefault();
+    }
+
+    public IconBackground getSortSettings() {
+        return playlistData != null && playlistData.OooO0Oo() != null
+                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getSortSettings()
+                : IconBackground.getDefault();
+    }
+
+    public ViewMode getDisplaySettings() {
+        return playlistData != null && playlistData.OooO0Oo() != null
+                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getDisplaySettings()
+                : ViewMode.getDefault();
+    }
+
+    public InsertAdapter getFilter() {
+        return channelFilter;
+    }
+
+    /**
+     * Created on first use, so this never returns null. Fields read directly elsewhere may still
+     * be null.
+     */
+    public AdManagerBase getPlaylistHolder() {
+        if (playlistData == null) {
+            playlistData = new AdManagerBase();
+        }
+        return playlistData;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public AdManagerBase getItemsHolder() {
+        if (itemsData == null) {
+            itemsData = new AdManagerBase();
+        }
+        return itemsData;
+    }
+
+    public long getId() {
+        return playlistId;
+    }
+
+    public boolean isSorted() {
+        return playlistData != null && playlistData.OooO0Oo() != null
+                && ((ExpiringPlaylist) playlistData.OooO0Oo()).isSorted();
+    }
+
+    public UrlCheckQueue getBatchUpdater() {
+        return batchUpdater;
+    }
+
+    public boolean hasItems() {
+        boolean result = false;
+        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+
+        if (items != null) {
+            result = items.hasSelectedItems();
+        }
+        return result;
+    }
+
+    public void downloadPlaylist(Context context, ActionCallback actionCallback) {
+        SettingsDialogs.confirmResetPlaylist(context, getId(), actionCallback);
+    }
+
+    /**
+     * Requires a configuration in playlistData; only the holder itself is checked. The changed
+     * object is passed back through OooOOO0 and then persisted by savePlaylist. The other setters
+     * below follow the same pattern.
+     */
+    public void toggleNotified() {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            configuration.notified = !configuration.notified;
+            playlistData.OooOOO0(configuration);
+            savePlaylist();
+        }
+    }
+
+    public boolean hasChannels() {
+        boolean result = false;
+        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+
+        if (items != null) {
+            ArrayList keys = items.getKeys();
+            if (keys != null && keys.size() > 0) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public boolean hasGroups() {
+        boolean result = false;
+        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+        if (items != null) {
+            result = items.hasGroups();
+        }
+        return result;
+    }
+
+    /**
+     * True when either selected entries or any keys exist.
+     */
+    public boolean hasContent() {
+        return hasItems() || hasChannels();
+    }
+
+    public void toggleReversed() {
+        reversed = !reversed;
+    }
+
+    public void toggleReminderSet() {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+
+            configuration.reminderSet = !configuration.reminderSet;
+            playlistData.OooOOO0(configuration);
+            savePlaylist();
+        }
+    }
+
+    public boolean isBatchRunning() {
+        return batchUpdater.hasPending();
+    }
+
+    public boolean containsGroup(String groupName) {
+        boolean result = false;
+
+        if (getPlaylistHolder() != null) {
+            result = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.containsGroup(groupName);
+        }
+        return result;
+    }
+
+    public boolean isReversed() {
+        return reversed;
+    }
+
+    public void resetEditMode() {
+        setEditMode(EditMode.disable);
+    }
+
+    public void putGroupCount(String groupName, int count) {
+        groupCounts.put(groupName, count);
+    }
+
+    public void setEditMode(EditMode mode) {
+        editMode = mode;
+    }
+
+    /**
+     * Gives consecutive positions to PlaylistChannel items only. Other items are skipped and use
+     * no position, so [channel, header, channel] gets 0 and 1. The scope decides which field is
+     * written: group sets groupOrder, local_bookmarks sets localOrder, and any other scope sets
+     * epgIndex.
+     */
+    public void applySortOrder(final List items, final BookmarkScope ordering, final SimpleCallback callback) {
+        PostTask.execute(new PostTask.PostCallback() {
+
+            public void run() {
+                List bookmarks = new ArrayList();
+                int index = 0;
+
+                for (int i = 0; i < items.size(); ++i) {
+                    if (items.get(i) instanceof PlaylistChannel) {
+                        PlaylistChannel bookmark = (PlaylistChannel) items.get(i);
+                        switch (ordering) {
+                            case group:
+                                bookmark.groupOrder = index;
+                                ++index;
+                                break;
+                            case local_bookmarks:
+                                bookmark.localOrder = index;
+                                ++index;
+                                break;
+                            default:
+                                bookmark.epgIndex = index;
+                                ++index;
+                                break;
+                        }
+                        bookmarks.add(bookmark);
+                    }
+                }
+                AppContainer.getInstance().getOrderDao().saveAll(bookmarks);
+            }
+
+            public void onFinish() {
+                // The sort mode switches to user only after the positions are saved, so the
+                // persisted order is the one shown. callback may be null.
+                PlaylistViewModel.this.setSortMode(SortOrder.user);
+
+                if (callback != null)
+                    callback.onEvent();
+            }
+        });
+    }
+
+    public void setSelectedChannels(ArrayList selections) {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            configuration.extraState.setAll(selections);
+            playlistData.OooOOO0(configuration);
+            savePlaylist();
+        }
+    }
+
+    /**
+     * The sort key is stored in the subtitle field, matching what createGeneralSettings writes
+     * there.
+     */
+    public void setSortMode(SortOrder mode) {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            configuration.subtitle = mode.getKey();
+            playlistData.OooOOO0(configuration);
+            savePlaylist();
+        }
+    }
+
+    /**
+     * The column mode name is stored in ageRating. callback must be non-null when a configuration
+     * exists, because savePlaylistThen calls it unconditionally.
+     */
+    public void setDisplayMode(ColumnMode mode, final SimpleCallback callback) {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            configuration.ageRating = mode.getName();
+            playlistData.OooOOO0(configuration);
+            savePlaylistThen(callback);
+        }
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    public void setReversed(boolean reverse) {
+        reversed = reverse;
+    }
+
+    /**
+     * The queue is stopped before re-enqueueing, so every channel is enqueued with its stream and
+     * marked processed while the queue is halted. If there are no items, the queue stays stopped.
+     */
+    public void applyBatchUpdates() {
+        batchUpdater.stop();
+        Playlist playlist = (Playlist) getItemsHolder().OooO0Oo();
+
+        if (playlist != null) {
+
+            for (Object item : playlist) {
+                if (item instanceof PlaylistChannel) {
+                    PlaylistChannel channel = (PlaylistChannel) item;
+                    batchUpdater.enqueue(channel, channel.stream);
+                    channel.state = UrlCheckStatus.processed;
+                }
+            }
+
+            batchUpdater.start();
+        }
+    }
+
+    public void saveItems() {
+        batchUpdater.resetProcessedItems((List) getItemsHolder().OooO0Oo());
+    }
+
+    /**
+     * The configuration is read from the holder when the task runs, not when it is scheduled, so
+     * changes made in between are saved too. Nothing is scheduled without a configuration.
+     */
+    public final void savePlaylist() {
+        if (playlistData != null && playlistData.OooO0Oo() != null) {
+            SimpleTask.execute(new SimpleTask.Callback() {
+                public void run() {
+                    AppContainer.getInstance().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).OooO0Oo());
+                }
+            });
+        }
+    }
+
+    /**
+     * callback runs in onFinish after the write. If there is no configuration, nothing is saved
+     * and callback never runs.
+     */
+    public final void savePlaylistThen(final SimpleCallback callback) {
+        if (playlistData != null && playlistData.OooO0Oo() != null) {
+            PostTask.execute(new PostTask.PostCallback() {
+
+                public void run() {
+                    AppContainer.getInstance().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).OooO0Oo());
+                }
+
+                public void onFinish() {
+                    callback.onEvent();
+                }
+            });
+        }
+    }
+
+    public void savePlaylistItems(final List items) {
+        SimpleTask.execute(new SimpleTask.Callback() {
+
+            public void run() {
+                AppContainer.getInstance().getOrderDao().saveAll(items);
+            }
+        });
+    }
+
+    /**
+     * The view mode name is stored in the genre field.
+     */
+    public void setSortPreference(ViewMode viewMode) {
+        if (playlistData != null) {
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            configuration.genre = viewMode.getName();
+            playlistData.OooOOO0(configuration);
+            savePlaylist();
+        }
+    }
+
+    public enum EditMode {
+        disable,
+        multiselect,
+        ordermode
+    }
+}

@@ -1,0 +1,127 @@
+package app.bookmarks;
+
+import android.text.TextUtils;
+
+import com.calrinor.iptv.BaseApplication;
+
+import java.util.List;
+
+import app.common.AppSettings;
+
+import app.database.AppContainer;
+
+import app.task.SimpleTask;
+
+import app.lifecycle.AdManagerBase;
+import app.lifecycle.ChannelGroup;
+
+/**
+ * Program search state. A playlistId of 0 searches every program; any other value limits the
+ * search to that channel.
+ */
+public class SearchViewModel extends ChannelGroup {
+
+    public AdManagerBase results;
+    public AdManagerBase filteredResults;
+
+    public long playlistId = 0;
+    public String query = null;
+
+    public SearchViewModel() {
+    }
+
+    public static long readPlaylistId(SearchViewModel model) {
+        return model.playlistId;
+    }
+
+    public boolean hasFilteredResults() {
+        return filteredResults != null && filteredResults.OooO0Oo() != null
+                && ((List) filteredResults.OooO0Oo()).size() > 0;
+    }
+
+    public void search(final String query) {
+        // An empty or null query is ignored, and the previous query and results are kept.
+        if (TextUtils.isEmpty(query))
+            return;
+
+        this.query = query;
+
+        SimpleTask.execute(new SimpleTask.Callback() {
+
+            public void run() {
+                // With future-only search on, the lower time bound is the current time; otherwise
+                // 0 is passed.
+                long minTime = AppSettings.isSearchProgramShowFuture() ?
+                        BaseApplication.getCurrentTime() : 0;
+
+                List results;
+                // search in all programs
+                if (readPlaylistId(SearchViewModel.this) == 0) {
+                    // The global search gets the query both as typed and lowercased. The
+                    // per-channel search gets only the typed form.
+                    results = AppContainer.getInstance().getEpgProgramDao().
+                            searchPrograms(query, query.toLowerCase(),
+                                    AppSettings.getSearchProgramLimit(), minTime);
+                } else // search in only playlist programs
+                {
+                    results = AppContainer.getInstance().getEpgProgramDao().
+                            searchProgramsByChannel(readPlaylistId(SearchViewModel.this), query,
+                                    AppSettings.getSearchProgramLimit(), minTime);
+                }
+                // Search results go to filteredResults. results holds only the playlists from
+                // loadAll.
+                getFilteredResults().OooOO0O(results);
+            }
+        });
+    }
+
+    public AdManagerBase getResults() {
+        if (results == null) {
+            results = new AdManagerBase();
+        }
+
+        return results;
+    }
+
+    public AdManagerBase getFilteredResults() {
+        if (filteredResults == null) {
+            filteredResults = new AdManagerBase();
+        }
+
+        return filteredResults;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public long getPlaylistId() {
+        return playlistId;
+    }
+
+    public void loadAll() {
+
+        SimpleTask.execute(new SimpleTask.Callback() {
+
+            public void run() {
+                List playlists = AppContainer.getInstance().getPlaylistDao().getAll();
+                getResults().OooOO0O(playlists);
+            }
+        });
+    }
+
+    /**
+     * Does nothing until a non-empty query has been set.
+     */
+    public void refresh() {
+        search(query);
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+}

@@ -1,0 +1,93 @@
+package app.data.sources;
+
+import java.util.List;
+
+import app.json.JsonNode;
+import app.json.JsonObject;
+
+import app.database.DatabaseManager;
+
+import app.model.Channel;
+import app.model.Record;
+
+import app.sync.model.EntityMap;
+import app.sync.model.SyncEntity;
+import app.sync.model.SyncRepository;
+
+/**
+ * Syncs the "wizards" table. Its rows are Channel objects kept through wizardDao.
+ */
+public class WizardsSource extends SyncRepository {
+    public JsonNode database;
+
+    public WizardsSource(JsonNode database, long timestamp) {
+        super("wizards", timestamp);
+
+        this.database = database;
+    }
+
+    @Override
+    public EntityMap loadLocalItems() {
+
+        EntityMap items = new EntityMap();
+
+        List<Channel> channels = DatabaseManager.getDatabase().wizardDao().getAll();
+
+        for (Channel channel : channels) {
+            items.put(channel.getId(), channel);
+        }
+
+        return items;
+    }
+
+    @Override
+    public EntityMap loadBaseItems() {
+
+        EntityMap entities = new EntityMap();
+
+        try {
+            if (database != null) {
+
+                JsonNode tablesNode = database.get("tables");
+
+                if (tablesNode != null && tablesNode.has(name)) {
+                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+
+                        Record channel = Channel.fromJson(entry);
+
+                        // Entries that fromJson turns into null are skipped.
+                        if (channel != null) {
+                            entities.put(channel.getId(), channel);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // A failure is only logged. Entries parsed before it stay, so the base map can be
+            // partial.
+            e.printStackTrace();
+        }
+
+        return entities;
+    }
+
+    @Override
+    public void insertItem(SyncEntity entity) {
+        Channel channel =  (Channel) entity;
+        // Channels inserted by sync are always stored as subscribed, whatever the incoming value.
+        channel.subscribed = true;
+
+        DatabaseManager.getDatabase().wizardDao().insert(channel);
+    }
+
+    @Override
+    public void updateItem(SyncEntity entity) {
+        Channel channel =  (Channel) entity;
+        DatabaseManager.getDatabase().wizardDao().update(channel);
+    }
+
+    @Override
+    public void deleteItem(SyncEntity entity) {
+        DatabaseManager.getDatabase().wizardDao().delete(entity.getId());
+    }
+}

@@ -1,0 +1,23 @@
+package app.epg;
+
+import app.urlcheck.ListMap;
+
+// maps Playlist Channels to Cached Program lists
+public class ChannelNameIndex extends ListMap {
+
+    public EpgIndexMap map;
+
+    /**
+     * Null when no map is attached, as after the no-argument constructor.
+     */
+    public String getName(Long chId) {
+        return map != null ?  (String) this.map.get(chId) : null;
+    }
+
+    public ChannelNameIndex() {
+        this(null);
+    }
+    public ChannelNameIndex(EpgIndexMap channelIds) {
+        this.map = channelIds;
+    }
+}

@@ -1,0 +1,24 @@
+package app.epg.dao;
+
+import java.util.List;
+
+import app.model.TimeSlot;
+
+/**
+ * Lookup and bulk save of TimeSlot rows, by id, sid or name.
+ */
+public interface ChannelStore {
+    List getAll();
+
+    List listByPlaylist(long sid);
+
+    void saveAll(List slots);
+
+    List listForPlaylist(long sid);
+
+    TimeSlot getById(long itemId);
+
+    List listBySid(long sid);
+
+    List findByName(String query);
+}

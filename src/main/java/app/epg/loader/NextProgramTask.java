@@ -1,0 +1,32 @@
+package app.epg.loader;
+
+import app.defaults.Playlist;
+
+import app.urlcheck.ArgsRunnable;
+
+import app.database.DatabaseManager;
+
+// 下个节目加载任务
+public class NextProgramTask extends ArgsRunnable {
+    public Callback callback;
+
+    public NextProgramTask(Callback callback) {
+        setCallback(callback);
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Builds the next channel list with no indexer, on the thread running the task.
+        Playlist playlist = Playlist.applyIndexer(Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getNextChannels()), null);
+        // The callback must be set before run, or this throws.
+        this.callback.onResult(playlist);
+    }
+
+    public interface Callback {
+        void onResult(Playlist playlist);
+    }
+}

@@ -1,0 +1,8 @@
+package app.factory;
+
+/**
+ * Marker type with no methods; callers can only pass it around.
+ */
+public interface Result {
+
+}

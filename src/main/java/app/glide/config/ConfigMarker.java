@@ -1,0 +1,6 @@
+package app.glide.config;
+
+/**
+ * Empty marker type that adds no members to its implementers.
+ */
+public interface ConfigMarker {}

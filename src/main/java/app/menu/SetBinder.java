@@ -1,0 +1,41 @@
+package app.menu;
+
+import android.content.Context;
+
+import app.model.Favorite;
+import app.tv.cards.EpgCard;
+import app.ui.presenters.BasePresenter;
+import app.ui.holders.ViewHolder;
+
+import java.util.HashSet;
+
+public class SetBinder extends BasePresenter {
+
+    /**
+     * Stored by reference and passed to every bound card, so changes the owner makes show up on
+     * the next bind.
+     */
+    public HashSet items;
+
+    public SetBinder(Context context, HashSet items) {
+        super(context);
+        this.items = items;
+
+    }
+
+
+    public void bindSet(Favorite item, EpgCard vh) {
+        vh.bindChannel(item, items);
+    }
+
+
+    @Override
+    public EpgCard createViewHolder() {
+        return new EpgCard(getContext());
+    }
+
+    @Override
+    public void bindItem(Object item, ViewHolder vh) {
+        bindSet((Favorite) item, (EpgCard) vh);
+    }
+}

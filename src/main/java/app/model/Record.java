@@ -1,0 +1,29 @@
+package app.model;
+
+import app.display.UrlCheckStatus;
+import app.sync.model.SyncEntity;
+
+public abstract class Record extends SyncEntity {
+
+    /**
+     * New records get a random hash as their timestamp. getId() returns it, and children copy it
+     * to link back.
+     */
+    public Record() {
+        loadState = UrlCheckStatus.idle;
+        timestamp = SyncEntity.randomHash();
+    }
+
+    public long timestamp;
+
+
+    public transient UrlCheckStatus loadState;
+
+    public long getId() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp2) {
+        timestamp = timestamp2;
+    }
+}

@@ -1,0 +1,109 @@
+package app.player.ui;
+
+import java.util.List;
+
+import app.base.AdManagerBase;
+import app.common.AppSettings;
+import app.model.PlaylistChannel;
+
+import app.util2.AndroidUtils;
+
+public class PlaylistController extends AdManagerBase<PlaylistModel> {
+
+    public static PlaylistController instance;
+
+    public static PlaylistController getInstance() {
+        // instance is assigned before saveState runs, because saveState calls getInstance again.
+        if(instance == null) {
+            instance = new PlaylistController();
+            saveState(new PlaylistModel());
+        }
+        return instance;
+    }
+
+    /**
+     * Returns false when the state has no cursor.
+     */
+    public static boolean isProgressActive() {
+        return getInstance().getState().isProgressActive();
+    }
+
+    public static boolean hasMultipleChannels() {
+        List channels = getInstance().getState().getChannels();
+        // A null or empty list counts as not multiple, so hasSingleChannel is also true for those.
+        return channels != null && channels.size() > 1;
+    }
+    
+    /**
+     * Returns false when the model finds no neighbour, and leaves the state unchanged.
+     */
+    public static boolean nextChannel() {
+
+        PlaylistChannel next = getInstance().getState().nextChannel();
+        if(next != null) {
+            setCurrentProgram(next);
+            return true;
+        }
+
+        return false;
+    }
+
+    public static boolean hasSingleChannel() {
+        return !hasMultipleChannels();
+    }
+
+    public static boolean previousChannel() {
+
+        PlaylistChannel previous = getInstance().getState().previousChannel();
+        if(previous != null) {
+            setCurrentProgram(previous);
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void setSearchQuery(String query) {
+
+        PlaylistModel wish = getInstance().getState();
+        wish.setSearchQuery(query);
+        saveState(wish);
+
+    }
+
+    public static void saveState(PlaylistModel model) {
+        // Updates directly on the main thread and posts from any other thread.
+        if(AndroidUtils.isMainThread())
+            getInstance().updateState(model);
+        else
+            getInstance().postState(model);
+    }
+
+    public static void clearState() {
+    }
+
+    public static void setSource(PlaylistSource source) {
+
+        PlaylistModel wish = getInstance().getState();
+        wish.setSource(source);
+        saveState(wish);
+
+    }
+
+    public static void setCurrentProgram(PlaylistChannel newProgram) {
+
+        // A null channel is ignored. Nothing is persisted or saved.
+        if(newProgram == null) {
+            return;
+        }
+
+        // The id is persisted before the in-memory state is changed and saved.
+        AppSettings.setModeBootloadLastPlayedChannel(newProgram.getId());
+        PlaylistModel wish = getInstance().getState();
+
+        wish.setCurrentChannel(newProgram);
+        saveState(wish);
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.refresh;
+
+import app.base.AdManagerBase;
+import app.util2.AndroidUtils;
+
+public class RefreshRegistry extends AdManagerBase {
+
+    public static RefreshRegistry instance;
+
+    /**
+     * Saves even when no map exists yet, so save can receive null.
+     */
+    public static void remove(RefreshTarget target) {
+        RefreshMap refresh = (RefreshMap) getInstance().getValue();
+        if (refresh != null)
+            refresh.remove(target);
+        save(refresh);
+    }
+
+    /**
+     * Marks a target with a null payload; contains still reports it as present.
+     */
+    public static void post(RefreshTarget target) {
+        put(target, null);
+    }
+
+    /**
+     * The read, change and save of the shared map run under the class lock.
+     */
+    public static synchronized void put(RefreshTarget target, Object object) {
+        RefreshMap refresh = (RefreshMap) getInstance().getValue();
+        if (refresh == null)
+            refresh = new RefreshMap();
+        refresh.put(target, object);
+        save(refresh);
+    }
+
+    public static boolean contains(RefreshTarget target) {
+        RefreshMap refresh = (RefreshMap) getInstance().getValue();
+        return refresh != null && refresh.containsKey(target);
+    }
+
+    /**
+     * Created on first use, without locking; the field is public and can be replaced.
+     */
+    public static RefreshRegistry getInstance() {
+        if (instance == null)
+            instance = new RefreshRegistry();
+        return instance;
+    }
+
+    // Set directly on the main thread, otherwise post the value.
+    public static void save(RefreshMap refresh) {
+        if (AndroidUtils.isMainThread()) {
+            getInstance().setValue(refresh);
+        } else
+            getInstance().postValue(refresh);
+    }
+}

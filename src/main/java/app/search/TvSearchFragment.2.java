@@ -1,0 +1,44 @@
+package app.search;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.iptvsharp.app.R;
+import com.calrinor.iptv.ui.tv.fragments.ChannelGridFragment;
+
+import app.defaults.StreamSource;
+import app.defaults.LoadState;
+import app.epg.loader.ChannelLoadTask;
+
+public class TvSearchFragment extends ChannelGridFragment {
+
+    /**
+     * The source is stored under "url_query". loadPlaylist reads it back with the same key.
+     */
+    public static TvSearchFragment newInstance(StreamSource _url) {
+        Bundle args = new Bundle();
+        args.putSerializable("url_query", _url);
+        TvSearchFragment fragment = new TvSearchFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+    @Override
+    public void onSearch() {
+        getActivity().finish();
+    }
+
+    @Override
+    public void loadPlaylist(boolean _refresh) {
+        updateLoadState(LoadState.loading);
+        ChannelLoadTask loadTask = playlistRepository.createLoadTask(getActivity(), (StreamSource) getArguments().getSerializable("url_query"));
+        playlistLoader.load(loadTask);
+    }
+
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getTitleViewTvBase().setOrbIcons(R.drawable.tv_orb_back, R.drawable.tv_orb_refresh, null);
+    }
+}

@@ -1,0 +1,6 @@
+package app.sync
+
+object StepRunner {
+  @JvmStatic
+  suspend fun runStep(host: StepHost) = host.execute { source, _ -> source.step() }
+}

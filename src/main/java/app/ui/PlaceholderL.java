@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * An empty abstract class with no members; it cannot be instantiated directly.
+ */
+public abstract class PlaceholderL {}

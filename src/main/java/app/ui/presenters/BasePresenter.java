@@ -1,0 +1,98 @@
+package app.ui.presenters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.widget.Presenter;
+
+import app.data.ItemView;
+
+/**
+ * Connection between data and UI. Manages {@link ItemView}. Subclasses must
+ * override
+ * {@link #createViewHolder} and {@link #bindItem(Object, ItemView)} in
+ * order to instantiate custom {@link ItemView} and pack options into them.
+ */
+public abstract class BasePresenter extends Presenter {
+    /**
+     * Presenters keep this context for the lifetime of the presenter.
+     */
+    public final Context context;
+    public ItemLongClickListener listener;
+
+    /**
+     * Builds a presenter with no long-click handling; rows bound by it get no tag and no
+     * long-click listener.
+     */
+    public BasePresenter(Context context) {
+        this(context, null);
+    }
+
+    public BasePresenter(Context context, ItemLongClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public abstract ItemView createViewHolder();
+
+    public abstract void bindItem(Object object, ItemView holder);
+
+    public void onBindHolder(ItemView holder){}
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Final so every view holder wraps an ItemView; the cast in onBindViewHolder and
+     * onUnbindViewHolder relies on it.
+     */
+    @Override
+    public final ViewHolder onCreateViewHolder(ViewGroup
+                                                parent) {
+        ItemView holder = createViewHolder();
+        ViewHolder vh = new ViewHolder(holder);
+        return vh;
+    }
+
+    @Override
+    public final void onBindViewHolder(ViewHolder
+                                                   viewHolder, Object o) {
+        final ItemView holder = (ItemView) viewHolder.view;
+        bindItem(o, holder);
+        // The item is stored as the view tag only when a listener exists, because
+        // longClickListener reads it back from there.
+        if (listener != null) {
+            holder.setTag(o);
+            holder.setOnLongClickListener(longClickListener);
+        }
+    }
+
+    @Override
+    public final void onUnbindViewHolder
+            (ViewHolder viewHolder) {
+        // Unbinding hands the holder to the onBindHolder hook; the default does nothing.
+        final ItemView holder = (ItemView) viewHolder.view;
+        onBindHolder(holder);
+    }
+
+
+
+    /**
+     * Shared by all views of this presenter, so the item must come from the view tag. Returning
+     * true consumes the long press.
+     */
+    public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View view) {
+            listener.onItemLongClick(view, view.getTag());
+            return true;
+        }
+    };
+
+    public interface ItemLongClickListener {
+        public void onItemLongClick(View view, Object item);
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.ui.presenters;
+
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
+
+import app.rows.SelectableRow;
+
+public class CustomRowPresenter extends ListRowPresenter {
+    /**
+     * Replaces the default header with RowHeaderPresenter, which adds the icon from an
+     * IconHeaderItem.
+     */
+    public CustomRowPresenter() {
+        setHeaderPresenter(new RowHeaderPresenter());
+        OooOooO(false);
+    }
+
+    @Override
+    public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
+        super.onBindRowViewHolder(vh, item);
+        // Runs after the base bind, so the grid view handed to the row already exists.
+        if (item instanceof SelectableRow) {
+            ((SelectableRow) item).bindViewHolder(((ListRowPresenter.ViewHolder) vh).getGridView());
+        }
+    }
+
+    @Override
+    public void OooOo0O(RowPresenter.ViewHolder vh, boolean selected) {
+        super.OooOo0O(vh, selected);
+        OooOooO(selected);
+
+    }
+
+}

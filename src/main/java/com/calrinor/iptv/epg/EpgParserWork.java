@@ -1,0 +1,103 @@
+package com.calrinor.iptv.epg;
+
+import android.content.Context;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.calrinor.iptv.BaseApplication;
+
+import app.database.DatabaseManager;
+import app.model.ProgramRecord;
+import app.epg2.EpgParser;
+import work.OneTimeRequest;
+import work.WorkPolicy;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Background job that imports the EPG for one ProgramRecord id. The id and the keep-existing flag
+ * arrive in the input data.
+ */
+public class EpgParserWork extends Worker {
+
+    public EpgParser parser;
+
+    public EpgParserWork(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
+    /**
+     * Cancels any job already tagged for this id first, so at most one import per id is queued.
+     * All jobs share the unique name "EpgComplexWork".
+     */
+    public static void enqueue(long idEpg, boolean keepExistingData) {
+        cancel(idEpg);
+        BaseApplication.getWorkManager().enqueueUniqueWork(
+                "EpgComplexWork",
+                WorkPolicy.APPEND_OR_REPLACE,
+                buildRequest(idEpg, keepExistingData)
+        );
+    }
+
+    public static void cancel(long idEpg) {
+        BaseApplication.getWorkManager().cancelAllWorkByTag(workName(idEpg));
+    }
+
+    /**
+     * The keys "id_epg" and "soft_mode" must match the keys read in doWork. The job runs after a 3
+     * second delay.
+     */
+    public static OneTimeRequest buildRequest(long idEpg, boolean keepExistingData) {
+        Data data = new Data.Builder()
+                .putLong("id_epg", idEpg)
+                .putBoolean("soft_mode", keepExistingData)
+                .build();
+        return (OneTimeRequest) new OneTimeRequest.Builder(EpgParserWork.class)
+                .addTag("EpgComplexWork")
+                .addTag("EpgParseWork")
+                .addTag(workName(idEpg))
+                .setInitialDelay(3L, TimeUnit.SECONDS)
+                .setInputData(data)
+                .build();
+    }
+
+    /**
+     * Per-id tag that cancel relies on. For example, id 42 gives "EpgParseWork42".
+     */
+    public static String workName(long idEpg) {
+        return "EpgParseWork" + idEpg;
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
+        long idEpg = getInputData().getLong("id_epg", 0L);
+        // A missing flag defaults to keeping existing data, and a missing id reads as 0.
+        boolean keepExistingData = getInputData().getBoolean("soft_mode", true);
+
+        ProgramRecord programRecord = DatabaseManager.getInstance().programDao().findById(idEpg);
+        // An unknown id runs no import, but output data is still built with the id under "ID".
+        if (programRecord != null) {
+            parser = EpgParser.create(programRecord, keepExistingData, "ru");
+            parser.importEpg(context);
+        }
+
+        Data outputData = new Data.Builder()
+                .putLong("ID", idEpg)
+                .build();
+        return ListenableWorker.Result.OooO0O0(outputData);
+    }
+
+    @Override
+    public void onStopped() {
+        super.onStopped();
+        // parser is set only once a record was found, so a stop before that has nothing to signal.
+        if (parser != null) {
+            parser.setForceRefresh();
+        }
+    }
+
+}

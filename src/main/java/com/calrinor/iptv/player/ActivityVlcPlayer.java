@@ -1,0 +1,201 @@
+package com.calrinor.iptv.player;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.iptvsharp.app.R;
+
+import app.defaults.Playlist;
+
+import app.player.ui.PlaylistModel;
+import app.player.ui.PlaylistController;
+import app.player.ui.PlayerActivity;
+import app.player.ui.PlayerHost;
+import app.player.ui.ProgramProgress;
+
+import app.model.PlaylistChannel;
+import app.model.ProgramEvent;
+
+import app.player.VlcPlayerView;
+
+import app.player2.PlaybackCallback;
+import app.player2.BasePlayer;
+
+import app.common.AppSettings;
+
+import org.videolan.libvlc.util.VLCVideoLayout;
+
+/**
+ * Player screen backed by libVLC. Unlike the other players, one VLC instance lives from onCreate
+ * to onDestroy, and only its video surface follows onStart/onStop.
+ */
+public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, PlaybackCallback {
+    public VLCVideoLayout playerView;
+    public VlcPlayerView player;
+
+    /**
+     * Channel and playlist are stored in PlaylistController. Only an optional catch-up program
+     * goes into the intent, under request code 777.
+     */
+    public static void startPlayer(Activity activity, PlaylistChannel itemChannel, Playlist playlist, ProgramEvent event) {
+        PlaylistController.saveState(new PlaylistModel(itemChannel, playlist));
+        Intent intent = new Intent(activity, ActivityVlcPlayer.class);
+        if (null != event) intent.putExtra("catchup_epgprogram", event);
+        activity.startActivityForResult(intent, 777);
+    }
+
+    @Override
+    public boolean isSuppressed() {
+        return player.isActive();
+    }
+
+    @Override
+    public void hideControls() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialogPlayer);
+        builder.setTitle(R.string.lmp_media_info);
+        builder.setMessage(player.getInfoText());
+        builder.setPositiveButton(R.string.lmp_close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+
+        builder.create();
+        builder.show();
+    }
+
+    @Override
+    public BasePlayer getPlayer() {
+        return player;
+    }
+
+    @Override
+    public void resumePlayback() {
+        // With no current channel, nothing is loaded, but the screen is still kept on.
+        PlaylistChannel itemChannel = getPlaybackState().getCurrentChannel();
+        if (itemChannel != null) {
+            itemChannel.markOpenedNow();
+            player.setScaleMode(itemChannel.getPlayerType());
+
+            player.setHeaders(itemChannel.stream.getHeaders());
+
+            // Catch-up applies only to dashboard channels in catch-up mode. The URL carries the
+            // program and elapsed time to resume from.
+            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
+                ProgramProgress programProgress = catchupState.getProgress();
+                player.startPlayback(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
+            } else {
+                player.startPlayback(Uri.parse(itemChannel.stream.url), null);
+            }
+        }
+
+        playerView.setKeepScreenOn(true);
+    }
+
+    @Override
+    public void pausePlayback() {
+        // Progress is saved before stop() and flagged fullscreen.
+        getPlaybackState().saveProgress();
+        if (getPlaybackState().hasProgress()) {
+            getPlaybackState().getProgress().setFullscreen(true);
+        }
+
+        player.stop();
+        playerView.setKeepScreenOn(!AppSettings.isPlayerSleepOnPause());
+    }
+
+    @Override
+    public int getMaxChannelDigits() {
+        // Channel numbers typed on the remote may have up to 3 digits.
+        return 3;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vlcplayer);
+        playerView = findViewById(R.id.video_layout);
+        playerView.setKeepScreenOn(true);
+        loadingView = findViewById(R.id.loading);
+        errorView = findViewById(R.id.error);
+        numberOverlay = findViewById(R.id.container_numberchannel);
+        channelNumberText = findViewById(R.id.numberchannel);
+        keyHintView = findViewById(R.id.confirm);
+        contentOverlay = findViewById(R.id.time);
+
+        View v = findViewById(R.id.player_root);
+        v.setOnTouchListener(createGestureListener());
+        initSwipeOption(v);
+
+        player = new VlcPlayerView(this);
+        player.setStateListener(this);
+
+        // The user agent is taken from the channel open at creation only, so switching channels
+        // later keeps it.
+        PlaylistChannel itemChannel = getPlaybackState().getCurrentChannel();
+        if (itemChannel != null) {
+            player.setUserAgent(itemChannel.stream.getUserAgent());
+        }
+
+        // Buffer, decoding and latency settings are applied before createPlayer, so the instance
+        // is built with them.
+        player.setQuality(AppSettings.getPlayerVlcBuffer());
+        player.setHardwareDecoding(AppSettings.isVlcHw());
+        player.setLowLatency(AppSettings.isVlcTweak());
+        player.createPlayer();
+
+        // Playback starts before onStart attaches the video layout.
+        onNewIntent(getIntent());
+        setupFadingImage(findViewById(R.id.close));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is released only here, because onStop merely detaches it.
+        player.releasePlayer();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (getIntent().hasExtra("catchup_epgprogram")) {
+            ProgramEvent program = (ProgramEvent) getIntent().getSerializableExtra("catchup_epgprogram");
+            playProgram(getPlaybackState().getCurrentChannel(), program, true);
+        } else {
+            showChannel(getPlaybackState().getCurrentChannel(), false, false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // In picture-in-picture, playback goes on. Otherwise, media with a known duration is
+        // paused and live streams are stopped.
+        if (isInPip(this)) return;
+        if (player.hasValidDuration()) {
+            player.pause();
+        } else {
+            player.stop();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The surface is reattached on every start, and pairs with detachPlayer in onStop.
+        player.attachVideoView(playerView);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        player.detachPlayer();
+    }
+}

@@ -1,0 +1,48 @@
+package com.calrinor.iptv.ui.tv.garverio;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.util2.DeviceInfo;
+
+import app.garverio.HomeChannelHelper;
+
+import oo0o0O0.o00oO0o_2;
+
+/**
+ * Publishes the default home channels, but only on devices DeviceInfo reports as Android TV.
+ */
+public class HomeChannelWork extends Worker
+{
+
+    public HomeChannelWork(Context context, WorkerParameters workerParameters)
+    {
+        super(context, workerParameters);
+    }
+
+    public static o00oO0o_2 buildRequest()
+    {
+        return new o00oO0o_2.super__2(HomeChannelWork.class)
+                .super__5("HomeChannelWork")
+                .ʻ();
+    }
+
+    @Override
+    public Result doWork()
+    {
+        Log.w("WWW~","HomeChannelWork start");
+
+        Context context = getApplicationContext();
+        if (DeviceInfo.isAndroidTv(context))
+        {
+                HomeChannelHelper.publishDefaultChannels(context);
+        }
+
+        Log.w("WWW~","HomeChannelWork end");
+        // Reports success even when nothing was published.
+        return Result.OooO00o();
+    }
+}

@@ -1,0 +1,38 @@
+package coroutine.runtime;
+
+import app.internal.FunctionBase;
+import app.internal.Intrinsics;
+import app.internal.Reflection;
+
+import coroutines.Continuation;
+
+/**
+ * Suspend lambda whose arity is reported through FunctionBase.
+ */
+public abstract class LambdaContinuation extends ScopedContinuation implements FunctionBase {
+   private final int arity;
+   public LambdaContinuation(int arity, Continuation completion) {
+      super(completion);
+      this.arity = arity;
+   }
+
+   @Override
+   public int getArity() {
+      return this.arity;
+   }
+
+   @Override
+   public String toString() {
+      String result;
+      // With no completion it renders like a plain lambda; otherwise it uses the continuation's
+      // own text.
+      if (this.getCompletion() == null) {
+         result = Reflection.renderLambdaToString(this);
+         Intrinsics.checkNotNullExpressionValue(result, "renderLambdaToString(...)");
+      } else {
+         result = super.toString();
+      }
+
+      return result;
+   }
+}
