@@ -1,19 +1,19 @@
 package dbutil;
 
-import OooOo.OooOO0O_2;
+import androidx.collection.LongSparseArray;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
-import o0OO00o0.OooOOOO_2;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.o00oOoo_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BatchFetcher {
     // Passes the map's keys to fetchBlock in batches of 999
-    public static final void fetchBatches(HashMap map, boolean fetchValues, OooOOOO_2 fetchBlock) {
-        o00oOoo_2.OooO0OO(map, "map");
-        o00oOoo_2.OooO0OO(fetchBlock, "fetchBlock");
+    public static final void fetchBatches(HashMap map, boolean fetchValues, Function1 fetchBlock) {
+        Intrinsics.checkNotNullParameter(map, "map");
+        Intrinsics.checkNotNullParameter(fetchBlock, "fetchBlock");
         // The same map is passed to every call and cleared after each full batch, so a reference
         // kept by fetchBlock gets emptied.
         HashMap<Object, Object> _map = new HashMap<Object, Object>(999);
@@ -24,11 +24,11 @@ public abstract class BatchFetcher {
             while (it.hasNext()) {
                 Object key = it.next();
                 if (fetchValues) {
-                    o00oOoo_2.OooO0O0(key, "key");
+                    Intrinsics.checkNotNullExpressionValue(key, "key");
                     Object obj = map.get(key);
                     _map.put(key, obj);
                 } else {
-                    o00oOoo_2.OooO0O0(key, "key");
+                    Intrinsics.checkNotNullExpressionValue(key, "key");
                     _map.put(key, (Object)null);
                 }
                 if (++count == 999) {
@@ -54,33 +54,33 @@ public abstract class BatchFetcher {
         }
     }
 
-    public static final void fetchSparseBatches(OooOO0O_2 map, boolean fetchValues, OooOOOO_2 fetchBlock) {
-        o00oOoo_2.OooO0OO(map, "map");
-        o00oOoo_2.OooO0OO(fetchBlock, "fetchBlock");
-        OooOO0O_2 _map = new OooOO0O_2(999);
+    public static final void fetchSparseBatches(LongSparseArray map, boolean fetchValues, Function1 fetchBlock) {
+        Intrinsics.checkNotNullParameter(map, "map");
+        Intrinsics.checkNotNullParameter(fetchBlock, "fetchBlock");
+        LongSparseArray _map = new LongSparseArray(999);
         // The size is read once, so the loop covers only the first mapSize positions.
-        int mapSize = map.OooOOO0();
+        int mapSize = map.size();
         int count = 0;
         for(int i = 0; i < mapSize; i++) {
             if (fetchValues) {
-                _map.OooO0oo(map.OooO0oO(i), map.OooOOO(i));
+                _map.put(map.keyAt(i), map.valueAt(i));
             } else {
-                _map.OooO0oo(map.OooO0oO(i), (Object)null);
+                _map.put(map.keyAt(i), (Object)null);
             }
             count++;
             if (count == 999) {
                 fetchBlock.invoke(_map);
                 if (!fetchValues) {
-                    map.OooO(_map);
+                    map.putAll(_map);
                 }
-                _map.ʻ();
+                _map.clear();
                 count = 0;
             }
         }
         if (count > 0) {
             fetchBlock.invoke(_map);
             if (!fetchValues) {
-                map.OooO(_map);
+                map.putAll(_map);
             }
         }
     }

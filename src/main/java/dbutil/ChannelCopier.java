@@ -9,15 +9,15 @@ import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 
-import app.internal.o00oOoo_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ChannelCopier {
     /**
      * Both channels are closed in finally, even when copying throws.
      */
     public static final void copy(ReadableByteChannel input, FileChannel output) throws IOException {
-        o00oOoo_2.OooO0OO(input, "input");
-        o00oOoo_2.OooO0OO(output, "output");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(output, "output");
         try {
             if (Build.VERSION.SDK_INT <= 23) {
                 InputStream inputStream = Channels.newInputStream(input);

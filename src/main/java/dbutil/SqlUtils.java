@@ -1,6 +1,6 @@
 package dbutil;
 
-import app.internal.o00oOoo_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SqlUtils {
     /**
@@ -10,7 +10,7 @@ public abstract class SqlUtils {
 
     // Appends a comma-separated list of "?" placeholders
     public static final void appendPlaceholders(StringBuilder stringBuilder, int numOfPlaceholders) {
-        o00oOoo_2.OooO0OO(stringBuilder, "builder");
+        Intrinsics.checkNotNullParameter(stringBuilder, "builder");
         // For 3 this yields "?,?,?"; a zero or negative count appends nothing.
         for(int i = 0; i < numOfPlaceholders; i++) {
             stringBuilder.append("?");

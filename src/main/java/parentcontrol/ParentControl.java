@@ -18,7 +18,6 @@ import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.utils.ToastExtended;
 
 import app.common.AppSettings;
-import common.ParentControlPrefs;
 
 import app.task.PostTask;
 import app.task.SimpleTask;
@@ -33,24 +32,27 @@ import app.callback2.SimpleCallback;
 import app.util2.AndroidUtils;
 import app.util2.BiometricHelper;
 import app.util2.DialogUtils;
-import util2.StringUtils;
+import app.util2.StringUtils;
 
-import base.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the shared ParentControlState. Every static accessor reads it through
  * getInstance().getValue() and returns a fixed default when no state is set.
  */
-public class ParentControl extends AdManagerBase {
+public class ParentControl extends MutableLiveData<ParentControlState> {
 
     public static ParentControl instance;
 
+    public ParentControl(ParentControlState state) {
+        super(state);
+    }
+
     public static ParentControl getInstance() {
         if (instance == null) {
-            // instance is assigned before persist because persist calls getInstance() itself. In
-            // the other order the two calls would recurse without end.
-            instance = new ParentControl();
-            persist(new ParentControlState());
+            // The state is the value from the start, on any thread (setValue/postValue would leave
+            // it null for a while off the main thread, which reads as "unlocked").
+            instance = new ParentControl(new ParentControlState());
         }
         return instance;
     }
@@ -148,7 +150,7 @@ public class ParentControl extends AdManagerBase {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                ParentControlPrefs.setEnable(enabled);
+                app.common.ParentControl.setEnable(enabled);
             }
 
             @Override
@@ -178,7 +180,7 @@ public class ParentControl extends AdManagerBase {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                ParentControlPrefs.setShowChannels(dashboardRestricted);
+                app.common.ParentControl.setShowChannels(dashboardRestricted);
             }
 
             @Override
@@ -228,7 +230,7 @@ public class ParentControl extends AdManagerBase {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                ParentControlPrefs.setPass(encodePass);
+                app.common.ParentControl.setPass(encodePass);
             }
 
             @Override
@@ -281,7 +283,7 @@ public class ParentControl extends AdManagerBase {
                     }
 
                     ParentControl.save(state);
-                    ParentControlPrefs.setChannel(
+                    app.common.ParentControl.setChannel(
                             StringUtils.joinToString(state.getCustomKeys(), ",")
                     );
                 }
@@ -309,7 +311,7 @@ public class ParentControl extends AdManagerBase {
                         }
                     }
                     ParentControl.save(state);
-                    ParentControlPrefs.setChannel(
+                    app.common.ParentControl.setChannel(
                             StringUtils.joinToString(state.getCustomKeys(), ",")
                     );
                 }
@@ -334,7 +336,7 @@ public class ParentControl extends AdManagerBase {
             public void run() {
                 ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
                 if (state != null) {
-                    ParentControlPrefs.setChannel(customKeys);
+                    app.common.ParentControl.setChannel(customKeys);
                     state.reload();
                     ParentControl.save(state);
                 }
@@ -444,8 +446,8 @@ public class ParentControl extends AdManagerBase {
 
     public static void createPinDialog(Context context, int titleId, int messageId, DialogUtils.InputCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.OooOO0o(titleId);
-        builder.OooO0Oo(messageId);
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.dialog_password, null);
         final TextInputEditText passwordInput = dialogLayout.findViewById(R.id.password);
@@ -470,7 +472,7 @@ public class ParentControl extends AdManagerBase {
             }
         });
         builder.create();
-        AlertDialog dialog = builder.OooOOO0();
+        AlertDialog dialog = builder.show();
         // Single-line input lets the keyboard send an editor action instead of a newline, so
         // IME_ACTION_GO submits the same way as the OK button.
         passwordInput.setSingleLine();

@@ -8,25 +8,24 @@ import com.calrinor.iptv.BaseApplication;
 import java.util.HashSet;
 
 import app.common.AppSettings;
-import common.ParentControlPrefs;
 
 import app.task.SimpleTask;
 
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
 
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Parental control data: every known key (static resource keys plus custom ones), the custom
  * subset, the stored PIN and the flags. A background task fills the fields, so right after
- * construction they may still be null or false.
+ * construction they may still be empty or false; it then posts the state to its holder.
  */
 public class ParentControlState {
 
-    public HashSet allKeys;
+    public HashSet allKeys = new HashSet();
 
-    public HashSet customKeys;
+    public HashSet customKeys = new HashSet();
     public String pin;
     public boolean dashboardRestricted;
     public boolean enabled;
@@ -132,12 +131,17 @@ public class ParentControlState {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                enabled = ParentControlPrefs.isEnabled(false);
-                pin = ParentControlPrefs.getPass("");
-                dashboardRestricted = ParentControlPrefs.isShowChannels(false);
+                enabled = app.common.ParentControl.isEnabled(false);
+                pin = app.common.ParentControl.getPass("");
+                dashboardRestricted = app.common.ParentControl.isShowChannels(false);
                 active = true;
                 if (load) {
                     reload();
+                }
+                // Observers see the loaded values (only while this is still the current state).
+                ParentControl holder = ParentControl.instance;
+                if (holder != null && holder.getValue() == ParentControlState.this) {
+                    holder.postValue(ParentControlState.this);
                 }
             }
 
@@ -182,7 +186,7 @@ public class ParentControlState {
         for (String key : staticKeys) allKeys.add(key);
         // Custom keys are stored as one comma-joined preference value. addKeys and removeKeys
         // write it back in the same format.
-        customKeys = StringUtils.splitToSet(ParentControlPrefs.getChannel(""), ",");
+        customKeys = StringUtils.splitToSet(app.common.ParentControl.getChannel(""), ",");
         allKeys.addAll(customKeys);
         RefreshRegistry.post(RefreshTarget.refreshDrawerParentControl);
         RefreshRegistry.post(RefreshTarget.refreshDashboardParentControl);

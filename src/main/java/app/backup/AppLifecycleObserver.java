@@ -7,9 +7,9 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.state.LifecycleHandler;
+import androidx.lifecycle.LifecycleObserver;
 
-public class AppLifecycleObserver implements LifecycleHandler {
+public class AppLifecycleObserver implements LifecycleObserver {
 
     public static volatile AppLifecycleObserver instance;
 

@@ -40,7 +40,7 @@ public abstract class AttributeParser {
      */
     public static String generateBackupFileName() {
         return (Build.MODEL + "-" + TimeUtils.formatDate(System.currentTimeMillis(), "ddMMyyyy-HHmm") + "."
-                + BackupConstants.EXTENSION).replace(" ", "").toString();
+                + BackupConstants.BACKUP_EXTENSION).replace(" ", "").toString();
     }
 
     public static void confirmRestore(final Context context, final FileItem item, final Notifier notifier) {
@@ -56,7 +56,7 @@ public abstract class AttributeParser {
                         // restore then reads that local copy.
                         item.download2(BaseApplication.getCacheDirectory(), new FileBrowser.DownloadCallback() {
                             @Override
-                            public void onDownloaded(final File file) {
+                            public void onSuccess(final File file) {
                                 PostTask.execute(new PostTask.PostCallback() {
                                     private boolean success;
                                     @Override
@@ -86,7 +86,7 @@ public abstract class AttributeParser {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onStart() {
 
                             }
 
@@ -115,7 +115,7 @@ public abstract class AttributeParser {
 
         String ext = StringUtils.getExtension(uri.toString());
         // Compared with equals, so the extension's case must match exactly.
-        if (!ext.equals(BackupConstants.EXTENSION)) {
+        if (!ext.equals(BackupConstants.BACKUP_EXTENSION)) {
             ToastExtended.showError(context, "Please select only file with extension *.lidbackup");
             return;
         }
@@ -186,7 +186,7 @@ public abstract class AttributeParser {
                                                     if (AppSettings.isModeApp()) {
                                                         ActivityTvFileManager.startFileManager(context);
                                                     } else {
-                                                        ActivityTouchFileManager.startFileManager(context);
+                                                        ActivityTouchFileManager.start(context);
                                                     }
                                                 }
                                             });

@@ -24,10 +24,10 @@ public class BackupTransferCallback implements FileBrowser.TransferCallback {
     }
 
     /**
-     * Does nothing on cancel.
+     * Does nothing when the upload starts.
      */
     @Override
-    public void onCancel() {
+    public void onStart() {
     }
 
     @Override

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
 
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.http.LocalFolderRequestor;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -19,12 +22,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.http.LocalDriveTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.iptvsharp.app.R;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,11 +37,8 @@ import app.callback2.Notifier;
 import app.callback2.RetryCallback;
 import app.callback2.VarargsCallback;
 import app.common.AppSettings;
-import app.contract.ResultContract;
-import app.result.FileLauncher;
 import app.sync2.DropboxSync;
 import app.sync2.GoogleDriveSync;
-import app.sync2.SyncProvider;
 import app.task.PostTask;
 import app.util2.DialogUtils;
 import app.util2.StringUtils;
@@ -48,7 +50,22 @@ import app.util2.StringUtils;
 public abstract class CloudSync {
 
     public static DbxRequestConfig createDropboxConfig() {
+        // Where the Dropbox servers can't be reached, the "cloud_local_root" setting names a folder
+        // on this machine, and the SDK talks to the stand-in that keeps the files there.
+        String localRoot = getLocalCloudRoot();
+        if (!TextUtils.isEmpty(localRoot)) {
+            return DbxRequestConfig.newBuilder("lazyiptvdeluxe/v1")
+                    .withHttpRequestor(new LocalFolderRequestor(new File(localRoot, "dropbox"))).build();
+        }
         return new DbxRequestConfig("lazyiptvdeluxe/v1");
+    }
+
+    /**
+     * Folder of the local stand-in for the cloud storage (Dropbox and Google Drive), or empty when
+     * the real servers are used.
+     */
+    public static String getLocalCloudRoot() {
+        return AppSettings.getStringPref("cloud_local_root", "");
     }
 
     public static void clearDropboxAccount() {
@@ -102,7 +119,7 @@ public abstract class CloudSync {
      * The selected index goes to handleCloudChoice, so the order of getCloudTypes must match its
      * switch cases.
      */
-    public static void chooseCloudType(Fragment fragment, final FileLauncher launcher) {
+    public static void chooseCloudType(Fragment fragment, final ActivityResultLauncher launcher) {
         final Activity activity = fragment.getActivity();
         DialogUtils.showListChoiceDialog(fragment.getActivity(), activity.getString(R.string.settings_account_choice), getCloudTypes(), new DialogUtils.ItemSelectCallback() {
 
@@ -118,7 +135,7 @@ public abstract class CloudSync {
      * Returns null when no cloud type is stored or the value is unknown. The strings must match
      * those written by setCloudType.
      */
-    public static SyncProvider createSyncProvider(Context context) {
+    public static app.sync2.CloudSync createSyncProvider(Context context) {
         switch (getCloudType()) {
             case "Dropbox":
                 return new DropboxSync(context);
@@ -162,7 +179,15 @@ public abstract class CloudSync {
     public static Drive createDriveService(Context context,
             @SuppressWarnings("SameParameterValue") String scope) {
         // Returns null when no Google account is signed in or when building the service throws.
-        // The credential is bound to the last signed-in account.
+        // The credential is bound to the last signed-in account. With the "cloud_local_root"
+        // setting the service talks to the stand-in that keeps the files in that folder, and the
+        // Google sign-in, which can't run there, is not asked for.
+        String localRoot = getLocalCloudRoot();
+        if (!TextUtils.isEmpty(localRoot)) {
+            return new com.google.api.services.drive.Drive.Builder(
+                    new LocalDriveTransport(new File(localRoot, "googledrive")), JacksonFactory.getDefaultInstance(),
+                    null).setApplicationName(context.getString(R.string.app_name)).build();
+        }
         GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount(context);
         if (googleAccount != null) {
             try {
@@ -176,7 +201,7 @@ public abstract class CloudSync {
                 credential.setSelectedAccount(googleAccount.getAccount());
 
                 return new com.google.api.services.drive.Drive.Builder(
-                        AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(),
+                        new NetHttpTransport(), JacksonFactory.getDefaultInstance(),
                         credential).setApplicationName(appName).build();
             }
             catch (Exception pErr) {
@@ -308,7 +333,7 @@ public abstract class CloudSync {
     /**
      * Any other index does nothing. Exceptions from launching are printed and swallowed.
      */
-    public static void handleCloudChoice(int which, Activity activity, FileLauncher launcher) {
+    public static void handleCloudChoice(int which, Activity activity, ActivityResultLauncher launcher) {
         try {
             switch (which) {
                 case 0:
@@ -342,7 +367,7 @@ public abstract class CloudSync {
     }
 
     // Result contract that launches the Google sign-in screen for Drive access
-    public static class CloudSignInHandler extends ResultContract {
+    public static class CloudSignInHandler extends ActivityResultContract<Object, Boolean> {
 
         /**
          * Requests both the drive.appdata and drive.file scopes plus email. The second parameter
@@ -358,14 +383,14 @@ public abstract class CloudSync {
             return client.getSignInIntent();
         }
 
-        public ResultContract.SyncResult getSyncResult(Context pActivity,
+        public ActivityResultContract.SynchronousResult<Boolean> getSyncResult(Context pActivity,
                 Activity pActivity2) {
             // Always null, so no synchronous result is ever offered.
             return null;
         }
 
         @Override
-        public final Boolean isSuccessResult(int resultCode, Intent pData) {
+        public final Boolean parseResult(int resultCode, Intent pData) {
             // -1 is Activity.RESULT_OK. A missing data intent counts as failure even with that
             // code.
             if ((pData != null) && (resultCode == -1)) {
@@ -383,7 +408,7 @@ public abstract class CloudSync {
         }
 
         @Override
-        public ResultContract.SyncResult getSynchronousResult(Context context, Object input) {
+        public ActivityResultContract.SynchronousResult<Boolean> getSynchronousResult(Context context, Object input) {
             return getSyncResult(context, (Activity) input);
         }
 

@@ -5,7 +5,7 @@ import com.calrinor.iptv.appconfig.model.APNameUrl;
 import com.calrinor.iptv.appconfig.model.APUpdateBase;
 import com.calrinor.iptv.appconfig.model.AppConfig;
 
-import app.config.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.AndroidUtils;
 
@@ -13,7 +13,7 @@ import app.util2.AndroidUtils;
  * Holds the app config as one shared value. Each static getter returns null when no config has
  * been applied or when that section is absent.
  */
-public class IndexedEntry extends AdManagerBase {
+public class IndexedEntry extends MutableLiveData<AppConfig> {
     public static IndexedEntry instance;
 
     public static boolean isUpdateEnabled() {

@@ -37,7 +37,7 @@ public abstract class LocalPlaylistHelper {
                 ProgramReminder reminder = new ProgramReminder();
                 reminder.channel.url = LOCAL_PLAYLIST_URL;
                 reminder.programId = context.getString(R.string.localplaylist);
-                DatabaseManager.getDatabase().playlistDao().insert(reminder);
+                DatabaseManager.getDatabase().playlistDao().insertPlaylist(reminder);
             }
 
             @Override

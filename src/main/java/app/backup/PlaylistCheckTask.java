@@ -34,7 +34,7 @@ public class PlaylistCheckTask implements PostTask.PostCallback {
     public void run() {
         playlistFound = false;
         playlistExists =
-                DatabaseManager.getDatabase().playlistDao().containsUrl(LocalPlaylistHelper.LOCAL_PLAYLIST_URL);
+                DatabaseManager.getDatabase().playlistDao().existsByName(LocalPlaylistHelper.LOCAL_PLAYLIST_URL);
         boolean askLocal = AppSettings.isAskLocalPlaylist();
         // Same as (askLocal || showFeedback): probe only when the URL is not stored yet.
         if ((askLocal || (!askLocal && showFeedback)) && !playlistExists) {

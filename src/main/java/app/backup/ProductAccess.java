@@ -5,10 +5,10 @@ import com.calrinor.iptv.appconfig.ProductWork;
 import java.util.HashSet;
 
 import app.display.LicenseType;
-import app.state.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 import app.util2.AndroidUtils;
 
-public class ProductAccess extends AdManagerBase {
+public class ProductAccess extends MutableLiveData<HashSet<LicenseType>> {
 
     public static ProductAccess instance;
 

@@ -45,7 +45,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, File> {
      * known.
      */
     public static void showUpdateDialog(final Context context, boolean silent) {
-        APUpdateBase item = ConfigManager.getUpdate();
+        APUpdateBase item = IndexedEntry.getUpdate();
         if (item != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.updater_title);
@@ -131,7 +131,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, File> {
      * success and -1 otherwise, including when there is no config or no update.
      */
     public File downloadUpdate(Void... arg0) {
-        AppConfig item = (AppConfig) ConfigManager.getInstance().getValue();
+        AppConfig item = (AppConfig) IndexedEntry.getInstance().getValue();
         if (item != null) {
             APUpdateBase update = item.getUpdate();
             if (update != null) {

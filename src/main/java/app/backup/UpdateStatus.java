@@ -5,14 +5,14 @@ import android.content.Context;
 import com.iptvsharp.app.R;
 
 import app.common.AppSettings;
-import app.state.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 import app.util2.AndroidUtils;
 import app.util2.TimeUtils;
 
 /**
  * Holds the updater state as an Integer, using the codes listed at describeStatus.
  */
-public class UpdateStatus extends AdManagerBase {
+public class UpdateStatus extends MutableLiveData<Integer> {
 
     public static UpdateStatus instance;
 

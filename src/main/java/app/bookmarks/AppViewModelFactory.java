@@ -2,7 +2,7 @@ package app.bookmarks;
 
 import androidx.lifecycle.o00oO0o_2;
 
-import o00000O0.o00Oo0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Builds each listed view model with dataId. Classes are matched by identity, so subclasses are

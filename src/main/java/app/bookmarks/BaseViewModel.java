@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import o00000O0.o00Oo0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Empty. NavigationViewModel extends it and so shares o00Oo0_2.

@@ -6,8 +6,8 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import app.lifecycle.AdManagerBase;
-import app.lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.task.SimpleTask;
 
@@ -16,8 +16,8 @@ import app.model.ProgramRecord;
 import app.database.DatabaseManager;
 
 public class BookmarkBrowserPresenter extends ChannelGroup {
-    public AdManagerBase folders;
-    public AdManagerBase bookmarks;
+    public MutableLiveData folders;
+    public MutableLiveData bookmarks;
     /**
      * 0 selects the full list instead of one folder.
      */
@@ -60,16 +60,16 @@ public class BookmarkBrowserPresenter extends ChannelGroup {
         });
     }
 
-    public AdManagerBase getFolders() {
+    public MutableLiveData getFolders() {
         if (folders == null) {
-            folders = new AdManagerBase();
+            folders = new MutableLiveData();
         }
         return folders;
     }
 
-    public AdManagerBase getBookmarks() {
+    public MutableLiveData getBookmarks() {
         if (bookmarks == null) {
-            bookmarks = new AdManagerBase();
+            bookmarks = new MutableLiveData();
         }
         return bookmarks;
     }

@@ -2,8 +2,8 @@ package app.bookmarks;
 
 import androidx.lifecycle.LiveData;
 
-import app.lifecycle.ChannelGroup;
-import app.lifecycle.DataObserver;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.Observer;
 import app.lifecycle.MutableValue;
 
 import app.database.DatabaseManager;
@@ -42,7 +42,7 @@ public class BookmarkFolderViewModel extends ChannelGroup {
             } else if (folderId != 0) {
                 LiveData data = DatabaseManager.getDatabase()
                         .getRecordDao().observeById(folderId);
-                folderData.observe(data, new DataObserver() {
+                folderData.observe(data, new Observer() {
                     @Override
                     public void onChanged(Object value) {
                         onRecordChanged((ProgramRecord) value);

@@ -15,8 +15,8 @@ import java.util.List;
 import app.common.AppSettings;
 import app.common.SettingsDialogs;
 
-import app.lifecycle.AdManagerBase;
-import app.lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 import app.epg.dao.FolderDaoBase;
@@ -47,8 +47,8 @@ public class BookmarkListPresenter extends ChannelGroup {
     public ViewMode sortOrder = AppSettings.getBookmarkModeView();
     public SortOrder viewMode = AppSettings.getBookmarkModeOrder();
     public BrowsingMode listType = AppSettings.getBookmarkModeBrowsing();
-    public AdManagerBase items;
-    public AdManagerBase title;
+    public MutableLiveData items;
+    public MutableLiveData title;
     public UrlCheckQueue selection = new UrlCheckQueue(false);
     /**
      * Id of the folder being shown; 0 is the root, which gets no root or level-up rows.
@@ -60,9 +60,9 @@ public class BookmarkListPresenter extends ChannelGroup {
      * Created on first use so every caller shares one holder; its value stays null until
      * loadFolder has posted once.
      */
-    public AdManagerBase getItems() {
+    public MutableLiveData getItems() {
         if (items == null)
-            this.items = new AdManagerBase();
+            this.items = new MutableLiveData();
         return items;
     }
 
@@ -170,9 +170,9 @@ public class BookmarkListPresenter extends ChannelGroup {
         return viewMode;
     }
 
-    public AdManagerBase getTitle() {
+    public MutableLiveData getTitle() {
         if (title == null) {
-            title = new AdManagerBase();
+            title = new MutableLiveData();
         }
         return title;
     }

@@ -6,8 +6,8 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import lifecycle.AdManagerBase;
-import lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 
@@ -26,8 +26,8 @@ import app.database.DatabaseManager;
  */
 public class ChannelGroupViewModel extends ChannelGroup {
 
-    public AdManagerBase favorites;
-    public AdManagerBase channels;
+    public MutableLiveData favorites;
+    public MutableLiveData channels;
     public EpgService loader;
     /**
      * 0 means no playlist filter: loadChannels then reads every channel.
@@ -42,9 +42,9 @@ public class ChannelGroupViewModel extends ChannelGroup {
         return playlistId;
     }
 
-    public AdManagerBase getChannels() {
+    public MutableLiveData getChannels() {
         if (channels == null) {
-            channels = new AdManagerBase();
+            channels = new MutableLiveData();
         }
         return channels;
     }
@@ -76,9 +76,9 @@ public class ChannelGroupViewModel extends ChannelGroup {
         return loader;
     }
 
-    public AdManagerBase getFavorites() {
+    public MutableLiveData getFavorites() {
         if (favorites == null) {
-            favorites = new AdManagerBase();
+            favorites = new MutableLiveData();
         }
         return favorites;
     }

@@ -5,8 +5,8 @@ import android.util.Pair;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.viewmodel.AdManagerBase;
-import app.viewmodel.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.defaults.ProgramList;
 
@@ -33,9 +33,9 @@ import app.database.DatabaseManager;
 public class EpgChannelFilter extends ChannelGroup {
 
     public long playlistId;
-    public AdManagerBase programData;
-    public AdManagerBase categoryData;
-    public AdManagerBase channelData;
+    public MutableLiveData programData;
+    public MutableLiveData categoryData;
+    public MutableLiveData channelData;
     public int currentIndex;
     public HashSet usedKeys;
     public HashMap valueMap;
@@ -63,23 +63,23 @@ public class EpgChannelFilter extends ChannelGroup {
         return new ProgramLoader(playlistId, 0L, listener);
     }
 
-    public AdManagerBase getCategoryData() {
+    public MutableLiveData getCategoryData() {
         if (categoryData == null) {
-            categoryData = new AdManagerBase();
+            categoryData = new MutableLiveData();
         }
         return categoryData;
     }
 
-    public AdManagerBase getProgramData() {
+    public MutableLiveData getProgramData() {
         if (programData == null) {
-            programData = new AdManagerBase();
+            programData = new MutableLiveData();
         }
         return programData;
     }
 
-    public AdManagerBase getChannelData() {
+    public MutableLiveData getChannelData() {
         if (channelData == null) {
-            channelData = new AdManagerBase();
+            channelData = new MutableLiveData();
         }
         return channelData;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.common.AppSettings;
 
-import app.viewmodel.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.defaults.TagList;
 
@@ -31,8 +31,8 @@ public class EpgImportViewModel extends BaseViewModel {
 
     public int currentIndex;
     public long playlistId;
-    public AdManagerBase listData;
-    public AdManagerBase historyData;
+    public MutableLiveData listData;
+    public MutableLiveData historyData;
 
     public EpgImportViewModel(long playlistId) {
         this.playlistId = playlistId;
@@ -73,15 +73,15 @@ public class EpgImportViewModel extends BaseViewModel {
      */
     public LiveData getList() {
         if (listData == null) {
-            listData = new AdManagerBase();
+            listData = new MutableLiveData();
             loadHistory();
         }
         return listData;
     }
 
-    public AdManagerBase getHistory() {
+    public MutableLiveData getHistory() {
         if (historyData == null) {
-            historyData = new AdManagerBase();
+            historyData = new MutableLiveData();
             loadList();
         }
         return historyData;

@@ -11,8 +11,8 @@ import java.util.List;
 
 import app.common.AppSettings;
 
-import app.viewmodel.AdManagerBase;
-import app.viewmodel.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 
@@ -39,7 +39,7 @@ public class EpgListViewModel extends ChannelGroup {
     public EpgService listHolder;
     public ViewMode filterState;
     public UrlCheckQueue worker;
-    public AdManagerBase historyData;
+    public MutableLiveData historyData;
 
     public EpgListViewModel() {
 
@@ -83,9 +83,9 @@ public class EpgListViewModel extends ChannelGroup {
         }
     }
 
-    public AdManagerBase getHistoryLive() {
+    public MutableLiveData getHistoryLive() {
         if (historyData == null) {
-            historyData = new AdManagerBase();
+            historyData = new MutableLiveData();
         }
         return historyData;
     }

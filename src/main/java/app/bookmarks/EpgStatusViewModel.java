@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import app.viewmodel.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.task.SimpleTask;
 
@@ -16,7 +16,7 @@ import app.database.DatabaseManager;
 
 public class EpgStatusViewModel extends BaseViewModel {
 
-    public AdManagerBase statusData;
+    public MutableLiveData statusData;
 
     /**
      * Writes the field directly, so this must only run after getStatus has created the holder.
@@ -34,7 +34,7 @@ public class EpgStatusViewModel extends BaseViewModel {
 
     public LiveData getStatus() {
         if (statusData == null) {
-            statusData = new AdManagerBase();
+            statusData = new MutableLiveData();
             loadStatus();
         }
         return statusData;

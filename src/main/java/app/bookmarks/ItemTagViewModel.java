@@ -10,8 +10,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import lifecycle.AdManagerBase;
-import lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.callback2.Notifier;
 
@@ -35,7 +35,7 @@ import app.dialog.TagsDialog;
  * queue over its schedules and favorites.
  */
 public class ItemTagViewModel extends ChannelGroup {
-    public AdManagerBase channelData;
+    public MutableLiveData channelData;
     public HashSet hashes;
     public String tagFilter;
     public int filterMode;
@@ -146,9 +146,9 @@ public class ItemTagViewModel extends ChannelGroup {
         return queue.hasPending();
     }
 
-    public AdManagerBase getChannelData() {
+    public MutableLiveData getChannelData() {
         if (channelData == null) {
-            channelData = new AdManagerBase();
+            channelData = new MutableLiveData();
         }
         return channelData;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import o00000O0.OooOOOO_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.backup.ProductAccess;
 import app.common.AppSettings;

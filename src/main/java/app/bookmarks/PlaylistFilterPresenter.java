@@ -9,7 +9,7 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import app.lifecycle.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.display.UrlCheckStatus;
 
@@ -32,7 +32,7 @@ import app.database.DatabaseManager;
  */
 public class PlaylistFilterPresenter extends BaseViewModel {
     public String query;
-    public AdManagerBase items;
+    public MutableLiveData items;
     public UrlCheckQueue selection = new UrlCheckQueue(false);
 
     // Removes the playlist and its entries, then reloads the list
@@ -74,7 +74,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
 
     public OooOOO_2 getItems() {
         if (items == null) {
-            items = new AdManagerBase();
+            items = new MutableLiveData();
             reloadItems();
         }
         return items;

@@ -3,8 +3,8 @@ package app.bookmarks;
 import androidx.lifecycle.OooOOO_2;
 
 import app.lifecycle.ValueData;
-import app.lifecycle.AdManagerBase;
-import app.lifecycle.AppViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.task.SimpleTask;
 import app.task.PostTask;
@@ -25,7 +25,7 @@ import app.database.DatabaseManager;
  * Holds one playlist for playlistId. A playlistId of 0 stands for a new, unsaved playlist.
  */
 public class PlaylistItemsViewModel extends AppViewModel {
-    public AdManagerBase itemList;
+    public MutableLiveData itemList;
     public long playlistId;
 
     public PlaylistItemsViewModel(long playlistId) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.OooOOO_2;
 
 import java.util.List;
 
-import app.lifecycle.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.epg.EpgClearDialogs;
 import app.epg.EpgWorkScheduler;
@@ -31,7 +31,7 @@ import app.database.DatabaseManager;
  */
 public class PlaylistPresenter extends BaseViewModel {
     public String query;
-    public AdManagerBase items;
+    public MutableLiveData items;
     public UrlCheckQueue selection = new UrlCheckQueue(false);
 
     public void playItem(Context context, ProgramRecord program) {
@@ -73,7 +73,7 @@ public class PlaylistPresenter extends BaseViewModel {
 
     public OooOOO_2 getItems() {
         if (items == null) {
-            items = new AdManagerBase();
+            items = new MutableLiveData();
             reloadItems();
         }
         return items;

@@ -9,7 +9,7 @@ import com.calrinor.iptv.utils.ToastExtended;
 
 import java.util.List;
 
-import lifecycle.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.defaults.StreamSource;
 
@@ -32,7 +32,7 @@ import app.wizard.WizardParser;
  * Loads the stored playlists and drives URL checks over them through queue.
  */
 public class PlaylistSetupViewModel extends BaseViewModel {
-    public AdManagerBase results;
+    public MutableLiveData results;
     public UrlCheckQueue queue;
 
     public PlaylistSetupViewModel() {
@@ -107,7 +107,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
      */
     public OooOOO_2 getResults() {
         if (results == null) {
-            results = new AdManagerBase();
+            results = new MutableLiveData();
             loadPlaylists();
         }
         return results;
@@ -148,7 +148,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
         queue.resetProcessedItems((List) list);
     }
 
-    public static AdManagerBase getResultsOf(PlaylistSetupViewModel v) {
+    public static MutableLiveData getResultsOf(PlaylistSetupViewModel v) {
         return v.results;
     }
 }

@@ -50,8 +50,8 @@ import app.urlcheck.UrlCheckQueue;
 import app.util2.DialogUtils;
 import app.util2.StringUtils;
 
-import app.lifecycle.AdManagerBase;
-import app.lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.adapter.InsertAdapter;
 
@@ -62,8 +62,8 @@ import app.adapter.InsertAdapter;
  */
 public class PlaylistViewModel extends ChannelGroup {
 
-    public AdManagerBase playlistData;
-    public AdManagerBase itemsData;
+    public MutableLiveData playlistData;
+    public MutableLiveData itemsData;
     public InsertAdapter channelFilter;
     public boolean reversed;
     public EditMode editMode;
@@ -85,7 +85,7 @@ public class PlaylistViewModel extends ChannelGroup {
         batchUpdater = new UrlCheckQueue(true);
     }
 
-    public static AdManagerBase readPlaylistData(PlaylistViewModel model) {
+    public static MutableLiveData readPlaylistData(PlaylistViewModel model) {
         return model.playlistData;
     }
 
@@ -383,9 +383,9 @@ public class PlaylistViewModel extends ChannelGroup {
      * Created on first use, so this never returns null. Fields read directly elsewhere may still
      * be null.
      */
-    public AdManagerBase getPlaylistHolder() {
+    public MutableLiveData getPlaylistHolder() {
         if (playlistData == null) {
-            playlistData = new AdManagerBase();
+            playlistData = new MutableLiveData();
         }
         return playlistData;
     }
@@ -394,9 +394,9 @@ public class PlaylistViewModel extends ChannelGroup {
         return selectedIndex;
     }
 
-    public AdManagerBase getItemsHolder() {
+    public MutableLiveData getItemsHolder() {
         if (itemsData == null) {
-            itemsData = new AdManagerBase();
+            itemsData = new MutableLiveData();
         }
         return itemsData;
     }

@@ -12,8 +12,8 @@ import app.database.AppContainer;
 
 import app.task.SimpleTask;
 
-import app.lifecycle.AdManagerBase;
-import app.lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Program search state. A playlistId of 0 searches every program; any other value limits the
@@ -21,8 +21,8 @@ import app.lifecycle.ChannelGroup;
  */
 public class SearchViewModel extends ChannelGroup {
 
-    public AdManagerBase results;
-    public AdManagerBase filteredResults;
+    public MutableLiveData results;
+    public MutableLiveData filteredResults;
 
     public long playlistId = 0;
     public String query = null;
@@ -75,17 +75,17 @@ public class SearchViewModel extends ChannelGroup {
         });
     }
 
-    public AdManagerBase getResults() {
+    public MutableLiveData getResults() {
         if (results == null) {
-            results = new AdManagerBase();
+            results = new MutableLiveData();
         }
 
         return results;
     }
 
-    public AdManagerBase getFilteredResults() {
+    public MutableLiveData getFilteredResults() {
         if (filteredResults == null) {
-            filteredResults = new AdManagerBase();
+            filteredResults = new MutableLiveData();
         }
 
         return filteredResults;

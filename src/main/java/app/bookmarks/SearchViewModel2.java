@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.common.AppSettings;
 
-import lifecycle.AdManagerBase;
-import lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 
@@ -55,7 +55,7 @@ public class SearchViewModel2 extends ChannelGroup {
         }
     }
 
-    public AdManagerBase results;
+    public MutableLiveData results;
     public EpgService loader;
 
     public SearchViewModel2() {
@@ -121,9 +121,9 @@ public class SearchViewModel2 extends ChannelGroup {
         });
     }
 
-    public AdManagerBase getResults() {
+    public MutableLiveData getResults() {
         if (results == null) {
-            results = new AdManagerBase();
+            results = new MutableLiveData();
         }
         return results;
     }

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import lifecycle.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.defaults.Playlist;
 
@@ -15,10 +15,10 @@ import app.urlcheck.UrlCheckQueue;
  */
 public class SelectionState extends BaseViewModel {
     public int position;
-    public AdManagerBase playlist = new AdManagerBase();
+    public MutableLiveData playlist = new MutableLiveData();
     public UrlCheckQueue queue = new UrlCheckQueue(false);
 
-    public AdManagerBase getPlaylist() {
+    public MutableLiveData getPlaylist() {
         return playlist;
     }
 

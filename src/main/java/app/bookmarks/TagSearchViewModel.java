@@ -3,8 +3,8 @@ package app.bookmarks;
 import java.util.ArrayList;
 import java.util.List;
 
-import lifecycle.AdManagerBase;
-import lifecycle.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 
@@ -20,7 +20,7 @@ import app.task.SimpleTask;
  */
 public class TagSearchViewModel extends ChannelGroup {
 
-    public AdManagerBase results;
+    public MutableLiveData results;
     public EpgService loader;
 
     public TagSearchViewModel() {
@@ -52,9 +52,9 @@ public class TagSearchViewModel extends ChannelGroup {
         });
     }
 
-    public AdManagerBase getResults() {
+    public MutableLiveData getResults() {
         if (results == null) {
-            results = new AdManagerBase();
+            results = new MutableLiveData();
         }
         return results;
     }

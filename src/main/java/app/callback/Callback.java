@@ -1,10 +1,10 @@
 package app.callback;
 
-import o00O00O.OooOO0_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public interface Callback {
     /**
      * The only abstract method, so a lambda can implement this interface.
      */
-    void onResult(OooOO0_2 data);
+    void onResult(SupportSQLiteDatabase data);
 }

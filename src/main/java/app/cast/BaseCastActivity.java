@@ -1,7 +1,8 @@
 package app.cast;
 
-import app.compat.CompatDelegate;
-import app.compat.ToolbarActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -36,15 +37,13 @@ import app.defaults.LoadState;
 import app.model.ProgramReminder;
 import app.model.PlaylistChannel;
 
-import app.route.RouteChooserDialog;
-
 import app.util2.DeviceInfo;
 import app.util2.LocaleUtils;
 
 /**
  * Base activity that owns cast setup, the cast menu button, a lazy task pool and load state.
  */
-public abstract class BaseCastActivity extends ToolbarActivity {
+public abstract class BaseCastActivity extends AppCompatActivity {
 
     public CastContext castContext;
     public SessionManager sessionManager;
@@ -113,7 +112,7 @@ public abstract class BaseCastActivity extends ToolbarActivity {
 
     static {
         // Runs once when the class loads, before any instance exists.
-        CompatDelegate.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -247,7 +246,7 @@ public abstract class BaseCastActivity extends ToolbarActivity {
             } else {
                 // With no connected session, the user picks a device; the media then loads from
                 // onSessionStarted.
-                RouteChooserDialog dialog = new RouteChooserDialog(this);
+                MediaRouteChooserDialog dialog = new MediaRouteChooserDialog(this);
                 dialog.setRouteSelector(castContext.getMergedSelector());
                 dialog.show();
             }

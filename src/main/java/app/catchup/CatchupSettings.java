@@ -45,11 +45,17 @@ public class CatchupSettings implements Serializable {
     }
 
     /**
-     * Creates the fallback once. Later calls return the same object.
+     * Creates the fallback once, starting from this object's own values, so settings that never
+     * had anything merged in keep their own mode, days and URL. Later calls return the same object.
      */
     public CatchupSettings ensureFallback() {
-        if (fallback == null)
+        if (fallback == null) {
             fallback = new CatchupSettings();
+            fallback.modeFlag = modeFlag;
+            fallback.modeName = modeName;
+            fallback.days = days;
+            fallback.customUrl = customUrl;
+        }
         return fallback;
     }
 

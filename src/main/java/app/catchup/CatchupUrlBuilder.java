@@ -28,19 +28,21 @@ public class CatchupUrlBuilder {
             case append:
                 if (!TextUtils.isEmpty(catchup.customUrl)) {
                     // if both the original url and the custom url have url parameters...
-                    // replace the ? in the advanced parameter with &
-                    if (catchup.customUrl.contains("?") && playbackUrl.contains("?"))
-                        catchup.customUrl = catchup.customUrl.replace("?", "&");
-                    catchupUrl = playbackUrl.concat(catchup.customUrl);
+                    // replace the ? in the advanced parameter with & (in a copy, so the
+                    // settings keep their template for the next URL)
+                    String appendix = catchup.customUrl;
+                    if (appendix.contains("?") && playbackUrl.contains("?"))
+                        appendix = appendix.replace("?", "&");
+                    catchupUrl = playbackUrl.concat(appendix);
                 }
                 break;
             case shift:
                 // {timeshift} becomes the shifted programme start and {timestamp} the current
-                // time, both in Unix seconds.
-                catchupUrl = "{url}?utc={timeshift}&lutc={timestamp}";
+                // time, both in Unix seconds. A playback URL with a query gets them after '&'.
+                catchupUrl = "{url}" + (playbackUrl.contains("?") ? "&" : "?") + "utc={timeshift}&lutc={timestamp}";
                 break;
             case timeshift:
-                catchupUrl = "{url}?timeshift={timeshift}&timenow={timestamp}";
+                catchupUrl = "{url}" + (playbackUrl.contains("?") ? "&" : "?") + "timeshift={timeshift}&timenow={timestamp}";
                 break;
             case offset:
                 // The query of the playback URL is dropped here. {offset} is the number of seconds

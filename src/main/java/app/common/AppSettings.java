@@ -194,6 +194,18 @@ public abstract class AppSettings {
         return getBoolPref("prefered_lang_text", true);
     }
 
+    public static void setEpgRefreshOnPlaylistChange(boolean refresh) {
+        putBoolPref("epg_refreshonplaylistchange", refresh);
+    }
+
+    public static void setPreferedLangAudio(boolean use) {
+        putBoolPref("prefered_lang_audio", use);
+    }
+
+    public static void setPreferedLangText(boolean use) {
+        putBoolPref("prefered_lang_text", use);
+    }
+
     public static void setSyncTime(long time) {
         setLongPref("sync_time", time);
     }
@@ -326,6 +338,10 @@ public abstract class AppSettings {
         // With nothing stored, the default follows the current device locale's language, so the
         // result can change with the system language.
         return getStringPref("epg_preferlocale", LocaleUtils.getLocale(ctx).getLanguage());
+    }
+
+    public static void setEpgPreferLocale(String locale) {
+        setStringPref("epg_preferlocale", locale);
     }
 
     public static SortOrder getGeneralPlaylistModeOrder() {
@@ -753,6 +769,14 @@ public abstract class AppSettings {
 
     public static void setGeneralPlaylistChannelNumber(boolean use) {
         AppSettings.putBoolPref("generalplaylist_channelnumber", use);
+    }
+
+    /**
+     * Whether biometric checks may be offered at all (the parental "biometric" switch is shown
+     * only then); on unless switched off.
+     */
+    public static boolean isBiometricEnabled() {
+        return AppSettings.getBoolPref("biometric_enabled", true);
     }
 
     public static boolean isBiometricParental() {

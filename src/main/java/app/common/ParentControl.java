@@ -48,7 +48,7 @@ public abstract class ParentControl {
                 .setKey(key)
                 .setDelay(value ? 1L : 0L)
                 .build();
-        DatabaseManager.getDatabase().reminderDao().insert(reminder);
+        DatabaseManager.getDatabase().epgDao2().insertEpg(reminder);
     }
 
     public static void putString(String key, String value) {
@@ -56,7 +56,7 @@ public abstract class ParentControl {
                 .setKey(key)
                 .setLabel(value)
                 .build();
-        DatabaseManager.getDatabase().reminderDao().insert(reminder);
+        DatabaseManager.getDatabase().epgDao2().insertEpg(reminder);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class ParentControl {
      */
     public static boolean getBoolean(String key, boolean def) {
         try {
-            Reminder reminder = DatabaseManager.getDatabase().reminderDao().getById(key);
+            Reminder reminder = DatabaseManager.getDatabase().epgDao2().findEpgByName(key);
             return reminder != null ? reminder.delayMillis == 1L : def;
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public abstract class ParentControl {
 
     public static String getString(String key, String def) {
         try {
-            Reminder reminder = DatabaseManager.getDatabase().reminderDao().getById(key);
+            Reminder reminder = DatabaseManager.getDatabase().epgDao2().findEpgByName(key);
             // An existing row returns its label as is. def covers only a missing row or a failed
             // read.
             return reminder != null ? reminder.label : def;

@@ -18,9 +18,9 @@ import java.util.List;
 import app.callback2.ActionCallback;
 import app.callback2.Notifier;
 import app.database.DatabaseManager;
-import app.model.EpgInfo;
+import app.model.ProgramRecord;
 import app.model.FolderItem;
-import app.model.PlaylistInfo;
+import app.model.ProgramReminder;
 import app.sync2.SyncSettings;
 import app.task.PostTask;
 import app.util2.DeviceInfo;
@@ -94,9 +94,9 @@ public abstract class SettingsDialogs {
                             writer.write("\n");
 
                             {
-                                List<PlaylistInfo> infos = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+                                List<ProgramReminder> infos = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
                                 writer.write("<playlists>\n");
-                                for (PlaylistInfo info : infos) {
+                                for (ProgramReminder info : infos) {
                                     // Playlists without a valid URL are left out of the file.
                                     if (StringUtils.isValidUrl(info.channel.url)) {
                                         writer.write("\t<playlist>\n");
@@ -112,7 +112,7 @@ public abstract class SettingsDialogs {
                                                 String.valueOf(Math.round(hours / 3600)) :
                                                 "0";
                                         writer.write("\t\t<update_hours>".concat(hoursValue).concat("</update_hours>\n"));
-                                        writer.write("\t\t<group>".concat(info.programInfo.url).concat("</group>\n"));
+                                        writer.write("\t\t<group>".concat(info.programInfo.value).concat("</group>\n"));
                                         writer.write("\t</playlist>\n");
                                     }
                                 }
@@ -121,16 +121,16 @@ public abstract class SettingsDialogs {
                             }
 
                             {
-                                List<EpgInfo> infos = DatabaseManager.getDatabase().getEpgDao().getAll();
+                                List<ProgramRecord> infos = DatabaseManager.getDatabase().getRecordDao().getAll();
                                 writer.write("<epgs>\n");
-                                for (EpgInfo info : infos) {
+                                for (ProgramRecord info : infos) {
                                     // EPG entries are written only when source.url is a valid URL.
                                     if (StringUtils.isValidUrl(info.source.url)) {
                                         writer.write("\t<epg>\n");
                                         writer.write("\t\t<date>".concat(datetimeDotted).concat("</date>\n"));
                                         writer.write("\t\t<name>".concat(info.url).concat("</name>\n"));
                                         writer.write("\t\t<url>".concat(info.source.url).concat("</url>\n"));
-                                        writer.write("\t\t<group>".concat(info.status.url).concat("</group>\n"));
+                                        writer.write("\t\t<group>".concat(info.status.value).concat("</group>\n"));
                                         writer.write("\t</epg>\n");
                                     }
                                 }
@@ -148,8 +148,10 @@ public abstract class SettingsDialogs {
                     @Override
                     public void onFinish() {
                         // The toast shows the full path of the written file.
-                        ToastExtended.showWarning(context, context.getString(R.string.done)
-                            .concat(": ").concat(wizardFile.getAbsolutePath()));
+                        // wizardFile stays null when run() failed before naming the file.
+                        if (wizardFile != null)
+                            ToastExtended.showWarning(context, context.getString(R.string.done)
+                                .concat(": ").concat(wizardFile.getAbsolutePath()));
                         if (callback != null)
                             callback.onNotify();
                     }
@@ -212,7 +214,7 @@ public abstract class SettingsDialogs {
                 PostTask.execute(new PostTask.PostCallback() {
                     @Override
                     public void run() {
-                        DatabaseManager.getDatabase().getPlaylistContentDao().resetPlaylist(playlistId);
+                        DatabaseManager.getDatabase().getChannelDao().resetSyncByPlaylist(playlistId);
                         if (callback != null)
                             callback.onCancel();
                     }

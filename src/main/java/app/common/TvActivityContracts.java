@@ -1,6 +1,6 @@
 package app.common;
 
-import transition.SceneTransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -181,7 +181,7 @@ public abstract class TvActivityContracts {
     // Transition options of the calling activity, or null when the context is not an activity
     public static Bundle getActivityOptions(Context context) {
         if (context instanceof Activity) {
-            return SceneTransitionOptions.fromActivity((Activity) context).toBundle();
+            return ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context).toBundle();
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package app.dashboard;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,9 +40,9 @@ import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.SwipeDragCallback;
 import app.ui.recycler.ViewEventListener;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
-import undo.UndoHelper;
+import app.undo.UndoHelper;
 
 /**
  * Grid, icon or list view of channels, program items and folders on one adapter with three
@@ -99,7 +99,7 @@ public class ChannelGridFragment extends RecyclerListFragment
     {
         if (recyclerView != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            return layoutManager.o000o0oO();
+            return layoutManager.findFirstVisibleItemPosition();
         } else
             return 0;
     }
@@ -206,7 +206,7 @@ public class ChannelGridFragment extends RecyclerListFragment
                     Object obj = items.get(ic);
                     if (obj instanceof PlaylistChannel) {
                         if (((PlaylistChannel) obj).channelKey == playlitrouId) {
-                            recyclerView.getLayoutManager().o000O0oo(ic);
+                            recyclerView.getLayoutManager().scrollToPosition(ic);
                             break;
                         }
                     }
@@ -215,7 +215,7 @@ public class ChannelGridFragment extends RecyclerListFragment
         }
         if (recyclerView != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            return layoutManager.o000o0oO();
+            return layoutManager.findFirstVisibleItemPosition();
         } else
             return 0;
     }
@@ -240,7 +240,7 @@ public class ChannelGridFragment extends RecyclerListFragment
     {
         this.dataSource = videoservice;
         if (videoservice != null) {
-            videoservice.getEpgCache().observe(this, new DataObserver()
+            videoservice.getEpgCache().observe(this, new Observer()
             {
                 @Override
                 public void onChanged(Object data)
@@ -262,7 +262,7 @@ public class ChannelGridFragment extends RecyclerListFragment
     {
         final Context context = view.getContext();
         final FolderItem folder = (FolderItem) item;
-        PopupMenuBuilder popup = new PopupMenuBuilder(context, view);
+        PopupMenu popup = new PopupMenu(context, view);
         popup.inflate(R.menu.option_touch_folder);
         final Menu menu = popup.getMenu();
         MenuUtils.setOptionalIconsVisible(menu, true);
@@ -272,7 +272,7 @@ public class ChannelGridFragment extends RecyclerListFragment
         // are forced to show.
         MenuPopupHelper menuHelper = new MenuPopupHelper(getActivity(), (MenuBuilder) popup.getMenu(), view);
         menuHelper.setForceShowIcon(true);
-        menuHelper.OooO();
+        menuHelper.show();
     }
 
     public final void updateColumns()
@@ -393,10 +393,10 @@ public class ChannelGridFragment extends RecyclerListFragment
         switch (viewMode) {
         case grid:
         case icons:
-            recyclerView.OooO0oo(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             break;
         case list:
-            recyclerView.o0000oo0(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
             break;
         default:
             break;
@@ -490,7 +490,7 @@ public class ChannelGridFragment extends RecyclerListFragment
                             public void onUndo()
                             {
                                 adapter.insertItem(item, position);
-                                recyclerView.getLayoutManager().o000O0oo(position);
+                                recyclerView.getLayoutManager().scrollToPosition(position);
                             }
                         });
                 // The row disappears at once, but the hide only reaches the listener on commit.

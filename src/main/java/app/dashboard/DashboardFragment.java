@@ -1,7 +1,7 @@
 package app.dashboard;
 
-import app.actionbar.ActionBarController;
-import app.actionbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -82,9 +82,9 @@ import app.sync2.SyncManager;
 import app.sync2.SyncResult;
 import app.sync2.SyncSettings;
 
-import app.observer.DataObserver;
+import androidx.lifecycle.Observer;
 
-import app.work.SyncTask;
+import androidx.work.WorkInfo;
 
 import app.undo.UndoHelper;
 
@@ -119,8 +119,8 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
 
     @Override
     public void onStateChanged(LoadState state) {
-        // The host activity must be a ToolbarActivity, or this cast throws.
-        ActionBarController actionBarController = ((ToolbarActivity)getActivity()).getSupportActionBar();
+        // The host activity must be a AppCompatActivity, or this cast throws.
+        ActionBar actionBarController = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
         // The unknow state leaves the action bar as it is. The error state shows the same title as
         // ready.
@@ -368,7 +368,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
         // viewModel.
         setupList();
 
-        RefreshRegistry.getInstance().observe(getViewLifecycleOwner(), new DataObserver()
+        RefreshRegistry.getInstance().observe(getViewLifecycleOwner(), new Observer()
         {
             @Override
             public void onChanged(Object value)
@@ -439,7 +439,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                 switch (card.getType())
                 {
                     case search_channel:
-                        ActivityTouchSearchPlaylistChannel.start(getActivity(), null, false);
+                        ActivityTouchSearchPlaylistChannel.launch(getActivity(), null, false);
                         break;
 
                     case search_program:
@@ -515,7 +515,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                         // Records the dashboard as the last boot mode, with -1 as the id, before
                         // the player options open.
                         AppSettings.setModeBootloadLastPlayed(BootMode.dashboard, -1L);
-                        playlistChannel.showOptionsMenu(getActivity(), Playlist.fromEntries((List) viewModel.getNavigationEvents().getValue()), PlayerSetting.firstSetting(playlistChannel.getPlayerSettings()));
+                        playlistChannel.showOptionsMenu(getActivity(), Playlist.fromEntries((List) viewModel.getNavigationEvents().getValue()), PlayerSetting.firstSetting(playlistChannel.getPlayerSetting()));
                         break;
                     }
 
@@ -524,7 +524,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                         break;
 
                     case file_manager:
-                        ActivityTouchFileManager.start(getActivity(), AppSettings.getFilemanagerPath(), "");
+                        ActivityTouchFileManager.startWithDir(getActivity(), AppSettings.getFilemanagerPath(), "");
                         break;
 
                     case sync:
@@ -533,17 +533,17 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
 
                         // Observe work info
                         BaseApplication.getWorkManager()
-                                .getWorkInfosLiveData(USWork.uniqueWorkName)
-                                .observe(getViewLifecycleOwner(), new DataObserver() {
+                                .getWorkInfosForUniqueWorkLiveData(USWork.uniqueWorkName)
+                                .observe(getViewLifecycleOwner(), new Observer() {
                                     @Override
                                     public void onChanged(Object o) {
-                                        handleWorkInfo((List<SyncTask>) o);
+                                        handleWorkInfo((List<WorkInfo>) o);
                                     }
 
-                                    public void handleWorkInfo(List<SyncTask> workInfo) {
-                                        for (SyncTask info : workInfo) {
+                                    public void handleWorkInfo(List<WorkInfo> workInfo) {
+                                        for (WorkInfo info : workInfo) {
 
-                                            if (info.getState() == SyncTask.TaskState.SUCCEEDED) {
+                                            if (info.getState() == WorkInfo.State.SUCCEEDED) {
 
                                                 SyncResult result = SyncManager.getLastResult(context);
 
@@ -586,7 +586,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                             FragmentActivity activity = getActivity();
                             switch (menuId) {
                                 case R.id.play:
-                                    playlistChannel.showOptionsMenu(activity, Playlist.fromEntries((List) viewModel.getNavigationEvents().getValue()), PlayerSetting.firstSetting(playlistChannel.getPlayerSettings()));
+                                    playlistChannel.showOptionsMenu(activity, Playlist.fromEntries((List) viewModel.getNavigationEvents().getValue()), PlayerSetting.firstSetting(playlistChannel.getPlayerSetting()));
                                     break;
 
                                 case R.id.play_through:
@@ -678,7 +678,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                     @Override
                     public void onUndo() {
                         adapter.insertItem(temp, position);
-                        recyclerView.getLayoutManager().o000O0oo(position);
+                        recyclerView.getLayoutManager().scrollToPosition(position);
                     }
                 });
                 adapter.removeItemAt(position);
@@ -698,7 +698,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
 
         // Observed with the activity as owner, so this can fire while the fragment has no
         // activity. The null check skips that case.
-        viewModel.getNavigationEvents().observe(getActivity(), new DataObserver() {
+        viewModel.getNavigationEvents().observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleDashboard((List) o);

@@ -1,9 +1,9 @@
 package app.dashboard;
 
-import app.toolbar.ActionBarController;
-import app.toolbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.menu.MenuUtils;
 
@@ -44,8 +44,8 @@ import app.ui.recycler.ViewEventListener;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.DialogUtils;
 import app.util2.WorkStateUtils;
-import app.view.ActionMode;
-import app.work.WorkInfo;
+import androidx.appcompat.view.ActionMode;
+import androidx.work.WorkInfo;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
@@ -99,7 +99,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
     }
 
     private void startActionMode() {
-        actionMode = ((ToolbarActivity) getActivity()).startSupportActionMode(new ActionMode.Callback() {
+        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 getActivity().getMenuInflater().inflate(R.menu.actionmode_change_order, menu);
@@ -141,35 +141,35 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
      * URL check results.
      */
     private void setupList() {
-        RendererAdapter<ReminderProgram> adapter = getAdapter();
+        RendererAdapter adapter = getAdapter();
         adapter.registerRenderer(new EpgSourceRenderer(ReminderProgram.class, adapter));
-        adapter.setListener(new ViewEventListener<ReminderProgram>() {
+        adapter.setListener(new ViewEventListener() {
 
             @Override
-            public void onFocusChanged(ReminderProgram ch, View v, boolean hasFocus, int position) {
+            public void onFocusChanged(Object item, View v, boolean hasFocus, int position) {
             }
 
             @Override
-            public void onItemSelected(ReminderProgram ch, View v) {
+            public void onBind(Object item, View v) {
             }
 
             @Override
-            public void onClick(ReminderProgram ch, View v) {
-                ActivityTouchEpgChannels.openChannels(getActivity(), ch.getId());
+            public void onClick(Object item, View v) {
+                ActivityTouchEpgChannels.start(getActivity(), ((ReminderProgram) item).getId());
             }
 
             @Override
-            public void onLongClick(ReminderProgram ch, View v) {
+            public void onLongClick(Object item, View v) {
                 // Inside order mode a long press is left to the drag helper, so no popup competes
                 // with the drag.
                 if (!isActionModeActive(EpgListFragment.this)) {
-                    showPopupMenuFor(EpgListFragment.this, ch, v);
+                    showPopupMenuFor(EpgListFragment.this, (ReminderProgram) item, v);
                 }
             }
 
             @Override
-            public void onAttach(ReminderProgram ch, View v) {
-                showPopupMenuFor(EpgListFragment.this, ch, v);
+            public void onAttach(Object item, View v) {
+                showPopupMenuFor(EpgListFragment.this, (ReminderProgram) item, v);
             }
 
         });
@@ -221,7 +221,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
             public void onResult(UrlCheckQueue.CheckResult result) {
                 // Every entry put in the check queue must carry a ReminderProgram as payload, or
                 // this cast throws.
-                ReminderProgram ch = (ReminderProgram) result.payload;
+                ReminderProgram ch = (ReminderProgram) result.key;
                 ch.loadState = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(ch);
             }
@@ -251,7 +251,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
      */
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         switch(state) {
             case loading: {
                 actionBar.setSubtitle(R.string.loading);
@@ -296,11 +296,11 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
      */
     public final void showItemMenu(ReminderProgram program, View view) {
         final Context context = view.getContext();
-        PopupMenuBuilder menuBuilder = new PopupMenuBuilder(context, view);
+        PopupMenu menuBuilder = new PopupMenu(context, view);
         menuBuilder.inflate(R.menu.option_touch_epg);
 
         // Parsing actions are offered only while no parse work is queued or running for this source
-        boolean parseStopped = WorkStateUtils.findWork("EpgParseWork" + program.getId(),
+        boolean parseStopped = WorkStateUtils.findTaskStateByTag("EpgParseWork" + program.getId(),
                 new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING}) == null;
 
         Menu menu = menuBuilder.getMenu();
@@ -337,7 +337,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
             }
         };
 
-        menuBuilder.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        menuBuilder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -536,7 +536,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.epgs);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.epgs);
 
         BaseApplication.getWorkManager().getWorkInfosForUniqueWorkLiveData("EpgParseWork")
                 .observe(this, this::onParseChanged);

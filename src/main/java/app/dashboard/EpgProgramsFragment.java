@@ -1,9 +1,9 @@
 package app.dashboard;
 
-import app.compat.ActionBarController;
-import app.compat.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.menu.MenuUtil;
+import app.menu.MenuUtils;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -19,7 +19,7 @@ import com.calrinor.iptv.ui.touch.activities.ActivityTouchEpgPrograms;
 
 import java.util.List;
 
-import app.lifecycle.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.bookmarks.AppViewModelFactory;
 import app.bookmarks.EpgImportViewModel;
@@ -33,7 +33,7 @@ import app.model.TimeSlot;
 import app.ui.recycler.ViewEventListener;
 import app.util2.WorkStateUtils;
 
-import app.work.SyncTask;
+import androidx.work.WorkInfo;
 
 /**
  * Lists the time slots of one EPG, whose id comes from the "id_epg" argument, and follows the load
@@ -62,10 +62,10 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
 
         getAdapter().setListener(new ViewEventListener() {
             @Override
-            public void onItemFocused(Object item, View v, boolean hasFocus, int position) {}
+            public void onFocusChanged(Object item, View v, boolean hasFocus, int position) {}
 
             @Override
-            public void onItemSelected(Object item, View v) {}
+            public void onBind(Object item, View v) {}
 
             @Override
             public void onLongClick(Object item, View v) {}
@@ -76,7 +76,7 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
             @Override
             public void onClick(Object item, View v) {
                 TimeSlot program = (TimeSlot) item;
-                ActivityTouchEpgPrograms.start(getActivity(), program.startMillis);
+                ActivityTouchEpgPrograms.startForChannel(getActivity(), program.startMillis);
             }
 
         });
@@ -89,22 +89,22 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
                 new AppViewModelFactory(epgId)).get(EpgImportViewModel.class);
 
 
-        viewModel.getList().observe(getViewLifecycleOwner(), new DataObserver() {
+        viewModel.getList().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object entry) {
                 applyRecord((ProgramRecord) entry);
             }
 
-            // This requires the host activity to be a ToolbarActivity.
+            // This requires the host activity to be a AppCompatActivity.
             public void applyRecord(ProgramRecord entry) {
-                    ((ToolbarActivity) getActivity())
+                    ((AppCompatActivity) getActivity())
                             .getSupportActionBar().setTitle(entry.url);
             }
         });
         // Loading stays shown until the first tag list arrives and applyTags calls showReady.
         showLoading();
 
-        viewModel.getHistory().observe(getViewLifecycleOwner(), new DataObserver() {
+        viewModel.getHistory().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object items) {
                 applyTags((TagList) items);
@@ -122,7 +122,7 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
         });
         // The observer fires for every job tagged "EpgParseWork". The per-record tag below narrows
         // it to this EPG.
-        BaseApplication.getWorkManager().getWorkInfosByTag("EpgParseWork").observe(getViewLifecycleOwner(), new DataObserver() {
+        BaseApplication.getWorkManager().getWorkInfosByTagLiveData("EpgParseWork").observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object workInfos) {
                 onWorkChanged((List) workInfos);
@@ -134,8 +134,8 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
                 if (record != null) {
                     // The list is reloaded only after this record's parse succeeds. Any other
                     // state still leaves the screen ready.
-                    if (WorkStateUtils.getWorkState("EpgParseWork" + record.getId(),
-                            SyncTask.TaskState.SUCCEEDED) != null) {
+                    if (WorkStateUtils.findTaskStateByTag("EpgParseWork" + record.getId(),
+                            WorkInfo.State.SUCCEEDED) != null) {
                         viewModel.loadList();
                     }
                     showReady();
@@ -148,11 +148,11 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
 
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController actionBar = ((ToolbarActivity) getActivity())
+        ActionBar actionBar = ((AppCompatActivity) getActivity())
                 .getSupportActionBar();
         switch (state) {
             case loading:
-                actionBar.setSubtitleResource(R.string.loading);
+                actionBar.setSubtitle(R.string.loading);
                 hideRecycler();
                 startRefreshing();
                 break;
@@ -210,7 +210,7 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_touch_search, menu);
         setupSearchMenu(menu);
-        MenuUtil.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
         super.onViewCreated(view, savedInstanceState);
         setupAdapter();
         if(playerHelper != null) {
-            playerHelper.getLiveData().observe(getViewLifecycleOwner(), new DataObserver() {
+            playerHelper.getLiveData().observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public void onChanged(Object index) {
                     applyIndex((ChannelNameIndex) index);
@@ -264,9 +264,9 @@ public class EpgProgramsFragment extends RecyclerListFragment implements LoadSta
         ProgramRecord record = (ProgramRecord) viewModel.getList().getValue();
         if(record !=null) {
             String tag = "EpgParseWork" + record.getId();
-            if (WorkStateUtils.getWorkState(tag,
-                    SyncTask.TaskState.ENQUEUED,
-                    SyncTask.TaskState.RUNNING) == SyncTask.TaskState.RUNNING) {
+            if (WorkStateUtils.findTaskStateByTag(tag,
+                    WorkInfo.State.ENQUEUED,
+                    WorkInfo.State.RUNNING) == WorkInfo.State.RUNNING) {
                 startRefreshing();
                 return true;
             } else {

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import app.util2.DialogUtils;
 /**
  * Handles the folder popup's rename and delete entries. It returns false for every item.
  */
-class FolderMenuListener implements PopupMenuBuilder.OnMenuItemClickListener
+class FolderMenuListener implements PopupMenu.OnMenuItemClickListener
 {
     private final Context context;
     private final ChannelGridFragment fragment;

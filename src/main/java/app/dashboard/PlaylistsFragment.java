@@ -1,9 +1,9 @@
 package app.dashboard;
 
-import app.toolbar.ActionBarController;
-import app.toolbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,9 +51,9 @@ import app.urlcheck.UrlCheckQueue;
 
 import app.util2.DialogUtils;
 
-import app.lifecycle.DataObserver;
+import androidx.lifecycle.Observer;
 
-import app.sync.model.UndoHelper;
+import app.undo.UndoHelper;
 
 /**
  * Shows playlists from PlaylistFilterPresenter. It supports a tag filter, a URL check queue with
@@ -83,12 +83,12 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
 
         adapter.setListener(new ViewEventListener() {
             @Override
-            public void onFocusChange(Object o, View view, boolean hasFocus, int position) {
+            public void onFocusChanged(Object o, View view, boolean hasFocus, int position) {
 
             }
 
             @Override
-            public void onSelected(Object o, View view) {
+            public void onBind(Object o, View view) {
 
             }
 
@@ -155,7 +155,7 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed and resume with
         // the next view. Each emission replaces the source list and scrolls to the top.
-        viewModel.getItems().observe(getViewLifecycleOwner(), new DataObserver() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer() {
             public void updateItems(List items) {
                 setItems(items, 0);
 
@@ -174,7 +174,7 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
         viewModel.getSelection().setListener(new UrlCheckQueue.CheckListener() {
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
-                ProgramReminder item = (ProgramReminder) result.payload;
+                ProgramReminder item = (ProgramReminder) result.key;
                 item.loadState = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(item);
             }
@@ -198,8 +198,8 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
 
     @Override
     public void onStateChanged(LoadState state) {
-        // Assumes the host activity is a ToolbarActivity. Any other host fails the cast.
-        ActionBarController bar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        // Assumes the host activity is a AppCompatActivity. Any other host fails the cast.
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         switch (state) {
             case loading:
                 bar.setTitle(R.string.loading);
@@ -233,14 +233,14 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
      */
     private static void openPlaylistMenu(final PlaylistsFragment fragment, final ProgramReminder playlist, View view) {
         Context context = view.getContext();
-        PopupMenuBuilder popup = new PopupMenuBuilder(context, view);
+        PopupMenu popup = new PopupMenu(context, view);
         popup.inflate(R.menu.option_touch_playlist);
 
         final Menu menu = popup.getMenu();
         menu.findItem(R.id.dashboard_add).setVisible(!playlist.locked);
         menu.findItem(R.id.dashboard_remove).setVisible(playlist.locked);
 
-        popup.setOnItemClickListener(new PopupMenuBuilder.OnItemClickListener() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -281,9 +281,9 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
                 return false;
             }
         });
-        androidx.appcompat.view.menu.OooOO0_2 helper = new androidx.appcompat.view.menu.OooOO0_2(fragment.getActivity(), (androidx.appcompat.view.menu.OooO0OO_2) popup.getMenu(), view);
-        helper.OooO0o0(true);
-        helper.OooO();
+        androidx.appcompat.view.menu.MenuPopupHelper helper = new androidx.appcompat.view.menu.MenuPopupHelper(fragment.getActivity(), (androidx.appcompat.view.menu.MenuBuilder) popup.getMenu(), view);
+        helper.setForceShowIcon(true);
+        helper.show();
     }
 
     private static PlaylistFilterPresenter getViewModel(PlaylistsFragment fragment) {
@@ -408,8 +408,8 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
     public void onResume() {
         super.onResume();
 
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
-        actionBar.setMainTitle(R.string.playlists);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setTitle(R.string.playlists);
     }
 
     @Override

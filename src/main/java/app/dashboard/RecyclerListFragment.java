@@ -77,9 +77,9 @@ public class RecyclerListFragment extends StateFragment {
     public int getFirstVisiblePosition() {
         if (recyclerView != null) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                return ((GridLayoutManager) recyclerView.getLayoutManager()).o000o0oO();
+                return ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) recyclerView.getLayoutManager()).o000o0oO();
+                return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }
 
@@ -200,18 +200,18 @@ public class RecyclerListFragment extends StateFragment {
                 recyclerView.removeItemDecorationAt(0);
             }
 
-            layoutManager.o00O0oo(span);
+            layoutManager.setSpanCount(span);
             // Detaching and then reattaching the layout manager forces a full relayout with the
             // new span count. Keep the pool call between the two.
             recyclerView.setLayoutManager(null);
-            recyclerView.getRecycledViewPool().OooO00o();
+            recyclerView.getRecycledViewPool().clear();
             recyclerView.setLayoutManager(layoutManager);
             if (decoration != null) {
                 recyclerView.addItemDecoration(decoration);
             }
 
             // Restores the first visible position captured before the change.
-            recyclerView.o000OO0O(scrollPos);
+            recyclerView.scrollToPosition(scrollPos);
         }
     }
 
@@ -330,7 +330,7 @@ public class RecyclerListFragment extends StateFragment {
         // Out-of-range positions are ignored silently. For example, position 5 with 3 items does
         // not scroll.
         if (recyclerView != null && adapter != null && scrollPosition > -1 && scrollPosition < adapter.getItemCount()) {
-            recyclerView.o000OO0O(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 

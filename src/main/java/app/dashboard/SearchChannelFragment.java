@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import app.menu.MenuUtil;
+import app.menu.MenuUtils;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -81,10 +81,10 @@ public class SearchChannelFragment extends RecyclerListFragment {
 
         getAdapter().setListener(new ViewEventListener() {
             @Override
-            public void onItemFocused(Object item, View v, boolean hasFocus, int position) {}
+            public void onFocusChanged(Object item, View v, boolean hasFocus, int position) {}
 
             @Override
-            public void onItemSelected(Object item, View v) {}
+            public void onBind(Object item, View v) {}
 
             @Override
             public void onLongClick(Object item, View v) {}
@@ -100,7 +100,7 @@ public class SearchChannelFragment extends RecyclerListFragment {
                 // past ones do nothing.
                 if (catchupExport != null && catchupExport.isInCatchup(program)) {
                     catchupExport.playWithPermission(getActivity(), Playlist.ofEntry(catchupExport),
-                            PlayerSetting.firstSetting(catchupExport.getPlayerSettings()), program, null);
+                            PlayerSetting.firstSetting(catchupExport.getPlayerSetting()), program, null);
                 } else if (program.isCurrent() && catchupExport == null) {
                     ActivityTouchSearchPlaylistChannel.start(getActivity(),
                             getCatchupTitle());
@@ -187,7 +187,7 @@ public class SearchChannelFragment extends RecyclerListFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_touch_search, menu);
         setupSearchMenu(menu);
-        MenuUtil.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
     }
 
 

@@ -1,8 +1,8 @@
 package app.dashboard;
 
-import app.popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
-import app.menu.MenuUtil;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -66,10 +66,10 @@ public class SearchEpgFragment extends RecyclerListFragment  {
         getAdapter().registerRenderer(adapter4);
         getAdapter().setListener(new ViewEventListener() {
             @Override
-            public void onItemFocused(Object item, View v, boolean hasFocus, int position) {}
+            public void onFocusChanged(Object item, View v, boolean hasFocus, int position) {}
 
             @Override
-            public void onItemSelected(Object item, View v) {}
+            public void onBind(Object item, View v) {}
 
             @Override
             public void onClick(Object item, View v) {
@@ -104,12 +104,12 @@ public class SearchEpgFragment extends RecyclerListFragment  {
         // This returns 0 before the view exists. The cast relies on the LinearLayoutManager set in
         // setupAdapter.
         return (recyclerView != null) ? ((LinearLayoutManager) recyclerView
-                .getLayoutManager()).o000o0oO() : 0;
+                .getLayoutManager()).findFirstVisibleItemPosition() : 0;
     }
 
     public void showItemMenu(View v, final SearchEvent program) {
         Context context = v.getContext();
-        PopupMenuBuilder builder = new PopupMenuBuilder(context, v);
+        PopupMenu builder = new PopupMenu(context, v);
         builder.inflate(R.menu.option_touch_epgprogramextended);
         Menu menu = builder.getMenu();
         // Notification entries appear only for future programs. Add shows when not subscribed and
@@ -119,8 +119,8 @@ public class SearchEpgFragment extends RecyclerListFragment  {
 
         menu.findItem(R.id.add_notification).setVisible(fromList && !isNotified);
         menu.findItem(R.id.remove_notification).setVisible(fromList && isNotified);
-        MenuUtil.setIconsVisible(menu, true);
-        builder.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        MenuUtils.setIconsVisible(menu, true);
+        builder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -167,12 +167,12 @@ public class SearchEpgFragment extends RecyclerListFragment  {
 
         });
 
-        MenuUtil.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
         MenuPopupHelper popup = new MenuPopupHelper(context,
                 (MenuBuilder) builder.getMenu(), v);
         // Icons are forced on so the popup shows the icons made visible above.
         popup.setForceShowIcon(true);
-        popup.OooO();
+        popup.show();
     }
 
     // Scrolls to the entry before the first one starting after now, or to -1 when none does.
@@ -196,7 +196,7 @@ public class SearchEpgFragment extends RecyclerListFragment  {
                 }
                 currentPos++;
             }
-            recyclerView.getLayoutManager().o000O0oo(currentPos);
+            recyclerView.getLayoutManager().scrollToPosition(currentPos);
         }
     }
 
@@ -253,7 +253,7 @@ public class SearchEpgFragment extends RecyclerListFragment  {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_touch_search, menu);
         setupSearch(menu);
-        MenuUtil.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
     }
 
 

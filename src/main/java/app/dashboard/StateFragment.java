@@ -35,7 +35,7 @@ public class StateFragment extends Fragment {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 // remove this fragment in a new transaction
                 if (manager != null)
-                    manager.OooOOO0().OooOOO(this).OooO0oO();
+                    manager.beginTransaction().remove(this).commit();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.dashboard;
 
-import toolbar.ActionBarController;
-import toolbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -37,9 +37,9 @@ import app.ui.recycler.ViewEventListener;
 import app.util2.DialogUtils;
 import app.bookmarks.EpgStatusViewModel;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
-import undo.UndoHelper;
+import app.undo.UndoHelper;
 
 /**
  * Lists program notifications. A swipe removes a row with an undo window, and the list reloads
@@ -104,7 +104,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
                         // Puts the row back at the index it was swiped from. The model was never
                         // touched, so nothing else needs restoring.
                         adapter.insertItem(low, position);
-                        recyclerView.getLayoutManager().o000O0oo(position);
+                        recyclerView.getLayoutManager().scrollToPosition(position);
                     }
                 });
                 // The row leaves the adapter at once so the swipe ends on the following rows. The
@@ -136,7 +136,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
         notificationsModel = new ViewModelProvider(this).get(EpgStatusViewModel.class);
         // Bound to the view lifecycle, so it stops with the view, and each onViewCreated attaches
         // a fresh one.
-        notificationsModel.getStatus().observe(getViewLifecycleOwner(), new DataObserver<List>() {
+        notificationsModel.getStatus().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List notifications) {
                 setItems(notifications, 0);
@@ -151,10 +151,10 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
 
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController sb = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar sb = ((AppCompatActivity) getActivity()).getSupportActionBar();
         switch (state) {
             case loading:
-                sb.setTitleRes(R.string.loading);
+                sb.setTitle(R.string.loading);
                 hideRecycler();
                 break;
             case ready:
@@ -195,9 +195,9 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
      */
     public final void showItemMenu(final ProgramNotification notification, View anchor) {
         final Context context = anchor.getContext();
-        PopupMenuBuilder builder = new PopupMenuBuilder(context, anchor);
+        PopupMenu builder = new PopupMenu(context, anchor);
         builder.inflate(R.menu.option_touch_notification);
-        builder.build();
+        builder.getMenu();
         ActionCallback callback = new ActionCallback() {
 
             @Override
@@ -210,7 +210,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
             }
 
         };
-        builder.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        builder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -241,7 +241,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
                 return false;
             }
         });
-        MenuPopupHelper pop = new MenuPopupHelper(this.getActivity(), (MenuBuilder) builder.build(), anchor);
+        MenuPopupHelper pop = new MenuPopupHelper(this.getActivity(), (MenuBuilder) builder.getMenu(), anchor);
         pop.setForceShowIcon(true);
         pop.show();
     }
@@ -273,10 +273,10 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.notifications);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.notifications);
         // Any status change of the "EpgParseWork" work refreshes the adapter. The status list
         // itself is not read. Bound to the fragment's lifecycle, not the view's.
-        BaseApplication.getWorkManager().OooO("EpgParseWork").observe(this, new DataObserver<List>() {
+        BaseApplication.getWorkManager().getWorkInfosByTagLiveData("EpgParseWork").observe(this, new Observer<List>() {
             @Override
             public void onChanged(List workStatuses) {
                 refreshList(workStatuses);
@@ -294,7 +294,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
         setupList();
 
         // Bound to the activity's lifecycle rather than to this fragment's view.
-        RefreshRegistry.getInstance().observe(this.getActivity(), new DataObserver<RefreshMap>() {
+        RefreshRegistry.getInstance().observe(this.getActivity(), new Observer<RefreshMap>() {
             @Override
             public void onChanged(RefreshMap map) {
                 handleRefresh(map);

@@ -1,13 +1,13 @@
 package app.dashboard;
 
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import toolbar.ActionBarController;
-import toolbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
-import menus.MenuHelper;
+import app.menu.MenuUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.calrinor.iptv.utils.ToastExtended;
 
 import java.util.List;
 
-import app.backup.ConfigManager;
+import app.backup.IndexedEntry;
 import app.bookmarks.PlaylistSetupViewModel;
 import app.callback2.Notifier;
 import app.common.BackupConstants;
@@ -45,8 +45,8 @@ import app.display.UrlCheckStatus;
 import app.iptv.renderer.ExternalSourceRenderer;
 import app.model.Channel;
 import app.model.Record;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.ViewEventListener;
 import app.urlcheck.UrlCheckQueue;
@@ -55,7 +55,7 @@ import app.util2.DialogUtils;
 import app.util2.StringUtils;
 import app.wizard.WizardExporter;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Lists wizard sources. Wizards can be imported from a file, a URL or the configured list. Rows
@@ -67,7 +67,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
      * Registered as a field initializer, so the launcher exists before the fragment is created, as
      * registerForActivityResult requires.
      */
-    public FileLauncher createWizardLauncher = registerForActivityResult(new PermissionContract(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher createWizardLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onResult(Boolean result) {
             ActivityTouchCreateWizard.start(getActivity());
@@ -110,7 +110,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
             @Override
             public void onClick(Object item, View view) {
                 // 2001: request code of the wizard screen
-                ActivityTouchWizard.startForResult((Fragment) fragment, ((Channel) item).getId(), 2001);
+                ActivityTouchWizard.launchForResult((Fragment) fragment, ((Channel) item).getId(), 2001);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
 
         showLoading();
         wizardsModel = new ViewModelProvider(this).get(PlaylistSetupViewModel.class);
-        wizardsModel.getItems().observe(getViewLifecycleOwner(), new DataObserver<List<Channel>>() {
+        wizardsModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<Channel>>() {
             @Override
             public void onChanged(List<Channel> list) {
                 setItems(list, 0);
@@ -141,7 +141,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
             public void onResult(UrlCheckQueue.CheckResult result) {
                 // The payload must be the Channel queued for checking; any other type makes this
                 // cast throw ClassCastException.
-                Record record = (Channel) result.payload;
+                Record record = (Channel) result.key;
                 record.loadState = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(record);
             }
@@ -165,10 +165,10 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
 
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController sb = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar sb = ((AppCompatActivity) getActivity()).getSupportActionBar();
         switch (state) {
             case loading:
-                sb.setTitleRes(R.string.loading);
+                sb.setTitle(R.string.loading);
                 hideRecycler();
                 break;
             case ready:
@@ -199,9 +199,9 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
 
     public final void showWizardItemMenu(final Channel channel, View anchor) {
         final Context context = anchor.getContext();
-        PopupMenuBuilder builder = new PopupMenuBuilder(context, anchor);
+        PopupMenu builder = new PopupMenu(context, anchor);
         builder.inflate(R.menu.option_touch_wizard);
-        builder.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        builder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -246,7 +246,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                 return false;
             }
         });
-        MenuPopupHelper pop = new MenuPopupHelper(this.getActivity(), (MenuBuilder) builder.build(), anchor);
+        MenuPopupHelper pop = new MenuPopupHelper(this.getActivity(), (MenuBuilder) builder.getMenu(), anchor);
         pop.setForceShowIcon(true);
         pop.show();
     }
@@ -282,7 +282,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_touch_wizards, menu);
-        MenuHelper.apply(menu, true);
+        MenuUtils.apply(menu, true);
         setupSearchMenu(menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -300,7 +300,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                 activity.invalidateOptionsMenu();
                 break;
             case R.id.add_file:
-                ActivityTouchSelectFile.startForResult(this, 2000, getString(R.string.wizard_add_file), BackupConstants.WIZARD_FILE_FILTER);
+                ActivityTouchSelectFile.startForResultFromFragment(this, 2000, getString(R.string.wizard_add_file), BackupConstants.WIZARD_FILE_FILTER);
                 break;
             case R.id.add_url:
                 DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.wizard_add, R.string.wizard_add_url, R.string.hint_url, R.string.add, R.string.cancel, "http://", new DialogUtils.InputCallback() {
@@ -342,8 +342,8 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                 // onPrepareOptionsMenu. For example, three entries get ids 0, 1 and 2. The length
                 // check covers a config list that has shrunk since the menu was built.
                 if (item.getGroupId() == R.id.custom_wizards) {
-                    ConfigManager.getInstance();
-                    APNameUrl[] wizards = ConfigManager.getWizard();
+                    IndexedEntry.getInstance();
+                    APNameUrl[] wizards = IndexedEntry.getWizard();
                     if (wizards != null && item.getItemId() < wizards.length) {
                         APNameUrl wizard = wizards[item.getItemId()];
                         importWizard(wizard.mUrl);
@@ -366,8 +366,8 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
 
         MenuItem wizards = menu.findItem(R.id.add_wizard);
         Menu subMenu = wizards.getSubMenu();
-        ConfigManager.getInstance();
-        APNameUrl[] items = ConfigManager.getWizard();
+        IndexedEntry.getInstance();
+        APNameUrl[] items = IndexedEntry.getWizard();
         if (items != null) {
             // The group is removed and rebuilt on every prepare, so the submenu matches the
             // current config without duplicate entries.
@@ -390,7 +390,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
     @Override
     public void onResume() {
         super.onResume();
-        ((ToolbarActivity) getActivity()).getSupportActionBar().setTitle(R.string.wizards);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.wizards);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.calrinor.iptv.ui.touch.activities.ActivityTouchEpgEdit;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.menu.MenuHelper;
+import app.menu.MenuUtils;
 
 import app.model.Favorite;
 import app.model.Link;
@@ -50,12 +50,12 @@ public class WizardSearchFragment extends RecyclerListFragment {
 
         adapter.setListener(new ViewEventListener() {
             @Override
-            public void onFocusChange(Object o, View view, boolean hasFocus, int position) {
+            public void onFocusChanged(Object o, View view, boolean hasFocus, int position) {
 
             }
 
             @Override
-            public void onSelected(Object o, View view) {
+            public void onBind(Object o, View view) {
 
             }
 
@@ -169,7 +169,7 @@ public class WizardSearchFragment extends RecyclerListFragment {
         // Runs after inflate, because it looks up R.id.search in the inflated menu.
         setupSearchMenu(menu);
 
-        MenuHelper.apply(menu, true);
+        MenuUtils.apply(menu, true);
     }
 
     @Override

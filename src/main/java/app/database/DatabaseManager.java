@@ -6,7 +6,12 @@ import android.net.Uri;
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.room.BaseDatabase;
 
-import io.requery.android.database.sqlite.RequerySQLiteOpenHelperFactory;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -16,18 +21,13 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.callback.Binding;
 
 import app.util2.AndroidUtils;
 import app.util2.FileArchiver;
 
-import sqlite.Payload;
-import sqlite.RawQuery;
 
-import persistence.AppDatabase;
-import persistence.DatabaseBuilder;
 
-import archive.ArchiveReader;
+import net.lingala.zip4j.ZipFile;
 
 public abstract class DatabaseManager {
 
@@ -36,9 +36,9 @@ public abstract class DatabaseManager {
      * Each statement goes through execSqlIgnoringErrors, so a column that already exists is only
      * logged and the next statements still run.
      */
-    public static final Binding MIGRATION_11_12 = new Binding(11, 12) {
+    public static final Migration MIGRATION_11_12 = new Migration(11, 12) {
         @Override
-        public void onResult(Payload database) {
+        public void migrate(SupportSQLiteDatabase database) {
             execSqlIgnoringErrors(database,
                 "ALTER TABLE dashboard ADD COLUMN order_user_tv INTEGER DEFAULT 0 NOT NULL"
             );
@@ -50,9 +50,9 @@ public abstract class DatabaseManager {
             );
         }
     };
-    public static final Binding MIGRATION_12_13 = new Binding(12, 13) {
+    public static final Migration MIGRATION_12_13 = new Migration(12, 13) {
         @Override
-        public void onResult(Payload database) {
+        public void migrate(SupportSQLiteDatabase database) {
             execSqlIgnoringErrors(database,
                 "ALTER TABLE playlists ADD COLUMN mode_view_tv TEXT"
             );
@@ -62,9 +62,9 @@ public abstract class DatabaseManager {
      * This is declared out of order here, but getDatabase passes all five in ascending order, 10
      * to 15.
      */
-    public static final Binding MIGRATION_10_11 = new Binding(10, 11) {
+    public static final Migration MIGRATION_10_11 = new Migration(10, 11) {
         @Override
-        public void onResult(Payload database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // DROP INDEX IF EXISTS already tolerates a missing index; any other error is only
             // logged.
             execSqlIgnoringErrors(database, "DROP INDEX IF EXISTS index_epg_channels_id");
@@ -76,9 +76,9 @@ public abstract class DatabaseManager {
      * IF NOT EXISTS makes the table step repeatable; the two ALTER steps rely on the error being
      * swallowed when the column exists.
      */
-    public static final Binding MIGRATION_13_14 = new Binding(13, 14) {
+    public static final Migration MIGRATION_13_14 = new Migration(13, 14) {
         @Override
-        public void onResult(Payload database) {
+        public void migrate(SupportSQLiteDatabase database) {
             execSqlIgnoringErrors(database,
                 "CREATE TABLE IF NOT EXISTS `lists` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `type` TEXT, `list_values` TEXT, `order_list` INTEGER, `options` TEXT, `sid` INTEGER NOT NULL, `sync_time` INTEGER NOT NULL, `id_profile` INTEGER)"
             );
@@ -90,9 +90,9 @@ public abstract class DatabaseManager {
             );
         }
     };
-    public static final Binding MIGRATION_14_15 = new Binding(14, 15) {
+    public static final Migration MIGRATION_14_15 = new Migration(14, 15) {
         @Override
-        public void onResult(Payload database) {
+        public void migrate(SupportSQLiteDatabase database) {
             execSqlIgnoringErrors(database,
                 "ALTER TABLE playlists ADD COLUMN tvhome_order INTEGER DEFAULT 0 NOT NULL"
             );
@@ -112,23 +112,24 @@ public abstract class DatabaseManager {
         getDatabase().close();
 
         // Reopen with truncate journal mode
-        database = (BaseDatabase) DatabaseBuilder
-            .create(
+        database = (BaseDatabase) Room
+            .databaseBuilder(
                 getContext(),
                 BaseDatabase.class,
                 "base.db"
             )
-            .setJournalMode(AppDatabase.JournalMode.TRUNCATE)
-            .configure()
+            .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
+            .allowMainThreadQueries()
             .build();
 
         // Flush write-ahead log to db
-        getDatabase().getRawDao().rawQuery(
-            new RawQuery("pragma wal_checkpoint(full)")
-        );
+        // moveToFirst steps the cursor, which is what runs the pragma.
+        getDatabase().epgRepository().queryCursor(
+            new SimpleSQLiteQuery("pragma wal_checkpoint(full)")
+        ).moveToFirst();
 
         // Compact db
-        Payload writableDatabase = database.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = database.getOpenHelper().getWritableDatabase();
         // Runs after the checkpoint, so the rewritten file includes what was in the write-ahead
         // log.
         writableDatabase.execSQL("VACUUM");
@@ -142,7 +143,7 @@ public abstract class DatabaseManager {
      * Every migration step uses this. A failed statement is printed and swallowed, so the
      * migration itself reports no error.
      */
-    public static void execSqlIgnoringErrors(Payload payload, String sql) {
+    public static void execSqlIgnoringErrors(SupportSQLiteDatabase payload, String sql) {
         try {
             payload.execSQL(sql);
         } catch (Exception e) {
@@ -154,13 +155,13 @@ public abstract class DatabaseManager {
         // Built lazily on first use and reused until compactDatabase or vacuumAndClose clears the
         // field.
         if (database == null) {
-            database = (BaseDatabase) DatabaseBuilder
-                .create(
+            database = (BaseDatabase) Room
+                .databaseBuilder(
                     getContext(),
                     BaseDatabase.class,
                     "base.db"
                 )
-                .enableFallback()
+                .fallbackToDestructiveMigration()
                 .addMigrations(
                     MIGRATION_10_11,
                     MIGRATION_11_12,
@@ -169,18 +170,18 @@ public abstract class DatabaseManager {
                     MIGRATION_14_15
                 )
                 .openHelperFactory(
-                    new RequerySQLiteOpenHelperFactory()
+                    new FrameworkSQLiteOpenHelperFactory()
                 )
-                .addCallback(new AppDatabase.Callback() {
+                .addCallback(new RoomDatabase.Callback() {
                     @Override
-                    public void onOpen(Payload db) {
+                    public void onOpen(SupportSQLiteDatabase db) {
                         super.onOpen(db);
                         // Outdated EPG rows are deleted on another thread, so opening does not
                         // wait for the delete.
                         Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                getDatabase().getEpgDao().deleteOutdated();
+                                getDatabase().epgRepository().clearStale();
                             }
                         });
                     }
@@ -215,11 +216,11 @@ public abstract class DatabaseManager {
             // Leftover -wal or -shm files belong to the old database, not the one being restored.
             deleteJournalFiles();
             if (dir.exists()) {
-                ArchiveReader archiveReader = new ArchiveReader(file);
+                ZipFile archiveReader = new ZipFile(file);
                 // A zip is extracted into the database directory as it is; any other file is
                 // copied over base.db.
                 if (FileArchiver.isZipFile(archiveReader.getFile())) {
-                    archiveReader.extractTo(dir.getAbsolutePath());
+                    archiveReader.extractAll(dir.getAbsolutePath());
                 } else {
                     AndroidUtils.copyFile(file, getDatabaseFile());
                 }
@@ -296,7 +297,7 @@ public abstract class DatabaseManager {
         try {
             // Throws when no instance is open. The catch only logs it, and the field is still
             // cleared below.
-            Payload database = DatabaseManager.database.getOpenHelper().getWritableDatabase();
+            SupportSQLiteDatabase database = DatabaseManager.database.getOpenHelper().getWritableDatabase();
             database.execSQL("VACUUM");
             DatabaseManager.database.close();
         } catch (Exception e) {
@@ -317,7 +318,7 @@ public abstract class DatabaseManager {
                 // is rebuilt from scratch.
                 File archive = new File(BaseApplication.getCacheDirectory(), "db.zip");
                 if (archive.exists()) archive.delete();
-                ArchiveReader archiveReader = new ArchiveReader(archive);
+                ZipFile archiveReader = new ZipFile(archive);
                 archiveReader.addFile(dbFile);
                 // Tracks whether WAL side files exist; the zip is returned only then.
                 boolean isFoundArchive = false;

@@ -1,6 +1,6 @@
 package app.defaults;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -115,7 +115,7 @@ public enum DashboardSection {
      * Always loads from the TV icon set, not iconIds.
      */
     public Drawable getIcon(Context context) {
-        return DrawableLoader.loadDrawable(context, getTvIconRes());
+        return DrawableLoader.Images.getDrawable(context, getTvIconRes());
     }
 
     public String getDisplayName() {

@@ -22,11 +22,11 @@ public class ExpiringPlaylist extends ProgramReminder {
 
     /**
      * Expired if never updated, or if reminderOffset is 0 or more and that many seconds have
-     * passed since updatedAt. E.g. an offset of 3600 and an update 2 h ago give 7,200,000 ms >
+     * passed since the last refresh (filterState.groupId, client_lastrefresh). E.g. an offset of 3600 and an update 2 h ago give 7,200,000 ms >
      * 3,600,000 ms, so expired. A negative offset never expires by age.
      */
     public boolean isExpired() {
-        if (filterState.updatedAt == 0 || (reminderOffset > -1 && (reminderOffset * 1000L) < BaseApplication.getCurrentTime() - filterState.updatedAt)) {
+        if (filterState.groupId == 0 || (reminderOffset > -1 && (reminderOffset * 1000L) < BaseApplication.getCurrentTime() - filterState.groupId)) {
             return true;
         }
         return false;

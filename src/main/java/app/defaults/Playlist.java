@@ -115,7 +115,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
         if(ParentControl.isDashboardRestricted() || !ParentControl.isLocked()) {
             playlist = channels;
             for (PlaylistChannel tmp : playlist) {
-                tmp.catchup.applyDefaultSettings(catchup);
+                tmp.catchup.mergeFrom(catchup);
                 tmp.channelNumber = next++;
             }
         }else{
@@ -123,7 +123,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
             for (PlaylistChannel tmp : channels) {
                 tmp.channelNumber = next++;
                 if(!tmp.isPlayerSet()) {
-                    tmp.catchup.applyDefaultSettings(catchup);
+                    tmp.catchup.mergeFrom(catchup);
                     playlist.add(tmp);
                 }
             }
@@ -144,7 +144,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     public ArrayList getFailedEntries(){
         ArrayList list = new ArrayList();
         for(PlaylistChannel tmp : this){
-            if(tmp.urlStatus == UrlCheckStatus.failure)
+            if(tmp.state == UrlCheckStatus.failure)
                list.add(tmp);
         }
         return list;
@@ -168,7 +168,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
                     // The null test must come first, because comparing the Long with -1 unboxes
                     // it. A null or -1 id writes the header without a url-tvg attribute.
                     if(recordId!=null && recordId !=-1) {
-                        ProgramRecord record = DatabaseManager.getDatabase().getProgramRecordDao().findById(recordId);
+                        ProgramRecord record = DatabaseManager.getDatabase().recordDao().getEntity(recordId);
                         tvg = record!=null ? record.source.url : null;
                     }
                     File root = BaseApplication.getFilesRoot();
@@ -222,7 +222,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     public ArrayList getSelectedEntries(){
         ArrayList list = new ArrayList();
         for(PlaylistChannel tmp : this){
-            if(tmp.bookmarked)
+            if(tmp.localBookmark)
                 list.add(tmp);
         }
         return list;
@@ -231,7 +231,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     public ArrayList getSuccessfulEntries(){
         ArrayList list = new ArrayList();
         for(PlaylistChannel tmp : this){
-            if(tmp.urlStatus == UrlCheckStatus.success)
+            if(tmp.state == UrlCheckStatus.success)
                 list.add(tmp);
         }
         return list;
@@ -373,7 +373,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
                     EpgLabel label = reminder.extraState;
                     if (label != null) {
                         // channels listed by the label are left out
-                        allowed = !label.containsChannel(channel.nameUpperCase());
+                        allowed = !label.matches(channel.nameUpperCase());
                     }
                 }
                 if (allowed && !channel.isPlayerSet()) {
@@ -402,13 +402,13 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     }
 
     /**
-     * Order-sensitive, in the manner of List.hashCode. Null entries and null channel ids add 0.
+     * Order-sensitive, in the manner of List.hashCode. Null entries and null channel names add 0.
      * For ids a, b: 31*(31*1 + h(a)) + h(b).
      */
     public int contentHash() {
         int result = 1;
         for (PlaylistChannel v : this) {
-            result = 31 * result + (v != null && v.channelInfo.channelId != null ? v.channelInfo.channelId.hashCode() : 0);
+            result = 31 * result + (v != null && v.channelInfo.title != null ? v.channelInfo.title.hashCode() : 0);
         }
         return result;
     }
@@ -418,7 +418,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
      */
     public boolean hasSelectedItems() {
         for(PlaylistChannel tmp : this){
-            if(!tmp.hidden && tmp.bookmarked)
+            if(!tmp.hidden && tmp.localBookmark)
                 return true;
         }
         return false;
@@ -560,7 +560,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
         PlaylistChannel tmp;
         for(Iterator i = has.getAmbiguous().iterator(); i.hasNext();){
             tmp=(PlaylistChannel)i.next();
-            tmp.setVisible(false);
+            tmp.setVisible2(false);
         }
 
         return result;

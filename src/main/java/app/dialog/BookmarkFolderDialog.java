@@ -169,13 +169,13 @@ public class BookmarkFolderDialog {
 
             @Override
             public void run() {
-                FolderDaoBase folderDao = DatabaseManager.getInstance().getFolderDao();
+                FolderDaoBase folderDao = DatabaseManager.getDatabase().folderDao();
 
                 ArrayList<Object> newItems = new ArrayList<>();
 
                 // A null child list means the id is treated as invalid and the dialog falls back
                 // to the root. This also resets the outer field.
-                List<FolderItem> folders = DatabaseManager.getInstance().getFolderDao().getChildren(currentFolderId);
+                List<FolderItem> folders = DatabaseManager.getDatabase().folderDao().getChildren(currentFolderId);
 
                 if (folders == null) {
                     currentFolderId = 0;

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.drawable.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -69,9 +69,9 @@ public abstract class PlayerSelectDialog {
         if(inExo) {
             // Inner player
             adapter.addItem(new TitleItem(context.getString(R.string.player_inner).toUpperCase()));
-            adapter.addItem(new IconItem(DrawableLoader.loadDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_exo), null, "internal_exo"));
-            adapter.addItem(new IconItem(DrawableLoader.loadDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_mediaplayer), null, "internal_mediaplayer"));
-            adapter.addItem(new IconItem(DrawableLoader.loadDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_vlc), null, "internal_vlc"));
+            adapter.addItem(new IconItem(DrawableLoader.Images.getDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_exo), null, "internal_exo"));
+            adapter.addItem(new IconItem(DrawableLoader.Images.getDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_mediaplayer), null, "internal_mediaplayer"));
+            adapter.addItem(new IconItem(DrawableLoader.Images.getDrawable(context, R.mipmap.ic_launcher), null,context.getString(R.string.player_internal_vlc), null, "internal_vlc"));
         }
 
         // External entries use the package name both as their second argument and as their

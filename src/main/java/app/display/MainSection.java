@@ -139,7 +139,7 @@ public enum MainSection
 		for (Object record:records)
 		{
 			ChannelRecord channel = (ChannelRecord) record;
-			MainSection section = MainSection.fromIndex(channel.id);
+			MainSection section = MainSection.fromIndex(channel.id.intValue());
 			values.add(section.getKey());
 		}
 		AppSettings.setDashboardModesOrder(StringUtils.join(",", values));

@@ -144,7 +144,7 @@ public class DropboxFile extends FileItem
 				}
 				else
 				{
-					callback.onFailure();
+					callback.onError();
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public class DropboxFile extends FileItem
 				}
 				else
 				{
-					callback.onFailure();
+					callback.onError();
 				}
 			}
 		});
@@ -260,7 +260,7 @@ public class DropboxFile extends FileItem
 				}
 				else
 				{
-					callback.onFailure();
+					callback.onError();
 				}
 			}
 		});
@@ -311,7 +311,7 @@ public class DropboxFile extends FileItem
 				}
 				else
 				{
-					callback.onFailure();
+					callback.onError();
 				}
 			}
 		});
@@ -373,7 +373,7 @@ public class DropboxFile extends FileItem
 				// Pushed even when listing failed or sign-in was needed, so the stack grows on
 				// every call.
 				getFolderStack().push(getMetadata(DropboxFile.this));
-				callback.onSuccess(children);
+				callback.onResult(children);
 			}
 		});
 	}
@@ -427,7 +427,8 @@ public class DropboxFile extends FileItem
 	
 	public DbxRequestConfig createRequestConfig()
 	{
-		return new DbxRequestConfig("lazyiptvdeluxe/v1");
+		// Same config as the sync client, so the "cloud_local_root" setting reaches the browser too.
+		return CloudSync.createDropboxConfig();
 	}
 	
 	public String getAccountEmail()

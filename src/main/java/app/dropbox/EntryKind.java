@@ -1,6 +1,6 @@
 package app.dropbox;
 
-import app.graphics.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -34,7 +34,7 @@ public enum EntryKind {
 	public Drawable getIcon(Context context) {
 		// In app mode the TV icon set is used; otherwise the regular set.
 		Integer id = AppSettings.isModeApp() ? tvIcons[ordinal()] : icons[ordinal()];
-		return id != null ? DrawableLoader.getDrawable(context, id.intValue()) : null;
+		return id != null ? DrawableLoader.Images.getDrawable(context, id.intValue()) : null;
 	}
 
 	public String getLabel(Context context) {

@@ -1,9 +1,8 @@
 package app.dropbox;
 
-import app.result.Record;
-
 import android.text.TextUtils;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -51,7 +50,7 @@ public class FileBrowser {
             return fileItem.getPath().compareTo(fileItem2.getPath());
         }
     };
-    public Record helper;
+    public ActivityResultLauncher helper;
     /**
      * Sits between item listings and the UI listener. Inside a folder it adds a root entry and a
      * parent entry, then sorts. The sort puts them by type, so inserting at index 0 does not fix
@@ -140,7 +139,7 @@ public class FileBrowser {
      * fragment must be assigned before initRoots, because local roots need its activity. The
      * listener is not set yet, so a starting path's listing is only stored.
      */
-    public FileBrowser(Fragment context, String path, Record helper) {
+    public FileBrowser(Fragment context, String path, ActivityResultLauncher helper) {
         this.fragment = context;
         this.helper = helper;
         this.pathStack = new Stack();
@@ -384,7 +383,7 @@ public class FileBrowser {
                     this.pathStack.push(this.currentFolder);
                     return;
                 } else {
-                    this.helper.requestSignIn(activity);
+                    this.helper.launch(activity);
                     return;
                 }
             default:

@@ -55,18 +55,19 @@ public class FileEntry extends FileItem {
 	@Override
 	public void createFolder(String path, FileBrowser.ActionCallback callback) {
 		try {
-			// onFinish always runs; onSuccess only when mkdir returns true, which it does not if
-			// the name already exists.
+			// onError runs unless mkdir returns true, which it does not if the name already
+			// exists.
 			callback.onStart();
 			if (!TextUtils.isEmpty(path) && file != null) {
 				if ((new File(file, path)).mkdir()) {
 					callback.onSuccess();
+					return;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callback.onFinish();
+		callback.onError();
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class FileEntry extends FileItem {
 			callback.onSuccess();
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onFinish();
+			callback.onError();
 		}
 	}
 
@@ -124,13 +125,13 @@ public class FileEntry extends FileItem {
 	public void download2(File zz_folder, FileBrowser.DownloadCallback callback) {
 		// a local file needs no download
 		callback.onStart();
-		callback.onDownloaded(file);
+		callback.onSuccess(file);
 	}
 
 	@Override
 	public void upload(File file, String name, FileBrowser.TransferCallback callback) {
 		try {
-			// Copies into this entry's folder under the given name; onFinish is reached only when
+			// Copies into this entry's folder under the given name; onError is reached only when
 			// the copy fails.
 			if (AndroidUtils.copyFile(file, new File(this.file.getPath(), name))) {
 				callback.onSuccess();
@@ -139,13 +140,13 @@ public class FileEntry extends FileItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callback.onFinish();
+		callback.onError();
 	}
 
 	@Override
 	public void listChildren(FileBrowser.ListCallback callback) {
 		if (callback != null) {
-			List<FileItem> list = null;
+			ArrayList<FileItem> list = null;
 			File[] subfiles = null;
 			// listFiles returns null for a non-directory or on I/O error, and the callback then
 			// gets null rather than an empty list.
@@ -157,7 +158,7 @@ public class FileEntry extends FileItem {
 					list.add(item);
 				}
 			}
-			callback.onLoaded(list);
+			callback.onResult(list);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class EpgCache {
     channelNames.clear();
 
     HashMap<Long, Long> map = new HashMap<>();
-    List<ProgramReminder> reminders = DatabaseManager.getDatabase().reminderDao().getAll();
+    List<ProgramReminder> reminders = DatabaseManager.getDatabase().playlistDao().getAllPlaylistRows();
     if (reminders != null)
       for (ProgramReminder reminder : reminders)
         map.put(reminder.getId(), reminder.startTime);
@@ -118,7 +118,7 @@ public class EpgCache {
     Long byMillis = BaseApplication.getCurrentTime();
     long now = byMillis;
     Cursor cursor =
-        DatabaseManager.getDatabase().epgDao().queryCurrent(getChannelFilter(), queryLimit, byMillis);
+        DatabaseManager.getDatabase().epgRepository().queryUpcomingPrograms(getChannelFilter(), queryLimit, byMillis);
 
     logger.elapsedSince("end query");
     logger.elapsedSince("start hash");
@@ -166,15 +166,15 @@ public class EpgCache {
         item.startTime = reminderStart;
         item.endTime = reminderEnd;
         item.subtitle = cursor.getString(byDays);
-        item.status.categoryTags = cursor.getString(titleIndex);
+        item.status.value = cursor.getString(titleIndex);
 
         // One EPG channel can serve several playlist channels, so the program is added under each
         // of their keys. It is added under none if no key maps to this uid.
-        for (Long key : channelKeys) map.addProgram(key, item);
+        for (Long key : channelKeys) map.addToList(key, item);
       }
+      cursor.close();
     }
     logger.elapsedSince("end hash");
-    cursor.close();
     return map;
   }
 

@@ -31,11 +31,11 @@ public abstract class EpgClearDialogs {
   }
 
   public static void updateEpgFor(Long channelId, boolean async) {
-    EpgParserWork.update(channelId, async);
+    EpgParserWork.enqueue(channelId, async);
   }
 
   public static void parseEpg(Long epgId) {
-    EpgParserWork.parse(epgId);
+    EpgParserWork.cancel(epgId);
   }
 
   /**
@@ -46,7 +46,7 @@ public abstract class EpgClearDialogs {
     PostTask.execute(new PostTask.PostCallback() {
       @Override
       public void run() {
-        DatabaseManager.getDatabase().epgSourceDao().setEnabled(val, flag);
+        DatabaseManager.getDatabase().recordDao().setFlag(val, flag);
         SyncSettings.onDataChanged();
         if (cb != null) cb.onCancel();
       }
@@ -112,8 +112,9 @@ public abstract class EpgClearDialogs {
     PostTask.execute(new PostTask.PostCallback() {
       @Override
       public void run() {
-        // Deletes by source id, whereas clearEpgCache deletes by channel id.
-        DatabaseManager.getDatabase().epgDao().deleteBySource(reminder);
+        // Deletes the channels and programs of the source, whereas clearEpgCache deletes only its
+        // programs.
+        DatabaseManager.getDatabase().epgRepository().purgeSid(reminder);
         if (cb != null) cb.onCancel();
       }
 
@@ -134,7 +135,7 @@ public abstract class EpgClearDialogs {
     PostTask.execute(new PostTask.PostCallback() {
       @Override
       public void run() {
-        DatabaseManager.getDatabase().epgDao().deleteByChannel(reminder);
+        DatabaseManager.getDatabase().epgRepository().deleteProgramsForSid(reminder);
         if (cb != null) cb.onCancel();
       }
 
@@ -158,8 +159,8 @@ public abstract class EpgClearDialogs {
         // then the sync notice. A failed file delete is ignored.
         File file = EpgParser.getTempFile(record.source.url);
         if (file.exists()) file.delete();
-        DatabaseManager.getDatabase().epgDao().deleteBySource(record.getId());
-        DatabaseManager.getDatabase().epgSourceDao().delete(record.getId());
+        DatabaseManager.getDatabase().epgRepository().purgeSid(record.getId());
+        DatabaseManager.getDatabase().recordDao().deleteWithIndex(record.getId());
         SyncSettings.onDataChanged();
         if (cb != null) cb.onCancel();
       }

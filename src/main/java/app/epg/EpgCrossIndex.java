@@ -55,8 +55,8 @@ public class EpgCrossIndex {
         LoadTimer updateDate = new LoadTimer("~~SNAPSHOT2");
         updateDate.elapsedSince("EpgCrossBuilder prepare");
 
-        final List<EpgEntry> entries = DatabaseManager.getDatabase().getEpgDao().getEntries();
-        final HashSet codes = new HashSet<>(DatabaseManager.getDatabase().getEpgDao().getChannelIds());
+        final List<EpgEntry> entries = DatabaseManager.getDatabase().epgRepository().listAllChannels();
+        final HashSet codes = new HashSet<>(DatabaseManager.getDatabase().epgRepository().getPlaylists());
 
         updateDate.elapsedSince("EpgCrossBuilder SQL Request");
 
@@ -82,7 +82,7 @@ public class EpgCrossIndex {
         updateDate.elapsedSince("EpgCrossBuilder EndBuild " + nameIndex.size());
 
         // retrieve fallback entries
-        final List<EpgEntry> fallbackEntries = DatabaseManager.getDatabase().getEpgDao().getFallbackEntries();
+        final List<EpgEntry> fallbackEntries = DatabaseManager.getDatabase().epgRepository().getChannels();
         // Fallback entries go in last, regardless of the channel-id set, so they replace any entry
         // already stored under the same key.
         for (EpgEntry entry : fallbackEntries) {

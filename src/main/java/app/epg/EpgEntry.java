@@ -1,6 +1,6 @@
 package app.epg;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Internal mapping entry

@@ -2,7 +2,8 @@ package app.epg;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calrinor.iptv.BaseApplication;
 
@@ -10,8 +11,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-
-import app.livedata.AdManagerBase;
 
 import app.common.AppSettings;
 import app.database.DatabaseManager;
@@ -26,7 +25,7 @@ import app.util2.LoadTimer;
 public class EpgRefresher {
   public ScheduledExecutorService executor = null;
   public ScheduledFuture refreshFuture;
-  public AdManagerBase liveData;
+  public MutableLiveData<ChannelNameIndex> liveData;
   public Runnable refreshTask = new Runnable() {
     @Override
     public void run() {
@@ -48,7 +47,7 @@ public class EpgRefresher {
   public EpgRefresher(int minutes) {
     intervalMinutes = minutes;
     source = null;
-    liveData = new AdManagerBase();
+    liveData = new MutableLiveData<>();
     logger = new LoadTimer("~~SNAPSHOT");
     // Passed to queryCurrent as its limit argument, from the same setting as EpgCache's
     // queryLimit.
@@ -61,7 +60,7 @@ public class EpgRefresher {
 
     Long byMillis = BaseApplication.getCurrentTime();
     long now = byMillis;
-    Cursor cursor = DatabaseManager.getDatabase().epgDao().queryCurrent(source, hoursWindow, byMillis);
+    Cursor cursor = DatabaseManager.getDatabase().epgRepository().queryUpcomingPrograms(source, hoursWindow, byMillis);
 
     logger.elapsedSince("end query");
     logger.elapsedSince("start hash");
@@ -104,18 +103,18 @@ public class EpgRefresher {
         item.startTime = reminderStart;
         item.endTime = reminderEnd;
         item.subtitle = cursor.getString(byDays);
-        item.status.categoryTags = cursor.getString(titleIndex);
+        item.status.value = cursor.getString(titleIndex);
         // Keyed by uid_channel directly, with no mapping to playlist keys.
-        map.addProgram(channelUid, item);
+        map.addToList(channelUid, item);
       }
+      cursor.close();
     }
 
     logger.elapsedSince("end hash");
-    cursor.close();
     return map;
   }
 
-  public OooOOO_2 getLiveData() {
+  public LiveData<ChannelNameIndex> getLiveData() {
     return liveData;
   }
 
@@ -151,7 +150,7 @@ public class EpgRefresher {
         refreshTask, 0, intervalMinutes, TimeUnit.MINUTES);
   }
 
-  public OooOOO_2 observeEpg() {
+  public LiveData<ChannelNameIndex> observeEpg() {
     return observeEpgWith(true);
   }
 
@@ -161,7 +160,7 @@ public class EpgRefresher {
     refreshAsync();
   }
 
-  public OooOOO_2 observeEpgWith(boolean startService) {
+  public LiveData<ChannelNameIndex> observeEpgWith(boolean startService) {
     logger.elapsedSince("Start SERVICE");
     // With startService false or no source yet, this only returns the existing live data.
     if (startService && source != null) restartScheduler();

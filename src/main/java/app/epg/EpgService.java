@@ -1,7 +1,8 @@
 package app.epg;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calrinor.iptv.ui.tv.activities.ActivityTvGuidedStep;
 import com.calrinor.iptv.utils.ToastExtended;
@@ -13,8 +14,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-
-import ads.AdManagerBase;
 
 import app.common.AppSettings;
 
@@ -45,7 +44,7 @@ public class EpgService {
     public Playlist source;
     public long sourceId;
     public long channelId;
-    public AdManagerBase epgCache;
+    public MutableLiveData<ChannelNameIndex> epgCache;
 
     /**
      * Null until loadCrossData finishes on its background thread. Until then isInValidKeys returns
@@ -70,7 +69,7 @@ public class EpgService {
     public EpgService(int refreshMinutes)  {
         this.refreshMinutes = refreshMinutes;
         this.crossData = null;
-        epgCache = new AdManagerBase();
+        epgCache = new MutableLiveData<>();
         // -1 until bindPlaylist or bindSource sets a real channel.
         channelId = -1;
         state = STATE_INIT;
@@ -85,7 +84,7 @@ public class EpgService {
      * the list is missing or empty.
      */
     public ProgramEvent findProgram(long alias) {
-        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().OooO0Oo();
+        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().getValue();
         if (index != null) {
             ArrayList entries = (ArrayList) index.get(alias);
             if (entries != null && entries.size() > 0) {
@@ -95,7 +94,7 @@ public class EpgService {
         return null;
     }
 
-    public OooOOO_2 getEpgCache() {
+    public LiveData<ChannelNameIndex> getEpgCache() {
         return epgCache;
     }
 
@@ -108,13 +107,13 @@ public class EpgService {
     }
 
     public boolean hasChannel(long channelId) {
-        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().OooO0Oo();
+        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().getValue();
         return index != null && index.get(channelId) != null;
     }
 
     public boolean isInValidKeys(PlaylistChannel channel, ProgramEvent event) {
         if (channel == null || event == null || validKeys == null) return false;
-        return validKeys.contains(ProgramNotification.computeSid(channel.channelInfo.name, event.startTime));
+        return validKeys.contains(ProgramNotification.computeSid(channel.channelInfo.title, event.startTime));
     }
 
     public boolean isRunning() {
@@ -132,7 +131,7 @@ public class EpgService {
                 @Override
                 public void run() {
                     logger.elapsedSince("** Start prepare playlist");
-                    EpgService.this.crossData = DatabaseManager.getDatabase().getEpgDao().queryPlaylistCross(sourceId, channelId);
+                    EpgService.this.crossData = DatabaseManager.getDatabase().epgRepository().buildSnapshotRange(sourceId, channelId);
                     logger.elapsedSince("** End prepare playlist");
                     // service prefetched or running epg data, stop it !
                     if (scheduledRefresh != null && !scheduledRefresh.isDone()) {
@@ -152,7 +151,7 @@ public class EpgService {
                 @Override
                 public void run() {
                     logger.elapsedSince("** Start prepare datalist");
-                    EpgService.this.crossData = DatabaseManager.getDatabase().getEpgDao().queryEpgCross(source);
+                    EpgService.this.crossData = DatabaseManager.getDatabase().epgRepository().buildSnapshot(source);
                     logger.elapsedSince("** End prepare datalist");
                     // service prefetched or running epg data, stop it !
                     if (scheduledRefresh != null && !scheduledRefresh.isDone()) {
@@ -187,7 +186,7 @@ public class EpgService {
     }
 
     public void loadCrossData() {
-        this.validKeys = DatabaseManager.getDatabase().getMappingDao().getKeys();
+        this.validKeys = DatabaseManager.getDatabase().settingsDao().getSettingsSet();
     }
 
     public Runnable refreshTask = new Runnable() {
@@ -199,7 +198,7 @@ public class EpgService {
             if (crossData != null) {
                 state++;
                 ChannelNameIndex data = crossData.queryPrograms(logger);
-                epgCache.loadPrograms(data);
+                epgCache.postValue(data);
                 logger.elapsedSince("** End runnable, size: " + (data != null ? data.size() : "empty"));
             } else {
                 logger.elapsedSince("** End runnable, epg cross data not ready");
@@ -235,7 +234,7 @@ public class EpgService {
     }
 
 
-    public OooOOO_2 startService(boolean refreshData) {
+    public LiveData<ChannelNameIndex> startService(boolean refreshData) {
         logger.elapsedSince("* Start SERVICE");
 
         // Without cross data nothing is scheduled here; the prepare task schedules the refresh
@@ -245,7 +244,7 @@ public class EpgService {
         return getEpgCache();
     }
 
-    public OooOOO_2 startServiceDefault() {
+    public LiveData<ChannelNameIndex> startServiceDefault() {
         return startService(true);
     }
 

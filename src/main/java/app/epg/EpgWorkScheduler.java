@@ -7,9 +7,9 @@ import com.calrinor.iptv.epg.EpgParserWork;
 
 import app.database.DatabaseManager;
 import app.model.ProgramRecord;
-import oo0o0O0.OooOO0_2;
-import oo0o0O0.o0000_2;
-import oo0o0O0.o00oO0o_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import app.task.SimpleTask;
 import app.util2.WorkStateUtils;
 
@@ -31,10 +31,10 @@ public abstract class EpgWorkScheduler {
     private static final int MODE_NORMAL = 3;
 
     public static void registerTasks() {
-        o0000_2 workManager = BaseApplication.getWorkManager();
+        WorkManager workManager = BaseApplication.getWorkManager();
         // Clear existing works
-        workManager.OooO0O0(EPG_COMPLEX_WORK_NAME);
-        workManager.OooO00o(EPG_PARSE_WORK_NAME);
+        workManager.cancelAllWorkByTag(EPG_COMPLEX_WORK_NAME);
+        workManager.cancelUniqueWork(EPG_PARSE_WORK_NAME);
     }
 
 
@@ -47,8 +47,8 @@ public abstract class EpgWorkScheduler {
             public List data;
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getEpgDao().clearOutdated();
-                this.data = DatabaseManager.getDatabase().getChannelDao().getAll();
+                DatabaseManager.getDatabase().epgRepository().clearStale();
+                this.data = DatabaseManager.getDatabase().recordDao().getAllList();
 
                 switch (type) {
                     case MODE_COMPLEX:
@@ -76,20 +76,21 @@ public abstract class EpgWorkScheduler {
 
     /**
      * Does nothing while complex work is active. Only enabled, expired records are queued, and
-     * APPEND chains each request after those already under the name.
+     * each request is chained after those already under the name. APPEND_OR_REPLACE (not APPEND)
+     * so that a cancelled earlier parse does not cancel the new chain.
      */
     public static void queueComplexWork(List data) {
         if (isComplexWorkReady()) {
             return;
         }
         registerTasks();
-        o0000_2 workManager = BaseApplication.getWorkManager();
+        WorkManager workManager = BaseApplication.getWorkManager();
 
         for (Object item : data) {
             ProgramRecord record = (ProgramRecord) item;
             if (record.enabled && record.isExpired()) {
-                final o00oO0o_2 workRequest = EpgParserWork.createRequest(record.getId(), true);
-                workManager.OooO0o(EPG_COMPLEX_WORK_NAME, OooOO0_2.APPEND, workRequest);
+                final OneTimeWorkRequest workRequest = EpgParserWork.buildRequest(record.getId(), true);
+                workManager.enqueueUniqueWork(EPG_PARSE_WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest);
             }
         }
     }
@@ -100,7 +101,7 @@ public abstract class EpgWorkScheduler {
 
     /**
      * Same guard as queueComplexWork, but every enabled record is queued whatever its expiry. It
-     * uses the complex work name with APPEND_OR_REPLACE.
+     * uses the parse work name with APPEND_OR_REPLACE.
      */
     public static void queueEpgWork(List data, boolean override) {
         if (isComplexWorkReady()) {
@@ -108,13 +109,13 @@ public abstract class EpgWorkScheduler {
         }
 
         registerTasks();
-        o0000_2 workManager = BaseApplication.getWorkManager();
+        WorkManager workManager = BaseApplication.getWorkManager();
 
         for (Object item : data) {
             ProgramRecord record = (ProgramRecord) item;
             if (record.enabled) {
-                final o00oO0o_2 workRequest = EpgParserWork.createRequest(record.getId(), override);
-                workManager.OooO0o(EPG_COMPLEX_WORK_NAME, OooOO0_2.APPEND_OR_REPLACE, workRequest);
+                final OneTimeWorkRequest workRequest = EpgParserWork.buildRequest(record.getId(), override);
+                workManager.enqueueUniqueWork(EPG_PARSE_WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest);
             }
         }
     }
@@ -141,7 +142,6 @@ public abstract class EpgWorkScheduler {
     }
 
     public static void scheduleRefreshWork() {
-        // 4 matches no queue mode: only the database step runs
-        scheduleWork(4);
+        scheduleWork(MODE_NORMAL);
     }
 }

@@ -37,13 +37,13 @@ public class ProgramWindow {
 
       @Override
       public void run() {
-        TimeSlot slot = DatabaseManager.getDatabase().timeSlotDao().findById(programId);
+        TimeSlot slot = DatabaseManager.getDatabase().channelStore().getById(programId);
         if (slot != null) {
           long currentTime = TimeUtils.truncateToSecond(time);
 
           List<ProgramEvent> items = DatabaseManager.getDatabase()
-                                         .programDao()
-                                         .findAround(slot.endMillis, slot.channelName, currentTime - 1, 3);
+                                         .epgProgramDao()
+                                         .getUpcomingPrograms(slot.endMillis, slot.channelName, currentTime - 1, 3);
 
           if (items != null) {
             window = new ProgramWindow();

@@ -83,12 +83,12 @@ public abstract class EpgParser {
                         switch (tag) {
                             case CONTENT_EPG:
                                 log.elapsedSince("CONTENTLISTVALUE_EPG START:" + values.size());
-                                DatabaseManager.getDatabase().getEpgStore().save(values);
+                                DatabaseManager.getDatabase().channelStore().saveAll(values);
                                 log.elapsedSince("CONTENTLISTVALUE_END");
                                 break;
                             case CONTENT_PROGRAMS:
                                 log.elapsedSince("CONTENTLISTVALUE_PROGRAMS START:" + values.size());
-                                DatabaseManager.getDatabase().getProgramStore().save(values);
+                                DatabaseManager.getDatabase().epgProgramDao().insertPrograms(values);
                                 log.elapsedSince("CONTENTLISTVALUE_PROGRAMS");
                                 break;
                         }
@@ -190,12 +190,12 @@ public abstract class EpgParser {
      */
     public void clearPrograms() {
         if (upToDate && incremental) {
-            DatabaseManager.getDatabase().getEpgRepository()
+            DatabaseManager.getDatabase().epgRepository()
                     .deleteProgramsEndedBefore(getDao().getCatchupWindowStart());
             getDao().deleteOrphanPrograms();
         } else {
             log.elapsedSince("Clear all epg programs START");
-            DatabaseManager.getDatabase().getEpgRepository().deleteProgramsForSid(source.getId());
+            DatabaseManager.getDatabase().epgRepository().deleteProgramsForSid(source.getId());
             log.elapsedSince("Clear all epg programs END ");
         }
         rangeFilter = new RangeFilter(source.getId());
@@ -296,11 +296,11 @@ public abstract class EpgParser {
     }
 
     public File getSourceFile(final Context context) {
-        return new File(getCacheDir(context), StringUtils.orDefault(source.getSource().url, "source"));
+        return new File(getCacheDir(context), toFileName(StringUtils.orDefault(source.getSource().url, "source")));
     }
 
     public final EpgRepository getDao() {
-        return DatabaseManager.getDatabase().getEpgRepository();
+        return DatabaseManager.getDatabase().epgRepository();
     }
 
     public String getTag() {
@@ -317,7 +317,14 @@ public abstract class EpgParser {
     }
 
     public static File getTempFile(final String url) {
-        return new File(getCacheDir(BaseApplication.getAppContext()), StringUtils.orDefault(url, "tmp"));
+        return new File(getCacheDir(BaseApplication.getAppContext()), toFileName(StringUtils.orDefault(url, "tmp")));
+    }
+
+    /**
+     * A URL names its cache file; characters that would make sub-folders ("/", ":") become "_".
+     */
+    public static String toFileName(final String url) {
+        return url.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 
     public static File getCacheDir(final Context context) {
@@ -343,7 +350,7 @@ public abstract class EpgParser {
         public long minTime;
 
         public RangeFilter(long sourceId) {
-            EpgRepository dao = DatabaseManager.getDatabase().getEpgRepository();
+            EpgRepository dao = DatabaseManager.getDatabase().epgRepository();
             ranges = dao.getProgramTimeRanges(sourceId);
             minTime = dao.getCatchupWindowStart();
         }

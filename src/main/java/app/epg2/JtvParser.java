@@ -84,7 +84,8 @@ public class JtvParser extends EpgParser {
 
                             // get info file
                             File infoFile = new File(parentPaht, fileName.concat(".pdt"));
-                            String channelName = fileName.replace("_", " ");
+                            // Same conversion as the channel pass, so programs carry the id their channel row has.
+                            String channelName = convertCp866ToUtf8(fileName);
 
                             if (infoFile.exists()) {
                                 Map<Long, String> infomap = new HashMap<>();
@@ -134,7 +135,7 @@ public class JtvParser extends EpgParser {
                                     // from the .pdt map, fills no new program.
                                     if (programTime > 0 && infomap.containsKey(indexName)) {
                                         ProgramEvent programEvent = getProgramReader();
-                                        programEvent.channelName = channelName;
+                                        programEvent.title = channelName;
                                         programEvent.startTime = programTime;
                                         programEvent.subtitle = infomap.get(indexName);
                                     }

@@ -70,11 +70,11 @@ public class M3uParser {
 
                         // reset current entry
                         current = new PlaylistChannel.Builder()
-                                .name(headerName)
+                                .title(headerName)
                                 .build();
 
                         // apply attribute
-                        AttributeParser.AttributeList attributeList = attributeListParser.parse(headerContent);
+                        AttributeParser.PairList attributeList = attributeListParser.parse(headerContent);
                         applyChannelAttributes(attributeList);
                     } else if (snap.startsWith("#EXTGRP")) {
                         // Group and VLC option lines may come before any #EXTINF, so ensureEntry
@@ -90,7 +90,7 @@ public class M3uParser {
                         String headerContent = (String) splitPair.second;
 
                         // apply attribute
-                        AttributeParser.AttributeList attributeList = attributeListParser.parse(headerContent);
+                        AttributeParser.PairList attributeList = attributeListParser.parse(headerContent);
                         applyPlaylistAttributes(attributeList);
                     }
                 } else if (StringUtils.isStreamUrl(snap)) {
@@ -153,7 +153,7 @@ public class M3uParser {
         if (current == null) {
             // A later #EXTINF replaces this placeholder along with anything set on it.
             current = new PlaylistChannel.Builder()
-                    .name("Unknow")
+                    .title("Unknow")
                     .build();
         }
     }
@@ -161,7 +161,7 @@ public class M3uParser {
     /**
      * Playlist-wide defaults. Attributes with empty values are skipped.
      */
-    public final void applyPlaylistAttributes(AttributeParser.AttributeList attributeList) {
+    public final void applyPlaylistAttributes(AttributeParser.PairList attributeList) {
         // #EXTM3U url-tvg="http://epg.example/epg/asd.xml" catchup="default" catchup-source="..." catchup-days="5"
 
         for (Pair attribPair : attributeList) {
@@ -215,7 +215,7 @@ public class M3uParser {
         }
     }
 
-    public final void applyChannelAttributes(AttributeParser.AttributeList attributeList) {
+    public final void applyChannelAttributes(AttributeParser.PairList attributeList) {
         for (Pair attribPair : attributeList) {
             if (!TextUtils.isEmpty((CharSequence) attribPair.second)) {
                 switch ((String) attribPair.first) {
@@ -230,7 +230,7 @@ public class M3uParser {
                         break;
 
                     case "tvg-logo":
-                        current.channelInfo.logoUrl = ((String) attribPair.second);
+                        current.channelInfo.logo = ((String) attribPair.second);
                         break;
 
                     case "group-title":
@@ -247,12 +247,14 @@ public class M3uParser {
                     }
 
                     case "catchup-source":
-                    case "catchup-template": {
+                    case "catchup-template":
+                    case "catchup_template": {
                         current.catchup.customUrl = (((String) attribPair.second));
                         break;
                     }
 
                     case "catchup-days":
+                    case "catchup_days":
                     case "tvg-rec": {
                         try {
                             // catchup-days and tvg-rec are handled the same way: "7" gives days 7

@@ -17,9 +17,8 @@ import app.util2.FileArchiver;
 import app.util2.LoadTimer;
 import app.util2.StringUtils;
 
-import ziparchive.ArchiveReader;
-
-import zipmodel.ArchiveEntry;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -69,13 +68,13 @@ public class XmltvParser extends EpgParser {
                 if (FileArchiver.isGzipFile(sourceFile)) {
                     sourceInfoStream = new GZIPInputStream(sourceInfoStream, 1000);
                 } else if (FileArchiver.isZipFile(sourceFile)) {
-                    ArchiveReader reader = new ArchiveReader(sourceFile);
+                    ZipFile reader = new ZipFile(sourceFile);
                     InputStream entryStream = sourceInfoStream;
                     // The last entry with an .xml extension wins. With no such entry, the raw file
                     // stream is kept.
-                    for (ArchiveEntry zipEntry : reader.entries()) {
-                        if ("xml".equals(StringUtils.getExtension(zipEntry.getName()).toLowerCase())) {
-                            entryStream = reader.openEntry(zipEntry);
+                    for (FileHeader zipEntry : reader.getFileHeaders()) {
+                        if ("xml".equals(StringUtils.getExtension(zipEntry.getFileName()).toLowerCase())) {
+                            entryStream = reader.getInputStream(zipEntry);
                         }
                     }
                     sourceInfoStream = entryStream;
@@ -198,7 +197,7 @@ public class XmltvParser extends EpgParser {
             public void onStart(XmlPullParser myparser) {
                 state = ParseState.program;
                 ProgramEvent event = getProgramReader();
-                event.channelName = (myparser.getAttributeValue(null, "channel"));
+                event.title = (myparser.getAttributeValue(null, "channel"));
                 // A missing or unparsable time becomes 0.
                 event.startTime = (parseDate(myparser.getAttributeValue(null, "start")));
                 event.endTime = (parseDate(myparser.getAttributeValue(null, "stop")));
@@ -207,10 +206,10 @@ public class XmltvParser extends EpgParser {
             @Override
             public void onEnd(XmlPullParser myparser) {
                 state = ParseState.unknow;
-                // Each programme is flushed on its end tag, and prepareChannels runs after every
-                // programme.
-                flushCurrentChannel();
+                // Each programme is flushed on its end tag. prepareChannels runs first (it acts once),
+                // so the used-channel set exists before the first programme is checked.
                 prepareChannels();
+                flushCurrentChannel();
             }
         });
 
@@ -247,9 +246,9 @@ public class XmltvParser extends EpgParser {
                     ProgramEvent event = getProgramReader();
                     String xmlAttr = myparser.getAttributeValue(null, "lang");
 
-                    if (isMismatch(event.status.category, event.getAttribute("category"), xmlAttr, getTag())) {
+                    if (isMismatch(event.status.value, event.getAttribute("category"), xmlAttr, getTag())) {
                         try {
-                            event.status.addCategory(myparser.nextText());
+                            event.status.add(myparser.nextText());
                             event.putAttribute("category", xmlAttr);
                         } catch (Exception ign) {
                             ign.printStackTrace();

@@ -1,13 +1,13 @@
 package app.events;
 
-import app.ads.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 import app.util2.AndroidUtils;
 
 /**
  * Process-wide bus reached through getInstance(); post and send always go through that one
  * instance.
  */
-public class EventBus extends AdManagerBase {
+public class EventBus extends MutableLiveData<Event> {
     public static EventBus instance;
 
     /**
@@ -22,13 +22,13 @@ public class EventBus extends AdManagerBase {
     }
 
     /**
-     * Picks postMain or postAsync by the calling thread, not by the event.
+     * Picks setValue or postValue by the calling thread, not by the event.
      */
     public static void post(Event event) {
         if (AndroidUtils.isMainThread())
-            EventBus.getInstance().postMain(event);
+            EventBus.getInstance().setValue(event);
         else
-            EventBus.getInstance().postAsync(event);
+            EventBus.getInstance().postValue(event);
     }
 
     /**

@@ -50,7 +50,7 @@ import app.dropbox.DriveItem;
 import app.dropbox.FileBrowserListener;
 import app.dropbox.BrowseMode;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import app.tv.actions.RowAttachUtils;
 
@@ -670,7 +670,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                 context.getString(getArguments().getInt("title")),
                 context.getString(getArguments().getInt("desc")),
                 context.getString(getArguments().getInt("breadcrumb")),
-                DrawableLoader.load(context, getArguments().getInt("icon")));
+                DrawableLoader.Images.getDrawable(context, getArguments().getInt("icon")));
     }
 
     @Override
@@ -791,7 +791,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                     context.getString(R.string.filebrowser_file_title),
                     getArguments().getString("path", ""),
                     context.getString(R.string.filebrowser_file_desc),
-                    DrawableLoader.load(context, R.drawable.tv_guidestep_folder));
+                    DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_folder));
         }
 
         @Override
@@ -820,7 +820,7 @@ public class FilePickerFragment extends BaseOptionsFragment
             }
 
             // Runs after every click, including ids that have no case.
-            getParentFragmentManager().o0000Oo0();
+            getParentFragmentManager().popBackStack();
         }
 
         public interface FileActionListener

@@ -38,7 +38,7 @@ public abstract class CreateFolderWizard {
         SettingsDialogs.confirmCreateWizard(fm.getActivity(), new File(file.getLocation()), new Notifier() {
           @Override
           public void onNotify() {
-            fm.getParentFragmentManager().o0000Oo0();
+            fm.getParentFragmentManager().popBackStack();
           }
         });
       }

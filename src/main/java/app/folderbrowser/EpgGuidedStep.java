@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.leanback.widget.OooOOO0_2;
+import androidx.leanback.widget.GuidedActionsStylist;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.ui.tv.activities.ActivityTvSearch;
@@ -42,14 +42,14 @@ import app.urlcheck.ArgsRunnable;
 import app.callback2.ActionCallback;
 import app.callback2.SimpleCallback;
 
-import app.content.DrawableLoader;
+import app.display.DrawableLoader;
 
-import app.lifecycle.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.main.MainCallbacks;
 
-import app.widget.GuidedAction;
-import app.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
 
 /**
  * Guided step listing a channel's programs under day headers, with a second view listing only the
@@ -81,7 +81,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             int index = 0;
             for (ProgramList.ProgramDay day : programs.getDays()) {
                 // Add day label header
-                actions.add(new GuidedAction.GuidedActionBuilder(context)
+                actions.add(new GuidedAction.Builder(context)
                         .id(-dayIndex)
                         .title(day.getDateLabel())
                         .hasNext(true)
@@ -93,9 +93,9 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 dayIndex++;
                 for (ProgramEvent program : dayPrograms) {
                     // Create guided action
-                    actions.add(new GuidedAction.GuidedActionBuilder(context)
+                    actions.add(new GuidedAction.Builder(context)
                             .id((long) index)
-                            .icon(DrawableLoader.getDrawable(context,
+                            .icon(DrawableLoader.Images.getDrawable(context,
                                     R.drawable.lb_ic_guidedactions_item_chevron))
                             .title(program.getDisplayTitle())
                             .description(program.getDisplaySubtitle())
@@ -120,9 +120,9 @@ public class EpgGuidedStep extends BaseOptionsFragment
         ProgramList programs = viewModel.getProgramData().getValue();
 
         // Add back action
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
+        actions.add(new GuidedAction.Builder(context)
                 .id(Integer.MIN_VALUE + 1L)
-                .titleRes(R.string.back)
+                .title(R.string.back)
                 .hasNext(true)
                 .build());
 
@@ -132,7 +132,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // day again in the program list.
             int index = -1;
             for (ProgramList.ProgramDay day : programs.getDays()) {
-                actions.add(new GuidedAction.GuidedActionBuilder(context)
+                actions.add(new GuidedAction.Builder(context)
                         .id((long) index)
                         .title(day.getDateLabel())
                         .hasNext(true)
@@ -150,13 +150,13 @@ public class EpgGuidedStep extends BaseOptionsFragment
     public void onCreateActions(List actions,
            Bundle savedInstanceState) {
         // Display placeholder
-        actions.add(new GuidedAction.GuidedActionBuilder(getContext())
-                .titleRes(R.string.loading)
+        actions.add(new GuidedAction.Builder(getContext())
+                .title(R.string.loading)
                 .build());
     }
 
     @Override
-    public OooOOO0_2 onCreateActionsStylist() {
+    public GuidedActionsStylist onCreateActionsStylist() {
         return new EpgActionStylist();
     }
 
@@ -170,13 +170,13 @@ public class EpgGuidedStep extends BaseOptionsFragment
      * Any negative id, the back row included, is styled as a centered header. Only ids 0 or more
      * are looked up as programs.
      */
-    public class EpgActionStylist extends OooOOO0_2 {
+    public class EpgActionStylist extends GuidedActionsStylist {
         @Override
-        public void OooOo0O(OooOOO0_2.OooOO0_2 vh, GuidedAction action) {
-            super.OooOo0O(vh, action);
+        public void onBindViewHolder(GuidedActionsStylist.ViewHolder vh, GuidedAction action) {
+            super.onBindViewHolder(vh, action);
 
             // Resolve icon/text color according to group/program entry
-            TextView titleView = vh.OoooO();
+            TextView titleView = vh.getTitleView();
             Context context = titleView.getContext();
             Integer icon = null;
             int color;
@@ -214,12 +214,12 @@ public class EpgGuidedStep extends BaseOptionsFragment
 
             // Bind title/description color
             titleView.setTextColor(context.getResources().getColor(color));
-            vh.Oooo0oo().setTextColor(context.getResources().getColor(color));
+            vh.getDescriptionView().setTextColor(context.getResources().getColor(color));
 
             // Bind icon
-            vh.OoooO0O()
+            vh.getIconView()
                     .setImageDrawable(icon != null ?
-                            DrawableLoader.getDrawable(context, icon) : null);
+                            DrawableLoader.Images.getDrawable(context, icon) : null);
         }
     }
 
@@ -412,7 +412,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             return new GuidanceStylist.Guidance(program.getDisplayTitle(),
                     program.getDisplaySubtitle().toUpperCase(),
                     getArguments().getString(Arg.CHANNEL_NAME),
-                    DrawableLoader.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
+                    DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
         }
 
         @Override
@@ -423,18 +423,18 @@ public class EpgGuidedStep extends BaseOptionsFragment
                     getArguments().getSerializable(Arg.EPG_PROGRAM);
 
             // Search channel action
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(1L)
-                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_search))
-                    .titleRes(R.string.search_playlistchannel)
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .title(R.string.search_playlistchannel)
                     .description(getArguments().getString(Arg.CHANNEL_NAME))
                     .build());
 
             // Search program action
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(2L)
-                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_search))
-                    .titleRes(R.string.search_epgprogram)
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .title(R.string.search_epgprogram)
                     .description(program.title)
                     .build());
 
@@ -444,19 +444,19 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 if (getArguments().getBoolean(Arg.HAS_NOTIFICATION)) {
                     // Add (id 3) and remove (id 4) are offered only for future programs, and only
                     // one of them, depending on whether a notification already exists.
-                    actions.add(new GuidedAction.GuidedActionBuilder(context)
+                    actions.add(new GuidedAction.Builder(context)
                             .id(4L)
-                            .icon(DrawableLoader.getDrawable(context,
+                            .icon(DrawableLoader.Images.getDrawable(context,
                                     R.drawable.tv_guidedaction_delete))
-                            .titleRes(R.string.remove_notification)
+                            .title(R.string.remove_notification)
                             .build());
                 }
                 else { // Add notification
-                    actions.add(new GuidedAction.GuidedActionBuilder(context)
+                    actions.add(new GuidedAction.Builder(context)
                             .id(3L)
-                            .icon(DrawableLoader.getDrawable(context,
+                            .icon(DrawableLoader.Images.getDrawable(context,
                                     R.drawable.tv_guidedaction_new))
-                            .titleRes(R.string.add_notification)
+                            .title(R.string.add_notification)
                             .build());
                 }
             }
@@ -479,7 +479,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 @Override
                 public void onComplete() {
                     // Dismiss actions panel/step
-                    getParentFragmentManager().o0000Oo0();
+                    getParentFragmentManager().popBackStack();
 
                     // Callback to reassign program list
                     listener.onEvent();
@@ -653,7 +653,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
         viewModel = new EpgChannelFilter(getArguments().getLong(Arg.UID));
         // Observed with the activity's lifecycle, so the observer can outlive this fragment. The
         // isAdded check drops updates that arrive once it is gone.
-        viewModel.getProgramData().observe(getActivity(), new DataObserver() {
+        viewModel.getProgramData().observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object programs) {
                 showPrograms((ProgramList) programs);

@@ -33,7 +33,7 @@ import app.model.ChannelGroup;
 import app.model.ProgramRecord;
 import app.tv.actions.RowAttachUtils;
 import app.util2.DialogUtils;
-import app.util2.DrawableLoader;
+import app.display.DrawableLoader;
 import app.util2.StringUtils;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
@@ -339,8 +339,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
             epg.hidden = getArguments().getBoolean("dashboard");
         }
         epgStore.getFolder(epg);
-        actions.add(new GuidedAction.Builder(context).id(1L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_name)).title(R.string.epg_name).description(epg.url).description(R.string.epg_name_description).build());
-        actions.add(new GuidedAction.Builder(context).id(2L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_url)).title(R.string.epg_url).description(epg.source.state).description(R.string.epg_url_description).build());
+        actions.add(new GuidedAction.Builder(context).id(1L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_name)).title(R.string.epg_name).description(epg.url).description(R.string.epg_name_description).build());
+        actions.add(new GuidedAction.Builder(context).id(2L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_url)).title(R.string.epg_url).description(epg.source.state).description(R.string.epg_url_description).build());
         // An untitled entry used as a spacer. Its id matches no case in onGuidedActionClicked, so
         // clicks on it do nothing.
         actions.add(new GuidedAction.Builder(context).id(-2L).build());
@@ -348,16 +348,16 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         // restyles them after each click.
         actions.add(new GuidedAction.Builder(context).id(3L).title(getLabel(R.string.epg_activity)).description(getCheckText(context, epg.enabled)).icon(getCheckDrawable(context, epg.enabled)).build());
         actions.add(new GuidedAction.Builder(context).id(4L).title(R.string.dashboard).description(getCheckText(context, epg.hidden)).icon(getCheckDrawable(context, epg.hidden)).build());
-        actions.add(new GuidedAction.Builder(context).id(5L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_format)).title(getLabel(R.string.epg_format)).description(EpgFormat.parse(epg.sourceType).getLabel(context)).hasNext(true).build());
-        actions.add(new GuidedAction.Builder(context).id(6L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_download)).title(getLabel(R.string.epg_modedownload)).description(EpgDownloadMode.parse(epg.channelId).getLabel(context)).hasNext(true).build());
-        actions.add(new GuidedAction.Builder(context).id(7L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_time)).title(getLabel(R.string.epg_updatehours)).description(getRefreshTitle(epg.bitrate)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(5L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_format)).title(getLabel(R.string.epg_format)).description(EpgFormat.parse(epg.sourceType).getLabel(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(6L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_download)).title(getLabel(R.string.epg_modedownload)).description(EpgDownloadMode.parse(epg.channelId).getLabel(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(7L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_time)).title(getLabel(R.string.epg_updatehours)).description(getRefreshTitle(epg.bitrate)).hasNext(true).build());
 
         // Timestamps make sense only for a saved record, so these info rows appear only when
         // editing. A value of zero or less shows a placeholder instead of a date.
         if (isEditing()) {
             actions.add(new GuidedAction.Builder(context).id(-2L).build());
-            actions.add(new GuidedAction.Builder(context).id(8L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastupdate)).description(epg.metrics.state > 0 ? TimeUtils.formatShortDateTime(epg.metrics.state) : getString(R.string.unknow)).enabled(true).build());
-            actions.add(new GuidedAction.Builder(context).id(9L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastrefresh)).description(epg.metrics.lastRefresh > 0 ? TimeUtils.formatShortDateTime(epg.metrics.lastRefresh) : getString(R.string.never)).enabled(true).build());
+            actions.add(new GuidedAction.Builder(context).id(8L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastupdate)).description(epg.metrics.state > 0 ? TimeUtils.formatShortDateTime(epg.metrics.state) : getString(R.string.unknow)).enabled(true).build());
+            actions.add(new GuidedAction.Builder(context).id(9L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastrefresh)).description(epg.metrics.lastRefresh > 0 ? TimeUtils.formatShortDateTime(epg.metrics.lastRefresh) : getString(R.string.never)).enabled(true).build());
         }
     }
 
@@ -371,9 +371,9 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         FragmentActivity context = getActivity();
         // A new entry has no source or name yet, so its guidance text is left blank.
         if (isEditing())
-            return new GuidanceStylist.Guidance(context.getString(R.string.epg_edit), epg.source.state, epg.url, DrawableLoader.getDrawable(context, R.drawable.tv_guidestep_epg));
+            return new GuidanceStylist.Guidance(context.getString(R.string.epg_edit), epg.source.state, epg.url, DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
         else
-            return new GuidanceStylist.Guidance(context.getString(R.string.epg_new), "", "", DrawableLoader.getDrawable(context, R.drawable.tv_guidestep_epg));
+            return new GuidanceStylist.Guidance(context.getString(R.string.epg_new), "", "", DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
     }
 
     @Override

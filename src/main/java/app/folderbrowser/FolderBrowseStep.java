@@ -23,11 +23,11 @@ import app.callback2.ActionCallback;
 
 import app.common.SettingsDialogs;
 
-import app.guidedstep.Guidance;
-import app.guidedstep.GuidedAction;
-import app.guidedstep.GuidedActionDiffCallback;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.DiffCallback;
 
-import app.resources.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Folder picker step. Rows for folder entries use their index in entries as action id, so the
@@ -60,15 +60,15 @@ public class FolderBrowseStep extends BaseOptionsFragment {
 
     @Override
     public void onCreateButtonActions(List actions, Bundle savedInstanceState) {
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(EDIT_ITEM_SELECT)
                 .title(getString(R.string.select))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(EDIT_ITEM_CANCEL)
                 .title(getString(R.string.cancel))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(ACTION_CREATE)
                 .title(getString(R.string.folder_add))
                 .build());
@@ -123,25 +123,25 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                     FolderItem item = (FolderItem) entries.get(i);
                     switch (item.type) {
                         case root:
-                            actions.add(new GuidedAction.GuidedActionBuilder(context)
+                            actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_root))
+                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_root))
                                     .title("[.]")
                                     .description(context.getString(R.string.folder_root))
                                     .build());
                             break;
                         case levelup:
-                            actions.add(new GuidedAction.GuidedActionBuilder(context)
+                            actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_parent))
+                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_parent))
                                     .title("[..]")
                                     .description(context.getString(R.string.folder_levelup))
                                     .build());
                             break;
                         case folder:
-                            actions.add(new GuidedAction.GuidedActionBuilder(context)
+                            actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_directory))
+                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_directory))
                                     .title(item.folderName)
                                     .build());
                             break;
@@ -215,8 +215,8 @@ public class FolderBrowseStep extends BaseOptionsFragment {
     }
 
     @Override
-    public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
-        return new Guidance.GuidanceBuilder(getString(R.string.folder_select), getString(R.string.folder_select_description), "", null);
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(getString(R.string.folder_select), getString(R.string.folder_select_description), "", null);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
         getBreadcrumb().getTextView().setTextColor(getResources().getColor(R.color.yellow_soft));
         // Reporting no two rows as equal makes every setActions rebind all rows. Row ids are
         // reused indices, so the same id can name a different folder after a reload.
-        setActionsDiffCallback(new GuidedActionDiffCallback<GuidedAction>() {
+        setActionsDiffCallback(new DiffCallback<GuidedAction>() {
             @Override
             public boolean areItemsTheSame(GuidedAction guidedAction, GuidedAction guidedAction1) {
                 return false;

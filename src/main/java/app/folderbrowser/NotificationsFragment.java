@@ -34,9 +34,9 @@ import app.model.ProgramNotification;
 
 import app.bookmarks.EpgStatusViewModel;
 
-import o00000O0.OooOo00_2;
-import o000000O.OooOOOO_2;
-import o000000O.OooOOO_2;
+import androidx.lifecycle.Observer;
+import o000000O.GuidedAction;
+import o000000O.GuidanceStylist;
 
 /**
  * Lists program notifications from EpgStatusViewModel. Each row's id is its position in the loaded
@@ -50,7 +50,7 @@ public class NotificationsFragment extends BaseOptionsFragment {
     public static class NotificationDetailStep extends ProgramGuidance {
 
         @Override
-        public View OooO0OO(LayoutInflater layoutInflater, ViewGroup container, OooOOO_2.super__2 guidanceBuilder) {
+        public View OooO0OO(LayoutInflater layoutInflater, ViewGroup container, GuidanceStylist.Guidance guidanceBuilder) {
             View view = super.OooO0OO(layoutInflater, container, guidanceBuilder);
             epgNameView.setText(container.getContext().getString(R.string.notifications));
             return view;
@@ -88,12 +88,12 @@ public class NotificationsFragment extends BaseOptionsFragment {
     private EpgStatusViewModel viewModel;
 
     @Override
-    public int oo000o() {
+    public int onProvideTheme() {
         return R.style.Theme_TV_GuidedStep;
     }
 
     @Override
-    public OooOOO_2 ooOO() {
+    public GuidanceStylist onCreateGuidanceStylist() {
         return new NotificationDetailStep();
     }
 
@@ -106,15 +106,15 @@ public class NotificationsFragment extends BaseOptionsFragment {
      * position.
      */
     @Override
-    public void OooO00o(OooOOOO_2 action) {
-        super.OooO00o(action);
-        showNotification((int)action.ʻ());
+    public void onGuidedActionFocused(GuidedAction action) {
+        super.onGuidedActionFocused(action);
+        showNotification((int)action.getId());
     }
 
     @Override
-    public void OooooOo(@NonNull List<OooOOOO_2> actions, Bundle savedInstanceState) {
+    public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         Context context = getContext();
-        actions.add(new OooOOOO_2.super__2(context).OooOOOO(R.string.loading).OooOOo0());
+        actions.add(new GuidedAction.Builder(context).title(R.string.loading).build());
     }
 
     /**
@@ -130,7 +130,7 @@ public class NotificationsFragment extends BaseOptionsFragment {
      * instead.
      */
     private void showNotification(int position) {
-        NotificationDetailStep detailStep = (NotificationDetailStep)OoooO0O();
+        NotificationDetailStep detailStep = (NotificationDetailStep)getGuidanceStylist();
         ProgramNotification notification = getNotification(position);
         if (notification != null) {
             detailStep.bindNotification(notification);
@@ -141,10 +141,10 @@ public class NotificationsFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(OooOOOO_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // The row id is a list position, so a reload between building the rows and this click
         // could resolve it to a different notification.
-        ProgramNotification notification = getNotification((int)action.ʻ());
+        ProgramNotification notification = getNotification((int)action.getId());
         if (notification != null) {
             NotificationActionsFragment fragment = NotificationActionsFragment.newInstance(notification);
             // The callback reloads the status after a removal completes, so the removed
@@ -164,7 +164,7 @@ public class NotificationsFragment extends BaseOptionsFragment {
         super.onCreate(savedInstanceState);
         // Observed with the activity as lifecycle owner. The refreshNotifications flag is removed
         // after reloading so later changes to the map do not reload again for the same request.
-        RefreshRegistry.getInstance().observe(getActivity(), new OooOo00_2<RefreshMap>() {
+        RefreshRegistry.getInstance().observe(getActivity(), new Observer<RefreshMap>() {
             @Override
             public void onChanged(RefreshMap value) {
                 if (RefreshRegistry.contains(RefreshTarget.refreshNotifications)) {
@@ -181,10 +181,10 @@ public class NotificationsFragment extends BaseOptionsFragment {
         super.onStart();
         // Registered in onStart against the view lifecycle, so rows are rebuilt whenever the
         // status list changes while the view exists.
-        viewModel.getStatus().observe(getViewLifecycleOwner(), new OooOo00_2<List<ProgramNotification>>() {
+        viewModel.getStatus().observe(getViewLifecycleOwner(), new Observer<List<ProgramNotification>>() {
             @Override
             public void onChanged(List<ProgramNotification> commands) {
-                List<OooOOOO_2> actions = new ArrayList<>();
+                List<GuidedAction> actions = new ArrayList<>();
 
                 if (commands != null && commands.size() > 0) {
                     Context context = getContext();
@@ -194,24 +194,24 @@ public class NotificationsFragment extends BaseOptionsFragment {
                     int pos = 0;
 
                     for (ProgramNotification notification : commands) {
-                        actions.add(new OooOOOO_2.super__2(context)
-                                .OooOO0O(pos)
-                                .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_notification))
-                                .OooOOOo(notification.getStartLabel().concat(" • ").concat(notification.getTimeRange()))
-                                .OooO0OO(notification.title)
-                                .OooO(true)
-                                .OooOOo0());
+                        actions.add(new GuidedAction.Builder(context)
+                                .id(pos)
+                                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_notification))
+                                .title(notification.getStartLabel().concat(" • ").concat(notification.getTimeRange()))
+                                .description(notification.title)
+                                .hasNext(true)
+                                .build());
                         pos++;
                     }
                 }
                 else {
                     // With no notifications the panel shows no_data and the row list is set to
                     // empty.
-                    ProgramGuidance step = (ProgramGuidance)OoooO0O();
+                    ProgramGuidance step = (ProgramGuidance)getGuidanceStylist();
                     step.bindProgram(getString(R.string.no_data), "");
                 }
 
-                o0OO00O(actions);
+                setActions(actions);
 
                 // After every rebuild the panel shows the first notification. With an empty list,
                 // getNotification returns null and the panel is cleared.
@@ -237,27 +237,27 @@ public class NotificationsFragment extends BaseOptionsFragment {
         }
 
         @Override
-        public void OooooOo(@NonNull List<OooOOOO_2> actions, Bundle savedInstanceState) {
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             Context context = getContext();
             ProgramNotification notification = (ProgramNotification)getArguments().getSerializable("notification");
             // Row ids 1 to 3 must match the cases in o00O0O.
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(1)
-                    .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_search))
-                    .OooOOOO(R.string.search_playlistchannel)
-                    .OooO0OO(notification.channelName)
-                    .OooOOo0());
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(2)
-                    .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_search))
-                    .OooOOOO(R.string.search_epgprogram)
-                    .OooO0OO(notification.title)
-                    .OooOOo0());
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(3)
-                    .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_delete))
-                    .OooOOOO(R.string.remove_notification)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(1)
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .title(R.string.search_playlistchannel)
+                    .description(notification.channelName)
+                    .build());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(2)
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .title(R.string.search_epgprogram)
+                    .description(notification.title)
+                    .build());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(3)
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                    .title(R.string.remove_notification)
+                    .build());
         }
 
         public void setCallback(SimpleCallback callback) {
@@ -265,13 +265,13 @@ public class NotificationsFragment extends BaseOptionsFragment {
         }
 
         @Override
-        public void o00O0O(OooOOOO_2 action) {
+        public void onGuidedActionClicked(GuidedAction action) {
             ActionCallback actionCallback = new ActionCallback() {
                 @Override
                 public void onComplete() {
                     // Pops this fragment, then tells the list to reload. setCallback must have
                     // been called before a removal can complete.
-                    getParentFragmentManager().o0000Oo0();
+                    getParentFragmentManager().popBackStack();
                     callback.onEvent();
                 }
 
@@ -283,12 +283,12 @@ public class NotificationsFragment extends BaseOptionsFragment {
             ProgramNotification notification = (ProgramNotification)getArguments().getSerializable("notification");
             // Ids 1 and 2 both open ActivityTvSearch, passing 2 and 3 respectively as its last
             // argument. Id 3 asks for confirmation before removing the notification.
-            switch ((int)action.ʻ()) {
+            switch ((int)action.getId()) {
                 case 1:
-                    ActivityTvSearch.startSearch(this, action.OooO().toString(), 2);
+                    ActivityTvSearch.startSearch(this, action.getDescription().toString(), 2);
                     break;
                 case 2:
-                    ActivityTvSearch.startSearch(this, action.OooO().toString(), 3);
+                    ActivityTvSearch.startSearch(this, action.getDescription().toString(), 3);
                     break;
                 case 3:
                     ProgramNotification.confirmRemoveNotification(getContext(), notification.title, notification.getId(), actionCallback);
@@ -301,12 +301,12 @@ public class NotificationsFragment extends BaseOptionsFragment {
             super.onStart();
             // The detail panel is rebound from the arguments on every start.
             ProgramNotification notification = (ProgramNotification)getArguments().getSerializable("notification");
-            NotificationDetailStep step = (NotificationDetailStep)OoooO0O();
+            NotificationDetailStep step = (NotificationDetailStep)getGuidanceStylist();
             step.bindNotification(notification);
         }
 
         @Override
-        public OooOOO_2 ooOO() {
+        public GuidanceStylist onCreateGuidanceStylist() {
             return new NotificationDetailStep();
         }
 

@@ -17,8 +17,8 @@ import app.guidance.BaseOptionsFragment;
 import app.util2.VideoPlayerUtils;
 import app.util2.PackageUtils;
 
-import o000000O.OooOOOO_2;
-import o000000O.OooOOO_2;
+import o000000O.GuidedAction;
+import o000000O.GuidanceStylist;
 
 /**
  * Lets the user choose an open action, an internal player or an installed external player. The
@@ -68,7 +68,7 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(@NonNull List<OooOOOO_2> actions, Bundle savedInstanceState) {
+    public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         // Rebuilt together with the rows so indexes and ids cannot drift apart.
         values = new ArrayList();
 
@@ -79,58 +79,58 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
         Bundle arguments = getArguments();
 
         if (arguments.getBoolean("show_action")) {
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(-1)
-                    .OooOOOo(getString(R.string.player_openaction_group).toUpperCase())
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(-1)
+                    .title(getString(R.string.player_openaction_group).toUpperCase())
+                    .build());
 
             if (arguments.getBoolean("show_default")) {
-                actions.add(new OooOOOO_2.super__2(context)
-                        .OooOO0O(actionsId++)
-                        .OooOOOO(R.string.player_openaction_settings)
-                        .OooOOo0());
+                actions.add(new GuidedAction.Builder(context)
+                        .id(actionsId++)
+                        .title(R.string.player_openaction_settings)
+                        .build());
                 // The settings row keeps an entry so later ids still line up with values.
                 values.add("");
             }
 
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(actionsId++)
-                    .OooOOOO(R.string.player_openaction_ask)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(actionsId++)
+                    .title(R.string.player_openaction_ask)
+                    .build());
             values.add("ask");
 
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(actionsId++)
-                    .OooOOOO(R.string.player_openaction_default)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(actionsId++)
+                    .title(R.string.player_openaction_default)
+                    .build());
             values.add("default");
         }
 
         if (arguments.getBoolean("show_internal")) {
 
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(-1)
-                    .OooOOOo(getString(R.string.player_inner).toUpperCase())
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(-1)
+                    .title(getString(R.string.player_inner).toUpperCase())
+                    .build());
 
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(actionsId++)
-                    .OooOOOO(R.string.player_internal_exo)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(actionsId++)
+                    .title(R.string.player_internal_exo)
+                    .build());
             values.add("internal_exo");
 
             // The mixed increments still give consecutive ids. With all groups shown, exo gets 3,
             // mediaplayer 4 and vlc 5, matching value indexes 3 to 5.
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(actionsId)
-                    .OooOOOO(R.string.player_internal_mediaplayer)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(actionsId)
+                    .title(R.string.player_internal_mediaplayer)
+                    .build());
             values.add("internal_mediaplayer");
 
-            actions.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(++actionsId)
-                    .OooOOOO(R.string.player_internal_vlc)
-                    .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                    .id(++actionsId)
+                    .title(R.string.player_internal_vlc)
+                    .build());
             values.add("internal_vlc");
 
             // Moves past the vlc id so the first external player gets the next free id, 6 in the
@@ -140,10 +140,10 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
 
         List<String> packages = VideoPlayerUtils.getVideoPlayerPackages(context);
         if (packages.size() > 0) {
-            actions.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(-1)
-                .OooOOOo(getString(R.string.player_external).toUpperCase())
-                .OooOOo0());
+            actions.add(new GuidedAction.Builder(context)
+                .id(-1)
+                .title(getString(R.string.player_external).toUpperCase())
+                .build());
             for (String packageName : packages) {
                 // A package whose icon or label lookup throws, or whose label is empty, adds
                 // neither a row nor a value, so ids stay aligned.
@@ -151,12 +151,12 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
                     Drawable icon = PackageUtils.getAppIcon(context, packageName);
                     String label = PackageUtils.getAppLabel(context, packageName);
                     if (!TextUtils.isEmpty(label)) {
-                        actions.add(new OooOOOO_2.super__2(context)
-                                .OooOO0O(actionsId++)
-                                .OooOO0(icon)
-                                .OooOOOo(label)
-                                .OooO0OO(packageName)
-                                .OooOOo0());
+                        actions.add(new GuidedAction.Builder(context)
+                                .id(actionsId++)
+                                .icon(icon)
+                                .title(label)
+                                .description(packageName)
+                                .build());
 
                         values.add(packageName);
                     }
@@ -173,11 +173,11 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(OooOOOO_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // Header rows have id -1, so values.get throws and is caught. A missing listener is caught
         // the same way. Either way the fragment still pops.
         try {
-            int position = (int)action.ʻ();
+            int position = (int)action.getId();
             listener.onSelected((String)values.get(position));
         }
         catch (Exception ex) {
@@ -185,24 +185,24 @@ public class PlayerChoiceFragment extends BaseOptionsFragment {
         }
 
         // Always closes after a click, whether or not the listener was reached.
-        getParentFragmentManager().o0000Oo0();
+        getParentFragmentManager().popBackStack();
     }
 
     @NonNull
     @Override
-    public OooOOO_2.super__2 o0OoOo0(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
 
         // Custom guidance only when a title was supplied. A missing icon resource falls back to
         // -1.
         if (arguments.containsKey("title")) {
-            return new OooOOO_2.super__2(arguments.getString("title"),
+            return new GuidanceStylist.Guidance(arguments.getString("title"),
                     arguments.getString("desc"),
                     arguments.getString("breadcrumb"),
-                   OooO.super__2.ʻ(getActivity(), arguments.getInt("iconres", -1)));
+                   DrawableLoader.Images.getDrawable(getActivity(), arguments.getInt("iconres", -1)));
         }
         else {
-            return super.o0OoOo0(savedInstanceState);
+            return super.onCreateGuidance(savedInstanceState);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.common.AppSettings;
 import app.common.BackupConstants;
-import app.common.ResultContracts.OpenPlaylistContract;
+import app.common.TvActivityContracts.OpenPlaylistContract;
 
 import app.defaults.PlayerSetting;
 
@@ -32,7 +32,7 @@ import app.model.Schedule;
 import app.tv.actions.RowAttachUtils;
 
 import app.guidance.BaseOptionsFragment;
-import app.guidance.ConfirmDialogOptions;
+import app.guidance.OnOffStep;
 import app.guidance.OptionsFragment;
 import app.guidance.OptionsFragment.OnOptionSelectedListener;
 
@@ -63,14 +63,13 @@ import app.epg.EpgWorkScheduler;
 
 import parentcontrol.ParentControl;
 
-import app.widget.GuidedAction;
-import app.widget.GuidedAction.GuidedActionBuilder;
-import app.widget.Guidance.GuidanceBuilder;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
 
-import app.icons.GuidedActionIcons;
+import app.display.DrawableLoader;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.folderbrowser.PlayerChoiceFragment.OnPlayerSelectedListener;
 
@@ -86,7 +85,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
      * under BackupConstants.DIR, and the playlist then points at that local path. The playlist
      * check skips results that arrive before onCreateActions has assigned it.
      */
-    public FileLauncher fileLauncher = registerForActivityResult(new OpenPlaylistContract(), new FileResultCallback<Uri>() {
+    public ActivityResultLauncher fileLauncher = registerForActivityResult(new OpenPlaylistContract(), new ActivityResultCallback<Uri>() {
         @Override
         public void onResult(Uri uri) {
             if (uri != null && playlist != null) {
@@ -284,21 +283,21 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Context ctx = getActivity();
         // In edit mode this reads playlist, so onCreateActions must have assigned it before the
         // guidance is built.
         if (isEditMode()) {
-            return new GuidanceBuilder(
+            return new GuidanceStylist.Guidance(
                     ctx.getString(R.string.playlist_edit),
                     playlist.channel.value,
                     playlist.name,
-                    GuidedActionIcons.resolve(ctx, R.drawable.tv_guidestep_playlist));
+                    DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidestep_playlist));
         } else {
-            return new GuidanceBuilder(
+            return new GuidanceStylist.Guidance(
                     ctx.getString(R.string.playlist_new),
                     ctx.getString(R.string.playlist_new_description), ctx.getString(R.string.playlists),
-                    GuidedActionIcons.resolve(ctx, R.drawable.tv_guidestep_playlist));
+                    DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidestep_playlist));
         }
     }
 
@@ -321,94 +320,94 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         }
 
         presenter.loadItems(playlist);
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(1)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_name))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_name))
                 .title(R.string.playlist_name)
                 .description(playlist.name)
                 .editDescription(R.string.playlist_name_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(2)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_url))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_url))
                 .title(R.string.playlist_url)
                 .description(playlist.channel.value)
                 .editDescription(R.string.playlist_url_description)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx).id(-2).build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx).id(-2).build());
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(3)
                 .title(getLabel(R.string.playlist_allowinternalepg))
                 .description(getCheckText(ctx, playlist.allowInternalEpg))
                 .icon(getCheckDrawable(ctx, playlist.allowInternalEpg))
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(4)
                 .title(getLabel(R.string.playlist_channelnumbering))
                 .description(getCheckText(ctx, playlist.channelNumbering))
                 .icon(getCheckDrawable(ctx, playlist.channelNumbering))
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(5)
                 .title(getLabel(R.string.playlist_normalizeicon))
                 .description(getCheckText(ctx, playlist.normalizeIcon))
                 .icon(getCheckDrawable(ctx, playlist.normalizeIcon))
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(6)
                 .title(R.string.dashboard)
                 .description(getCheckText(ctx, playlist.dashboard))
                 .icon(getCheckDrawable(ctx, playlist.dashboard))
                 .build());
         // A check is required for this toggle only while parent control is enabled globally.
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(16)
                 .title(R.string.playlist_parentcontrol)
                 .description(getCheckText(ctx, playlist.parentControl.isEnabled()))
                 .icon(getCheckDrawable(ctx, playlist.parentControl.isEnabled()))
                 .checkSetRequired(ParentControl.isEnabled())
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(7)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_play))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_play))
                 .title(getLabel(R.string.playlist_player))
                 .description(new PlayerSetting(playlist.player.value).getName(ctx))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(8)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_time))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_time))
                 .title(getLabel(R.string.playlist_refreshtime))
                 .description(formatRefreshTime(playlist))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(9)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_order))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_order))
                 .title(getLabel(R.string.playlist_channelsorder))
                 .description(playlist.getChannelsOrder().getLabel(ctx))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(10)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_modeview))
                 .title(getLabel(R.string.playlist_viewmode))
                 .description(playlist.getViewMode().getLabel(ctx))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(11)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_background))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_background))
                 .title(getLabel(R.string.playlist_iconbackgroundmode))
                 .description(playlist.getIconBackground().getLabel(ctx))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
-        actions.add(new GuidedActionBuilder(ctx)
+        actions.add(new GuidedAction.Builder(ctx)
                 .id(12)
-                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
+                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                 .title(getLabel(R.string.playlist_catchupmode))
                 .description(playlist.getCatchupMode().getLabel(ctx))
-                .multiline(true)
+                .multilineDescription(true)
                 .build());
         // Adds catch-up days (13) and template (14) to match the loaded catch-up mode. The
         // internal EPG row is added later, once the asynchronous lookup answers.
@@ -420,23 +419,23 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
     public void onCreateButtonActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // Button ids 20 to 24 are save, cancel, file, clipboard and preview, matched in
         // onGuidedActionClicked.
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(20)
                 .title(getString(R.string.save))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(21)
                 .title(getString(R.string.cancel))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(22)
                 .title(getString(R.string.file))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(23)
                 .title(getString(R.string.clipboard))
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(getActivity())
+        actions.add(new GuidedAction.Builder(getActivity())
                 .id(24)
                 .title(getString(R.string.preview))
                 .build());
@@ -737,12 +736,12 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         GuidedAction action = findActionById(13);
         if (catchup.isEnabled()) {
             if (action == null)
-                actions.add(new GuidedAction.GuidedActionBuilder(ctx)
+                actions.add(new GuidedAction.Builder(ctx)
                         .id(13)
-                        .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
+                        .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_days))
                         .description(CatchupMode.getDaysLabel(ctx, playlist.catchup.getDays()))
-                        .multiline(true)
+                        .multilineDescription(true)
                         .build());
         } else {
             if (action != null)
@@ -751,9 +750,9 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         action = findActionById(14);
         if (catchup == CatchupMode.custom) {
             if (action == null)
-                actions.add(new GuidedAction.GuidedActionBuilder(ctx)
+                actions.add(new GuidedAction.Builder(ctx)
                         .id(14)
-                        .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
+                        .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_template))
                         .editTitle(playlist.catchup.template)
                         .description(playlist.catchup.template)
@@ -791,7 +790,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             @Override
             public void onResult(ProgramRecord result) {
                 if (result != null) {
-                    getActions().add(2, new GuidedAction.GuidedActionBuilder(getActivity())
+                    getActions().add(2, new GuidedAction.Builder(getActivity())
                             .id(15)
                             .title(R.string.playlist_sourceinternalepg)
                             .description(result.source.value)
@@ -814,16 +813,16 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             @Override
             public void onResult(ProgramRecord result) {
                 if (result != null) {
-                    ConfirmDialogOptions confirmDialog = ConfirmDialogOptions.newInstance(false,
+                    OnOffStep confirmDialog = OnOffStep.newInstance(false,
                             getString(R.string.delete),
                             getString(R.string.dialog_delete_internalepg),
                             playlist.name, null,
                             getString(R.string.delete),
                             getString(R.string.close),
                             true);
-                    confirmDialog.setListener(new ConfirmDialogOptions.OnConfirmListener() {
+                    confirmDialog.setListener(new OnOffStep.ToggleListener() {
                         @Override
-                        public void onConfirm(boolean accept) {
+                        public void onToggle(boolean accept) {
                             if (accept) {
                                 // Once the data has been cleared, the EPG row is refreshed. If
                                 // clearing is cancelled, overwrite work is scheduled instead.
@@ -846,7 +845,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                         }
                     });
                     RowAttachUtils.attachFragment(getParentFragmentManager(), confirmDialog);

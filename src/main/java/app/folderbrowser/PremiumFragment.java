@@ -19,8 +19,8 @@ import app.ads.RewardedAdGate;
 
 import app.backup.AppLifecycleObserver;
 
-import o000000O.OooOOOO_2;
-import o000000O.OooOOO_2;
+import o000000O.GuidedAction;
+import o000000O.GuidanceStylist;
 
 /**
  * Premium options. Rows are added only for ids 1 and 3, and both switches key on those ids.
@@ -33,7 +33,7 @@ public class PremiumFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public int oo000o() {
+    public int onProvideTheme() {
         return R.style.Theme_TV_GuidedStep;
     }
 
@@ -43,14 +43,14 @@ public class PremiumFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooO00o(OooOOOO_2 action) {
-        super.OooO00o(action);
+    public void onGuidedActionFocused(GuidedAction action) {
+        super.onGuidedActionFocused(action);
         // On focus, the panel title takes the row's text and the description allows up to 20 lines
         // for the longer explanations.
-        OoooO0O().OooO0O0().setText(action.OooOOo0());
-        TextView textView = OoooO0O().ʻ();
+        getGuidanceStylist().OooO0O0().setText(action.OooOOo0());
+        TextView textView = getGuidanceStylist().getId();
         textView.setMaxLines(20);
-        switch ((int)action.ʻ()) {
+        switch ((int)action.getId()) {
             case 1:
                 textView.setText(R.string.version_premium_description);
                 break;
@@ -64,35 +64,35 @@ public class PremiumFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(@NonNull List<OooOOOO_2> actions, Bundle savedInstanceState) {
+    public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         Context context = getActivity();
-        actions.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(1)
-                .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_premium))
-                .OooOOOO(R.string.version_premium)
-                .OooO0OO(AppLifecycleObserver.getInstance(BaseApplication.getInstance()).getStatus())
-                .OooOOo0());
-        actions.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(3)
-                .OooOO0(OooO.super__2.ʻ(context, R.drawable.tv_guidedaction_premium_restore))
-                .OooOOOO(R.string.restore_premium)
-                .OooOOo0());
+        actions.add(new GuidedAction.Builder(context)
+                .id(1)
+                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_premium))
+                .title(R.string.version_premium)
+                .description(AppLifecycleObserver.getInstance(BaseApplication.getInstance()).getStatus())
+                .build());
+        actions.add(new GuidedAction.Builder(context)
+                .id(3)
+                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_premium_restore))
+                .title(R.string.restore_premium)
+                .build());
     }
 
     @NonNull
     @Override
-    public OooOOO_2.super__2 o0OoOo0(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         // Guidance uses empty title and description strings with the premium icon.
-        return new OooOOO_2.super__2(getString(R.string.empty),
+        return new GuidanceStylist.Guidance(getString(R.string.empty),
                 getString(R.string.empty),
                 "",
-                OooO.super__2.ʻ(getActivity(), R.drawable.tv_guidestep_premium));
+                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_premium));
     }
 
     @Override
-    public void o00O0O(OooOOOO_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity activity = getActivity();
-        switch ((int)action.ʻ()) {
+        switch ((int)action.getId()) {
             case 1:
                 // The billing error toast appears only when shouldIgnore returns false for this
                 // activity.

@@ -6,26 +6,23 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.fragment.app.OooO0OO_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.ui.tv.garverio.HomeChannelWork;
 import com.calrinor.iptv.ui.tv.garverio.RefreshHistoryHomeChannelWork;
 
+import java.io.OutputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
 import app.common.AppSettings;
-
-import app.tvhome.ChannelLogo;
-import app.tvhome.HomeChannel;
-import app.tvhome.HomeContract;
-import app.tvhome.HomeProgram;
 
 import app.dashboard.model.DashboardCard;
 
@@ -101,22 +98,20 @@ public abstract class HomeChannelHelper {
      * as the poster URI. The program is inserted at once, and it is returned even if the insert
      * failed, because insertProgram only prints errors.
      */
-    public static HomeProgram buildProgramWithUri(Context context, long chLinkId, ProgramListItem item, Uri uri)
+    public static ContentValues buildProgramWithUri(Context context, long chLinkId, ProgramListItem item, Uri uri)
     {
-        HomeProgram prog;
-        Uri uri2 = !TextUtils.isEmpty(item.channel.channelLabel) ? Uri.parse(item.channel.channelLabel)
+        ContentValues prog = new ContentValues();
+        Uri uri2 = !TextUtils.isEmpty(item.channelInfo.logo) ? Uri.parse(item.channelInfo.logo)
                 : ResourceUtils.getResourceUri(context, R.drawable.channel_playlistchannel);
-        HomeProgram.Builder builder = new HomeProgram.Builder()
-                .setId(chLinkId)
-                .setTitle(item.channel.title)
-                .setDescription(item.sortKey)
-                .setPosterArtUri(uri2)
-                .setIntentUri(uri)
-                .setType(3)
-                .setAspectRatio(6)
-                .setVideoUri(Uri.parse(item.stream.url));
-        builder.setLive(true);
-        prog = builder.build();
+        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
+        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.channelInfo.title);
+        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.sortKey);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
+        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(uri));
+        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 6);
+        prog.put(TvContract.PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, String.valueOf(Uri.parse(item.stream.url)));
+        prog.put(TvContract.PreviewPrograms.COLUMN_LIVE, 1);
         insertProgram(context, prog);
         return prog;
     }
@@ -124,42 +119,38 @@ public abstract class HomeChannelHelper {
     /**
      * Same as buildProgramWithUri, except that the intent URI comes from the list position.
      */
-    public static HomeProgram buildChannelProgram(Context context, long chLinkId, ProgramListItem item, int cursor)
+    public static ContentValues buildChannelProgram(Context context, long chLinkId, ProgramListItem item, int cursor)
     {
-        HomeProgram prog;
-        Uri uri = !TextUtils.isEmpty(item.channel.channelLabel) ? Uri.parse(item.channel.channelLabel)
+        ContentValues prog = new ContentValues();
+        Uri uri = !TextUtils.isEmpty(item.channelInfo.logo) ? Uri.parse(item.channelInfo.logo)
                 : ResourceUtils.getResourceUri(context, R.drawable.channel_playlistchannel);
-        HomeProgram.Builder builder = new HomeProgram.Builder()
-                .setId(chLinkId)
-                .setTitle(item.channel.title)
-                .setDescription(item.sortKey)
-                .setPosterArtUri(uri)
-                .setIntentUri(getProgramUri(cursor))
-                .setType(3)
-                .setAspectRatio(6)
-                .setVideoUri(Uri.parse(item.stream.url));
-        builder.setLive(true);
-        prog = builder.build();
+        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
+        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.channelInfo.title);
+        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.sortKey);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri));
+        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getProgramUri(cursor)));
+        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 6);
+        prog.put(TvContract.PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, String.valueOf(Uri.parse(item.stream.url)));
+        prog.put(TvContract.PreviewPrograms.COLUMN_LIVE, 1);
         insertProgram(context, prog);
         return prog;
     }
 
     /**
-     * The dashboard tile shows its count as text and has no video URI.
+     * The dashboard tile shows its count (as the interaction count) and has no video URI.
      */
-    public static HomeProgram buildDashboardProgram(Context context, long chLinkId, DashboardCard item)
+    public static ContentValues buildDashboardProgram(Context context, long chLinkId, DashboardCard item)
     {
-        HomeProgram prog;
+        ContentValues prog = new ContentValues();
         Uri uri2 = ResourceUtils.getResourceUri(context, item.getType().getSmallIconRes());
-        HomeProgram.Builder builder = new HomeProgram.Builder()
-                .setId(chLinkId)
-                .setTitle(item.getDisplayTitle(context))
-                .setPosterArtUri(uri2)
-                .setIntentUri(getDashboardUri(item))
-                .setCountText(String.valueOf(item.getCount()))
-                .setType(3)
-                .setAspectRatio(0);
-        prog = builder.build();
+        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
+        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.getDisplayTitle(context));
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
+        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getDashboardUri(item)));
+        prog.put(TvContract.PreviewPrograms.COLUMN_INTERACTION_COUNT, item.getCount());
+        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 0);
         insertProgram(context, prog);
         return prog;
     }
@@ -167,20 +158,18 @@ public abstract class HomeChannelHelper {
     /**
      * One tile per playlist. Its intent URI carries the playlist id.
      */
-    public static HomeProgram buildPlaylistProgram(Context context, long chLinkId, ProgramReminder item)
+    public static ContentValues buildPlaylistProgram(Context context, long chLinkId, ProgramReminder item)
     {
-        HomeProgram prog;
+        ContentValues prog = new ContentValues();
         Uri uri2 = ResourceUtils.getResourceUri(context, DashboardSection.playlist.getSmallIconRes());
 
-        HomeProgram.Builder builder = new HomeProgram.Builder()
-                .setId(chLinkId)
-                .setTitle(context.getString(R.string.playlist))
-                .setDescription(item.programId)
-                .setPosterArtUri(uri2)
-                .setIntentUri(getPlaylistUri(item.getId()))
-                .setType(3)
-                .setAspectRatio(0);
-        prog = builder.build();
+        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
+        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, context.getString(R.string.playlist));
+        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.programId);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
+        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getPlaylistUri(item.getId())));
+        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
+        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 0);
         insertProgram(context, prog);
         return prog;
     }
@@ -193,7 +182,7 @@ public abstract class HomeChannelHelper {
     {
         HashMap result = new HashMap();
         try {
-            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(TvContract.Channels.CONTENT_URI,
                     new String[]{"_id", "app_link_intent_uri"}, null, null, null);
             if ((cursor != null)) {
                 cursor.moveToFirst();
@@ -220,7 +209,7 @@ public abstract class HomeChannelHelper {
     public static Long findLinkId(Context context, Uri uri)
     {
         try {
-            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(TvContract.Channels.CONTENT_URI,
                     new String[]{"_id", "app_link_intent_uri"}, null, null, null);
             String ushExpected = uri.toString();
             if ((cursor != null)) {
@@ -244,13 +233,13 @@ public abstract class HomeChannelHelper {
      * The playlist is loaded in run() and the menu is shown in onFinish(). An index at or past the
      * list size leaves channel null, so nothing opens.
      */
-    public static void playProgramAt(final OooO0OO_2 activity, final int index) {
+    public static void playProgramAt(final FragmentActivity activity, final int index) {
         PostTask.execute(new PostTask.PostCallback() {
             public PlaylistChannel channel;
             public Playlist playlist;
             @Override
             public void run() {
-                playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getAll());
+                playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getTvGarveRio());
                 if (index < playlist.size())
                     channel = (PlaylistChannel) playlist.get(index);
             }
@@ -267,14 +256,14 @@ public abstract class HomeChannelHelper {
     /**
      * Any exception while loading history leaves channel null, and nothing opens.
      */
-    public static void playHistoryItem(final OooO0OO_2 activity, final long id) {
+    public static void playHistoryItem(final FragmentActivity activity, final long id) {
         PostTask.execute(new PostTask.PostCallback() {
             public PlaylistChannel channel;
             public Playlist playlist;
             @Override
             public void run() {
                 try {
-                    playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getHistory());
+                    playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getRecentlyUsed());
                     channel = playlist.findEntry(id);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -290,7 +279,7 @@ public abstract class HomeChannelHelper {
         });
     }
 
-    public static void playBookmarkItem(final OooO0OO_2 activity, final long id) {
+    public static void playBookmarkItem(final FragmentActivity activity, final long id) {
         PostTask.execute(new PostTask.PostCallback() {
             public PlaylistChannel channel;
             public Playlist playlist;
@@ -367,7 +356,7 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getBookmarksUri());
             if (linkId != null) {
-                context.getContentResolver().delete(HomeContract.buildChannelUri(linkId), null, null);
+                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
 
                 List list = (List) DatabaseManager.getDatabase().getChannelDao().getBookmarks();
                 if (list != null) {
@@ -418,12 +407,12 @@ public abstract class HomeChannelHelper {
         try {
             Long linkId = findLinkId(context, getChannelsUri());
             if (linkId != null) {
-                context.getContentResolver().delete(HomeContract.buildChannelUri(linkId), null, null);
+                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
 
                 // Advances once per item, including items whose insert failed, so positions stay
                 // aligned with getAll().
                 int cursor = 0;
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getAll();
+                List list = (List) DatabaseManager.getDatabase().getChannelDao().getTvGarveRio();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;
@@ -456,9 +445,9 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getHistoryUri());
             if (linkId != null) {
-                context.getContentResolver().delete(HomeContract.buildChannelUri(linkId), null, null);
+                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
 
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getHistory();
+                List list = (List) DatabaseManager.getDatabase().getChannelDao().getRecentlyUsed();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;
@@ -482,13 +471,13 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getMainUri());
             if (linkId != null) {
-                context.getContentResolver().delete(HomeContract.buildChannelUri(linkId), null, null);
+                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
 
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.bookmarks));
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.history));
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.listplaylist));
 
-                List list = (List) DatabaseManager.getDatabase().getPlaylistDao().getAll();
+                List list = (List) DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramReminder item = (ProgramReminder) obj;
@@ -511,7 +500,10 @@ public abstract class HomeChannelHelper {
     {
         try {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), res);
-            ChannelLogo.store(context, chLinkId, icon);
+            // Written as PNG to the channel's logo address of the TV provider.
+            OutputStream out = context.getContentResolver().openOutputStream(TvContract.buildChannelLogoUri(chLinkId));
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         }
         catch (Exception ex)
         {
@@ -528,18 +520,16 @@ public abstract class HomeChannelHelper {
         Collection<Long> all = getPublishedLinkIds(context).values();
         for (long linkId : all)
         {
-            context.getContentResolver().delete(HomeContract.buildChannelProgramsUri(linkId), null, null);
-            context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
+            context.getContentResolver().delete(TvContract.buildProgramsUriForChannel(linkId), null, null);
+            context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
         }
         BaseApplication.getWorkManager().enqueue(HomeChannelWork.buildRequest());
     }
 
-    public static void insertProgram(Context context, HomeProgram prog) {
+    public static void insertProgram(Context context, ContentValues prog) {
         try {
 
-            ContentValues value = prog.toContentValues();
-
-            context.getContentResolver().insert(HomeContract.PreviewPrograms.CONTENT_URI, value);
+            context.getContentResolver().insert(TvContract.PreviewPrograms.CONTENT_URI, prog);
         }
         catch (Exception ex)
         {
@@ -557,19 +547,18 @@ public abstract class HomeChannelHelper {
         long id = -1;
         try {
 
-            HomeChannel channel = new HomeChannel.Builder()
-                    .setDisplayName(channelName)
-                    .setDescription(channelDescription)
-                    .setType("TYPE_PREVIEW")
-                    .setAppLinkIntentUri(contentUri)
-                    .build();
+            ContentValues channel = new ContentValues();
+            channel.put(TvContract.Channels.COLUMN_DISPLAY_NAME, channelName);
+            channel.put(TvContract.Channels.COLUMN_DESCRIPTION, channelDescription);
+            channel.put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW);
+            channel.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, contentUri.toString());
 
-            Uri channelUri = context.getContentResolver().insert(HomeContract.Channels.CONTENT_URI, channel.toContentValues());
+            Uri channelUri = context.getContentResolver().insert(TvContract.Channels.CONTENT_URI, channel);
             if (channelUri == null || channelUri.equals(Uri.EMPTY))
                 return 0;
             id = ContentUris.parseId(channelUri);
             if (isDefaultChannel)
-                HomeContract.requestChannelBrowsable(context, id);
+                TvContract.requestChannelBrowsable(context, id);
             setChannelLogo(context, id, R.drawable.channel_icon);
 
         } catch (Exception ex) {

@@ -4,31 +4,30 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import androidx.leanback.app.super__2;
-import androidx.leanback.widget.OooOOO0_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
 
 import com.iptvsharp.app.R;
 
-import compat.DrawableLoader;
-import util.StringUtils;
-import widget.ActionViewHolder;
-import widget.Guidance;
-import widget.GuidedAction;
+import app.display.DrawableLoader;
+import app.util2.StringUtils;
 
 /**
  * Base for the guided option screens. It supplies the divider row presenter and CustomGuidance,
  * which the hint code relies on.
  */
-public class BaseOptionsFragment extends super__2 {
+public class BaseOptionsFragment extends GuidedStepSupportFragment {
     public String pendingTitle;
 
     @Override
-    public OooOOO0_2 Oooooo0() {
+    public GuidedActionsStylist onCreateActionsStylist() {
         return new DividerActionPresenter();
     }
 
     public Drawable getCheckDrawable(Context context, boolean checked) {
-        return DrawableLoader.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off);
+        return DrawableLoader.Images.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off);
     }
 
     public String getLabel(int resId) {
@@ -38,7 +37,7 @@ public class BaseOptionsFragment extends super__2 {
 
     public void refreshActions() {
         // Rebinds the current actions so changed titles or descriptions are shown.
-        this.o0OO00O(this.Oooo0oo());
+        this.setActions(this.getActions());
     }
 
     public String getCheckText(Context context, boolean checked) {
@@ -48,7 +47,7 @@ public class BaseOptionsFragment extends super__2 {
     public void setActionDescription(GuidedAction action, String description) {
         if(action != null) {
             // A null action is ignored.
-            action.Oooo0O0(description);
+            action.setDescription(description);
         }
 
     }
@@ -57,19 +56,21 @@ public class BaseOptionsFragment extends super__2 {
         this.pendingTitle = pendingTitle;
     }
 
-    public void applyCheckedStyle(Context context, ActionViewHolder avh, boolean checked) {
+    public void applyCheckedStyle(Context context, GuidedAction avh, boolean checked) {
         if(avh != null) {
-            avh.setLabel(this.getCheckText(context, checked));
+            avh.setDescription(this.getCheckText(context, checked));
             // Sets both the On/Off label and the matching icon. applyCheckedIcon changes the icon
             // only.
             avh.setIcon(this.getCheckDrawable(context, checked));
+            this.notifyActionChanged(this.findActionPositionById(avh.getId()));
         }
 
     }
 
-    public void applyCheckedIcon(Context context, ActionViewHolder avh, boolean checked) {
+    public void applyCheckedIcon(Context context, GuidedAction avh, boolean checked) {
         if(avh != null) {
-            avh.setIcon(DrawableLoader.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off));
+            avh.setIcon(DrawableLoader.Images.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off));
+            this.notifyActionChanged(this.findActionPositionById(avh.getId()));
         }
 
     }
@@ -81,14 +82,14 @@ public class BaseOptionsFragment extends super__2 {
         // super.onStart replace it.
         if(!TextUtils.isEmpty(this.pendingTitle)) {
             // The cast holds because ooOO always returns a CustomGuidance.
-            CustomGuidance guidance = (CustomGuidance)this.OoooO0O();
+            CustomGuidance guidance = (CustomGuidance)this.getGuidanceStylist();
             guidance.setHint(this.pendingTitle);
         }
 
     }
 
     @Override
-    public Guidance ooOO() {
+    public GuidanceStylist onCreateGuidanceStylist() {
         return new CustomGuidance();
     }
 }

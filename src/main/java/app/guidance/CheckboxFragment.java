@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import compat.DrawableLoader;
-import widget.Guidance;
-import widget.GuidedAction;
+import app.display.DrawableLoader;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Multi-select list with Apply (-1) and Cancel (-2) buttons. Only the titles of checked rows are
@@ -58,7 +58,7 @@ public class CheckboxFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(List actions, Bundle savedInstanceState) {
+    public void onCreateActions(List actions, Bundle savedInstanceState) {
         FragmentActivity activity = this.getActivity();
         Bundle args = this.getArguments();
         this.titles = args.getStringArrayList("arr_titles");
@@ -72,7 +72,7 @@ public class CheckboxFragment extends BaseOptionsFragment {
 
         // Without an icon the title is shown as a header action above the rows.
         if(this.hasNoIcon()) {
-            actions.add((new GuidedAction.Builder(activity)).OooOO0O(-1L).OooOOOo(args.getString("title", "").toUpperCase()).OooOOo0());
+            actions.add((new GuidedAction.Builder(activity)).id(-1L).title(args.getString("title", "").toUpperCase()).build());
         }
 
         // A missing "def_value" gives null here, and building the first row then fails.
@@ -81,20 +81,20 @@ public class CheckboxFragment extends BaseOptionsFragment {
         for(int i = 0; i < this.titles.size(); ++i) {
             Drawable ic = null;
             if(this.icons != null && i < this.icons.size()) {
-                ic = DrawableLoader.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
+                ic = DrawableLoader.Images.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
             }
 
             // Ids are the row indices 0..n-1.
-            actions.add((new GuidedAction.Builder(activity)).OooOO0O(i).OooOOOo((CharSequence) this.titles.get(i)).OooO0OO(this.descriptions != null ? (CharSequence) this.descriptions.get(i) : null).OooO00o(checks[i]).ʻ(-1).OooOO0(ic).OooOOo0());
+            actions.add((new GuidedAction.Builder(activity)).id(i).title((CharSequence) this.titles.get(i)).description(this.descriptions != null ? (CharSequence) this.descriptions.get(i) : null).checked(checks[i]).checkSetId(-1).icon(ic).build());
         }
 
     }
 
     @Override
-    public void OoooooO(List actions, Bundle savedInstanceState) {
+    public void onCreateButtonActions(List actions, Bundle savedInstanceState) {
         // Apply and Cancel are added here, in the button list, not among the checkable rows.
-        actions.add((new GuidedAction.Builder(this.getActivity())).OooOO0O(-1L).OooOOOo(this.getString(R.string.apply)).OooOOo0());
-        actions.add((new GuidedAction.Builder(this.getActivity())).OooOO0O(-2L).OooOOOo(this.getString(R.string.cancel)).OooOOo0());
+        actions.add((new GuidedAction.Builder(this.getActivity())).id(-1L).title(this.getString(R.string.apply)).build());
+        actions.add((new GuidedAction.Builder(this.getActivity())).id(-2L).title(this.getString(R.string.cancel)).build());
     }
 
     public void setOnSelectionListener(OnSelectionListener listener) {
@@ -102,21 +102,21 @@ public class CheckboxFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // -1 applies the checked titles, -2 cancels
-        int id = (int) action.ʻ();
+        int id = (int) action.getId();
         switch(id) {
             case -2:
-                this.getParentFragmentManager().o0000Oo0();
+                this.getParentFragmentManager().popBackStack();
                 break;
             case -1:
                 ArrayList selectedItems = new ArrayList();
-                List actions = this.Oooo0oo();
+                List actions = this.getActions();
 
                 // Titles are reported, not indices, so duplicate titles reach the listener as
                 // repeated strings.
                 for(int selectedItem = 0; selectedItem < this.titles.size(); ++selectedItem) {
-                    if(((GuidedAction)actions.get(selectedItem)).OooOoO0()) {
+                    if(((GuidedAction)actions.get(selectedItem)).isChecked()) {
                         selectedItems.add((String)this.titles.get(selectedItem));
                     }
                 }
@@ -124,25 +124,25 @@ public class CheckboxFragment extends BaseOptionsFragment {
                 // The listener must be set before Apply. Unlike OptionsFragment, nothing catches a
                 // failure here.
                 this.listener.onSelected(selectedItems);
-                this.getParentFragmentManager().o0000Oo0();
+                this.getParentFragmentManager().popBackStack();
         }
 
     }
 
     @Override
-    public Guidance.GuidanceBuilder o0OoOo0(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Drawable icon = null;
         Bundle args = this.getArguments();
         if(args.containsKey("icon")) {
-            icon = DrawableLoader.getDrawable(this.getActivity(), args.getInt("icon", 0));
+            icon = DrawableLoader.Images.getDrawable(this.getActivity(), args.getInt("icon", 0));
         }
 
         // Without an icon the title is already the header row, so the guidance title stays blank.
-        return new Guidance.GuidanceBuilder(this.hasNoIcon() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
+        return new GuidanceStylist.Guidance(this.hasNoIcon() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
     }
 
     @Override
-    public int oo000o() {
+    public int onProvideTheme() {
         return this.hasNoIcon()?R.style.Theme_TV_Options:R.style.Theme_TV_GuidedStep;
     }
 

@@ -10,14 +10,14 @@ import com.iptvsharp.app.R;
 
 import app.util2.FontUtils;
 
-import app.guidedstep.Guidance;
+import androidx.leanback.widget.GuidanceStylist;
 
-import app.resources.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Guidance with two optional extra text lines, hint and info.
  */
-public class CustomGuidance extends Guidance {
+public class CustomGuidance extends GuidanceStylist {
 
   public TextView hintView;
   public TextView infoView;
@@ -37,14 +37,14 @@ public class CustomGuidance extends Guidance {
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance.GuidanceBuilder builder) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, GuidanceStylist.Guidance builder) {
     View v = super.onCreateView(inflater, container, builder);
     // With no icon drawable, the icon view is removed from the layout (GONE) rather than left as
     // an empty gap.
     if(builder.getIconDrawable() == null)
       getIconView().setVisibility(View.GONE);
     else
-      getIconView().setBackground(DrawableLoader.getDrawable(v.getContext(), R.drawable.ic_settings_background_line));
+      getIconView().setBackground(DrawableLoader.Images.getDrawable(v.getContext(), R.drawable.ic_settings_background_line));
     hintView = v.findViewById(R.id.guidance_hint);
     infoView = v.findViewById(R.id.guidance_info);
     // Bold is applied after every view, including hint and info, has been inflated.

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.OooOOO0_2;
+import androidx.leanback.widget.GuidedActionsStylist;
 
 import com.iptvsharp.app.R;
 
 import app.util2.FontUtils;
-import widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Row presenter that adds a line view to each row and treats ids -2 and -1 as separator and header
  * rows.
  */
-public class DividerActionPresenter extends OooOOO0_2 {
+public class DividerActionPresenter extends GuidedActionsStylist {
     public DividerViewFactory dividerFactory;
     public View divider;
 
@@ -31,24 +31,24 @@ public class DividerActionPresenter extends OooOOO0_2 {
     }
 
     @Override
-    public OooOOO0_2.OooOO0_2 OooOo(ViewGroup parent) {
-        OooOO0_2 vh = super.OooOo(parent);
+    public GuidedActionsStylist.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        GuidedActionsStylist.ViewHolder vh = super.onCreateViewHolder(parent);
         // Hidden line added as the last child next to the title; shown for header and separator rows
         View dummyNodePlaceHolder = new View(parent.getContext());
         // Full width (-1) and 1px tall.
         dummyNodePlaceHolder.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
         dummyNodePlaceHolder.setBackgroundColor(0xffffffff);
         dummyNodePlaceHolder.setVisibility(View.GONE);
-        ((ViewGroup)vh.OoooO().getParent()).addView(dummyNodePlaceHolder);
+        ((ViewGroup)vh.getTitleView().getParent()).addView(dummyNodePlaceHolder);
         return vh;
     }
 
     @Override
-    public void OooOo0O(OooOO0_2 vh, GuidedAction action) {
-        super.OooOo0O(vh, action);
-        TextView title = vh.OoooO();
-        TextView description = vh.Oooo0oo();
-        View icon = vh.OoooO0O();
+    public void onBindViewHolder(GuidedActionsStylist.ViewHolder vh, GuidedAction action) {
+        super.onBindViewHolder(vh, action);
+        TextView title = vh.getTitleView();
+        TextView description = vh.getDescriptionView();
+        View icon = vh.getIconView();
         Context context = title.getContext();
         float scaleFactor = 1.7F;
         int sizeOfTitleText = context.getResources().getDimensionPixelSize(R.dimen.lb_guidedactions_item_title_font_size);
@@ -61,41 +61,41 @@ public class DividerActionPresenter extends OooOOO0_2 {
         ViewGroup parentView = (ViewGroup)title.getParent();
         View divider = parentView.getChildAt(parentView.getChildCount() - 1);
         // Id -2 is a plain separator row, -1 a header row
-        if(action.ʻ() == -2L) {
+        if(action.getId() == -2L) {
             divider.setVisibility(View.VISIBLE);
             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
             divider.setAlpha(0.3F);
             title.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
-            vh.super__5.setFocusable(false);
+            vh.itemView.setFocusable(false);
         } else {
             // Recycled holders may still have the title hidden by the separator branch.
-            vh.OoooO().setVisibility(View.VISIBLE);
-            if(action.ʻ() == -1L || action.ʻ() == -2L) {
+            vh.getTitleView().setVisibility(View.VISIBLE);
+            if(action.getId() == -1L || action.getId() == -2L) {
                 divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
                 divider.setAlpha(0.6F);
                 title.setAlpha(0.6F);
                 description.setAlpha(0.6F);
-                vh.super__5.setFocusable(false);
+                vh.itemView.setFocusable(false);
                 divider.setVisibility(View.VISIBLE);
                 title.setMaxLines(2);
                 title.setSingleLine(false);
                 // For example, a 20px title becomes 34px.
-                title.setTextSize(0, vh.OoooO().getTextSize() * scaleFactor);
-                FontUtils.setFont(vh.OoooO(), R.font.robotocondensed_light);
+                title.setTextSize(0, vh.getTitleView().getTextSize() * scaleFactor);
+                FontUtils.setFont(vh.getTitleView(), R.font.robotocondensed_light);
             } else {
                 divider.setAlpha(1.0F);
-                title.setAlpha(action.OooOo0o()?0.6F:1.0F);
+                title.setAlpha(action.infoOnly()?0.6F:1.0F);
                 description.setAlpha(0.6F);
-                // Rows for which OooOo0o() is true are dimmed and cannot take focus.
-                vh.super__5.setFocusable(action.OooOo0o()?false:true);
+                // Rows for which onCreateView() is true are dimmed and cannot take focus.
+                vh.itemView.setFocusable(action.infoOnly()?false:true);
                 divider.setVisibility(View.GONE);
                 title.setMaxLines(1);
                 title.setSingleLine(true);
-                FontUtils.setFont(vh.OoooO(), R.font.robotocondensed_regular);
+                FontUtils.setFont(vh.getTitleView(), R.font.robotocondensed_regular);
             }
 
-            icon.setAlpha(action.OooOo0o()?0.6F:1.0F);
+            icon.setAlpha(action.infoOnly()?0.6F:1.0F);
             description.setSingleLine(false);
             description.setMaxLines(5);
         }
@@ -103,8 +103,8 @@ public class DividerActionPresenter extends OooOOO0_2 {
     }
 
     @Override
-    public View OooOo0o(LayoutInflater inflater, ViewGroup parent) {
-        ViewGroup actionRoot = (ViewGroup)super.OooOo0o(inflater, parent);
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        ViewGroup actionRoot = (ViewGroup)super.onCreateView(inflater, parent);
         if(this.dividerFactory != null) {
             // Extra view slides in from above after a short delay
             this.divider = this.dividerFactory.createDividerView(inflater, parent);

@@ -9,10 +9,10 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import app.guidedstep.Guidance;
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import app.resources.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Two-choice on/off step. In short mode it uses the options theme and empty guidance, and can show
@@ -54,19 +54,19 @@ public class OnOffStep extends BaseOptionsFragment {
     boolean simple = args.getBoolean("short");
     // The title row has id -1. Clicking it toggles nothing but still dismisses the step.
     if(simple && args.containsKey("title")) {
-      actions.add(new GuidedAction.GuidedActionBuilder(context)
+      actions.add(new GuidedAction.Builder(context)
               .id(-1)
               .title(args.getString("title"))
               .build()
       );
     }
-    actions.add(new GuidedAction.GuidedActionBuilder(context)
+    actions.add(new GuidedAction.Builder(context)
             .id(1)
             .title(args.containsKey("title_ok") ? args.getString("title_ok") : getActivity().getResources().getString(R.string.on))
             .checked(def)
             .checkSetId(simple ? 0 : 1)
             .build());
-    actions.add(new GuidedAction.GuidedActionBuilder(context)
+    actions.add(new GuidedAction.Builder(context)
             .id(2)
             .checked(!def)
             .checkSetId(simple ? 0 : 1)
@@ -80,7 +80,7 @@ public class OnOffStep extends BaseOptionsFragment {
 
   @Override
   public void onGuidedActionClicked(GuidedAction action) {
-    // Every click, including the title row, ends with onDismiss and o0000Oo0. The listener must be
+    // Every click, including the title row, ends with onDismiss and popBackStack. The listener must be
     // set before any click.
     switch ((int)action.getId()) {
       case 1:
@@ -91,24 +91,24 @@ public class OnOffStep extends BaseOptionsFragment {
         break;
     }
     listener.onDismiss();
-    getParentFragmentManager().o0000Oo0();
+    getParentFragmentManager().popBackStack();
   }
 
   @Override
-  public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
+  public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
     Bundle args = getArguments();
     boolean simple = args.getBoolean("short");
     if(simple) {
-      return new Guidance.GuidanceBuilder("", "", "", null);
+      return new GuidanceStylist.Guidance("", "", "", null);
     }
     Drawable qq;
     // With an empty title, the guidance gets no icon even if one was passed.
     if(TextUtils.isEmpty(args.getString("title", "")))
       qq = null;
     else
-      qq = DrawableLoader.getDrawable(getActivity(), args.containsKey("icon") ? args.getInt("icon") : R.drawable.ic_settings_onoff);
+      qq = DrawableLoader.Images.getDrawable(getActivity(), args.containsKey("icon") ? args.getInt("icon") : R.drawable.ic_settings_onoff);
 
-    return new Guidance.GuidanceBuilder(args.getString("title", ""),
+    return new GuidanceStylist.Guidance(args.getString("title", ""),
             args.getString("desc", ""),
             args.getString("breadcrumb", ""), qq);
   }
@@ -130,7 +130,7 @@ public class OnOffStep extends BaseOptionsFragment {
       position -= 2;
     else
       position -= 1;
-    setSelectedPosition(position);
+    setSelectedActionPosition(position);
   }
 
   @Override

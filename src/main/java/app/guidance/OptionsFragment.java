@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import compat.DrawableLoader;
-import widget.Guidance;
-import widget.GuidedAction;
+import app.display.DrawableLoader;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Single-choice list built only from the argument bundle. Without an "icon" argument the title
@@ -90,7 +90,7 @@ public class OptionsFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(List actions, Bundle savedInstanceState) {
+    public void onCreateActions(List actions, Bundle savedInstanceState) {
         FragmentActivity activity = this.getActivity();
         Bundle args = this.getArguments();
         this.titles = args.getStringArrayList("arr_titles");
@@ -107,7 +107,7 @@ public class OptionsFragment extends BaseOptionsFragment {
 
         // Without an icon the title is shown as a header action above the options
         if(this.hasNoIcon()) {
-            actions.add((new GuidedAction.Builder(activity)).OooOO0O(-1L).OooOOOo(args.getString("title", "").toUpperCase()).OooOOo0());
+            actions.add((new GuidedAction.Builder(activity)).id(-1L).title(args.getString("title", "").toUpperCase()).build());
             defaultValue = Integer.valueOf(this.defaultValue.intValue() - 1);
         }
 
@@ -115,15 +115,15 @@ public class OptionsFragment extends BaseOptionsFragment {
             Drawable ic = null;
             // The icon list may be shorter than the titles; the later options simply get no icon.
             if(this.icons != null && i < this.icons.size()) {
-                ic = DrawableLoader.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
+                ic = DrawableLoader.Images.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
             }
 
             // Action ids are the option indices, and the listener receives these ids. A
             // description list, when given, needs at least as many entries as there are titles.
-            GuidedAction action = (new GuidedAction.Builder(activity)).OooOO0O(i).OooOOOo((CharSequence) this.titles.get(i)).OooO0OO(this.descriptions != null ? (CharSequence) this.descriptions.get(i) : null).OooOO0(ic).OooOOo0();
+            GuidedAction action = (new GuidedAction.Builder(activity)).id(i).title((CharSequence) this.titles.get(i)).description(this.descriptions != null ? (CharSequence) this.descriptions.get(i) : null).icon(ic).build();
             // The checked state is set only when no icon list was given.
             if(this.icons == null) {
-                action.Oooo0(i == this.defaultValue.intValue());
+                action.setChecked(i == this.defaultValue.intValue());
             }
 
             actions.add(action);
@@ -148,32 +148,32 @@ public class OptionsFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         try {
             // If the listener is missing or throws, the error is only logged and closeOnSelect
             // still applies.
-            this.listener.onOptionSelected(action.OooO00o().toString(), (int) action.ʻ());
+            this.listener.onOptionSelected(action.getTitle().toString(), (int) action.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if(this.closeOnSelect) {
-            this.getParentFragmentManager().o0000Oo0();
+            this.getParentFragmentManager().popBackStack();
         }
 
     }
 
     @Override
-    public Guidance.GuidanceBuilder o0OoOo0(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Drawable icon = null;
         Bundle args = this.getArguments();
         if(args.containsKey("icon")) {
-            icon = DrawableLoader.getDrawable(this.getActivity(), args.getInt("icon", 0));
+            icon = DrawableLoader.Images.getDrawable(this.getActivity(), args.getInt("icon", 0));
         }
 
         // Without an icon the title already shows as the header row, so the guidance title is left
         // blank.
-        return new Guidance.GuidanceBuilder(this.hasNoIcon() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
+        return new GuidanceStylist.Guidance(this.hasNoIcon() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class OptionsFragment extends BaseOptionsFragment {
             // Skip the header action when it is shown
             int diff = this.hasNoIcon()?1:0;
             // For example, def_value 2 with the header row at position 0 selects position 3.
-            this.o000OOo(args.getInt("def_value") + diff);
+            this.setSelectedActionPosition(args.getInt("def_value") + diff);
         }
 
     }
 
     @Override
-    public int oo000o() {
+    public int onProvideTheme() {
         // Same icon rule as the header row, so layout and theme always match.
         return this.hasNoIcon()?R.style.Theme_TV_Options:R.style.Theme_TV_GuidedStep;
     }

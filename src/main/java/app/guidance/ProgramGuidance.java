@@ -12,13 +12,13 @@ import com.calrinor.iptv.widgets.IconChannelView;
 
 import app.util2.ViewUtils;
 
-import app.guidedstep.Guidance;
+import androidx.leanback.widget.GuidanceStylist;
 
 /**
  * Guidance panel for a channel and its program. All view fields stay null until onCreateView runs,
  * so the bind methods must not be called before it.
  */
-public abstract class ProgramGuidance extends Guidance {
+public abstract class ProgramGuidance extends GuidanceStylist {
   public TextView dayView;
   public TextView timeView;
   public TextView titleView;
@@ -57,7 +57,7 @@ public abstract class ProgramGuidance extends Guidance {
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance.GuidanceBuilder builder) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, GuidanceStylist.Guidance builder) {
     View v = super.onCreateView(inflater, container, builder);
     iconView = v.findViewById(R.id.icon_channel);
     channelNameView = v.findViewById(R.id.channel_name);

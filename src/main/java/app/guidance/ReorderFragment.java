@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import compat.DrawableLoader;
+import app.display.DrawableLoader;
 import data.channel.ChannelRecord;
-import widget.Guidance;
-import widget.GuidedAction;
-import widget.GuidedActionDiffCallback;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.DiffCallback;
 
 /**
  * Reorders ChannelRecord rows. Selecting a row picks it up, moving the focus drags it, and
@@ -30,10 +30,10 @@ public class ReorderFragment extends BaseOptionsFragment {
     /**
      * Rows match by action id, so every ChannelRecord id must be unique.
      */
-    public GuidedActionDiffCallback<GuidedAction> diffCallback = new GuidedActionDiffCallback<GuidedAction>() {
+    public DiffCallback<GuidedAction> diffCallback = new DiffCallback<GuidedAction>() {
         @Override
         public boolean areItemsTheSame(GuidedAction oldItem, GuidedAction newItem) {
-            return oldItem.ʻ() == newItem.ʻ();
+            return oldItem.getId() == newItem.getId();
         }
 
         @Override
@@ -60,18 +60,18 @@ public class ReorderFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooO00o(GuidedAction action) {
-        int newPosition = this.OoooO();
+    public void onGuidedActionFocused(GuidedAction action) {
+        int newPosition = this.getSelectedActionPosition();
         // While moving, the held item follows the focus
         if(this.isReordering && this.selectedPosition > -1 && this.selectedPosition != newPosition) {
-            List actions = this.Oooo0oo();
+            List actions = this.getActions();
             // The callback is set only for this update and cleared afterwards. Actions and items
             // are swapped together so their indices stay aligned.
-            this.oo0o0Oo(this.diffCallback);
+            this.setActionsDiffCallback(this.diffCallback);
             Collections.swap(actions, this.selectedPosition, newPosition);
             Collections.swap(this.items, this.selectedPosition, newPosition);
-            this.oo0o0Oo((GuidedActionDiffCallback)null);
-            this.o0OO00O(actions);
+            this.setActionsDiffCallback((DiffCallback)null);
+            this.setActions(actions);
         }
 
         // Updated even when not moving, so picking a row up starts from its current position.
@@ -79,7 +79,7 @@ public class ReorderFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(List actions, Bundle savedInstanceState) {
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         FragmentActivity activity = this.getActivity();
         Bundle args = this.getArguments();
         this.items = args.getParcelableArrayList("array");
@@ -88,20 +88,20 @@ public class ReorderFragment extends BaseOptionsFragment {
         while(iterator.hasNext()) {
             ChannelRecord item = (ChannelRecord)iterator.next();
             // A null id fails when unboxed. The url is shown as the description.
-            actions.add((new GuidedAction.Builder(activity)).OooOO0O(item.id.longValue()).OooOOOo(item.name).OooO0OO(item.url).OooOO0(this.getItemIcon(item)).OooOOo0());
+            actions.add((new GuidedAction.Builder(activity)).id(item.id.longValue()).title(item.name).description(item.url).icon(this.getItemIcon(item)).build());
         }
 
     }
 
     @Override
-    public void OoooooO(List actions, Bundle savedInstanceState) {
-        actions.add((new GuidedAction.Builder(this.getActivity())).OooOO0O(-1L).OooOOOo(this.getString(R.string.apply)).OooOOo0());
-        actions.add((new GuidedAction.Builder(this.getActivity())).OooOO0O(-2L).OooOOOo(this.getString(R.string.cancel)).OooOOo0());
+    public void onCreateButtonActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        actions.add((new GuidedAction.Builder(this.getActivity())).id(-1L).title(this.getString(R.string.apply)).build());
+        actions.add((new GuidedAction.Builder(this.getActivity())).id(-2L).title(this.getString(R.string.cancel)).build());
     }
 
     public Drawable getItemIcon(ChannelRecord item) {
         // type is used as a drawable resource id; null falls back to the default row icon.
-        return item.type != null?DrawableLoader.getDrawable(this.getActivity(), item.type.intValue()):DrawableLoader.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_item);
+        return item.type != null?DrawableLoader.Images.getDrawable(this.getActivity(), item.type.intValue()):DrawableLoader.Images.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_item);
     }
 
     public void setOnReorderListener(ReorderFragment.OnReorderListener listener) {
@@ -109,45 +109,45 @@ public class ReorderFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // -1 applies, -2 cancels, any other item toggles move mode
-        int option = (int) action.ʻ();
+        int option = (int) action.getId();
         switch(option) {
             case -1:
                 // Reports items in their current order. A null listener throws here.
                 this.listener.onReordered(this.items);
-                this.getParentFragmentManager().o0000Oo0();
+                this.getParentFragmentManager().popBackStack();
                 return;
             case -2:
-                this.getParentFragmentManager().o0000Oo0();
+                this.getParentFragmentManager().popBackStack();
                 return;
             default:
-                int newPosition = this.OoooO();
+                int newPosition = this.getSelectedActionPosition();
                 // Dropping restores the row's own icon, and picking up shows the move icon. items
                 // is read by position because the swaps keep it aligned with the rows.
                 if(this.isReordering) {
-                    action.OooO0OO(this.getItemIcon((ChannelRecord)this.items.get(newPosition)));
+                    action.setIcon(this.getItemIcon((ChannelRecord)this.items.get(newPosition)));
                 } else {
-                    action.OooO0OO(DrawableLoader.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_move));
+                    action.setIcon(DrawableLoader.Images.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_move));
                 }
 
-                this.Ooooo0o(newPosition);
+                this.notifyActionChanged(newPosition);
                 this.isReordering = !this.isReordering;
         }
     }
 
     @Override
-    public Guidance.GuidanceBuilder o0OoOo0(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Bundle args = this.getArguments();
         int iconRes = args.getInt("icon", 0);
         Drawable icon = null;
         if(iconRes != 0) {
-            icon = DrawableLoader.getDrawable(this.getActivity(), iconRes);
+            icon = DrawableLoader.Images.getDrawable(this.getActivity(), iconRes);
         }
 
         // putString adds the key even for a null desc, so a fragment from newInstance always shows
         // the title.
-        return new Guidance.GuidanceBuilder(this.hasNoDescription() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
+        return new GuidanceStylist.Guidance(this.hasNoDescription() ? "" : args.getString("title", ""), args.getString("desc", ""), args.getString("breadcrumb", ""), icon);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class ReorderFragment extends BaseOptionsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        CustomGuidance guidance = (CustomGuidance)this.OoooO0O();
+        CustomGuidance guidance = (CustomGuidance)this.getGuidanceStylist();
         // Runs after super.onStart, so this hint replaces any pending title set there.
         guidance.setHint(this.getString(R.string.option_changeorder_hint));
     }
 
     @Override
-    public int oo000o() {
+    public int onProvideTheme() {
         return this.hasNoDescription()?R.style.Theme_TV_Options:R.style.Theme_TV_GuidedStep;
     }
 

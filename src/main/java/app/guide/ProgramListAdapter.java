@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.iptvsharp.app.R;
 
-import app.drawable.DrawableLoader;
+import app.display.DrawableLoader;
 
 import app.model.ProgramEvent;
 
@@ -100,7 +100,7 @@ public class ProgramListAdapter extends ViewRenderer {
         if (programEventIcon != null) {
             viewHolder.getCatchupContainer().setVisibility(View.VISIBLE);
             viewHolder.getCatchupSign()
-                    .setImageDrawable(DrawableLoader.load(context, programEventIcon));
+                    .setImageDrawable(DrawableLoader.Images.getDrawable(context, programEventIcon));
         } else {
             viewHolder.getCatchupContainer().setVisibility(View.GONE);
         }

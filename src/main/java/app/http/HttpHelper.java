@@ -77,15 +77,10 @@ public abstract class HttpHelper {
     }
 
     /**
-     * With no stream User-Agent, no headers are sent at all, not even the default User-Agent.
+     * Sends the stream's own User-Agent and Referer, each only when set.
      */
     public static File downloadFile(StreamSource stream, File file) {
-        if(!TextUtils.isEmpty(stream.getUserAgent())) {
-            ArrayList headers = defaultHeaders();
-            headers.add(Pair.create("User-Agent", stream.getUserAgent()));
-            return downloadFile(stream.url, headers, file);
-        }
-        return downloadFile(stream.url, null, file);
+        return downloadFile(stream.url, buildHeaders(stream.getUserAgent(), stream.referer), file);
     }
 
     /**
@@ -231,6 +226,8 @@ public abstract class HttpHelper {
             }
             if(!TextUtils.isEmpty(streamSource.getUserAgent()))
                 requestBuilder.addHeader("User-Agent", streamSource.getUserAgent());
+            if(!TextUtils.isEmpty(streamSource.referer))
+                requestBuilder.addHeader("Referer", streamSource.referer);
             requestBuilder.url(streamSource.url);
             // Forces a network round trip so the status reflects the server now rather than a
             // cached copy.

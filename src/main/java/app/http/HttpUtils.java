@@ -57,7 +57,7 @@ public abstract class HttpUtils {
     /**
      * Sends a HEAD request and never throws. If the call fails, the defaults stay: not successful,
      * status -1, length 0. Listed headers go first, then the stream's User-Agent when it is
-     * non-empty.
+     * non-empty, and its Referer likewise.
      */
     public static HeadResponse headInfo(StreamSource streamSource, OkHttpClient client, HeaderList headers) {
         HeadResponse headResponse = new HeadResponse();
@@ -71,6 +71,8 @@ public abstract class HttpUtils {
             }
             if(!TextUtils.isEmpty(streamSource.getUserAgent()))
                 requestBuilder.addHeader("User-Agent", streamSource.getUserAgent());
+            if(!TextUtils.isEmpty(streamSource.referer))
+                requestBuilder.addHeader("Referer", streamSource.referer);
             requestBuilder.url(streamSource.url);
 
             Request request = requestBuilder.head().build();

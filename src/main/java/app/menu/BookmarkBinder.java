@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dashboard.model.AppItem;
 import app.tv.cards.AppCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class BookmarkBinder extends BasePresenter {
 
@@ -29,7 +29,7 @@ public class BookmarkBinder extends BasePresenter {
      * ClassCastException.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindBookmark((AppItem) item, (AppCard) vh);
     }
 }

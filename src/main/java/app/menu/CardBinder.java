@@ -6,7 +6,7 @@ import app.epg.EpgService;
 import app.model.ProgramListItem;
 import app.tv.cards.PlaylistChannelCard3;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashSet;
 
@@ -52,7 +52,7 @@ public class CardBinder extends BasePresenter {
      * Throws ClassCastException unless given a ProgramListItem and a PlaylistChannelCard3.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindItem((ProgramListItem)item,(PlaylistChannelCard3)vh);
     }
 

@@ -6,7 +6,7 @@ import app.display.ColumnMode;
 import app.settings2.FolderItem;
 import app.tv.cards.PlaylistGroupCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class ChannelBinder extends BasePresenter {
     /**
@@ -25,7 +25,7 @@ public class ChannelBinder extends BasePresenter {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         this.bindChannel((FolderItem) item, (PlaylistGroupCard) vh);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ItemHolder;
 import app.tv.cards.PlaylistChannelIconCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Shows ItemHolder entries as PlaylistChannelIconCard views. Any other entry type throws
@@ -24,7 +24,7 @@ public class ChannelPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((ItemHolder) entry, (PlaylistChannelIconCard) vh);
     }
 

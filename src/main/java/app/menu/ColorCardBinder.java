@@ -7,7 +7,7 @@ import app.dashboard.model.DashboardCard;
 import app.defaults.DashboardSection;
 import app.ui.presenters.BasePresenter;
 import com.iptvsharp.app.R;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class ColorCardBinder extends BasePresenter {
 
@@ -39,7 +39,7 @@ public class ColorCardBinder extends BasePresenter {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindDashboard((DashboardCard) item, (app.tv.cards.DashboardCard) vh);
     }
 }

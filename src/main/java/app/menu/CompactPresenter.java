@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ProgramListItem;
 import app.tv.cards.PlaylistChannelCard3;
 import app.tv.cards.PlaylistChannelExtended2Card;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Shows ProgramListItem entries as PlaylistChannelExtended2Card views. The typed overload passes
@@ -25,7 +25,7 @@ public class CompactPresenter extends CardBinder
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindItem((ProgramListItem)entry, (PlaylistChannelCard3) vh);
     }
 

@@ -6,7 +6,7 @@ import app.epg.EpgService;
 import app.model.PlaylistChannel;
 import app.tv.cards.PlaylistChannelCard2;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public class DetailPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((PlaylistChannel)entry, (PlaylistChannelCard2) vh);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ProgramListItem;
 import app.tv.cards.IconChannelCard;
 import app.tv.cards.PlaylistChannelCard3;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class ExtendedCardBinder extends CardBinder {
 
@@ -29,7 +29,7 @@ public class ExtendedCardBinder extends CardBinder {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindItem((ProgramListItem)item, (PlaylistChannelCard3) vh);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.PlaylistChannel;
 import app.tv.cards.PlaylistChannelCard;
 import app.tv.cards.PlaylistChannelCard2;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Binds like DetailPresenter with the same fields, but creates PlaylistChannelCard views.
@@ -23,7 +23,7 @@ public class ExtendedChannelPresenter extends DetailPresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((PlaylistChannel)entry, (PlaylistChannelCard2) vh);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ReminderProgram;
 import app.tv.cards.EpgCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashSet;
 
@@ -28,7 +28,7 @@ public class FavoritePresenter extends  BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((ReminderProgram)entry, (EpgCard) vh);
     }
 

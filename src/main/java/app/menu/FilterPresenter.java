@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ProgramListItem;
 import app.tv.cards.PlaylistChannelCard3;
 import app.tv.cards.PlaylistChannelExtended1Card;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Shows ProgramListItem entries as PlaylistChannelExtended1Card views. The typed overload passes
@@ -24,7 +24,7 @@ public class FilterPresenter extends CardBinder
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindItem((ProgramListItem)entry, (PlaylistChannelCard3) vh);
     }
 

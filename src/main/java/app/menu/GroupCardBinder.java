@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.PlaylistChannel;
 import app.tv.cards.CompactChannelCard;
 import app.tv.cards.PlaylistChannelCard2;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class GroupCardBinder extends DetailPresenter {
 
@@ -15,7 +15,7 @@ public class GroupCardBinder extends DetailPresenter {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindEntry((PlaylistChannel) item, (PlaylistChannelCard2) vh);
     }
 

@@ -6,7 +6,7 @@ import app.epg.EpgRefresher;
 import app.model.TimeSlot;
 import app.tv.cards.EpgChannelCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Shows TimeSlot entries as EpgChannelCard views. bindItem casts, so any other entry type throws
@@ -27,7 +27,7 @@ public class ListingPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((TimeSlot)entry, (EpgChannelCard) vh);
     }
 

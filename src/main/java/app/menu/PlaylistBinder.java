@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.Link;
 import app.tv.cards.WizardLinkCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class PlaylistBinder extends BasePresenter {
 
@@ -22,7 +22,7 @@ public class PlaylistBinder extends BasePresenter {
      * at bind time.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindPlaylist((Link) item, (WizardLinkCard) vh);
     }
 

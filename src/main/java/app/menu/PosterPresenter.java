@@ -6,7 +6,7 @@ import app.display.ColumnMode;
 import app.model.FolderItem;
 import app.tv.cards.FolderCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class PosterPresenter extends BasePresenter
 {
@@ -28,7 +28,7 @@ public class PosterPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((FolderItem)entry, (FolderCard) vh);
     }
 

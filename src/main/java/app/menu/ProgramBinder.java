@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.Channel;
 import app.tv.cards.WizardCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class ProgramBinder extends BasePresenter {
 
@@ -28,7 +28,7 @@ public class ProgramBinder extends BasePresenter {
      * throws ClassCastException.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindProgram((Channel) item, (WizardCard) vh);
     }
 }

@@ -9,7 +9,7 @@ import app.model.SearchEvent;
 import app.task.SimpleTask;
 import app.tv.cards.EpgProgramCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public class ProgramPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((SearchEvent)entry, (EpgProgramCard) vh);
     }
 

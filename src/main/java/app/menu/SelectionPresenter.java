@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.ProgramReminder;
 import app.tv.cards.PlaylistCard;
 import app.ui.presenters.BasePresenter;
-import app.widget.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashSet;
 
@@ -28,7 +28,7 @@ public class SelectionPresenter extends BasePresenter
     }
 
     @Override
-    public void bindItem(Object entry, ViewHolder vh) {
+    public void bindItem(Object entry, BaseCardView vh) {
         this.bindEntry((ProgramReminder)entry, (PlaylistCard) vh);
     }
 

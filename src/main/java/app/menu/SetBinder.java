@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.Favorite;
 import app.tv.cards.EpgCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashSet;
 
@@ -35,7 +35,7 @@ public class SetBinder extends BasePresenter {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindSet((Favorite) item, (EpgCard) vh);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.Schedule;
 import app.tv.cards.PlaylistCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 import java.util.HashSet;
 
@@ -36,7 +36,7 @@ public class SetFilterBinder extends BasePresenter {
     }
 
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindSetFilter((Schedule) item, (PlaylistCard) vh);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings2.SettingsSection;
 import app.tv.cards.SettingCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class SettingsBinder extends BasePresenter {
     public SettingsBinder(Context context) {
@@ -17,7 +17,7 @@ public class SettingsBinder extends BasePresenter {
      * the cast throws.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindSettings((SettingsSection) item, (SettingCard) vh);
     }
 

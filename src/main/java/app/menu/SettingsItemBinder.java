@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings2.MenuItem2;
 import app.tv.cards.ToolCard;
 import app.ui.presenters.BasePresenter;
-import app.ui.holders.ViewHolder;
+import androidx.leanback.widget.BaseCardView;
 
 public class SettingsItemBinder extends BasePresenter {
 
@@ -30,7 +30,7 @@ public class SettingsItemBinder extends BasePresenter {
      * Throws ClassCastException unless given a MenuItem2 and a ToolCard.
      */
     @Override
-    public void bindItem(Object item, ViewHolder vh) {
+    public void bindItem(Object item, BaseCardView vh) {
         bindSettingsItem((MenuItem2) item, (ToolCard) vh);
     }
 }

@@ -2,8 +2,8 @@ package app.model;
 
 import java.util.List;
 
-import app.json.JsonObject;
-import app.json.JsonCodec;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
 import app.callback2.SimpleCallback;
 import app.callback2.ValueCallback;
@@ -48,10 +48,10 @@ public class FolderItem extends Record {
         return new FolderItem(FolderType.root, null, null, 0);
     }
 
-    public static FolderItem fromJson(JsonObject object) {
+    public static FolderItem fromJson(JsonElement object) {
         FolderItem category = null;
         try {
-            category = (FolderItem) new JsonCodec().fromJson(object, FolderItem.class);
+            category = (FolderItem) new Gson().fromJson(object, FolderItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

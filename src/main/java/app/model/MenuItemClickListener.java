@@ -1,6 +1,6 @@
 package app.model;
 
-import app.popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,11 +30,11 @@ import parentcontrol.ParentControl;
  * Handles the channel context menu. Most actions change the owner, save it, and then report the
  * item id through MenuActionCallback once the save finishes.
  */
-public class MenuItemClickListener implements PopupMenuBuilder.OnMenuItemClickListener {
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final Channel owner;
-    public final Channel.MenuActionListener actionListener;
-    public final Channel channel;
+    public final PlaylistChannel owner;
+    public final PlaylistChannel.MenuActionListener actionListener;
+    public final PlaylistChannel channel;
     public final FragmentActivity activity;
     public final Fragment fragment;
     public final EpgService epgService;
@@ -44,7 +44,7 @@ public class MenuItemClickListener implements PopupMenuBuilder.OnMenuItemClickLi
      * owner and channel can be different objects; showContextMenu passes the same channel for
      * both.
      */
-    public MenuItemClickListener(Channel channel, Channel.MenuActionListener actionListener, Channel that, FragmentActivity activity, Fragment fragment, EpgService epgService, ChannelNameIndex channelNameIndex) {
+    public MenuItemClickListener(PlaylistChannel channel, PlaylistChannel.MenuActionListener actionListener, PlaylistChannel that, FragmentActivity activity, Fragment fragment, EpgService epgService, ChannelNameIndex channelNameIndex) {
         this.owner = channel;
         this.actionListener = actionListener;
         this.channel = that;

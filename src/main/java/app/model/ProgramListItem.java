@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import epg.EpgLabel;
+import app.epg.EpgLabel;
 import parentcontrol.ParentControl;
 
 import app.catchup.CatchupSettings;

@@ -13,8 +13,8 @@ import com.calrinor.iptv.utils.ToastExtended;
 
 import java.io.Serializable;
 
-import o00ooo0O.o0OO00o0_2;
-import o00ooo0O.oo0ooO_2;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
 import app.callback2.ActionCallback;
 import app.sync.model.SyncEntity;
@@ -159,9 +159,9 @@ public class ProgramNotification extends Record implements Serializable {
     /**
      * Any conversion failure returns null, so callers must check the result.
      */
-    public static ProgramNotification fromJson(o0OO00o0_2 jsonObject) {
+    public static ProgramNotification fromJson(JsonElement jsonObject) {
         try {
-            return (ProgramNotification) new oo0ooO_2().OooO0oo(jsonObject, ProgramNotification.class);
+            return (ProgramNotification) new Gson().fromJson(jsonObject, ProgramNotification.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -7,8 +7,8 @@ import com.calrinor.iptv.BaseApplication;
 
 import java.io.Serializable;
 
-import app.json.JsonObject;
-import app.json.JsonCodec;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
 import app.callback2.SimpleCallback;
 import app.database.DatabaseManager;
@@ -57,10 +57,10 @@ public class ProgramRecord extends Record implements Serializable {
         initDefaults();
     }
 
-    public static ProgramRecord fromJson(JsonObject object) {
+    public static ProgramRecord fromJson(JsonElement object) {
         ProgramRecord category = null;
         try {
-            category = (ProgramRecord) new JsonCodec().fromJson(object, ProgramRecord.class);
+            category = (ProgramRecord) new Gson().fromJson(object, ProgramRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

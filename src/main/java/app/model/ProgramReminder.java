@@ -2,10 +2,10 @@ package app.model;
 
 import java.io.Serializable;
 
-import o00ooo0O.o0OO00o0_2;
-import o00ooo0O.oo0ooO_2;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
-import epg.EpgLabel;
+import app.epg.EpgLabel;
 
 import app.catchup.CatchupMode;
 import app.catchup.CatchupSettings;
@@ -30,6 +30,8 @@ import app.task.PostTask;
 import app.task.SimpleTask;
 import app.util2.AndroidUtils;
 import app.util2.StringUtils;
+
+import com.calrinor.iptv.BaseApplication;
 
 /**
  * A reminder record. Its enum-like settings are stored as names or keys and resolved through the
@@ -112,9 +114,9 @@ public class ProgramReminder extends Record implements Serializable {
 
     public long startTime;
 
-    public static ProgramReminder fromJson(o0OO00o0_2 jsonObject) {
+    public static ProgramReminder fromJson(JsonElement jsonObject) {
         try {
-            return (ProgramReminder) new oo0ooO_2().OooO0oo(jsonObject, ProgramReminder.class);
+            return (ProgramReminder) new Gson().fromJson(jsonObject, ProgramReminder.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -134,7 +136,7 @@ public class ProgramReminder extends Record implements Serializable {
         // a URL always syncs.
         StreamSource channel = this.channel;
         if (channel != null && StringUtils.hasText(channel.url)) {
-            return AndroidUtils.objectsEqual(SyncTask.getDeviceId(), getOwnerId());
+            return AndroidUtils.objectsEqual(SyncTask.getDeviceId(), getName());
         }
         return true;
     }
@@ -143,8 +145,8 @@ public class ProgramReminder extends Record implements Serializable {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getReminderDao().setTimestamp(ProgramReminder.this.getId());
-                DatabaseManager.getDatabase().getMetaDao().markDirty(ProgramReminder.this.getId());
+                DatabaseManager.getDatabase().getReminderDao().setClientLastRefresh(ProgramReminder.this.getId(), BaseApplication.getCurrentTime());
+                DatabaseManager.getDatabase().getReminderDao().markChanged(ProgramReminder.this.getId());
                 // The sync change is signalled inside run, after the timestamp and dirty mark are
                 // written.
                 SyncSettings.onDataChanged();
@@ -218,19 +220,19 @@ public class ProgramReminder extends Record implements Serializable {
     }
 
     public ColumnMode getAgeRating() {
-        return ColumnMode.fromName(this.ageRating);
+        return ColumnMode.parse(this.ageRating);
     }
 
     public ViewMode getGenre() {
-        return ViewMode.fromName(this.genre);
+        return ViewMode.parse(this.genre);
     }
 
     public IconBackground getCategory() {
-        return IconBackground.fromKey(this.category);
+        return IconBackground.parse(this.category);
     }
 
     public SortOrder getSubtitle() {
-        return SortOrder.fromKey(this.subtitle);
+        return SortOrder.parse(this.subtitle);
     }
 
     public boolean canSchedule() {
@@ -248,7 +250,7 @@ public class ProgramReminder extends Record implements Serializable {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getReminderDao().upsert(ProgramReminder.this);
+                DatabaseManager.getDatabase().getReminderDao().updatePlaylist(ProgramReminder.this);
             }
         });
     }
@@ -260,7 +262,7 @@ public class ProgramReminder extends Record implements Serializable {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getReminderDao().upsert(ProgramReminder.this);
+                DatabaseManager.getDatabase().getReminderDao().updatePlaylist(ProgramReminder.this);
             }
 
             @Override
@@ -274,7 +276,7 @@ public class ProgramReminder extends Record implements Serializable {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getReminderDao().insert(ProgramReminder.this);
+                DatabaseManager.getDatabase().getReminderDao().insertPlaylist(ProgramReminder.this);
             }
         });
     }

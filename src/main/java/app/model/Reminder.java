@@ -1,7 +1,7 @@
 package app.model;
 
-import app.json.JsonObject;
-import app.json.JsonCodec;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
 import app.sync.model.SyncEntity;
 
@@ -48,9 +48,9 @@ public class Reminder extends Record {
         }
     }
 
-    public static Reminder fromJson(JsonObject e) {
+    public static Reminder fromJson(JsonElement e) {
         try {
-            return new JsonCodec().decode(e, Reminder.class);
+            return new Gson().fromJson(e, Reminder.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.json.JsonObject;
-import app.json.JsonCodec;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
 import app.defaults.DashboardSection;
 import app.defaults.Millis;
@@ -30,10 +30,10 @@ public class StreamItem extends Record {
     /**
      * Returns null when decoding fails; the exception is printed, not thrown.
      */
-    public static StreamItem fromJson(JsonObject object) {
+    public static StreamItem fromJson(JsonElement object) {
         StreamItem item = null;
         try {
-            item = (StreamItem) new JsonCodec().fromJson(object, StreamItem.class);
+            item = (StreamItem) new Gson().fromJson(object, StreamItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

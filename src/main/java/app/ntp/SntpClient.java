@@ -72,7 +72,8 @@ public class SntpClient {
             // Server processing time, transmit minus receive, is taken out of the measured round
             // trip.
             long roundTripTime = responseTicks - requestTicks - (transmitTime - receiveTime);
-            clockOffset = requestTime + ((receiveTime - originateTime) + (transmitTime - responseTime));
+            // The offset is half the sum of the two one-way differences (RFC 4330).
+            clockOffset = requestTime + ((receiveTime - originateTime) + (transmitTime - responseTime)) / 2;
             roundTripDelay = roundTripTime;
             // The send tick pairs with clockOffset; callers add the ticks elapsed since it to
             // project that value forward.

@@ -1,6 +1,6 @@
 package app.options;
 
-import DrawableLoader.IndexedEntry;
+import app.display.DrawableLoader;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import app.common.BackupConstants;
 import app.common.AppSettings;
 import app.filebrowser.FilePickerFragment;
 import app.guidance.BaseOptionsFragment;
-import app.leanback.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import app.tv.actions.RowAttachUtils;
 import app.util2.DialogUtils;
 import app.util2.StringUtils;
@@ -55,10 +55,10 @@ public class AddSourceFragment extends BaseOptionsFragment {
 
         // The id -1 row has no case in the click switch, so clicking it sets no result and closes
         // nothing.
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-1).title(getString(R.string.wizard_add)).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(1).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_update)).titleRes(R.string.option_add_url).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(2).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_tag)).titleRes(R.string.option_add_file).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(3).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_on)).titleRes(R.string.clipboard).build());
+        actions.add(new GuidedAction.Builder(context).id(-1).title(getString(R.string.wizard_add)).build());
+        actions.add(new GuidedAction.Builder(context).id(1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_update)).title(R.string.option_add_url).build());
+        actions.add(new GuidedAction.Builder(context).id(2).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_tag)).title(R.string.option_add_file).build());
+        actions.add(new GuidedAction.Builder(context).id(3).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_on)).title(R.string.clipboard).build());
 
     }
 
@@ -73,7 +73,7 @@ public class AddSourceFragment extends BaseOptionsFragment {
                     @Override
                     public void onTextEntered(final String text) {
                         deliverResult(AddSourceFragment.this, actionId, text);
-                        finishGuidedStepFragments();
+                        finishGuidedStepSupportFragments();
                     }
 
                     @Override
@@ -96,20 +96,20 @@ public class AddSourceFragment extends BaseOptionsFragment {
                         // The entry is downloaded first, and the local file path is what gets
                         // returned. Cancel does nothing, and failure only shows a toast, so the
                         // step stays open in both cases.
-                        item.download(BaseApplication.getContext(), new FileBrowser.DownloadCallback() {
+                        item.download2(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
                             @Override
-                            public void onFileSelected(final File file) {
+                            public void onSuccess(final File file) {
                                 deliverResult(AddSourceFragment.this, actionId, file.getPath());
-                                finishGuidedStepFragments();
+                                finishGuidedStepSupportFragments();
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 // Uses the activity captured when the row was clicked.
                                 ToastExtended.showError(context, R.string.failure);
                             }
@@ -141,7 +141,7 @@ public class AddSourceFragment extends BaseOptionsFragment {
                 // stays open.
                 if(StringUtils.isValid(clipboard)) {
                     finishWithResult(actionId, clipboard);
-                    finishGuidedStepFragments();
+                    finishGuidedStepSupportFragments();
                 } else {
                     ToastExtended.showWarning(context, R.string.toast_clipboard_notvalid);
                 }

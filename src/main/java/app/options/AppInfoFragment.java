@@ -23,9 +23,9 @@ import app.guidance.BaseOptionsFragment;
 import app.util2.AndroidUtils;
 import app.util2.PackageUtils;
 
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Options screen for one installed app. It shows a header row with the app's label and icon, then
@@ -64,24 +64,24 @@ public class AppInfoFragment extends BaseOptionsFragment {
 
 
         // The header uses id -1, which no case in onGuidedActionClicked matches.
-        GuidedAction action = new GuidedAction.GuidedActionBuilder(context)
+        GuidedAction action = new GuidedAction.Builder(context)
                 .id(-1L)
                 .title(appName.toUpperCase())
                 .icon(drawable)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(context)
+        action = new GuidedAction.Builder(context)
                 .id(1)
-                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_open))
-                .titleRes(R.string.open)
+                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_open))
+                .title(R.string.open)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(context)
+        action = new GuidedAction.Builder(context)
                 .id(2)
-                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_info))
-                .titleRes(R.string.options_apps_info)
+                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info))
+                .title(R.string.options_apps_info)
                 .build();
         actions.add(action);
 
@@ -139,7 +139,7 @@ public class AppInfoFragment extends BaseOptionsFragment {
         // This runs for every id, including unmatched ones, so any click ends the guidance with
         // action_id set and a null result_data_long.
         setActionResult(id, null);
-        finishGuidance();
+        finishGuidedStepSupportFragments();
     }
 
 }

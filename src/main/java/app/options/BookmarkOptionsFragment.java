@@ -16,10 +16,9 @@ import app.display.ColumnMode;
 import app.display.SortOrder;
 import app.guidance.BaseOptionsFragment;
 import app.guidance.OptionsFragment;
-import app.guidance.OptionsFragment.OptionSelectedListener;
-import app.guidedaction.GuidedAction;
-import app.guidedaction.GuidedAction.GuidedActionBuilder;
-import app.resources.IndexedEntry;
+import app.guidance.OptionsFragment.OnOptionSelectedListener;
+import androidx.leanback.widget.GuidedAction;
+import app.display.DrawableLoader;
 import app.tv.actions.RowAttachUtils;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.StringUtils;
@@ -68,53 +67,53 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 		FragmentActivity ctx = getActivity();
 		BrowsingMode browsingMode = AppSettings.getBookmarkModeBrowsing();
 
-		actions.add(new GuidedActionBuilder(ctx).id(-1L).titleRes(R.string.options_bookmarks).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-1L).title(R.string.options_bookmarks).build());
 
 		// Adding a folder only makes sense while browsing by folders.
 		if (browsingMode == BrowsingMode.folders) {
-			actions.add(new GuidedActionBuilder(ctx).id(1L).icon(IndexedEntry.getDrawable(ctx,
-					R.drawable.tv_guidedaction_folder)).titleRes(R.string.folder_add).descriptionRes(R.string.folder_add_description).build());
+			actions.add(new GuidedAction.Builder(ctx).id(1L).icon(DrawableLoader.Images.getDrawable(ctx,
+					R.drawable.tv_guidedaction_folder)).title(R.string.folder_add).description(R.string.folder_add_description).build());
 			//sep
-			actions.add(new GuidedActionBuilder(ctx).id(-2L).build());
+			actions.add(new GuidedAction.Builder(ctx).id(-2L).build());
 		}
 
 		// The title names the mode that selecting it would switch to, and the description shows
 		// the current one.
-		actions.add(new GuidedActionBuilder(ctx).id(2L).icon(IndexedEntry.getDrawable(ctx,
-				R.drawable.tv_guidedaction_linkepg)).titleRes(browsingMode == BrowsingMode.folders ? R.string.options_bookmarks_modeview_list
+		actions.add(new GuidedAction.Builder(ctx).id(2L).icon(DrawableLoader.Images.getDrawable(ctx,
+				R.drawable.tv_guidedaction_linkepg)).title(browsingMode == BrowsingMode.folders ? R.string.options_bookmarks_modeview_list
 				: R.string.options_bookmarks_modeview_folder)
 				.description(getString(R.string.selected).concat(": ").concat(browsingMode.getLabel(ctx)))
 				.build());
-		actions.add(new GuidedActionBuilder(ctx).id(9L)
-				.icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_modeview)).titleRes(R.string.modeview)
+		actions.add(new GuidedAction.Builder(ctx).id(9L)
+				.icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_modeview)).title(R.string.modeview)
 				.description(AppSettings.getModeViewTvBookmark().getTitle(ctx)).hasNext(true).build());
 		
-		actions.add(new GuidedActionBuilder(ctx).id(5L)
-																.icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_order))
-																.titleRes(R.string.option_changeorder)
+		actions.add(new GuidedAction.Builder(ctx).id(5L)
+																.icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_order))
+																.title(R.string.option_changeorder)
 																.description(AppSettings.getBookmarkModeOrder().getLabel(getActivity()))
 																.hasNext(true).build());
 
-		actions.add(new GuidedActionBuilder(ctx).id(-2L).build());
-		actions.add(new GuidedActionBuilder(ctx).id(3L).icon(IndexedEntry.getDrawable(ctx,
-				R.drawable.tv_guidedaction_groupoperations)).titleRes(R.string.option_groupoperationmode).descriptionRes(R.string.option_groupoperationmode_description).build());
-		actions.add(new GuidedActionBuilder(ctx).id(4L).icon(IndexedEntry.getDrawable(ctx,
-				R.drawable.tv_guidedaction_sort)).titleRes(R.string.option_sortmode).descriptionRes(R.string.option_sortmode_description).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-2L).build());
+		actions.add(new GuidedAction.Builder(ctx).id(3L).icon(DrawableLoader.Images.getDrawable(ctx,
+				R.drawable.tv_guidedaction_groupoperations)).title(R.string.option_groupoperationmode).description(R.string.option_groupoperationmode_description).build());
+		actions.add(new GuidedAction.Builder(ctx).id(4L).icon(DrawableLoader.Images.getDrawable(ctx,
+				R.drawable.tv_guidedaction_sort)).title(R.string.option_sortmode).description(R.string.option_sortmode_description).build());
 	
-		actions.add(new GuidedActionBuilder(ctx).id(-2L).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-2L).build());
 
-		actions.add(new GuidedActionBuilder(ctx).id(6L).icon(IndexedEntry.getDrawable(ctx,
-				R.drawable.tv_guidedaction_export)).titleRes(R.string.option_export_m3u).descriptionRes(R.string.option_export_m3u_description).build());		
+		actions.add(new GuidedAction.Builder(ctx).id(6L).icon(DrawableLoader.Images.getDrawable(ctx,
+				R.drawable.tv_guidedaction_export)).title(R.string.option_export_m3u).description(R.string.option_export_m3u_description).build());		
 		
 		// The URL-check state is read only when the menu is built, so it offers stop (8) while
 		// checking runs and start (7) otherwise.
 		if (UrlCheckQueue.isRunning()) { 
-			actions.add(new GuidedActionBuilder(ctx).id(8L).icon(IndexedEntry.getDrawable(ctx,
-					R.drawable.tv_guidedaction_urlchecker_stop)).titleRes(R.string.option_urlchecker_stop).descriptionRes(R.string.option_urlchecker_stop_description).build());
+			actions.add(new GuidedAction.Builder(ctx).id(8L).icon(DrawableLoader.Images.getDrawable(ctx,
+					R.drawable.tv_guidedaction_urlchecker_stop)).title(R.string.option_urlchecker_stop).description(R.string.option_urlchecker_stop_description).build());
 		}						
 		else {
-			actions.add(new GuidedActionBuilder(ctx).id(7L).icon(IndexedEntry.getDrawable(ctx,
-					R.drawable.tv_guidedaction_urlchecker_start)).titleRes(R.string.option_urlchecker_start).descriptionRes(R.string.option_urlchecker_start_description).build());
+			actions.add(new GuidedAction.Builder(ctx).id(7L).icon(DrawableLoader.Images.getDrawable(ctx,
+					R.drawable.tv_guidedaction_urlchecker_start)).title(R.string.option_urlchecker_start).description(R.string.option_urlchecker_start_description).build());
 		}						
 	}
 	
@@ -129,15 +128,15 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 				// only when an option is picked, so backing out changes nothing.
 				OptionsFragment optionsFragment = OptionsFragment.newInstanceWithTitles(
 						action.getTitle().toString().toUpperCase(),
-						StringUtils.resolveStrings(getActivity(), SortOrder.getLabelIds()),
+						StringUtils.getStringArray(getActivity(), SortOrder.getLabelIds()),
 						AppSettings.getBookmarkModeOrder().ordinal());
-				optionsFragment.setOnOptionSelectedListener(new OptionSelectedListener() {
+				optionsFragment.setOnOptionSelectedListener(new OnOptionSelectedListener() {
 
 					@Override
 					public void onOptionSelected(String title, int value) {
 						AppSettings.setBookmarkModeOrder(SortOrder.fromIndex(value));
 						sendResultFor(BookmarkOptionsFragment.this, actionId);
-						closeOptions();
+						finishGuidedStepSupportFragments();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -147,15 +146,15 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 				// Same pattern as the sort picker, applied to the column view mode.
 				OptionsFragment optionsFragment = OptionsFragment.newInstanceWithTitles(
 						action.getTitle().toString().toUpperCase(),
-						StringUtils.resolveStrings(getActivity(), ColumnMode.getTitleIds()),
+						StringUtils.getStringArray(getActivity(), ColumnMode.getTitleIds()),
 						AppSettings.getModeViewTvBookmark().ordinal());
-				optionsFragment.setOnOptionSelectedListener(new OptionSelectedListener() {
+				optionsFragment.setOnOptionSelectedListener(new OnOptionSelectedListener() {
 
 					@Override
 					public void onOptionSelected(String title, int value) {
 						AppSettings.setModeViewTvBookmark(ColumnMode.ofIndex(value));
 						sendResultFor(BookmarkOptionsFragment.this, actionId);
-						closeOptions();
+						finishGuidedStepSupportFragments();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -164,7 +163,7 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 			default:
 				// All remaining ids are returned as they are for the caller to handle.
 				sendResult(actionId);			
-				closeOptions();
+				finishGuidedStepSupportFragments();
 				break;
 		}
 		

@@ -12,13 +12,13 @@ import app.dropbox.FileItem;
 import app.filebrowser.FilePickerFragment;
 import app.folderbrowser.FolderBrowseStep;
 import app.folderbrowser.PlayerChoiceFragment;
-import app.graphics.DrawableLoader;
+import app.display.DrawableLoader;
 import app.guidance.BaseOptionsFragment;
-import app.guidedaction.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import app.garverio.HomeChannelHelper;
 import app.model.PlaylistChannel;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.task.PostTask;
 import app.tv.actions.RowAttachUtils;
 import app.util2.DeviceInfo;
@@ -41,7 +41,7 @@ import com.calrinor.iptv.utils.ToastExtended;
 import java.io.File;
 import java.util.List;
 
-import parentcontrol.AttributeParser;
+import parentcontrol.ParentControl;
 
 public class ChannelOptionsFragment extends BaseOptionsFragment {
 
@@ -57,124 +57,124 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
         // Id -1 is the header row holding the channel name. Id -2 rows act as separators. The
         // click switch has no case for them, so they fall to default.
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(channel.getName().toUpperCase())
                 .build());
 
         //Play action
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(1L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_play))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_play))
                 .title(R.string.player_video_play)
                 .description(R.string.player_video_play_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(2L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_play))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_play))
                 .title(R.string.player_video_play_through)
                 .description(R.string.player_video_play_through_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Search action
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(70L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_search))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_search))
                 .title(R.string.option_findchannel)
                 .description(channel.getDisplayName())
                 .build());
 
         //Open parent action
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(71L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_open))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_open))
                 .title(R.string.option_openplaylist)
                 .description(R.string.option_openplaylist_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Open epg action
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(10L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_openepg))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_openepg))
                 .title(R.string.option_epgprogram)
                 .build());
 
         //Link epg action
-        if (channel.isEpgLinked()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        if (channel.hasEpgLink()) {
+            actions.add(new GuidedAction.Builder(activity)
                     .id(12L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
                     .title(R.string.option_linkepg_remove)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(11L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
                     .title(R.string.option_linkepg_add)
                     .build());
         }
 
         //Load icon action
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(13L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_icon))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_icon))
                 .title(R.string.option_icon_select)
                 .build());
 
         // Clearing the icon (14) is only offered when a custom icon is set.
         if (!TextUtils.isEmpty(channel.customIcon)) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(14L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_icon))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_icon))
                     .title(R.string.option_icon_clear)
                     .build());
         }
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Add to local bookmark
         if (!channel.localBookmark) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(30L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_add))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_add))
                     .title(R.string.option_addlocalbookbark)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(31L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_remove))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_remove))
                     .title(R.string.option_removelocalbookbark)
                     .build());
         }
 
         //Add to global bookmark
         if (!channel.hasGlobalBookmark()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(32L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_add))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_add))
                     .title(R.string.option_addglobalbookbark)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(33L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
                     .title(R.string.option_removeglobalbookbark)
                     .build());
         }
 
         //Add to dashboard
         if (!channel.onDashboard) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(34L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
                     .title(R.string.option_adddashboard)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(35L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
                     .title(R.string.option_removedashboard)
                     .build());
         }
@@ -182,87 +182,87 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //TV channel
         if (DeviceInfo.isAndroidTv(activity)) {
             if (channel.hasEpgLink()) {
-                actions.add(new GuidedAction.GuidedActionBuilder(activity)
+                actions.add(new GuidedAction.Builder(activity)
                         .id(80L)
-                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
                         .title(R.string.option_removetvhome)
                         .build());
             } else {
-                actions.add(new GuidedAction.GuidedActionBuilder(activity)
+                actions.add(new GuidedAction.Builder(activity)
                         .id(81L)
-                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
                         .title(R.string.option_addtvhome)
                         .build());
             }
         }
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Rename channel
         if (!TextUtils.isEmpty(channel.customName)) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(52L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
                     .title(R.string.option_useoriginalname)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(51L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
                     .title(R.string.option_editchannelname)
                     .build());
         }
 
         //Hide channels
         if (channel.hidden) {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(53L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channel_show))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_show))
                     .title(R.string.options_showchannels)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(54L)
-                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channel_hide))
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_hide))
                     .title(R.string.options_hidechannels)
                     .build());
         }
 
         //Manage parental block
-        boolean blocked = AttributeParser.isBlocked(channel.entry.name);
+        boolean blocked = ParentControl.isBlocked(channel.channelInfo.title);
         boolean unlocked = channel.isPlayerSet();
 
         if (blocked) {
             if (unlocked) {
-                actions.add(new GuidedAction.GuidedActionBuilder(activity)
+                actions.add(new GuidedAction.Builder(activity)
                         .id(56L)
-                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_off))
+                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_off))
                         .title(R.string.option_parentcontrol_off)
                         .build());
             } else {
-                actions.add(new GuidedAction.GuidedActionBuilder(activity)
+                actions.add(new GuidedAction.Builder(activity)
                         .id(55L)
-                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_on))
+                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_on))
                         .title(R.string.option_parentcontrol_on)
                         .build());
             }
         }
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Reset actions
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(73L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_reset))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_reset))
                 .title(R.string.option_reset_channel)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity).id(-2L).build());
+        actions.add(new GuidedAction.Builder(activity).id(-2L).build());
 
         //Show URL
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(72L)
-                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info))
                 .title(R.string.option_showurl)
                 .description(channel.stream.url)
                 .build());
@@ -298,7 +298,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onSelected(String playerPackage) {
                         setResultData(action.getId(), playerPackage, null);
-                        closeOptions();
+                        finishGuidedStepSupportFragments();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), fragment);
@@ -313,14 +313,14 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                 ActivityTvSearch.startSearch(this, groupName, 2);
 
                 setResultData(action.getId(), null, null);
-                closeOptions();
+                finishGuidedStepSupportFragments();
                 break;
             }
 
             case 51: {
                 // The dialog text starts from StringUtils.join of the custom name and the entry
                 // name.
-                String initialText = StringUtils.join(channel.customName, channel.entry.name);
+                String initialText = StringUtils.join(channel.customName, channel.channelInfo.title);
                 DialogUtils.showInputDialogByIdsDefault(activity,
                         R.string.option_editchannelname,
                         R.string.playlistchannel_editchannelname_description,
@@ -334,7 +334,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                                 // Any entered text is returned, including empty text. handleAction
                                 // drops empty names.
                                 setResultData(action.getId(), text, null);
-                                closeOptions();
+                                finishGuidedStepSupportFragments();
                             }
 
                             @Override
@@ -360,19 +360,19 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
                 fragment.setSelectionListener(new FileBrowserListener() {
                     @Override
-                    public void onPathChanged(String path) {
+                    public void onNameEntered(String path) {
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean loading) {
+                    public void onHiddenChanged(boolean loading) {
                     }
 
                     @Override
-                    public void onLocalFileSelected(File file) {
+                    public void onFileSelected(File file) {
                     }
 
                     @Override
-                    public void onEntryHighlighted(FileItem item) {
+                    public void onEntryOpened(FileItem item) {
                     }
 
                     @Override
@@ -382,18 +382,18 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                         // the picker stays open.
                         item.download2(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
                             @Override
-                            public void onFileSelected(File file) {
+                            public void onSuccess(File file) {
                                 setResultData(action.getId(), file.getPath(), null);
-                                closeOptions();
+                                finishGuidedStepSupportFragments();
                             }
 
                             @Override
-                            public void onFileSkipped() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onFileError() {
+                            public void onError() {
                                 ToastExtended.showError(activity, R.string.failure);
                             }
                         });
@@ -419,13 +419,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onCancel() {
                         // Cancelling the folder step only goes back, with no result set.
-                        getParentFragmentManager().o0000Oo0();
+                        getParentFragmentManager().popBackStack();
                     }
 
                     @Override
                     public void onFolderSelected(Long folderId) {
                         setResultData(action.getId(), null, folderId);
-                        closeOptions();
+                        finishGuidedStepSupportFragments();
                     }
                 });
 
@@ -440,7 +440,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
             default: {
                 setResultData(action.getId(), null, null);
-                closeOptions();
+                finishGuidedStepSupportFragments();
                 break;
             }
         }
@@ -451,9 +451,9 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
      * constructed, which AndroidX requires to be done before the fragment is created. Only action
      * 11 launches it.
      */
-    public FileLauncher resultLauncher = registerForActivityResult(new TvActivityContracts.SearchEpgContract(), new FileResultCallback() {
+    public ActivityResultLauncher resultLauncher = registerForActivityResult(new TvActivityContracts.SearchEpgContract(), new ActivityResultCallback() {
         @Override
-        public void onResult(Object object) {
+        public void onActivityResult(Object object) {
             // A null result means the EPG search ended without a pick. In that case no result is
             // set and the options stay open.
             Pair<Long, String> result = (Pair<Long, String>) object;
@@ -467,7 +467,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
             // handleAction reads the EPG id from the long extra and the name from the string
             // extra.
             setResultData(11L, epgChannelName, epgChannelId);
-            closeOptions();
+            finishGuidedStepSupportFragments();
         }
     });
 
@@ -510,13 +510,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                 break;
 
             case 81:
-                // The count is read in run(). Saving and republishing home channels wait for
-                // onFinish, so the stored epgLinkCount already holds count + 1. For example, 4
-                // channels gives 5.
+                // The highest TV-home order is read in run(). Saving and republishing home channels
+                // wait for onFinish, so the stored epgLinkCount already holds that maximum + 1. For
+                // example, 4 gives 5.
                 PostTask.execute(new PostTask.PostCallback() {
                     @Override
                     public void run() {
-                        channel.epgLinkCount = DatabaseManager.getDatabase().getChannelDao().count() + 1;
+                        channel.epgLinkCount = DatabaseManager.getDatabase().getChannelDao().getMaxTvhomeOrder() + 1;
                     }
 
                     @Override
@@ -596,20 +596,20 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
             case 55:
                 // The block keys change only after requestAccess notifies. The callback goes to
-                // AttributeParser, not to saveAndCallback.
-                AttributeParser.requestAccess(activity, AttributeParser.getAccessKey(), new Notifier() {
+                // ParentControl, not to saveAndCallback.
+                ParentControl.verifyIfNeeded(activity, ParentControl.isProtected(), new Notifier() {
                     @Override
                     public void onNotify() {
-                        AttributeParser.addKeys(callback, channel.entry.name);
+                        ParentControl.addKeys(callback, channel.channelInfo.title);
                     }
                 });
                 break;
 
             case 56:
-                AttributeParser.requestAccess(activity, AttributeParser.getAccessKey(), new Notifier() {
+                ParentControl.verifyIfNeeded(activity, ParentControl.isProtected(), new Notifier() {
                     @Override
                     public void onNotify() {
-                        AttributeParser.removeKeys(callback, channel.entry.name);
+                        ParentControl.removeKeys(callback, channel.channelInfo.title);
                     }
                 });
                 break;

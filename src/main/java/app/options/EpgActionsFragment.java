@@ -14,9 +14,9 @@ import com.calrinor.iptv.utils.ToastExtended;
 
 import java.util.List;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import app.common.TvActivityContracts;
 
@@ -40,7 +40,7 @@ import app.refresh.RefreshTarget;
 import app.epg.EpgClearDialogs;
 import app.epg.EpgWorkScheduler;
 
-import app.work.SyncTask;
+import androidx.work.WorkInfo;
 
 import app.guidance.BaseOptionsFragment;
 
@@ -193,77 +193,77 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         // check for running parsers
         String workKey = "EpgParseWork" + item.getId();
         // if no epg parse work actually exists
-        boolean epgNotParsed = WorkStateUtils.findWork(workKey, SyncTask.TaskState.ENQUEUED, SyncTask.TaskState.RUNNING) == null;
+        boolean epgNotParsed = WorkStateUtils.findTaskStateByTag(workKey, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING) == null;
 
         // A null or empty url gives an empty header title instead of calling toUpperCase on it.
-        GuidedAction action = new GuidedAction.GuidedActionBuilder(activity)
+        GuidedAction action = new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(TextUtils.isEmpty(item.url) ? "" : item.url.toUpperCase())
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(0)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_open))
-                .titleRes(R.string.open)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_open))
+                .title(R.string.open)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_edit))
-                .titleRes(R.string.edit)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_edit))
+                .title(R.string.edit)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
-                .titleRes(R.string.delete)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .title(R.string.delete)
                 .build();
         actions.add(action);
 
         // Untitled rows with id -2 split the menu into groups. Several rows share this id.
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(-2L)
                 .build();
         actions.add(action);
 
 
         if (item.enabled) {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(11)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_off))
-                    .titleRes(R.string.deactivate)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_off))
+                    .title(R.string.deactivate)
                     .build();
             actions.add(action);
 
         } else {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(10)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_on))
-                    .titleRes(R.string.activate)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_on))
+                    .title(R.string.activate)
                     .build();
             actions.add(action);
         }
 
         if (!item.hidden) {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(4)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_add))
-                    .titleRes(R.string.option_adddashboard)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
+                    .title(R.string.option_adddashboard)
                     .build();
             actions.add(action);
         } else {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(3)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_remove))
-                    .titleRes(R.string.option_removedashboard)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
+                    .title(R.string.option_removedashboard)
                     .build();
             actions.add(action);
         }
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(-2L)
                 .build();
         actions.add(action);
@@ -271,53 +271,53 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         // Soft and hard parsing are offered only when no parse work is pending; otherwise only
         // stop is shown.
         if (epgNotParsed) {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(5)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_update))
-                    .titleRes(R.string.parse_soft)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_update))
+                    .title(R.string.parse_soft)
                     .build();
             actions.add(action);
 
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(6)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_update))
-                    .titleRes(R.string.parse_hard)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_update))
+                    .title(R.string.parse_hard)
                     .build();
             actions.add(action);
         } else {
-            action = new GuidedAction.GuidedActionBuilder(activity)
+            action = new GuidedAction.Builder(activity)
                     .id(7)
-                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_stop))
-                    .titleRes(R.string.stop_parse)
+                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_stop))
+                    .title(R.string.stop_parse)
                     .build();
             actions.add(action);
         }
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(8)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
-                .titleRes(R.string.clear_program_epg)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .title(R.string.clear_program_epg)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(9)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
-                .titleRes(R.string.clear_all_epg)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .title(R.string.clear_all_epg)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(-2L)
                 .build();
         actions.add(action);
 
         // item.source must be non-null. The url becomes the description, which a click on id 12
         // copies.
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(12)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_info))
-                .titleRes(R.string.epg_url)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info))
+                .title(R.string.epg_url)
                 .description(item.source.url)
                 .build();
         actions.add(action);
@@ -351,7 +351,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onProgress(Object value) {
                         setActionResult(idx, null);
-                        finishGuidance();
+                        finishGuidedStepSupportFragments();
                     }
                 });
 
@@ -383,6 +383,6 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         }
 
         setActionResult(idx, null);
-        finishGuidance();
+        finishGuidedStepSupportFragments();
     }
 }

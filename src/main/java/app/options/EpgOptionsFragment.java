@@ -12,8 +12,8 @@ import app.epg.EpgWorkScheduler;
 import app.guidance.BaseOptionsFragment;
 import app.task.PostTask;
 import app.urlcheck.UrlCheckQueue;
-import app.resources.IndexedEntry;
-import app.guided.GuidedAction;
+import app.display.DrawableLoader;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Options menu for managing EPGs. Results carry "action_id" plus "result_data_string", which holds
@@ -30,60 +30,60 @@ public class EpgOptionsFragment extends BaseOptionsFragment {
     @Override
     public void onCreateActions(List actions, Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(-1)
-                .setTitle(com.iptvsharp.app.R.string.options_manageepgs)
+        actions.add(new GuidedAction.Builder(context)
+                .id(-1)
+                .title(com.iptvsharp.app.R.string.options_manageepgs)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(1)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
-                .setTitle(com.iptvsharp.app.R.string.option_view_all)
-                .setDescription(com.iptvsharp.app.R.string.option_view_all_description)
+        actions.add(new GuidedAction.Builder(context)
+                .id(1)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
+                .title(com.iptvsharp.app.R.string.option_view_all)
+                .description(com.iptvsharp.app.R.string.option_view_all_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(2)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
-                .setTitle(com.iptvsharp.app.R.string.option_view_tag)
-                .setDescription(com.iptvsharp.app.R.string.option_view_tag_description)
-                .setChecked(true)
+        actions.add(new GuidedAction.Builder(context)
+                .id(2)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
+                .title(com.iptvsharp.app.R.string.option_view_tag)
+                .description(com.iptvsharp.app.R.string.option_view_tag_description)
+                .checked(true)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(3)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_sort))
-                .setTitle(com.iptvsharp.app.R.string.option_sortmode)
-                .setDescription(com.iptvsharp.app.R.string.option_sortmode_description)
+        actions.add(new GuidedAction.Builder(context)
+                .id(3)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_sort))
+                .title(com.iptvsharp.app.R.string.option_sortmode)
+                .description(com.iptvsharp.app.R.string.option_sortmode_description)
                 .build());
 
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).setId(-2).build());
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
         // The title and description of id 4 follow isComplexWorkReady() when the list is built.
         // The click handler reads it again, so the label can differ from what a click does if the
         // state changed meanwhile.
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(4)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_update))
-                .setTitle(EpgWorkScheduler.isComplexWorkReady() ? com.iptvsharp.app.R.string.stop_parse : com.iptvsharp.app.R.string.run_parse)
-                .setDescription(EpgWorkScheduler.isComplexWorkReady() ? com.iptvsharp.app.R.string.stop_parse_description : com.iptvsharp.app.R.string.run_parse_description)
+        actions.add(new GuidedAction.Builder(context)
+                .id(4)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_update))
+                .title(EpgWorkScheduler.isComplexWorkReady() ? com.iptvsharp.app.R.string.stop_parse : com.iptvsharp.app.R.string.run_parse)
+                .description(EpgWorkScheduler.isComplexWorkReady() ? com.iptvsharp.app.R.string.stop_parse_description : com.iptvsharp.app.R.string.run_parse_description)
                 .build());
 
         // Only one of ids 6 (stop) or 5 (start) appears, based on the queue state at build time.
         if (UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(6)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_stop)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(6)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_stop)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
                     .build());
 
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(5)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_start)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_start_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(5)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_start)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_start_description)
                     .build());
 
 
@@ -126,12 +126,12 @@ public class EpgOptionsFragment extends BaseOptionsFragment {
                     EpgWorkScheduler.scheduleOverwriteWork();
                 }
                 sendActionResult(actionId, null);
-                finishAction();
+                finishGuidedStepSupportFragments();
                 break;
             }
             default:
                 sendActionResult(actionId, null);
-                finishAction();
+                finishGuidedStepSupportFragments();
         }
 
     }

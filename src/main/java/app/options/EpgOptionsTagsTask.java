@@ -10,7 +10,7 @@ import app.guidance.OptionsFragment;
 import app.task.PostTask;
 import app.tv.actions.RowAttachUtils;
 import app.util2.StringUtils;
-import app.guided.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * run() fills tags from the tag table, and onFinish() relies on that result to show the picker or

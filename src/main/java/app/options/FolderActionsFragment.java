@@ -10,9 +10,9 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import app.model.FolderItem;
 
@@ -31,25 +31,25 @@ public class FolderActionsFragment extends BaseOptionsFragment {
         // The "object" argument must hold a FolderItem, or this cast throws.
         FolderItem item = (FolderItem) getArguments().getSerializable("object");
 
-        GuidedAction action = new GuidedAction.GuidedActionBuilder(activity)
+        GuidedAction action = new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(item.folderName)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guideaction_edit))
-                .titleRes(R.string.folder_edit)
-                .descriptionRes(R.string.folder_edit_description)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guideaction_edit))
+                .title(R.string.folder_edit)
+                .description(R.string.folder_edit_description)
                 .build();
         actions.add(action);
 
-        action = new GuidedAction.GuidedActionBuilder(activity)
+        action = new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.load(activity, R.drawable.tv_guideaction_delete))
-                .titleRes(R.string.folder_delete)
-                .descriptionRes(R.string.folder_delete_description)
+                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guideaction_delete))
+                .title(R.string.folder_delete)
+                .description(R.string.folder_delete_description)
                 .build();
         actions.add(action);
     }
@@ -74,7 +74,7 @@ public class FolderActionsFragment extends BaseOptionsFragment {
 
 
         setActionResult(idx);
-        finishGuidance();
+        finishGuidedStepSupportFragments();
     }
 
 }

@@ -12,10 +12,9 @@ import com.iptvsharp.app.R;
 import java.util.List;
 
 import app.guidance.BaseOptionsFragment;
-import app.guidedaction.GuidedAction;
-import app.guidedaction.GuidedAction.GuidedActionBuilder;
+import androidx.leanback.widget.GuidedAction;
 import app.model.Channel;
-import app.resources.IndexedEntry;
+import app.display.DrawableLoader;
 
 /**
  * Options menu for a single channel. It never acts on a choice itself but always returns the id.
@@ -40,9 +39,9 @@ public class ItemActionsFragment extends BaseOptionsFragment {
 		item = (Channel) getArguments().getSerializable("object");
 
 		// An empty or missing title gives an empty header instead of failing on toUpperCase.
-		actions.add(new GuidedActionBuilder(ctx).id(-1L).title(TextUtils.isEmpty(item.title) ? "" : item.title.toUpperCase()).build());
-		actions.add(new GuidedActionBuilder(ctx).id(2L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_update)).titleRes(R.string.refresh).build());
-		actions.add(new GuidedActionBuilder(ctx).id(1L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_delete)).titleRes(R.string.delete).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-1L).title(TextUtils.isEmpty(item.title) ? "" : item.title.toUpperCase()).build());
+		actions.add(new GuidedAction.Builder(ctx).id(2L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_update)).title(R.string.refresh).build());
+		actions.add(new GuidedAction.Builder(ctx).id(1L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_delete)).title(R.string.delete).build());
 	}
 	
 	//----------------------------------------------------
@@ -53,7 +52,7 @@ public class ItemActionsFragment extends BaseOptionsFragment {
 		int actionId = (int) action.getId();
 		
 		sendResult(actionId, null);			
-		closeOptions();
+		finishGuidedStepSupportFragments();
 	}
 	
 }

@@ -16,8 +16,8 @@ import app.guidance.OptionsFragment;
 import app.tv.actions.RowAttachUtils;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.StringUtils;
-import app.resources.IndexedEntry;
-import app.guided.GuidedAction;
+import app.display.DrawableLoader;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Options menu for the history screen. Each click is reported to the host activity as an OK result
@@ -36,67 +36,67 @@ public class MainOptionsFragment extends BaseOptionsFragment {
 
         // Id -1 is the uppercase header row. Rows with id -2 carry no title, icon or description
         // and appear several times, so -2 never names a single entry.
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(-1)
-                .setTitle(getString(com.iptvsharp.app.R.string.options_history).toUpperCase())
+        actions.add(new GuidedAction.Builder(context)
+                .id(-1)
+                .title(getString(com.iptvsharp.app.R.string.options_history).toUpperCase())
                 .build());
         // The description shows the column mode currently stored, read once when the list is
         // built.
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(7)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_modeview))
-                .setTitle(com.iptvsharp.app.R.string.modeview)
-                .setDescription(AppSettings.getModeViewTvHistory().getTitle(context))
-                .setChecked(true)
+        actions.add(new GuidedAction.Builder(context)
+                .id(7)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_modeview))
+                .title(com.iptvsharp.app.R.string.modeview)
+                .description(AppSettings.getModeViewTvHistory().getTitle(context))
+                .checked(true)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).setId(-2).build());
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
         // The description is the stored history sort order. A change made through case 1 only
         // shows here if the list is built again.
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(1)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_order))
-                .setTitle(com.iptvsharp.app.R.string.option_changeorder)
-                .setDescription(AppSettings.getHistoryModeOrder().getLabel(getActivity()))
-                .setChecked(true)
+        actions.add(new GuidedAction.Builder(context)
+                .id(1)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_order))
+                .title(com.iptvsharp.app.R.string.option_changeorder)
+                .description(AppSettings.getHistoryModeOrder().getLabel(getActivity()))
+                .checked(true)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(2)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_groupoperations))
-                .setTitle(com.iptvsharp.app.R.string.option_groupoperationmode)
-                .setDescription(com.iptvsharp.app.R.string.option_groupoperationmode_description)
+        actions.add(new GuidedAction.Builder(context)
+                .id(2)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_groupoperations))
+                .title(com.iptvsharp.app.R.string.option_groupoperationmode)
+                .description(com.iptvsharp.app.R.string.option_groupoperationmode_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).setId(-2).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(3)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_clear))
-                .setTitle(com.iptvsharp.app.R.string.clear)
-                .setDescription(com.iptvsharp.app.R.string.options_history_clear_description)
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
+        actions.add(new GuidedAction.Builder(context)
+                .id(3)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_clear))
+                .title(com.iptvsharp.app.R.string.clear)
+                .description(com.iptvsharp.app.R.string.options_history_clear_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).setId(-2).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(4)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_export))
-                .setTitle(com.iptvsharp.app.R.string.option_export_m3u)
-                .setDescription(com.iptvsharp.app.R.string.option_export_m3u_description)
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
+        actions.add(new GuidedAction.Builder(context)
+                .id(4)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_export))
+                .title(com.iptvsharp.app.R.string.option_export_m3u)
+                .description(com.iptvsharp.app.R.string.option_export_m3u_description)
                 .build());
 
 
         // Only one of ids 6 (stop) or 5 (start) is added, chosen by the queue state at build time.
         // A click reports that id even if the queue has changed since.
         if (UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(6)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_stop)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(6)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_stop)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
                     .build());
 
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(5)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_start)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_start_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(5)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_start)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_start_description)
                     .build());
 
         }
@@ -104,7 +104,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
     }
 
     /**
-     * Stores the result but does not close the screen, so callers call finishAction() afterwards.
+     * Stores the result but does not close the screen, so callers call finishGuidedStepSupportFragments() afterwards.
      * The long id is cast to int, which holds for the small ids used here.
      */
     private void sendActionResult(long actionId) {
@@ -135,7 +135,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
                         // The result carries the menu id (1), not the chosen position. The choice
                         // travels only through AppSettings.
                         sendActionResult(action.getId());
-                        finishAction();
+                        finishGuidedStepSupportFragments();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -153,7 +153,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
                     public void onOptionSelected(String optionTitle, int position) {
                         AppSettings.setModeViewTvHistory(ColumnMode.ofIndex(position));
                         sendActionResult(action.getId());
-                        finishAction();
+                        finishGuidedStepSupportFragments();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -162,7 +162,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
             // Ids 2 to 6 need no sub-list and are reported straight back.
             default: {
                 sendActionResult(action.getId());
-                finishAction();
+                finishGuidedStepSupportFragments();
             }
         }
 

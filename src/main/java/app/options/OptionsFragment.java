@@ -28,7 +28,7 @@ import app.callback2.SimpleCallback;
 import app.common.AppSettings;
 import app.database.DatabaseManager;
 import app.display.MainSection;
-import app.graphics.DrawableLoader;
+import app.display.DrawableLoader;
 import app.guidance.BaseOptionsFragment;
 import app.guidance.DividerActionPresenter;
 import app.guidance.ReorderFragment;
@@ -64,7 +64,7 @@ public class OptionsFragment extends BaseOptionsFragment {
         actions.add(new GuidedAction.Builder(ac).id(-1)
                 .title(getString(R.string.options_dashboard).toUpperCase())
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_apps)
                 .hasNext(true)
                 .build());
@@ -72,41 +72,41 @@ public class OptionsFragment extends BaseOptionsFragment {
         // case in onGuidedActionClicked.
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS_SORT).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS_SORT).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_apps)
                 .description(R.string.options_dashboard_sort_apps_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(3).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(3).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_playlist)
                 .description(R.string.options_dashboard_sort_playlist_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(4).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(4).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_epg)
                 .description(R.string.options_dashboard_sort_epg_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(5).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(5).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_channels)
                 .description(R.string.options_dashboard_sort_channels_description)
                 .hasNext(true)
                 .build());
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_SORT).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_order))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_SORT).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_order))
                 .title(R.string.options_dashboard_sort)
                 .description(R.string.options_dashboard_sort_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_ENABLE).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_onoff))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_ENABLE).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_onoff))
                 .title(R.string.options_dashboard_enable)
                 .description(R.string.options_dashboard_enable_description)
                 .hasNext(true)
                 .build());
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_RESET).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_reset))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_RESET).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_reset))
                 .title(R.string.options_dashboard_reset)
                 .description(R.string.options_dashboard_reset_description)
                 .build());
@@ -193,7 +193,7 @@ public class OptionsFragment extends BaseOptionsFragment {
 
         // enabled checked
         GuidedAction checked = findActionById(ACTION_APPS);
-        updateCheckedAction(getContext(), checked, AppSettings.isDashboardAppsEnabled());
+        applyCheckedStyle(getContext(), checked, AppSettings.isDashboardAppsEnabled());
 
         // focus the apps entry
         setSelectedActionPosition(findActionPositionById(ACTION_APPS));
@@ -319,7 +319,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                     sb.append(",");
                                 sb.append(cr.url);
                             }
-                            DatabaseManager.getDatabase().getFavoriteDao().updateGroupItems(action.getId(), sb.toString());
+                            DatabaseManager.getDatabase().getFavoriteDao().setKeyIndex(action.getId(), sb.toString());
                             RefreshRegistry.post(RefreshTarget.refreshDashboard);
                         }
                     });
@@ -336,7 +336,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                 @Override
                 public void run() {
                     final Context context = getContext();
-                    List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getAllByGroup("apps");
+                    List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getByKey("apps");
                     if (videoCategories.size() > 0) {
                         // sections header
                         actions.add(new GuidedAction.Builder(context).id(-1)
@@ -350,7 +350,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             // The action id is taken from lastUpdated, and onGuidedActionClicked
                             // passes it on as the section id to setSectionId and updateGroupItems.
                             actions.add(new GuidedAction.Builder(context).id(item.lastUpdated)
-                                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
                                     .title(item.groupName)
                                     .description(String.format(context.getResources().getQuantityString(R.plurals.items,
                                                     count, count)))
@@ -445,17 +445,17 @@ public class OptionsFragment extends BaseOptionsFragment {
                                 .build());
                         // new section
                         actions.add(new GuidedAction.Builder(context).id(ACTION_CUSTOM_ADD)
-                                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_new))
+                                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_new))
                                 .title(R.string.options_apps_custom_add)
                                 .description(R.string.options_apps_custom_add_description)
                                 .hasNext(true)
                                 .build());
-                        List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getAllByGroup("apps");
+                        List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getByKey("apps");
                         if (videoCategories.size() > 0) {
                             // sort
                             if(videoCategories.size() > 1) {
                                 actions.add(new GuidedAction.Builder(context).id(ACTION_CUSTOM_SORT)
-                                        .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                                        .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
                                         .title(R.string.options_apps_sort)
                                         .description(R.string.options_apps_sort_description)
                                         .hasNext(true)
@@ -471,7 +471,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                 // fixed negative constants reaches the default branch of
                                 // onGuidedActionClicked and is opened as a section.
                                 actions.add(new GuidedAction.Builder(context).id(item.lastUpdated)
-                                        .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                        .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
                                         .title(item.groupName)
                                         .description(String.format(context.getResources().getQuantityString(R.plurals.items,
                                                 count, count)))
@@ -530,7 +530,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                         @Override
                         public void run() {
                             items = new ArrayList<>();
-                            List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getAllByGroup("apps");
+                            List<FavoriteItem> videoCategories = DatabaseManager.getDatabase().getFavoriteDao().getByKey("apps");
                             for (FavoriteItem item : videoCategories) {
                                 // Each record takes the section's lastUpdated as its id, and
                                 // saveOrder receives these records back in their new order.
@@ -554,7 +554,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                     SimpleTask.execute(new SimpleTask.Callback() {
                                         @Override
                                         public void run() {
-                                            DatabaseManager.getDatabase().getFavoriteDao().saveOrder(items);
+                                            DatabaseManager.getDatabase().getFavoriteDao().bindIndexes(items);
                                         }
                                     });
                                 }
@@ -608,7 +608,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                 @Override
                 public void run() {
                     final Context context = getContext();
-                    FavoriteItem section = DatabaseManager.getDatabase().getFavoriteDao().getById(sectionId);
+                    FavoriteItem section = DatabaseManager.getDatabase().getFavoriteDao().getRowById(sectionId);
                     // Selected holds the package names stored in the section's comma-separated
                     // item string.
                     HashSet<String> selected = StringUtils.splitToSet(section.itemTitle,",");
@@ -626,7 +626,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                         if(selected.contains(info.packageName)) {
                             items.add(new ChannelRecord(id, label, info.packageName, null, null));
                             actions.add(new GuidedAction.Builder(getActivity()).id(id++)
-                                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
                                     .title(label)
                                     .description(info.packageName)
                                     .build());
@@ -682,7 +682,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             editText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                         }
                     } else
-                        action.setIcon(DrawableLoader.getDrawable(getActivity(), R.drawable.tv_guidedaction_order_move));
+                        action.setIcon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_order_move));
                 }
             };
         }
@@ -788,7 +788,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                         section = new FavoriteItem();
                     }
                     else {
-                        section = DatabaseManager.getDatabase().getFavoriteDao().getById(sectionId);
+                        section = DatabaseManager.getDatabase().getFavoriteDao().getRowById(sectionId);
                         if(section != null) {
                             selected = StringUtils.splitToSet(section.itemTitle, ",");
                         }
@@ -802,7 +802,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             .title(getString(isNewSection() ? R.string.options_apps_custom_add : R.string.options_apps_custom_edit).toUpperCase())
                             .build());
                     actions.add(new GuidedAction.Builder(context).id(ACTION_NAME)
-                            .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_name))
+                            .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_name))
                             .title(R.string.options_apps_name_section)
                             .description(section.groupName)
                             .editable(true)
@@ -820,7 +820,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                     for(PackageInfo info : apps) {
                         String label = appListManager.getLabel(info);
                         actions.add(new GuidedAction.Builder(getActivity()).id(id++)
-                                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
                                 .title(label)
                                 .description(info.packageName)
                                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID)
@@ -839,7 +839,7 @@ public class OptionsFragment extends BaseOptionsFragment {
         }
 
         @Override
-        public long onGuidedActionEditedAndCommitted(GuidedAction action) {
+        public long onGuidedActionEditedAndProceed(GuidedAction action) {
             // An empty or null edit becomes "", which later blocks saving through the empty-name
             // check.
             CharSequence newValue = action.getEditTitle();
@@ -889,14 +889,23 @@ public class OptionsFragment extends BaseOptionsFragment {
                         if(sb.length() > 0) {
                             section.itemTitle = sb.toString();
                             section.imageUrl = "apps";
-                            // New sections go through saveAsync; existing ones go through the
-                            // other branch. Either way the callback pops back once the call
-                            // completes.
+                            // New sections go through saveAsync; existing ones are updated in
+                            // place. Either way the callback pops back once the call completes.
                             if(isNewSection()) {
                                 section.saveAsync(callback);
                             }
                             else {
-                                section.removeAsync(callback);
+                                PostTask.execute(new PostTask.PostCallback() {
+                                    @Override
+                                    public void run() {
+                                        DatabaseManager.getDatabase().getFavoriteDao().updateRow(section);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                        callback.onEvent();
+                                    }
+                                });
                             }
                             // The refresh is posted right away, while the back-stack pop waits for
                             // the async callback.
@@ -945,17 +954,17 @@ public class OptionsFragment extends BaseOptionsFragment {
                     .title(getArguments().getString("name"))
                     .build());
             actions.add(new GuidedAction.Builder(context).id(1)
-                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_edit))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_edit))
                     .title(R.string.edit)
                     .hasNext(true)
                     .build());
             actions.add(new GuidedAction.Builder(context).id(2)
-                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
                     .title(R.string.user_sorting)
                     .hasNext(true)
                     .build());
             actions.add(new GuidedAction.Builder(context).id(3)
-                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
                     .title(R.string.delete)
                     .hasNext(true)
                     .build());
@@ -999,7 +1008,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                             sb.append(",");
                                         sb.append(cr.url);
                                     }
-                                    DatabaseManager.getDatabase().getFavoriteDao().updateGroupItems(sectionId, sb.toString());
+                                    DatabaseManager.getDatabase().getFavoriteDao().setKeyIndex(sectionId, sb.toString());
                                     RefreshRegistry.post(RefreshTarget.refreshDashboard);
                                 }
                             });
@@ -1022,7 +1031,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                     PostTask.execute(new PostTask.PostCallback() {
                                         @Override
                                         public void run() {
-                                            DatabaseManager.getDatabase().getFavoriteDao().deleteById(sectionId);
+                                            DatabaseManager.getDatabase().getFavoriteDao().countById(sectionId);
                                         }
 
                                         @Override

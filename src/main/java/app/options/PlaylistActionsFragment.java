@@ -16,17 +16,17 @@ import java.util.List;
 import app.callback2.ActionCallback;
 import app.callback2.ProgressCallback;
 import app.callback2.SimpleCallback;
-import app.common.ActionDispatchData.ActionRequest;
+import app.common.TvActivityContracts.TvActivityResult;
+import app.sync2.SyncSettings;
 import app.database.DatabaseManager;
 import app.folderbrowser.PlaylistEditFragment;
 import app.guidance.BaseOptionsFragment;
-import app.guidedaction.GuidedAction;
-import app.guidedaction.GuidedAction.GuidedActionBuilder;
+import androidx.leanback.widget.GuidedAction;
 import app.garverio.HomeChannelHelper;
 import app.model.ProgramReminder;
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
-import app.resources.IndexedEntry;
+import app.display.DrawableLoader;
 import app.task.PostTask;
 import app.task.PostTask.PostCallback;
 import app.tv.actions.RowAttachUtils;
@@ -54,7 +54,7 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 	}
 
 	//----------------------------------------------------
-	public static void handleAction(final Context ctx, ActionRequest actionRequest, final ProgramReminder item, final boolean useDashboard, final SimpleCallback onEdited, final SimpleCallback onDeleted) {
+	public static void handleAction(final Context ctx, TvActivityResult actionRequest, final ProgramReminder item, final boolean useDashboard, final SimpleCallback onEdited, final SimpleCallback onDeleted) {
 		if (actionRequest == null)
 			return;
 		switch (actionRequest.actionId) {
@@ -74,13 +74,17 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 
 							@Override
 							public void onConfirm() {
-								item.saveAndRefresh(new ActionCallback() {
+								PostTask.execute(new PostCallback() {
 									@Override
-									public void onComplete() {
-										onDeleted.onEvent();
+									public void run() {
+										DatabaseManager.getDatabase().playlistDao().deletePlaylist(item.getId());
+										DatabaseManager.getDatabase().channelDao().deleteByPlaylist(item.getId());
+										SyncSettings.onDataChanged();
 									}
 									@Override
-									public void onCancel() {
+									public void onFinish() {
+										onDeleted.onEvent();
+										RefreshRegistry.post(RefreshTarget.refreshDashboard);
 									}
 								});
 							}
@@ -117,7 +121,7 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 				PostTask.execute(new PostCallback() {
 					@Override
 					public void run() {
-						item.count = DatabaseManager.getDatabase().reminderDao().getMaxCount() + 1;
+						item.count = DatabaseManager.getDatabase().getReminderDao().countPlaylists() + 1;
 					}
 					@Override
 					public void onFinish() {
@@ -141,28 +145,28 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 
 		// Id -1 is the header and id -2 a spacer. Neither is handled in the click switch beyond
 		// the default.
-		actions.add(new GuidedActionBuilder(ctx).id(-1L).title(item.programId.toUpperCase()).build());
-		actions.add(new GuidedActionBuilder(ctx).id(1L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_open)).titleRes(R.string.open).build());
-		actions.add(new GuidedActionBuilder(ctx).id(2L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_edit)).titleRes(R.string.edit).build());
-		actions.add(new GuidedActionBuilder(ctx).id(3L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_delete)).titleRes(R.string.delete).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-1L).title(item.programId.toUpperCase()).build());
+		actions.add(new GuidedAction.Builder(ctx).id(1L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_open)).title(R.string.open).build());
+		actions.add(new GuidedAction.Builder(ctx).id(2L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_edit)).title(R.string.edit).build());
+		actions.add(new GuidedAction.Builder(ctx).id(3L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_delete)).title(R.string.delete).build());
 		//space
-		actions.add(new GuidedActionBuilder(ctx).id(-2L).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-2L).build());
 		// Only the action that flips the current dashboard state is offered.
 		if (!item.locked)
-			actions.add(new GuidedActionBuilder(ctx).id(5L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_dashboard_add)).titleRes(R.string.option_adddashboard).build());
+			actions.add(new GuidedAction.Builder(ctx).id(5L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_dashboard_add)).title(R.string.option_adddashboard).build());
 		else
-			actions.add(new GuidedActionBuilder(ctx).id(4L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_dashboard_remove)).titleRes(R.string.option_removedashboard).build());
+			actions.add(new GuidedAction.Builder(ctx).id(4L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_dashboard_remove)).title(R.string.option_removedashboard).build());
 		// The home-row actions exist only on Android TV.
 		if (DeviceInfo.isAndroidTv(ctx)) {
 			if (item.hasPositions()) {
-				actions.add(new GuidedActionBuilder(ctx).id(6L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_home)).titleRes(R.string.option_removetvhome).build());			
+				actions.add(new GuidedAction.Builder(ctx).id(6L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_home)).title(R.string.option_removetvhome).build());			
 			} else {
-				actions.add(new GuidedActionBuilder(ctx).id(7L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_home)).titleRes(R.string.option_addtvhome).build());
+				actions.add(new GuidedAction.Builder(ctx).id(7L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_home)).title(R.string.option_addtvhome).build());
 			}
 		}
 		//space
-		actions.add(new GuidedActionBuilder(ctx).id(-2L).build());
-		actions.add(new GuidedActionBuilder(ctx).id(8L).icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_info)).titleRes(R.string.playlist_url).description(item.channel.url).build());
+		actions.add(new GuidedAction.Builder(ctx).id(-2L).build());
+		actions.add(new GuidedAction.Builder(ctx).id(8L).icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_info)).title(R.string.playlist_url).description(item.channel.url).build());
 	}
 	
 	//----------------------------------------------------
@@ -176,22 +180,22 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 				// The result is set before closing so the caller can read it.
 				ActivityTvFragments.loadChannel(this, item.getId());			
 				sendResult(actionId, null);			
-				closeOptions();
+				finishGuidedStepSupportFragments();
 				break;
 	
 			case 2:
-				PlaylistEditFragment frag = PlaylistEditFragment.newInstance(item);
+				PlaylistEditFragment frag = PlaylistEditFragment.newInstanceForEdit(item);
 				// A result is sent only when the edit reports progress. onBegin closes the menu
 				// without a result.
 				frag.setEditCallback(new ProgressCallback() {					
 					@Override
 					public void onProgress(Object item) {
 						sendResult(2, null);			
-						closeOptions();
+						finishGuidedStepSupportFragments();
 					}					
 					@Override
 					public void onBegin() {
-						closeOptions();
+						finishGuidedStepSupportFragments();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), frag);
@@ -211,7 +215,7 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 			// apply.
 			default:
 				sendResult(actionId, null);			
-				closeOptions();
+				finishGuidedStepSupportFragments();
 				break;
 		}
 	}

@@ -12,8 +12,8 @@ import app.common.AppSettings;
 import app.guidance.BaseOptionsFragment;
 import app.task.PostTask;
 import app.urlcheck.UrlCheckQueue;
-import app.resources.IndexedEntry;
-import app.guided.GuidedAction;
+import app.display.DrawableLoader;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Options menu for managing playlists. Its ids differ from the EPG and history menus: here 4
@@ -48,57 +48,57 @@ public class PlaylistOptionsFragment extends BaseOptionsFragment {
     public void onCreateActions(List actions, Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
         AppSettings.getBookmarkModeBrowsing();
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(-1)
-                .setTitle(com.iptvsharp.app.R.string.options_manageplaylists)
+        actions.add(new GuidedAction.Builder(context)
+                .id(-1)
+                .title(com.iptvsharp.app.R.string.options_manageplaylists)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(2)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
-                .setTitle(com.iptvsharp.app.R.string.option_view_all)
-                .setDescription(com.iptvsharp.app.R.string.option_view_all_description)
+        actions.add(new GuidedAction.Builder(context)
+                .id(2)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
+                .title(com.iptvsharp.app.R.string.option_view_all)
+                .description(com.iptvsharp.app.R.string.option_view_all_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(3)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
-                .setTitle(com.iptvsharp.app.R.string.option_view_tag)
-                .setDescription(com.iptvsharp.app.R.string.option_view_tag_description)
-                .setChecked(true)
+        actions.add(new GuidedAction.Builder(context)
+                .id(3)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_tag))
+                .title(com.iptvsharp.app.R.string.option_view_tag)
+                .description(com.iptvsharp.app.R.string.option_view_tag_description)
+                .checked(true)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(-2)
+        actions.add(new GuidedAction.Builder(context)
+                .id(-2)
                 .build());
 
         // Only one of ids 5 (stop) or 4 (start) is added, chosen by the queue state when the list
         // is built.
         if (UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(5)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_stop)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(5)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_stop))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_stop)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_stop_description)
                     .build());
 
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
-                    .setId(4)
-                    .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
-                    .setTitle(com.iptvsharp.app.R.string.option_urlchecker_start)
-                    .setDescription(com.iptvsharp.app.R.string.option_urlchecker_start_description)
+            actions.add(new GuidedAction.Builder(context)
+                    .id(4)
+                    .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_urlchecker_start))
+                    .title(com.iptvsharp.app.R.string.option_urlchecker_start)
+                    .description(com.iptvsharp.app.R.string.option_urlchecker_start_description)
                     .build());
 
 
         }
 
         // Id 6 is always added last, after the URL checker row.
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
-                .setId(6)
-                .setIcon(IndexedEntry.loadDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_search))
-                .setTitle(com.iptvsharp.app.R.string.localplaylist_checker)
-                .setDescription(com.iptvsharp.app.R.string.localplaylist)
+        actions.add(new GuidedAction.Builder(context)
+                .id(6)
+                .icon(DrawableLoader.Images.getDrawable(context, com.iptvsharp.app.R.drawable.tv_guidedaction_search))
+                .title(com.iptvsharp.app.R.string.localplaylist_checker)
+                .description(com.iptvsharp.app.R.string.localplaylist)
                 .build());
 
     }
@@ -114,7 +114,7 @@ public class PlaylistOptionsFragment extends BaseOptionsFragment {
                 break;
             default:
                 sendActionResult(actionId, null);
-                finishAction();
+                finishGuidedStepSupportFragments();
         }
 
     }

@@ -1,6 +1,6 @@
 package app.options;
 
-import DrawableLoader.IndexedEntry;
+import app.display.DrawableLoader;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import app.display.ColumnMode;
 import app.display.SortOrder;
 import app.guidance.BaseOptionsFragment;
 import app.guidance.OptionsFragment;
-import app.leanback.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import app.model.ProgramReminder;
 import app.tv.actions.RowAttachUtils;
 import app.urlcheck.UrlCheckQueue;
@@ -63,29 +63,29 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
         // Requires the arguments from newInstance; a missing playlist makes the next rows throw.
         final ProgramReminder playlist = (ProgramReminder) getArguments().getSerializable("playlist");
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-1).title(getString(R.string.options_playlist).toUpperCase()).build());
+        actions.add(new GuidedAction.Builder(context).id(-1).title(getString(R.string.options_playlist).toUpperCase()).build());
         // The description shows the current value, and case 4 offers the same choice as a list.
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(4).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_order)).titleRes(R.string.option_changeorder).description(playlist.getAgeRating().getLabel(context)).hasNext(true).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(20).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_modeview)).titleRes(R.string.modeview).description(playlist.getSubtitle().getTitle(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(4).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_order)).title(R.string.option_changeorder).description(playlist.getSubtitle().getLabel(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(20).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_modeview)).title(R.string.modeview).description(playlist.getAgeRating().getTitle(context)).hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-2).build());
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
 
         // Shows the opposite of "hide_channels", because the row asks whether hidden channels are
         // shown.
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(1).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_channel_show)).titleRes(R.string.option_playlistchannel_showhiddenchannel).description(getCheckText(context, !getArguments().getBoolean("hide_channels"))).build());
+        actions.add(new GuidedAction.Builder(context).id(1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_channel_show)).title(R.string.option_playlistchannel_showhiddenchannel).description(getCheckText(context, !getArguments().getBoolean("hide_channels"))).build());
         // Clicking this row or row 3 returns only the id with -1; applying the change is up to the
         // receiver.
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(2).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_numberchanner)).titleRes(R.string.option_playlistchannel_showchannelnumber).description(getCheckText(context, playlist.isReminderSet())).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(3).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_normalizeicon)).titleRes(R.string.option_playlistchannel_shownormalizeicon).description(getCheckText(context, playlist.isNotified())).build());
+        actions.add(new GuidedAction.Builder(context).id(2).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_numberchanner)).title(R.string.option_playlistchannel_showchannelnumber).description(getCheckText(context, playlist.isReminderSet())).build());
+        actions.add(new GuidedAction.Builder(context).id(3).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_normalizeicon)).title(R.string.option_playlistchannel_shownormalizeicon).description(getCheckText(context, playlist.isNotified())).build());
 
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-2).build());
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(7).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_export)).titleRes(R.string.option_export_m3u).descriptionRes(R.string.option_export_m3u_description).build());
+        actions.add(new GuidedAction.Builder(context).id(7).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_export)).title(R.string.option_export_m3u).description(R.string.option_export_m3u_description).build());
         if(UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context).id(9).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop)).titleRes(R.string.option_urlchecker_stop).descriptionRes(R.string.option_urlchecker_stop_description).build());
+            actions.add(new GuidedAction.Builder(context).id(9).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop)).title(R.string.option_urlchecker_stop).description(R.string.option_urlchecker_stop_description).build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context).id(8).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start)).titleRes(R.string.option_urlchecker_start).descriptionRes(R.string.option_urlchecker_start_description).build());
+            actions.add(new GuidedAction.Builder(context).id(8).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start)).title(R.string.option_urlchecker_start).description(R.string.option_urlchecker_start_description).build());
         }
     }
 
@@ -98,16 +98,16 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
             case 4: {
                 final ProgramReminder playlist = (ProgramReminder) getArguments().getSerializable("playlist");
 
-                // The preselection is getAgeRating().ordinal() and the return value is the index
+                // The preselection is getSubtitle().ordinal() and the return value is the index
                 // into the SortOrder labels, so both must use the same order. For example, ordinal
                 // 2 must mark the third label.
-                final OptionsFragment currentfragment = OptionsFragment.newInstanceWithTitles(guidedAction.getTitle().toString().toUpperCase(), StringUtils.getStringArray(getActivity(), SortOrder.getLabelIds()), playlist.getAgeRating().ordinal());
+                final OptionsFragment currentfragment = OptionsFragment.newInstanceWithTitles(guidedAction.getTitle().toString().toUpperCase(), StringUtils.getStringArray(getActivity(), SortOrder.getLabelIds()), playlist.getSubtitle().ordinal());
                 currentfragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(final String text, final int position) {
                         // The int position is widened to a long for the result.
                         deliverLongResult(PlaylistOptionsFragment2.this, actionId, position);
-                        finishGuidedStepFragments();
+                        finishGuidedStepSupportFragments();
                     }
                 });
 
@@ -118,14 +118,14 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
             case 20: {
                 final ProgramReminder playlist = (ProgramReminder) getArguments().getSerializable("playlist");
 
-                // Same pairing as case 4: getSubtitle().ordinal() must index the ColumnMode titles
+                // Same pairing as case 4: getAgeRating().ordinal() must index the ColumnMode titles
                 // in the same order.
-                final OptionsFragment currentfragment = OptionsFragment.newInstanceWithTitles(guidedAction.getTitle().toString().toUpperCase(), StringUtils.getStringArray(getActivity(), ColumnMode.getTitleIds()), playlist.getSubtitle().ordinal());
+                final OptionsFragment currentfragment = OptionsFragment.newInstanceWithTitles(guidedAction.getTitle().toString().toUpperCase(), StringUtils.getStringArray(getActivity(), ColumnMode.getTitleIds()), playlist.getAgeRating().ordinal());
                 currentfragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(final String text, final int position) {
                         deliverLongResult(PlaylistOptionsFragment2.this, actionId, position);
-                        finishGuidedStepFragments();
+                        finishGuidedStepSupportFragments();
                     }
                 });
 
@@ -137,7 +137,7 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
             // so the missing break has no effect.
             default:
                 finishWithLongResult(actionId, -1);
-                finishGuidedStepFragments();
+                finishGuidedStepSupportFragments();
 
         }
     }

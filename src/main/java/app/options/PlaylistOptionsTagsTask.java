@@ -10,7 +10,7 @@ import app.guidance.OptionsFragment;
 import app.task.PostTask;
 import app.tv.actions.RowAttachUtils;
 import app.util2.StringUtils;
-import app.guided.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Unlike the EPG task, run() takes names from the playlist table, not the tag table. onFinish()
@@ -31,7 +31,7 @@ public class PlaylistOptionsTagsTask implements PostTask.PostCallback {
 
     @Override
     public void run() {
-        tags = StringUtils.toNames(DatabaseManager.getDatabase().getPlaylistDao().getAll());
+        tags = StringUtils.toNames(DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.options;
 
-import DrawableLoader.IndexedEntry;
+import app.display.DrawableLoader;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import app.database.DatabaseManager;
 import app.dialog.TagsDialog;
 import app.guidance.BaseOptionsFragment;
 import app.guidance.OptionsFragment;
-import app.leanback.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import app.model.Channel;
 import app.task.PostTask;
 import app.tv.actions.RowAttachUtils;
@@ -57,19 +57,19 @@ public class WizardOptionsFragment extends BaseOptionsFragment {
     public void onCreateActions(final List<GuidedAction> actions, final Bundle savedInstanceState) {
         final Activity context = getActivity();
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-1).titleRes(R.string.options_wizard).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(1).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_tag)).titleRes(R.string.option_view_all).descriptionRes(R.string.option_view_all_description).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(2).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_tag)).titleRes(R.string.option_view_tag).descriptionRes(R.string.option_view_tag_description).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(-1).title(R.string.options_wizard).build());
+        actions.add(new GuidedAction.Builder(context).id(1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_tag)).title(R.string.option_view_all).description(R.string.option_view_all_description).build());
+        actions.add(new GuidedAction.Builder(context).id(2).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_tag)).title(R.string.option_view_tag).description(R.string.option_view_tag_description).hasNext(true).build());
         // Every row except id 2, including this one and the -1 header, takes the default branch
         // when clicked. That branch closes the step and returns the id with a null string.
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-2).build());
+        actions.add(new GuidedAction.Builder(context).id(-2).build());
 
         // Only one of ids 4 and 5 is shown, chosen by the queue state at the time the list is
         // built.
         if(UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context).id(5).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop)).titleRes(R.string.option_urlchecker_stop).descriptionRes(R.string.option_urlchecker_stop_description).build());
+            actions.add(new GuidedAction.Builder(context).id(5).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop)).title(R.string.option_urlchecker_stop).description(R.string.option_urlchecker_stop_description).build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context).id(4).icon(IndexedEntry.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start)).titleRes(R.string.option_urlchecker_start).descriptionRes(R.string.option_urlchecker_start_description).build());
+            actions.add(new GuidedAction.Builder(context).id(4).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start)).title(R.string.option_urlchecker_start).description(R.string.option_urlchecker_start_description).build());
         }
     }
 
@@ -81,7 +81,7 @@ public class WizardOptionsFragment extends BaseOptionsFragment {
             // Listed first, but Java still matches case 2 before falling back to this branch.
             default:
                 finishWithStringResult(actionId, null);
-                finishGuidedStepFragments();
+                finishGuidedStepSupportFragments();
                 break;
 
             case 2:
@@ -111,7 +111,7 @@ public class WizardOptionsFragment extends BaseOptionsFragment {
                                 @Override
                                 public void onOptionSelected(final String text, final int position) {
                                     deliverStringResult(WizardOptionsFragment.this, actionId, text);
-                                    finishGuidedStepFragments();
+                                    finishGuidedStepSupportFragments();
                                 }
                             });
 

@@ -1,11 +1,11 @@
 package app.options;
 
-import app.drawables.DrawableLoader;
+import app.display.DrawableLoader;
 
-import app.contracts.PermissionRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.folderbrowser.CreateFolderWizard;
 
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import app.tv.actions.RowAttachUtils;
 
@@ -41,9 +41,9 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
      * Registered as a field initializer so the launcher exists before the fragment starts. The
      * grant result is ignored, so after granting the user has to choose Create again.
      */
-    public FileLauncher storagePermissionLauncher = registerForActivityResult(new PermissionRequest(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
+        public void onActivityResult(Boolean result) {
             handleResult(result);
         }
 
@@ -74,31 +74,31 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
                                 Bundle savedInstanceState) {
         FragmentActivity context = getActivity();
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-1L).title(R.string.options_managewizards).build());
+        actions.add(new GuidedAction.Builder(context).id(-1L).title(R.string.options_managewizards).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
+        actions.add(new GuidedAction.Builder(context)
                 .id(3)
-                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_wizard))
+                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_wizard))
                 .title(R.string.settings_wizard_create)
                 .description(R.string.settings_wizard_create_description)
                 .checked(true)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context).id(-2L).build());
+        actions.add(new GuidedAction.Builder(context).id(-2L).build());
 
         // Start or stop is chosen from the queue state when the actions are built. The list does
         // not switch by itself while it is shown.
         if (UrlCheckQueue.isRunning()) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(2)
-                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_urlchecker_stop))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
                     .title(R.string.option_urlchecker_stop)
                     .description(R.string.option_urlchecker_stop_description)
                     .build());
         } else {
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(1)
-                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_urlchecker_start))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
                     .title(R.string.option_urlchecker_start)
                     .description(R.string.option_urlchecker_start_description)
                     .build());
@@ -114,7 +114,7 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
             // the step then closes. This includes the URL checker ids 1 and 2.
             default:
                 setActionResult(actionId, null);
-                closeStep();
+                finishGuidedStepSupportFragments();
                 break;
 
             case 3:

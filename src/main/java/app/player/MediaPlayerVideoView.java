@@ -37,7 +37,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     @Override
     public long getCurrentPosition() {
         if (mediaPlayer != null)
-            return mediaPlayer.getDuration();
+            return mediaPlayer.getCurrentPosition();
         return 0;
     }
 
@@ -49,7 +49,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     @Override
     public long getDuration() {
         if (mediaPlayer != null)
-            return mediaPlayer.getCurrentPosition();
+            return mediaPlayer.getDuration();
         return 0;
     }
 

@@ -6,17 +6,17 @@ package app.player;
  * the value, not the position, before reusing a field.
  */
 public abstract class StringIds {
-    public static final int label2132017550;
-    public static final int label2132017542;
-    public static final int label2132017543;
-    public static final int label2132017544;
+    public static final int qualityHigh;
+    public static final int scaleModeFixedHeight;
+    public static final int scaleModeFixedWidth;
+    public static final int scaleModeZoom;
     public static final int audioSection;
-    public static final int label2132017547;
+    public static final int qualityDefault;
     public static final int bitrateLabel;
-    public static final int label2132017548;
-    public static final int label2132017549;
-    public static final int label2132017551;
-    public static final int label2132017552;
+    public static final int qualityExperimental1;
+    public static final int qualityExperimental2;
+    public static final int qualityLow;
+    public static final int cancel;
     public static final int channelsLabel;
     public static final int frameRate;
     public static final int resolutionLabel;
@@ -28,21 +28,21 @@ public abstract class StringIds {
     public static final int urlLabel;
     public static final int mimeLabel;
     public static final int videoSection;
-    public static final int label2132017540;
-    public static final int label2132017541;
+    public static final int scaleModeFill;
+    public static final int scaleModeFit;
 
     static {
-        label2132017550 = 2132017550;
-        label2132017542 = 2132017542;
-        label2132017543 = 2132017543;
-        label2132017544 = 2132017544;
+        qualityHigh = 2132017550;
+        scaleModeFixedHeight = 2132017542;
+        scaleModeFixedWidth = 2132017543;
+        scaleModeZoom = 2132017544;
         audioSection = 2132017545;
-        label2132017547 = 2132017547;
+        qualityDefault = 2132017547;
         bitrateLabel = 2132017546;
-        label2132017548 = 2132017548;
-        label2132017549 = 2132017549;
-        label2132017551 = 2132017551;
-        label2132017552 = 2132017552;
+        qualityExperimental1 = 2132017548;
+        qualityExperimental2 = 2132017549;
+        qualityLow = 2132017551;
+        cancel = 2132017552;
         channelsLabel = 2132017553;
         frameRate = 2132017557;
         resolutionLabel = 2132017556;
@@ -54,7 +54,7 @@ public abstract class StringIds {
         urlLabel = 2132017572;
         mimeLabel = 2132017571;
         videoSection = 2132017573;
-        label2132017540 = 2132017540;
-        label2132017541 = 2132017541;
+        scaleModeFill = 2132017540;
+        scaleModeFit = 2132017541;
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.iptvsharp.app.R;
+
 import java.util.ArrayList;
 
 import app.player2.ScaleMode;
@@ -71,7 +73,7 @@ public class VlcPlayerView extends BasePlayer {
             }
         });
         builder.create();
-        builder.OooOOO0();
+        builder.show();
     }
 
     @Override
@@ -130,6 +132,9 @@ public class VlcPlayerView extends BasePlayer {
             // A null or empty user agent leaves LibVLC's own.
             if (!TextUtils.isEmpty(userAgent))
                 media.addOption(":http-user-agent=" + userAgent);
+            // The stream's Referer header, when it has one.
+            if (headers != null && !TextUtils.isEmpty((String) headers.get("Referer")))
+                media.addOption(":http-referrer=" + headers.get("Referer"));
 
             this.vlcPlayer.setMedia(media);
             // setMedia keeps its own reference, so only the local one is released here.

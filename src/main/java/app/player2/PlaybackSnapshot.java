@@ -13,6 +13,8 @@ public class PlaybackSnapshot implements Serializable {
     public boolean looping;
     public long duration;
     public ScaleMode scaleMode;
+    public long position;
+    public boolean prepared;
 
     /**
      * Starts paused, in fit mode, with zero duration and no URI.
@@ -58,5 +60,20 @@ public class PlaybackSnapshot implements Serializable {
 
     public PlayState getState() {
         return state;
+    }
+
+    /**
+     * The saved position in milliseconds, 0 until one is kept.
+     */
+    public long getPosition() {
+        return position;
+    }
+
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public void setPrepared(boolean prepared) {
+        this.prepared = prepared;
     }
 }

@@ -1,10 +1,10 @@
 package app.presenters;
 
-import androidx.leanback.widget.o000OOo_2;
+import androidx.leanback.widget.TitleViewAdapter;
 
 /**
  * Declares no members; all behaviour comes from the class it extends.
  */
-public abstract class RowPresenterBase extends o000OOo_2 {
+public abstract class RowPresenterBase extends TitleViewAdapter {
 
 }

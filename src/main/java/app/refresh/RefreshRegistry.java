@@ -1,9 +1,9 @@
 package app.refresh;
 
-import app.base.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 import app.util2.AndroidUtils;
 
-public class RefreshRegistry extends AdManagerBase {
+public class RefreshRegistry extends MutableLiveData<RefreshMap> {
 
     public static RefreshRegistry instance;
 

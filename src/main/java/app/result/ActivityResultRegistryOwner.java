@@ -1,5 +1,7 @@
 package app.result;
 
+import androidx.activity.result.ActivityResultRegistry;
+
 /**
  * Implementers return the ActivityResultRegistry they hold; nullability is not declared.
  */

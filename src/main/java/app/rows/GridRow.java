@@ -2,7 +2,7 @@ package app.rows;
 
 import androidx.leanback.widget.ObjectAdapter;
 
-import widget.FolderOptions;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * Row that also carries a grid size. Both counts are stored as given, with no range check.
@@ -12,7 +12,7 @@ public class GridRow  extends SelectableRow {
     public int rowCount;
     public int columnCount;
 
-    public GridRow(FolderOptions folderOptions, ObjectAdapter object, int rowCount, int columnCount) {
+    public GridRow(HeaderItem folderOptions, ObjectAdapter object, int rowCount, int columnCount) {
         super(folderOptions, object);
         this.rowCount = rowCount;
         this.columnCount = columnCount;

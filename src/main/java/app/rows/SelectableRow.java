@@ -3,19 +3,19 @@ package app.rows;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ObjectAdapter;
 
-import widget.ArrayObjectAdapter;
-import widget.FolderOptions;
-import widget.ListUtil;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
 
 /**
  * Row with a single selection tracked through an attached grid view. Item edits assume the adapter
  * is an ArrayObjectAdapter; any other adapter type fails the cast.
  */
-public class SelectableRow extends ListUtil {
+public class SelectableRow extends ListRow {
 
     public HorizontalGridView gridView;
 
-    public SelectableRow(FolderOptions folderOptions, ObjectAdapter object) {
+    public SelectableRow(HeaderItem folderOptions, ObjectAdapter object) {
         super(folderOptions, object);
     }
 
@@ -54,7 +54,7 @@ public class SelectableRow extends ListUtil {
         ObjectAdapter adapter = getAdapter();
         if (adapter != null) {
             // Called with the whole range, from 0 to the current size.
-            adapter.OooO0o(0, adapter.size());
+            adapter.notifyItemRangeChanged(0, adapter.size());
         }
     }
 

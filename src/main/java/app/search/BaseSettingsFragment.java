@@ -2,18 +2,18 @@ package app.search;
 
 import android.os.Bundle;
 
-import app.browse.RowsFragmentBase;
-import app.events.EventDispatcher;
+import androidx.leanback.app.RowsSupportFragment;
+import app.events.EventBus;
 import app.events.EventType;
-import app.main.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
-public class BaseSettingsFragment extends RowsFragmentBase {
+public class BaseSettingsFragment extends RowsSupportFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sends an empty subtitle when any settings screen is created.
-        EventDispatcher.send(EventType.subtitle, "");
+        EventBus.send(EventType.subtitle, "");
     }
 
     @Override

@@ -22,34 +22,34 @@ import com.calrinor.iptv.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.ClassPresenterMap;
-import app.adapters.ListRowsAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import app.bookmarks.BookmarkBrowserPresenter;
 import app.common.AppSettings;
 import app.model.ItemHolder;
 import app.model.PlaylistChannel;
 import app.rows.GridRow;
 import app.rows.RowFactory;
-import app.searchbase.SearchFragmentBase;
+import androidx.leanback.app.SearchSupportFragment;
 import app.tv.actions.ActionHandler;
 import app.ui.presenters.AdaptiveRowPresenter;
-import app.ui.presenters.ItemPresenterSelector;
-import app.util.ValueObserver;
+import app.ui.presenters.PresenterSelector;
+import androidx.lifecycle.Observer;
 import app.util2.StringHelper;
 
 /**
  * Channel chooser. Picking a result returns that channel's EPG ids to the calling activity and
  * closes it.
  */
-public class ChannelPickerFragment extends SearchFragmentBase implements SearchFragmentBase.ResultProvider {
+public class ChannelPickerFragment extends SearchSupportFragment implements SearchSupportFragment.SearchResultProvider {
 
 
-    public ListRowsAdapter rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public SearchBar searchBar;
     public SearchEditText searchEditText;
     public BookmarkBrowserPresenter searchViewModel;
     public ActionHandler itemClickListener;
-    public ItemPresenterSelector presenter;
+    public PresenterSelector presenter;
     public View loadingView;
     public TextView loadingText;
     public View progressView;
@@ -104,16 +104,16 @@ public class ChannelPickerFragment extends SearchFragmentBase implements SearchF
         }
         setSearchResultProvider(this);
         searchViewModel = new BookmarkBrowserPresenter();
-        ClassPresenterMap classPresenterMap = new ClassPresenterMap();
+        ClassPresenterSelector classPresenterMap = new ClassPresenterSelector();
         classPresenterMap.addClassPresenter(GridRow.class, new AdaptiveRowPresenter());
-        rowsAdapter = new ListRowsAdapter(classPresenterMap);
-        presenter = new ItemPresenterSelector(this);
+        rowsAdapter = new ArrayObjectAdapter(classPresenterMap);
+        presenter = new PresenterSelector(this);
 
 
 
         // A null or empty list shows no data. Otherwise everything goes into a single channels
         // row, titled with the count in the same way as the TV search rows.
-        searchViewModel.getBookmarks().observe(this, new ValueObserver<List<PlaylistChannel>>() {
+        searchViewModel.getBookmarks().observe(this, new Observer<List<PlaylistChannel>>() {
             @Override
             public void onChanged(List<PlaylistChannel> channels) {
                 updateRows(channels);

@@ -27,25 +27,24 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.browse.BaseBrowseFragment;
-import app.widget.ClassPresenterMap;
-import app.widget.HeaderPresenterSelector;
-import app.widget.ItemsRow;
-import app.widget.ObjectListAdapter;
-import app.widget.RowDiffCallback;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DiffCallback;
 import app.rows.RowFactory;
 import app.util2.StringUtils;
 import app.bookmarks.NavigationViewModel;
 import app.database.DatabaseManager;
-import app.sync.SyncTask;
+import androidx.work.WorkInfo;
 import app.common.AppSettings;
 import app.common.TvActivityContracts;
 import app.common.TvActivityContracts.TvActivityResult;
 import app.common.TvThemeColors;
-import app.graphics.DrawableLoader;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
-import app.ui.presenters.CardPresenterSelector;
+import app.display.DrawableLoader;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
+import app.ui.presenters.PresenterSelector;
 import app.ui.presenters.IconHeaderItem;
 import app.ui.presenters.IconHeaderPresenter;
 import app.ui.presenters.CustomRowPresenter;
@@ -81,15 +80,15 @@ import app.refresh.RefreshRegistry;
 import app.refresh.RefreshMap;
 import app.refresh.RefreshTarget;
 import app.callback2.SimpleCallback;
-import app.main.MainCallbacks;
-import app.observe.DataObserver;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
+import androidx.lifecycle.Observer;
 
-public class DashboardFragment extends BaseBrowseFragment {
+public class DashboardFragment extends BrowseSupportFragment {
 
     public NavigationViewModel dashboardStore;
-    public CardPresenterSelector rowPresenter;
+    public PresenterSelector rowPresenter;
     public EpgService dataPresenter;
-    public ObjectListAdapter rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public GridRow channelRow;
     public SelectableRow playlistRow, epgRow, epgRowHolder;
     public ActionHandler clickListener;
@@ -99,7 +98,7 @@ public class DashboardFragment extends BaseBrowseFragment {
      * Rows count as the same only when both are SelectableRow with equal ids. Any other row type
      * is always treated as new.
      */
-    public RowDiffCallback rowsDiffCallback = new RowDiffCallback() {
+    public DiffCallback rowsDiffCallback = new DiffCallback() {
         @Override
         public boolean areItemsTheSame(Object oldItem, Object newItem) {
             if (oldItem instanceof SelectableRow && newItem instanceof SelectableRow) {
@@ -135,11 +134,11 @@ public class DashboardFragment extends BaseBrowseFragment {
      * All result launchers are field initializers because registerForActivityResult must be called
      * before the fragment reaches STARTED. Registering them later in the lifecycle throws.
      */
-    public FileLauncher tabResultLauncher = registerForActivityResult(
+    public ActivityResultLauncher tabResultLauncher = registerForActivityResult(
             new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 209),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     // A null result means no tab was chosen, and it is ignored.
                     handleResult((Integer) result);
                 }
@@ -152,11 +151,11 @@ public class DashboardFragment extends BaseBrowseFragment {
             }
     );
 
-    public FileLauncher historyResultLauncher = registerForActivityResult(
+    public ActivityResultLauncher historyResultLauncher = registerForActivityResult(
             new TvActivityContracts.ModifyDashboardContract200(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -174,11 +173,11 @@ public class DashboardFragment extends BaseBrowseFragment {
      * Wired to the card presenter selector's label presenter in setupDashboard. Its result acts on
      * the playlists row selection through handleEpgResult.
      */
-    public FileLauncher playlistResultLauncher = registerForActivityResult(
-            new TvActivityContracts.CardContract1002(),
-            new FileResultCallback() {
+    public ActivityResultLauncher playlistResultLauncher = registerForActivityResult(
+            new TvActivityContracts.CardReminderContract1002(),
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -188,11 +187,11 @@ public class DashboardFragment extends BaseBrowseFragment {
             }
     );
 
-    public FileLauncher epgResultLauncher = registerForActivityResult(
+    public ActivityResultLauncher epgResultLauncher = registerForActivityResult(
             new TvActivityContracts.ModifyDashboardContract201(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -208,11 +207,11 @@ public class DashboardFragment extends BaseBrowseFragment {
      * Wired as the card presenter. Its result acts on the EPG row selection through
      * handlePlaylistResult.
      */
-    public FileLauncher channelResultLauncher = registerForActivityResult(
+    public ActivityResultLauncher channelResultLauncher = registerForActivityResult(
             new TvActivityContracts.CardObjectContract1003(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -226,11 +225,11 @@ public class DashboardFragment extends BaseBrowseFragment {
      * Wired as the header presenter. Its result acts on the channels row selection through
      * handleChannelResult.
      */
-    public FileLauncher settingsResultLauncher = registerForActivityResult(
+    public ActivityResultLauncher settingsResultLauncher = registerForActivityResult(
             new TvActivityContracts.CardDashboardContract1000(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -243,11 +242,11 @@ public class DashboardFragment extends BaseBrowseFragment {
     /**
      * Wired as the icon presenter. Its result is ignored.
      */
-    public FileLauncher lastChannelResultLauncher = registerForActivityResult(
-            new TvActivityContracts.CardContract1005(),
-            new FileResultCallback() {
+    public ActivityResultLauncher lastChannelResultLauncher = registerForActivityResult(
+            new TvActivityContracts.CardAppItemContract1005(),
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityResult) result);
                 }
 
@@ -304,7 +303,7 @@ public class DashboardFragment extends BaseBrowseFragment {
         // Only the first pending target is handled per change, in this order: dashboard, parent
         // control, EPGs. The rest stay in the registry until the next change.
         RefreshRegistry.getInstance()
-                .OooO0oO(getViewLifecycleOwner(), new DataObserver<RefreshMap>() {
+                .OooO0oO(getViewLifecycleOwner(), new Observer<RefreshMap>() {
                     @Override
                     public void onChanged(RefreshMap data) {
                         RefreshTarget dashboard = RefreshTarget.refreshDashboard;
@@ -342,13 +341,13 @@ public class DashboardFragment extends BaseBrowseFragment {
                 });
 
         BaseApplication.getWorkManager().OooOO0O(USWork.uniqueWorkName)
-                        .OooO0oO(getViewLifecycleOwner(), new DataObserver<List<SyncTask>>() {
+                        .OooO0oO(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
 
                 @Override
-                public void onChanged(List<SyncTask> tasks) {
+                public void onChanged(List<WorkInfo> tasks) {
                     // The playlist row is cleared once for every task in the list. An empty list
                     // leaves it untouched.
-                    for (SyncTask task : tasks) {
+                    for (WorkInfo task : tasks) {
                         if (playlistRow != null) {
                             playlistRow.clearItems();
                         }
@@ -356,13 +355,13 @@ public class DashboardFragment extends BaseBrowseFragment {
                 }
         });
 
-        dataPresenter.getEpgCache().OooO0oO(getViewLifecycleOwner(), new DataObserver<ChannelNameIndex>() {
+        dataPresenter.getEpgCache().OooO0oO(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex data) {
                 channelRow.clearItems();
             }
         });
-        dashboardStore.getDashboardData().OooO0oO(getViewLifecycleOwner(), new DataObserver<Pair<List<DashboardCard>, List<FavoriteItem>>>() {
+        dashboardStore.getDashboardData().OooO0oO(getViewLifecycleOwner(), new Observer<Pair<List<DashboardCard>, List<FavoriteItem>>>() {
 
             @Override
             public void onChanged(Pair<List<DashboardCard>, List<FavoriteItem>> data) {
@@ -382,11 +381,11 @@ public class DashboardFragment extends BaseBrowseFragment {
                 dataLoaded = true;
             }
         });
-        ProductAccess.getPurchasedProducts().OooO0oO(getViewLifecycleOwner(), new DataObserver<HashSet>() {
+        ProductAccess.getPurchasedProducts().OooO0oO(getViewLifecycleOwner(), new Observer<HashSet>() {
             @Override
             public void onChanged(HashSet data) {
                 updatePremiumPosition(data);
-                setBadgeDrawable(DrawableLoader.load(getActivity(), BaseApplication.getLogoRes()));
+                setBadgeDrawable(DrawableLoader.Images.getDrawable(getActivity(), BaseApplication.getLogoRes()));
             }
         });
 
@@ -421,13 +420,13 @@ public class DashboardFragment extends BaseBrowseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ((MainCallbacks) getActivity()).onFragmentStarted();
+        ((MainCallbacks) getActivity()).onChildFragmentStarted();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((MainCallbacks) getActivity()).onFragmentStopped();
+        ((MainCallbacks) getActivity()).onChildFragmentStopped();
     }
 
     @Override
@@ -590,18 +589,18 @@ public class DashboardFragment extends BaseBrowseFragment {
         setHeadersEnabled(true);
         setBrandColor(TvThemeColors.getInstance(getActivity()).getMenuBackground());
 
-        Drawable ppLogo = DrawableLoader.load(ppContext, R.drawable.logo_app);
+        Drawable ppLogo = DrawableLoader.Images.getDrawable(ppContext, R.drawable.logo_app);
         setBadgeDrawable(ppLogo);
         setTitle(ppContext.getString(R.string.dashboard));
 
         // Rows are matched to presenters by their class. A row type not mapped here has no
         // presenter.
-        ClassPresenterMap pp = new ClassPresenterMap();
-        pp.addPresenter(ItemsRow.class, new CustomRowPresenter());
+        ClassPresenterSelector pp = new ClassPresenterSelector();
+        pp.addPresenter(ListRow.class, new CustomRowPresenter());
         pp.addPresenter(BasicRow.class, new PlainRowPresenter());
         pp.addPresenter(GridRow.class, new AdaptiveRowPresenter());
 
-        rowPresenter = new CardPresenterSelector(this);
+        rowPresenter = new PresenterSelector(this);
         // Only the ProgramListItem presenter is replaced, so channel cards report to the EPG
         // service.
         CardBinder cb = (CardBinder)rowPresenter.createPresenter(ProgramListItem.class);
@@ -612,7 +611,7 @@ public class DashboardFragment extends BaseBrowseFragment {
         rowPresenter.setHeaderPresenter(settingsResultLauncher);
         rowPresenter.setLabelPresenter(playlistResultLauncher);
 
-        rowsAdapter = new ObjectListAdapter(pp);
+        rowsAdapter = new ArrayObjectAdapter(pp);
 
         setAdapter(rowsAdapter);
 
@@ -657,9 +656,9 @@ public class DashboardFragment extends BaseBrowseFragment {
         });
         setOnItemViewClickedListener(clickListener);
 
-        setHeaderPresenterSelector(new HeaderPresenterSelector() {
+        setHeaderPresenterSelector(new androidx.leanback.widget.PresenterSelector() {
             @Override
-            public androidx.leanback.widget.o00Oo0_2 onCreateItemPresenter(Object item) {
+            public androidx.leanback.widget.Presenter getPresenter(Object item) {
                 return new IconHeaderPresenter(getActivity());
             }
         });
@@ -819,7 +818,7 @@ public class DashboardFragment extends BaseBrowseFragment {
             if (ProductAccess.hasPremium()) {
 
                 if (premiumIdx != null) {
-                    ((ObjectListAdapter)playlistRow.gridView()).set(premiumIdx, 1);
+                    ((ArrayObjectAdapter)playlistRow.gridView()).set(premiumIdx, 1);
                 }
 
                 return;
@@ -828,7 +827,7 @@ public class DashboardFragment extends BaseBrowseFragment {
             // Without premium, a premium card is added at the front, but only when none is
             // present, so repeated purchase updates never duplicate it.
             if (premiumIdx == null) {
-                ((ObjectListAdapter) playlistRow.gridView()).add(0, new DashboardCard(DashboardSection.premium));
+                ((ArrayObjectAdapter) playlistRow.gridView()).add(0, new DashboardCard(DashboardSection.premium));
             }
         }
     }

@@ -20,8 +20,8 @@ import app.epg.EpgService;
 import app.epg.loader.NextProgramTask;
 import app.menu.CardBinder;
 import app.model.ProgramListItem;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 public class PlaylistMenuFragment extends ChannelGridFragment {
 
@@ -118,11 +118,11 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
     //# =============================================================================
     //# LAUNCHERS
     //# =============================================================================
-    public FileLauncher actionLauncher2 = registerForActivityResult(
+    public ActivityResultLauncher actionLauncher2 = registerForActivityResult(
             new TvActivityContracts.OptionsPairContract205(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityContracts.TvActivityResult) result);
                 }
 

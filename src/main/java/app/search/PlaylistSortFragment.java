@@ -20,8 +20,8 @@ import app.garverio.HomeChannelHelper;
 import app.menu.CardBinder;
 import app.model.PlaylistChannel;
 import app.model.ProgramListItem;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.task.PostTask;
 import app.common.TvActivityContracts;
 
@@ -172,11 +172,11 @@ public class PlaylistSortFragment extends ChannelGridFragment {
     //# =============================================================================
     //# LAUNCHERS
     //# =============================================================================
-    public FileLauncher actionLauncher3 = registerForActivityResult(
+    public ActivityResultLauncher actionLauncher3 = registerForActivityResult(
             new TvActivityContracts.OptionsPlainContract204(),
-            new FileResultCallback() {
+            new ActivityResultCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onActivityResult(Object result) {
                     handleResult((TvActivityContracts.TvActivityResult) result);
                 }
 

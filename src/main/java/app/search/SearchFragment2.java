@@ -32,33 +32,33 @@ import app.util2.StringUtils;
 import app.bookmarks.TagSearchViewModel;
 import app.menu.CardBinder;
 import app.menu.DetailPresenter;
-import app.ui.presenters.ChannelPresenterSelector;
+import app.ui.presenters.PresenterSelector;
 import app.ui.presenters.AdaptiveRowPresenter;
 import app.callback2.SimpleCallback;
 import app.common.AppSettings;
 import app.common.TvActivityContracts;
 import app.options.ChannelOptionsFragment;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
 import app.epg.ChannelNameIndex;
 
-import observers.DataObserver;
-import rowadapters.RowObjectAdapter;
-import rowadapters.TypePresenterMap;
-import searchui.SearchFragmentBase;
+import androidx.lifecycle.Observer;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.app.SearchSupportFragment;
 
 /**
  * Search screen for channels that supplies its own results adapter, runs a search only on submit
  * and shows matches in a single row.
  */
-public class SearchFragment2 extends SearchFragmentBase  implements SearchFragmentBase.ResultProvider{
+public class SearchFragment2 extends SearchSupportFragment  implements SearchSupportFragment.SearchResultProvider{
 
-    public RowObjectAdapter rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public TagSearchViewModel searchViewModel;
-    public FileLauncher resultLauncher;
-    public ChannelPresenterSelector searchManager;
+    public ActivityResultLauncher resultLauncher;
+    public PresenterSelector searchManager;
     /**
      * Assigned only when a search returns a non-empty list, and replaced by each such result.
      */
@@ -75,9 +75,9 @@ public class SearchFragment2 extends SearchFragmentBase  implements SearchFragme
     public SearchFragment2() {
         // Registering in the constructor makes the launcher exist before the fragment is created,
         // which AndroidX requires of registerForActivityResult.
-        resultLauncher = registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new FileResultCallback() {
+        resultLauncher = registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new ActivityResultCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onActivityResult(Object result) {
                 handleAction((TvActivityContracts.TvActivityResult) result);
             }
         });
@@ -88,7 +88,7 @@ public class SearchFragment2 extends SearchFragmentBase  implements SearchFragme
      * null path falls back to the channel's player name.
      */
     private void launchItem(PlaylistChannel _item, String _path) {
-        ArrayList<PlaylistChannel> files = Playlist.fromEntries(((RowObjectAdapter) currentRow.getAdapter()).toList());
+        ArrayList<PlaylistChannel> files = Playlist.fromEntries(((ArrayObjectAdapter) currentRow.getAdapter()).toList());
         _item.showOptionsMenu(getActivity(), files, TextUtils.isEmpty(_path) ? _item.getPlayerName() : _path);
     }
 
@@ -189,10 +189,10 @@ public class SearchFragment2 extends SearchFragmentBase  implements SearchFragme
         }
         setSearchResultProvider(this);
         searchViewModel = new TagSearchViewModel();
-        TypePresenterMap rowPresenterSelector = new TypePresenterMap();
+        ClassPresenterSelector rowPresenterSelector = new ClassPresenterSelector();
         rowPresenterSelector.addPresenter(GridRow.class, new AdaptiveRowPresenter());
-        rowsAdapter = new RowObjectAdapter(rowPresenterSelector);
-        searchManager = new ChannelPresenterSelector(this);
+        rowsAdapter = new ArrayObjectAdapter(rowPresenterSelector);
+        searchManager = new PresenterSelector(this);
         // Each presenter is configured before putPresenter stores it, so rows built later use the
         // configured instance.
         CardBinder similarEpgBinder = (CardBinder) searchManager.createPresenter(ProgramListItem.class);
@@ -202,7 +202,7 @@ public class SearchFragment2 extends SearchFragmentBase  implements SearchFragme
         channelPresenter.setItemStyle(searchViewModel.getChannelSource());
         searchManager.putPresenter(PlaylistChannel.class, channelPresenter);
         searchManager.setHeaderPresenter(resultLauncher);
-        searchViewModel.getChannels().observe(this, new DataObserver<List<PlaylistChannel>>() {
+        searchViewModel.getChannels().observe(this, new Observer<List<PlaylistChannel>>() {
             @Override
             public void onChanged(List<PlaylistChannel> _items) {
                 ArrayList<GridRow> rows = new ArrayList<GridRow>();
@@ -227,7 +227,7 @@ public class SearchFragment2 extends SearchFragmentBase  implements SearchFragme
             }
         });
 
-        searchViewModel.getChannelSource().getNameIndex().observe(this, new DataObserver<ChannelNameIndex>() {
+        searchViewModel.getChannelSource().getNameIndex().observe(this, new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex _index) {
                 onChannelNamesChanged(_index);

@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import app.rows.RowFactory;
 import app.settings2.SettingsSection;
 import app.tv.actions.ActionHandler;
-import app.ui.presenters.CardPresenterSelector;
+import app.ui.presenters.PresenterSelector;
 import app.ui.presenters.PlainRowPresenter;
-import app.widget.ObjectListAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 /**
  * Settings screen showing two rows of section cards.
  */
 public class SettingsFragment extends BaseSettingsFragment {
 
-    public final ObjectListAdapter adapter = new ObjectListAdapter(new PlainRowPresenter());
+    public final ArrayObjectAdapter adapter = new ArrayObjectAdapter(new PlainRowPresenter());
 
     /**
      * Returns a fresh list of seven sections on each call.
@@ -48,7 +48,7 @@ public class SettingsFragment extends BaseSettingsFragment {
         Context context = getActivity();
         ArrayList rows = new ArrayList();
 
-        CardPresenterSelector itemPresenter = new CardPresenterSelector(this);
+        PresenterSelector itemPresenter = new PresenterSelector(this);
 
         ArrayList items = new ArrayList();
         items.add(SettingsSection.infotools);

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.adapters.ClassPresenterMap;
-import app.adapters.ListRowsAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import app.bookmarks.SearchViewModel2;
 import app.callback2.SimpleCallback;
 import app.common.AppSettings;
@@ -44,15 +44,15 @@ import app.options.EpgActionsFragment;
 import app.options.PlaylistActionsFragment;
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.rows.GridRow;
 import app.rows.RowFactory;
-import app.searchbase.SearchFragmentBase;
+import androidx.leanback.app.SearchSupportFragment;
 import app.tv.actions.ActionHandler;
 import app.ui.presenters.AdaptiveRowPresenter;
-import app.ui.presenters.ItemPresenterSelector;
-import app.util.ValueObserver;
+import app.ui.presenters.PresenterSelector;
+import androidx.lifecycle.Observer;
 import app.util2.StringHelper;
 
 /**
@@ -60,16 +60,16 @@ import app.util2.StringHelper;
  * It keeps a field for each typed row so that action results coming back from the launchers can
  * find the item that was selected.
  */
-public class TvSearchFragment extends SearchFragmentBase implements SearchFragmentBase.ResultProvider {
+public class TvSearchFragment extends SearchSupportFragment implements SearchSupportFragment.SearchResultProvider {
 
     public GridRow channelsRow;
     public InputMethodManager inputMethodManager;
-    public ListRowsAdapter rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public SearchBar searchBar;
     public SearchEditText searchEditText;
     public SearchViewModel2 searchViewModel;
     public ActionHandler itemViewClickedListener;
-    public ItemPresenterSelector presenter;
+    public PresenterSelector presenter;
     public View loadingView;
     public TextView loadingText;
     public View progressView;
@@ -81,21 +81,21 @@ public class TvSearchFragment extends SearchFragmentBase implements SearchFragme
      * them to the presenter selector. Each one routes its result to the handler for its own row
      * type.
      */
-    public FileLauncher channelLauncher = registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher channelLauncher = registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
         @Override
-        public void onResult(TvActivityContracts.TvActivityResult result) {
+        public void onActivityResult(TvActivityContracts.TvActivityResult result) {
             TvSearchFragment.this.handleChannelResult(result);
         }
     });
-    public FileLauncher playlistLauncher = registerForActivityResult(new TvActivityContracts.CardContract1002(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher playlistLauncher = registerForActivityResult(new TvActivityContracts.CardReminderContract1002(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
         @Override
-        public void onResult(TvActivityContracts.TvActivityResult result) {
+        public void onActivityResult(TvActivityContracts.TvActivityResult result) {
             TvSearchFragment.this.handlePlaylistResult(result);
         }
     });
-    public FileLauncher epgLauncher = registerForActivityResult(new TvActivityContracts.CardObjectContract1003(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher epgLauncher = registerForActivityResult(new TvActivityContracts.CardObjectContract1003(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
         @Override
-        public void onResult(TvActivityContracts.TvActivityResult result) {
+        public void onActivityResult(TvActivityContracts.TvActivityResult result) {
             TvSearchFragment.this.handleEpgResult(result);
         }
     });
@@ -181,10 +181,10 @@ public class TvSearchFragment extends SearchFragmentBase implements SearchFragme
         this.inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         setSearchResultProvider(this);
         this.searchViewModel = new SearchViewModel2();
-        ClassPresenterMap classPresenterMap = new ClassPresenterMap();
+        ClassPresenterSelector classPresenterMap = new ClassPresenterSelector();
         classPresenterMap.addClassPresenter(GridRow.class, new AdaptiveRowPresenter());
-        this.rowsAdapter = new ListRowsAdapter(classPresenterMap);
-        this.presenter = new ItemPresenterSelector(this);
+        this.rowsAdapter = new ArrayObjectAdapter(classPresenterMap);
+        this.presenter = new PresenterSelector(this);
         // The card presenter for ProgramListItem is replaced with one that uses the view model's
         // loader as its callback.
         CardBinder menuPresenter = (CardBinder) this.presenter.createPresenter(ProgramListItem.class);
@@ -194,7 +194,7 @@ public class TvSearchFragment extends SearchFragmentBase implements SearchFragme
         this.presenter.setLabelPresenter(this.playlistLauncher);
         this.presenter.setCardPresenter(this.epgLauncher);
         // A null or empty result list shows the no-data overlay and adds no rows.
-        this.searchViewModel.getResults().observe(this, new ValueObserver<List<SearchViewModel2.SearchResult>>() {
+        this.searchViewModel.getResults().observe(this, new Observer<List<SearchViewModel2.SearchResult>>() {
             @Override
             public void onChanged(List<SearchViewModel2.SearchResult> searchResults) {
                 updateRows(searchResults);
@@ -243,7 +243,7 @@ public class TvSearchFragment extends SearchFragmentBase implements SearchFragme
             }
         });
         // When the channel name index changes, the channel row is emptied but not rebuilt.
-        this.searchViewModel.getLoader().getNameIndex().observe(this, new ValueObserver<ChannelNameIndex>() {
+        this.searchViewModel.getLoader().getNameIndex().observe(this, new Observer<ChannelNameIndex>() {
 
             @Override
             public void onChanged(ChannelNameIndex nameIndex) {
@@ -385,7 +385,7 @@ public class TvSearchFragment extends SearchFragmentBase implements SearchFragme
      * channel's player name is used when no title is given.
      */
     private void openSearchResult(PlaylistChannel channel, String title) {
-        channel.showOptionsMenu(getActivity(), Playlist.fromEntries(((ListRowsAdapter) this.channelsRow.getAdapter()).unmodifiableList()), TextUtils.isEmpty(title) ? channel.getPlayerName() : title);
+        channel.showOptionsMenu(getActivity(), Playlist.fromEntries(((ArrayObjectAdapter) this.channelsRow.getAdapter()).unmodifiableList()), TextUtils.isEmpty(title) ? channel.getPlayerName() : title);
     }
 
     /**

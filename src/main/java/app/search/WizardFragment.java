@@ -17,27 +17,27 @@ import java.util.HashSet;
 import androidx.leanback.widget.Presenter;
 
 import app.bookmarks.ItemTagViewModel;
-import app.browse.BrowseFragmentBase;
+import androidx.leanback.app.BrowseSupportFragment;
 import app.common.TvActivityContracts;
 import app.common.TvThemeColors;
-import app.defaults.LoadingState;
+import app.defaults.LoadState;
 import app.display.UrlCheckStatus;
-import app.graphics.DrawableLoader;
-import app.lifecycle.DataObserver;
-import app.main.MainCallbacks;
+import app.display.DrawableLoader;
+import androidx.lifecycle.Observer;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 import app.model.Favorite;
 import app.model.PlaylistChannel;
 import app.model.Schedule;
-import app.model.Wizard;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import app.model.Channel;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.rows.BasicRow;
 import app.rows.GridRow;
 import app.rows.RowFactory;
 import app.rows.SelectableRow;
 import app.tv.actions.ActionHandler;
 import app.ui.presenters.AdaptiveRowPresenter;
-import app.ui.presenters.CardPresenterSelector;
+import app.ui.presenters.PresenterSelector;
 import app.ui.presenters.CustomRowPresenter;
 import app.ui.presenters.IconHeaderItem;
 import app.ui.presenters.IconHeaderPresenter;
@@ -45,26 +45,25 @@ import app.ui.presenters.PlainRowPresenter;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.DialogUtils;
 import app.util2.StringHelper;
-import app.widget.ItemListRow;
-import app.widget.ItemPresenterSelector;
-import app.widget.ObjectListAdapter;
-import app.widget.TypedPresenterSelector;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 /**
  * Fragment for one wizard: rows of its schedules, favorites and links, plus launchers that edit an
  * item and reload the view model when the edit returns.
  */
 @SuppressWarnings("unchecked")
-public class WizardFragment extends BrowseFragmentBase {
+public class WizardFragment extends BrowseSupportFragment {
 
-    public CardPresenterSelector presenter;
+    public PresenterSelector presenter;
     public ItemTagViewModel viewModel;
 
-    public FileLauncher playlistLauncher;
-    public FileLauncher epgLauncher;
-    public FileLauncher optionsLauncher;
+    public ActivityResultLauncher playlistLauncher;
+    public ActivityResultLauncher epgLauncher;
+    public ActivityResultLauncher optionsLauncher;
 
-    public ObjectListAdapter adapter;
+    public ArrayObjectAdapter adapter;
     public ActionHandler itemClickHandler;
 
     public SelectableRow linksRow;
@@ -92,7 +91,7 @@ public class WizardFragment extends BrowseFragmentBase {
      */
     public WizardFragment() {
 
-        playlistLauncher = registerForActivityResult(new TvActivityContracts.ModifyObjectContract207(), new FileResultCallback() {
+        playlistLauncher = registerForActivityResult(new TvActivityContracts.ModifyObjectContract207(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 handleResult((TvActivityContracts.TvActivityResult) result);
@@ -111,7 +110,7 @@ public class WizardFragment extends BrowseFragmentBase {
             }
         });
 
-        epgLauncher = registerForActivityResult(new TvActivityContracts.ModifyObjectContract208(), new FileResultCallback() {
+        epgLauncher = registerForActivityResult(new TvActivityContracts.ModifyObjectContract208(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 handleResult((TvActivityContracts.TvActivityResult) result);
@@ -126,7 +125,7 @@ public class WizardFragment extends BrowseFragmentBase {
             }
         });
 
-        optionsLauncher = registerForActivityResult(new TvActivityContracts.OptionsObjectContract105(), new FileResultCallback() {
+        optionsLauncher = registerForActivityResult(new TvActivityContracts.OptionsObjectContract105(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 handleResult((TvActivityContracts.TvActivityResult) result);
@@ -165,7 +164,7 @@ public class WizardFragment extends BrowseFragmentBase {
         return fragment.viewModel;
     }
 
-    public static CardPresenterSelector getPresenter(WizardFragment fragment) {
+    public static PresenterSelector getPresenter(WizardFragment fragment) {
         return fragment.presenter;
     }
 
@@ -195,7 +194,7 @@ public class WizardFragment extends BrowseFragmentBase {
             case R.id.orb2:
                 // Shows the loading subtitle and empties the adapter before reloading, so old rows
                 // do not stay on screen during the reload.
-                updateSubtitle(LoadingState.loading);
+                updateSubtitle(LoadState.loading);
                 adapter.clear();
                 viewModel.loadItems();
                 // The filter is reset only after the refresh callback runs.
@@ -218,16 +217,16 @@ public class WizardFragment extends BrowseFragmentBase {
 
         setHeadersEnabled(true);
         setBrandColor(TvThemeColors.getInstance(getActivity()).getMenuBackground());
-        setBadgeDrawable(DrawableLoader.load(getActivity(), BaseApplication.getLogoRes()));
+        setBadgeDrawable(DrawableLoader.Images.getDrawable(getActivity(), BaseApplication.getLogoRes()));
 
-        TypedPresenterSelector rowPresenterSelector = new TypedPresenterSelector();
+        ClassPresenterSelector rowPresenterSelector = new ClassPresenterSelector();
 
-        rowPresenterSelector.addClassPresenter(ItemListRow.class, new CustomRowPresenter());
+        rowPresenterSelector.addClassPresenter(ListRow.class, new CustomRowPresenter());
         rowPresenterSelector.addClassPresenter(BasicRow.class, new PlainRowPresenter());
         rowPresenterSelector.addClassPresenter(GridRow.class, new AdaptiveRowPresenter());
 
-        presenter = new CardPresenterSelector(this);
-        adapter = new ObjectListAdapter(rowPresenterSelector);
+        presenter = new PresenterSelector(this);
+        adapter = new ArrayObjectAdapter(rowPresenterSelector);
 
         setAdapter(adapter);
 
@@ -295,7 +294,7 @@ public class WizardFragment extends BrowseFragmentBase {
         });
         setOnItemViewClickedListener(itemClickHandler);
 
-        setHeaderPresenterSelector(new ItemPresenterSelector() {
+        setHeaderPresenterSelector(new androidx.leanback.widget.PresenterSelector() {
             @Override
             public Presenter getPresenter(Object item) {
                 // A new header presenter is returned for every header item.
@@ -311,11 +310,11 @@ public class WizardFragment extends BrowseFragmentBase {
         });
     }
 
-    public static void applyWizard(WizardFragment fragment, Wizard wizard) {
+    public static void applyWizard(WizardFragment fragment, Channel wizard) {
         fragment.populateRows(wizard);
     }
 
-    public void updateSubtitle(LoadingState state) {
+    public void updateSubtitle(LoadState state) {
 
         // The title falls back to the generic wizards string until the wizard has loaded.
         if (viewModel.getLiveData().getValue() != null)
@@ -354,7 +353,7 @@ public class WizardFragment extends BrowseFragmentBase {
      * header ids -1, -2 and -3. If a section is empty its row field is not reassigned and keeps
      * any earlier row.
      */
-    public final void populateRows(Wizard wizard) {
+    public final void populateRows(Channel wizard) {
 
         setTitle(wizard.title);
         ArrayList<SelectableRow> rows = new ArrayList<>();
@@ -398,7 +397,7 @@ public class WizardFragment extends BrowseFragmentBase {
         // Replaces every row in the adapter with the new list.
         adapter.setItems(rows, null);
 
-        updateSubtitle(LoadingState.ready);
+        updateSubtitle(LoadState.ready);
     }
 
     @Override
@@ -437,13 +436,13 @@ public class WizardFragment extends BrowseFragmentBase {
 
         // The view lifecycle owner stops updates when the view is destroyed. Each emission
         // refreshes the key set before rebuilding rows, so cards are drawn against current keys.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), new DataObserver<Wizard>() {
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer<Channel>() {
             @Override
-            public void onChanged(Wizard wizard) {
+            public void onChanged(Channel wizard) {
                 onChannelLoaded(wizard);
             }
 
-            public void onChannelLoaded(Wizard wizard) {
+            public void onChannelLoaded(Channel wizard) {
                 getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getExistingKeys());
                 applyWizard(WizardFragment.this, wizard);
                 startEntranceTransition();
@@ -489,7 +488,7 @@ public class WizardFragment extends BrowseFragmentBase {
                 R.drawable.tv_orb_refresh,
                 R.drawable.tv_orb_option);
 
-        updateSubtitle(LoadingState.loading);
+        updateSubtitle(LoadState.loading);
     }
 
 }

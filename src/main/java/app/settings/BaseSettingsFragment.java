@@ -8,7 +8,7 @@ import androidx.preference.PreferenceGroup;
 
 import com.iptvsharp.app.R;
 
-public class BaseSettingsFragment extends androidx.preference.OooO00o_2 {
+public class BaseSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     /**
      * Make uppercase all categories
@@ -18,22 +18,22 @@ public class BaseSettingsFragment extends androidx.preference.OooO00o_2 {
         // keeps its title and layout.
         PreferenceGroup screen;
         Preference category;
-        screen = OooOooo();
-        int count = screen.o0000Ooo();
+        screen = getPreferenceScreen();
+        int count = screen.getPreferenceCount();
         for (int i = 0; i < count; i++) {
-            category = screen.o00000o0(i);
+            category = screen.getPreference(i);
             if (category instanceof PreferenceCategory) {
 
                 // The title is rewritten in upper case on every call.
-                category.o0OO00O(category.OooOooO().toString().toUpperCase());
+                category.setTitle(category.getTitle().toString().toUpperCase());
 
-                category.o00ooo(R.layout.touch_preference_category);
+                category.setLayoutResource(R.layout.touch_preference_category);
             }
         }
     }
 
     @Override
-    public void Oooo0(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 

@@ -1,7 +1,7 @@
 package app.settings;
 
-import appcompat.ActionBarController;
-import appcompat.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.net.Uri;
@@ -20,13 +20,13 @@ import com.calrinor.iptv.ui.touch.activities.ActivityTouchPreferences;
 
 import java.io.File;
 
-import app.backup.BackupUtils;
+import app.backup.AttributeParser;
 import app.callback2.Notifier;
 import app.common.SettingsDialogs;
 import app.common.TvActivityContracts;
-import app.contract.RequestPermissionContract;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.util2.DeviceInfo;
 import app.util2.DialogUtils;
 import app.util2.ImageCache;
@@ -41,24 +41,23 @@ import app.wizard.WizardExporter;
 public class DataSettingsFragment extends BaseSettingsFragment {
 
     /**
-     * The callback starts the wizard with whatever Boolean it receives. It does not branch on the
-     * grant result.
+     * The callback starts the wizard once write permission is granted.
      */
-    public FileLauncher storagePermissionLauncher = registerForActivityResult(new RequestPermissionContract(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
-            ActivityTouchCreateWizard.start(getActivity());
+        public void onActivityResult(Boolean result) {
+            if (result) ActivityTouchCreateWizard.start(getActivity());
         }
     });
 
     /**
      * Started with a null input from the restore choice dialog. The picked Uri goes straight to
-     * BackupUtils.restoreFromUri.
+     * AttributeParser.restoreFromUri.
      */
-    public FileLauncher restoreFileLauncher = registerForActivityResult(new TvActivityContracts.OpenDocumentContract(), new FileResultCallback<Uri>() {
+    public ActivityResultLauncher restoreFileLauncher = registerForActivityResult(new TvActivityContracts.OpenDocumentContract(), new ActivityResultCallback<Uri>() {
         @Override
-        public void onResult(Uri result) {
-            BackupUtils.restoreFromUri( getActivity(), result, null);
+        public void onActivityResult(Uri result) {
+            AttributeParser.restoreFromUri( getActivity(), result, null);
         }
     });
 
@@ -102,10 +101,10 @@ public class DataSettingsFragment extends BaseSettingsFragment {
                 ActivityTouchFileManager.start(getActivity());
                 break;
             case "backup":
-                // On Android 10 and later the backup is exported through BackupUtils. Older
+                // On Android 10 and later the backup is exported through AttributeParser. Older
                 // versions open the backup activity instead.
                 if (DeviceInfo.isAndroid10OrLater()) {
-                    BackupUtils.exportBackup(activity);
+                    AttributeParser.exportBackup(activity);
                 } else {
                     ActivityTouchBackupRestore.startBackup(getActivity());
                 }
@@ -132,7 +131,7 @@ public class DataSettingsFragment extends BaseSettingsFragment {
                 }
                 break;
             case "cache_app":
-                ActivityTouchFileManager.startWithPath( getActivity(), BaseApplication.getCacheDirectory().toString(), "");
+                ActivityTouchFileManager.startWithDir( getActivity(), BaseApplication.getCacheDirectory().toString(), "");
                 break;
             case "wizard":
                 // On Android 10 and later the wizard is exported from the files root, and the file
@@ -173,10 +172,10 @@ public class DataSettingsFragment extends BaseSettingsFragment {
      * absent key and the call on it would throw.
      */
     public final void refreshSummaries() {
-        findPreference("folder_app").o0ooOoO(describeFolder(BaseApplication.getFilesRoot()));
-        findPreference("database_app").o0ooOoO(describeFolder(BaseApplication.getDatabaseDir()));
-        findPreference("cache_app").o0ooOoO(describeFolder(BaseApplication.getCacheDirectory()));
-        findPreference("cache_image").o0ooOoO(ImageCache.getInstance().getSizeSummary());
+        findPreference("folder_app").setSummary(describeFolder(BaseApplication.getFilesRoot()));
+        findPreference("database_app").setSummary(describeFolder(BaseApplication.getDatabaseDir()));
+        findPreference("cache_app").setSummary(describeFolder(BaseApplication.getCacheDirectory()));
+        findPreference("cache_image").setSummary(ImageCache.getInstance().getSizeSummary());
     }
 
     @Override
@@ -189,7 +188,7 @@ public class DataSettingsFragment extends BaseSettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings)));
         actionBar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings_data)));
         // Runs on each resume so that sizes changed in the file manager or by a backup show up on

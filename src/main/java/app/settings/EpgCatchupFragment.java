@@ -1,9 +1,12 @@
 package app.settings;
 
-import appcompat.ActionBarController;
-import appcompat.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
@@ -85,6 +88,25 @@ public class EpgCatchupFragment extends BaseSettingsFragment implements Preferen
                     }
                 });
                 break;
+            case "epg_locale": {
+                // ISO 639 language codes, shown by their names; the chosen code is stored.
+                final String[] codes = Locale.getISOLanguages();
+                String[] names = new String[codes.length];
+                for (int i = 0; i < codes.length; i++) names[i] = new Locale(codes[i]).getDisplayLanguage();
+                DialogUtils.showSingleChoiceSelected(activity, preference.getTitle().toString(), names,
+                        Arrays.asList(codes).indexOf(AppSettings.getEpgPreferLocale(activity)), new DialogUtils.IndexItemCallback() {
+                    @Override
+                    public void onIndexItemSelected(int index, String value) {
+                        AppSettings.setEpgPreferLocale(codes[index]);
+                        refreshSummaries();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                break;
+            }
             case "catchup_deltamins":
                 DialogUtils.showSingleChoiceByValue(activity, getString(R.string.settings_catchup_deltamin),
                         this.getResources().getIntArray(R.array.catchup_delta_mins), AppSettings.getCatchupFakePeriod(), new DialogUtils.IndexCallback() {
@@ -111,18 +133,18 @@ public class EpgCatchupFragment extends BaseSettingsFragment implements Preferen
     }
 
     public void refreshSummaries() {
-        findPreference("epg_lines").o0ooOoO(String.valueOf(AppSettings.getEpgLimitLines()));
+        findPreference("epg_lines").setSummary(String.valueOf(AppSettings.getEpgLimitLines()));
         // The count is passed twice: once to pick the plural form and once as the format argument.
         // For example, 1 selects the singular form and 30 the plural.
-        findPreference("epg_refreshtime").o0ooOoO(String.format(getResources().
+        findPreference("epg_refreshtime").setSummary(String.format(getResources().
                 getQuantityString(R.plurals.mins, AppSettings.getEpgRefreshTime(), AppSettings.getEpgRefreshTime())));
-        findPreference("epg_locale").o0ooOoO(AppSettings.getEpgPreferLocale(getActivity()));
-        findPreference("catchup_pastdays").o0ooOoO(String.format(getResources().
+        findPreference("epg_locale").setSummary(AppSettings.getEpgPreferLocale(getActivity()));
+        findPreference("catchup_pastdays").setSummary(String.format(getResources().
                 getQuantityString(R.plurals.days, AppSettings.getCatchupPastDays(), AppSettings.getCatchupPastDays())));
-        findPreference("catchup_deltamins").o0ooOoO(String.format(getResources().
+        findPreference("catchup_deltamins").setSummary(String.format(getResources().
                 getQuantityString(R.plurals.mins, AppSettings.getCatchupFakePeriod(), AppSettings.getCatchupFakePeriod())));
-        ((CheckBoxPreference) findPreference("reparse_onchange_playlist")).o00000O0(AppSettings.isEpgRefreshOnPlaylistChange());
-        ((CheckBoxPreference) findPreference("time_check")).o00000O0(AppSettings.isEpgTimeCheck());
+        ((CheckBoxPreference) findPreference("reparse_onchange_playlist")).setChecked(AppSettings.isEpgRefreshOnPlaylistChange());
+        ((CheckBoxPreference) findPreference("time_check")).setChecked(AppSettings.isEpgTimeCheck());
     }
 
     @Override
@@ -132,14 +154,14 @@ public class EpgCatchupFragment extends BaseSettingsFragment implements Preferen
         uppercaseCategories();
         // Only these two checkboxes are wired to onPreferenceChange. The other keys react to
         // clicks only.
-        findPreference("reparse_onchange_playlist").o00oO0o(this);
-        findPreference("time_check").o00oO0o(this);
+        findPreference("reparse_onchange_playlist").setOnPreferenceChangeListener(this);
+        findPreference("time_check").setOnPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings)));
         actionBar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings_epgcatchup)));
         // Runs on each resume so the action bar titles and summaries are set again after

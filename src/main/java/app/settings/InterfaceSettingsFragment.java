@@ -1,7 +1,7 @@
 package app.settings;
 
-import appcompat.ActionBarController;
-import appcompat.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -156,20 +156,20 @@ public class InterfaceSettingsFragment extends BaseSettingsFragment implements P
 
     public final void refreshSummaries() {
         FragmentActivity activity = getActivity();
-        findPreference("mode").o0ooOOo(
+        findPreference("mode").setSummary(
                 AppSettings.isModeApp() ? R.string.init_interface_tv : R.string.init_interface_touch);
-        findPreference("theme").o0ooOoO(ThemeUtils.getThemeName(activity));
+        findPreference("theme").setSummary(ThemeUtils.getThemeName(activity));
 
         String language = AppSettings.getLanguage2();
         // A null or empty stored language shows the autodetect text rather than a code.
-        findPreference("language").o0ooOoO(TextUtils.isEmpty(language) ? getString(R.string.autodetect) : language);
-        ((CheckBoxPreference)findPreference("load_start")).o00000O0(AppSettings.isLoadOnStart());
-        ((CheckBoxPreference) findPreference("show_sourceurl")).o00000O0(AppSettings.isShowSourceUrl());
-        ((CheckBoxPreference) findPreference("historykeep")).o00000O0(AppSettings.isHistorySave());
+        findPreference("language").setSummary(TextUtils.isEmpty(language) ? getString(R.string.autodetect) : language);
+        ((CheckBoxPreference)findPreference("load_start")).setChecked(AppSettings.isLoadOnStart());
+        ((CheckBoxPreference) findPreference("show_sourceurl")).setChecked(AppSettings.isShowSourceUrl());
+        ((CheckBoxPreference) findPreference("historykeep")).setChecked(AppSettings.isHistorySave());
 
-        findPreference("bootload").o0ooOoO(AppSettings.getModeBootload().getTitle(activity));
-        findPreference("density").o0ooOoO( AppSettings.formatDensity( getActivity()));
-        findPreference("historykeep_items").o0ooOoO(String.format(getResources().
+        findPreference("bootload").setSummary(AppSettings.getModeBootload().getTitle(activity));
+        findPreference("density").setSummary( AppSettings.formatDensity( getActivity()));
+        findPreference("historykeep_items").setSummary(String.format(getResources().
                 getQuantityString(R.plurals.items, AppSettings.getHistorySaveItems(),
                         AppSettings.getHistorySaveItems())));
     }
@@ -179,15 +179,15 @@ public class InterfaceSettingsFragment extends BaseSettingsFragment implements P
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preference_touch_interface);
         uppercaseCategories();
-        // Only load_start and historykeep are wired to onPreferenceChange here.
-        findPreference("load_start").o00oO0o(this);
-        findPreference("historykeep").o00oO0o(this);
+        findPreference("load_start").setOnPreferenceChangeListener(this);
+        findPreference("historykeep").setOnPreferenceChangeListener(this);
+        findPreference("show_sourceurl").setOnPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.settings);
         actionBar.setSubtitle(R.string.settings_interface);
         // Runs on each resume so that changes made in the mode screen or elsewhere show up on

@@ -1,7 +1,7 @@
 package app.settings;
 
-import OooO0oo.o00000OO_2;
-import OooO0oo.o0000_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -10,11 +10,11 @@ import androidx.preference.Preference;
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.ui.touch.activities.ActivityTouchPreferences;
 
-import app.backup.ConfigManager;
+import app.backup.IndexedEntry;
 import app.backup.UpdateChecker;
 import app.backup.UpdateStatus;
 
-import o00000O0.OooOo00_2;
+import androidx.lifecycle.Observer;
 
 public class MainSettingsFragment extends BaseSettingsFragment {
 
@@ -23,22 +23,22 @@ public class MainSettingsFragment extends BaseSettingsFragment {
      * */
     public void updateUpdateItem() {
         // The update item may not be present on the screen, so every access checks for null.
-        Preference preference = OooO0o("update");
+        Preference preference = findPreference("update");
 
         if (preference != null) {
-            preference.oo0o0Oo(ConfigManager.isUpdateEnabled());
+            preference.setVisible(IndexedEntry.isUpdateEnabled());
 
-            preference.o0ooOoO(UpdateStatus.getStatusText(this.getActivity()));
+            preference.setSummary(UpdateStatus.getStatusText(this.getActivity()));
         }
     }
 
     @Override
-    public boolean OooOOOo(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
 
         // Every case here depends on the host activity being an ActivityTouchPreferences.
         ActivityTouchPreferences activity = (ActivityTouchPreferences) getActivity();
 
-        switch (preference.OooOOo0()) {
+        switch (preference.getKey()) {
 
             case "sync":
 
@@ -86,13 +86,13 @@ public class MainSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void Oooo0(Bundle savedInstanceState, String rootKey) {
-        OooOoOO(R.xml.preference_touch);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_touch);
 
         uppercaseCategories();
 
         //if update on the way
-        UpdateStatus.getInstance().OooO0oO(this, new OooOo00_2() {
+        UpdateStatus.getInstance().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onStatusChanged((Integer) o);
@@ -100,10 +100,10 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 
             public void onStatusChanged(Integer status) {
 
-                Preference preference = OooO0o("update");
+                Preference preference = findPreference("update");
 
                 if (preference != null) {
-                    preference.o0ooOoO(UpdateStatus.describeStatus(getActivity(), status));
+                    preference.setSummary(UpdateStatus.describeStatus(getActivity(), status));
                 }
             }
         });
@@ -122,10 +122,10 @@ public class MainSettingsFragment extends BaseSettingsFragment {
     public void onResume() {
         super.onResume();
 
-        o00000OO_2 bar = ((o0000_2) getActivity()).getSupportActionBar();
-        bar.OooOo0o(R.string.settings);
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        bar.setTitle(R.string.settings);
         // Passing null clears any subtitle a child screen left on the shared action bar.
-        bar.OooOo0O(null);
+        bar.setSubtitle(null);
 
     }
 }

@@ -1,7 +1,7 @@
 package app.settings;
 
-import OooO0oo.o00000OO_2;
-import OooO0oo.o0000_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,9 +16,8 @@ import com.calrinor.iptv.utils.ToastExtended;
 import parentcontrol.ParentControl;
 import parentcontrol.ParentControlState;
 
-import prefs.Prefs;
 
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.DialogUtils;
 import app.util2.BiometricHelper;
 import app.util2.AndroidUtils;
@@ -28,22 +27,22 @@ import app.task.PostTask;
 
 import app.dialog.TagEditDialog;
 
-import o00000O0.OooOo00_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Parental control settings
  */
-public class ParentControlFragment extends BaseSettingsFragment implements Preference.OooO0O0_2 {
+public class ParentControlFragment extends BaseSettingsFragment implements Preference.OnPreferenceChangeListener {
 
     /**
      * On click listener
      * */
     @Override
-    public boolean OooOOOo(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
 
         // Every PIN-guarded action follows one rule: when a PIN is set, the action runs only from
         // onSuccess. A failed or cancelled check does nothing.
-        switch (preference.OooOOo0()) {
+        switch (preference.getKey()) {
 
             case "filter":
 
@@ -97,7 +96,7 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
             public String channels;
             @Override
             public void run() {
-                this.channels = Prefs.getFilter("");
+                this.channels = app.common.ParentControl.getChannel("");
             }
 
             @Override
@@ -118,8 +117,8 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
     }
 
     @Override
-    public void Oooo0(Bundle savedInstanceState, String rootKey) {
-        OooOoOO(R.xml.preference_touch_parentcontrol);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_touch_parentcontrol);
         uppercaseCategories();
     }
 
@@ -169,7 +168,7 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
      * Refresh the screen from the current state
      * */
     private void loadSettings() {
-        refreshState((ParentControlState) ParentControl.getInstance().OooO0Oo());
+        refreshState((ParentControlState) ParentControl.getInstance().getValue());
     }
 
     @Override
@@ -177,12 +176,12 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
         super.onCreate(savedInstanceState);
 
         //listen for changes
-        OooO0o("enabled").o00oO0o(this);
-        OooO0o("show_channels").o00oO0o(this);
-        OooO0o("biometric").o00oO0o(this);
+        findPreference("enabled").setOnPreferenceChangeListener(this);
+        findPreference("show_channels").setOnPreferenceChangeListener(this);
+        findPreference("biometric").setOnPreferenceChangeListener(this);
 
         // This starts as false. refreshState later sets it from state.enabled.
-        OooO0o("group_params").oo0o0Oo(false);
+        findPreference("group_params").setVisible(false);
 
     }
 
@@ -190,9 +189,9 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
      * Change listener
      * */
     @Override
-    public boolean OooOO0(final Preference preference, Object newValue) {
+    public boolean onPreferenceChange(final Preference preference, Object newValue) {
 
-        switch (preference.OooOOo0()) {
+        switch (preference.getKey()) {
 
             case "enabled":
 
@@ -297,24 +296,24 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
      * */
     public final void refreshState(ParentControlState state) {
         //update subtitle with PIN state
-        ((o0000_2) getActivity()).getSupportActionBar().OooOo0O(getString(R.string.status) + ": " + getString(ParentControl.isProtected() ? R.string.on : R.string.off));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.status) + ": " + getString(ParentControl.isProtected() ? R.string.on : R.string.off));
 
-        ((CheckBoxPreference) OooO0o("enabled")).o00000O0(state.enabled);
+        ((CheckBoxPreference) findPreference("enabled")).setChecked(state.enabled);
 
         // The parameter group follows the enabled flag.
-        OooO0o("group_params").oo0o0Oo(state.enabled);
+        findPreference("group_params").setVisible(state.enabled);
 
         // The items inside the group are refreshed only while control is enabled. Otherwise they
         // keep their last values.
         if (state.enabled) {
 
             //show whether a PIN is assigned
-            OooO0o("pincode").o0ooOOo(TextUtils.isEmpty(state.pin) ? R.string.not_assign : R.string.assign);
+            findPreference("pincode").setSummary(TextUtils.isEmpty(state.pin) ? R.string.not_assign : R.string.assign);
 
-            ((CheckBoxPreference) OooO0o("show_channels")).o00000O0(state.dashboardRestricted);
+            ((CheckBoxPreference) findPreference("show_channels")).setChecked(state.dashboardRestricted);
 
-            ((CheckBoxPreference) OooO0o("biometric")).oo0o0Oo(BiometricHelper.isFingerprintAvailable(getActivity()));
-            ((CheckBoxPreference) OooO0o("biometric")).o00000O0(ParentControlState.isSecureVerify());
+            ((CheckBoxPreference) findPreference("biometric")).setVisible(BiometricHelper.isFingerprintAvailable(getActivity()));
+            ((CheckBoxPreference) findPreference("biometric")).setChecked(ParentControlState.isSecureVerify());
         }
     }
 
@@ -322,11 +321,11 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
     public void onResume() {
         super.onResume();
 
-        o00000OO_2 bar = ((o0000_2) getActivity()).getSupportActionBar();
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // loadSettings below replaces this subtitle with the status line, for example the status
         // label followed by the on or off string.
-        bar.OooOo(StringUtils.formatTitle(getResources().getString(R.string.settings_parentcontrol)));
-        bar.OooOo0O(StringUtils.formatTitle(getResources().getString(R.string.settings_parentcontrol_description)));
+        bar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings_parentcontrol)));
+        bar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings_parentcontrol_description)));
 
         // Re-reads the current state on every resume, so changes made elsewhere are shown.
         loadSettings();
@@ -337,7 +336,7 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
         super.onStart();
 
         //get state
-        ParentControl.getInstance().OooO0oO(this.getViewLifecycleOwner(), new OooOo00_2() {
+        ParentControl.getInstance().observe(this.getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onStateChanged((ParentControlState) o);

@@ -1,7 +1,7 @@
 package app.settings;
 
-import OooO0oo.o00000OO_2;
-import OooO0oo.o0000_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -54,46 +54,46 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         FragmentActivity context = getActivity();
 
         findPreference("player_default")
-                .o0ooOoO(PlayerSetting.getPlayerName(context, AppSettings.getPlayerModeDefault()));
+                .setSummary(PlayerSetting.getPlayerName(context, AppSettings.getPlayerModeDefault()));
         findPreference("aspect")
-                .o0ooOoO(AppSettings.getPlayerAspect().getLabel(context));
+                .setSummary(AppSettings.getPlayerAspect().getLabel(context));
         findPreference("useragent")
-                .o0ooOoO(AppSettings.getPlayerUserAgent());
+                .setSummary(AppSettings.getPlayerUserAgent());
         ((CheckBoxPreference) findPreference("hibernation"))
-                .o00000O0(AppSettings.isPlayerSleepOnPause());
+                .setChecked(AppSettings.isPlayerSleepOnPause());
         ((CheckBoxPreference) findPreference("player_landscape"))
-                .o00000O0(AppSettings.isPlayerLandscape());
+                .setChecked(AppSettings.isPlayerLandscape());
 
         ((CheckBoxPreference) findPreference("audio_software"))
-                .o00000O0(AppSettings.isAudioSoftware());
+                .setChecked(AppSettings.isAudioSoftware());
 
         findPreference("autoclose_channels")
-                .o0ooOoO(TimeoutOptions.formatSeconds(context, AppSettings.getPlayerAutoCloseChannels()));
+                .setSummary(TimeoutOptions.formatSeconds(context, AppSettings.getPlayerAutoCloseChannels()));
         findPreference("autoclose_controls")
-                .o0ooOoO(TimeoutOptions.formatSeconds(context, AppSettings.getPlayerAutoCloseControls()));
+                .setSummary(TimeoutOptions.formatSeconds(context, AppSettings.getPlayerAutoCloseControls()));
 
         findPreference("time")
-                .o0ooOoO(AppSettings.getPlayerTime().getLabel(context));
+                .setSummary(AppSettings.getPlayerTime().getLabel(context));
 
         findPreference("support_codecs")
-                .o0ooOoO(DeviceInfo.getCodecSummary());
+                .setSummary(DeviceInfo.getCodecSummary());
 
         // The first count picks the plural form and the second fills the number into that form.
         // For 50 items, both arguments are 50.
-        findPreference("history_items").o0ooOoO(String.format(
+        findPreference("history_items").setSummary(String.format(
                 getResources().getQuantityString(R.plurals.items,  AppSettings.getPlayerHistoryItems(), AppSettings.getPlayerHistoryItems())));
 
         // exoplayer
         findPreference("exo_videobuffer")
-                .o0ooOoO(AppSettings.getPlayerExoBuffer().getLabel(context));
+                .setSummary(AppSettings.getPlayerExoBuffer().getLabel(context));
 
         // vlc
         findPreference("vlc_videobuffer")
-                .o0ooOoO(AppSettings.getPlayerVlcBuffer().getLabel(context));
+                .setSummary(AppSettings.getPlayerVlcBuffer().getLabel(context));
         ((CheckBoxPreference) findPreference("vlc_hw"))
-                .o00000O0(AppSettings.isVlcHw());
+                .setChecked(AppSettings.isVlcHw());
         ((CheckBoxPreference) findPreference("vlc_tweak"))
-                .o00000O0(AppSettings.isVlcTweak());
+                .setChecked(AppSettings.isVlcTweak());
 
         // languages
         String lang = LocaleUtils.getLocale(context).getLanguage();
@@ -101,13 +101,13 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         // The same key is first given the device language and then its checkbox state from
         // AppSettings.
         findPreference("prefered_lang_audio")
-                .o0ooOoO(lang);
+                .setSummary(lang);
         findPreference("prefered_lang_text")
-                .o0ooOoO(lang);
+                .setSummary(lang);
         ((CheckBoxPreference) findPreference("prefered_lang_audio"))
-                .o00000O0(AppSettings.isPreferedLangAudio());
+                .setChecked(AppSettings.isPreferedLangAudio());
         ((CheckBoxPreference) findPreference("prefered_lang_text"))
-                .o00000O0(AppSettings.isPreferedLangText());
+                .setChecked(AppSettings.isPreferedLangText());
     }
 
     @Override
@@ -122,15 +122,19 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
 
         // setup boolean listeners
         findPreference("player_landscape").setOnPreferenceChangeListener(this);
-        // Only these two keys are given this fragment as a change listener in this method.
         findPreference("hibernation").setOnPreferenceChangeListener(this);
+        findPreference("audio_software").setOnPreferenceChangeListener(this);
+        findPreference("prefered_lang_audio").setOnPreferenceChangeListener(this);
+        findPreference("prefered_lang_text").setOnPreferenceChangeListener(this);
+        findPreference("vlc_tweak").setOnPreferenceChangeListener(this);
+        findPreference("vlc_hw").setOnPreferenceChangeListener(this);
     }
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Every case casts to Boolean, so only checkbox preferences may be routed here. Keys with
         // no matching case are still followed by the refresh.
-        switch (preference.OooOOo0()) {
+        switch (preference.getKey()) {
             case "player_landscape": {
                 AppSettings.setPlayerLandscape((Boolean) newValue);
                 break;
@@ -174,11 +178,11 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
     public void onResume() {
         super.onResume();
 
-        // The host activity must be an o0000_2, or this cast throws ClassCastException. Each of
+        // The host activity must be an AppCompatActivity, or this cast throws ClassCastException. Each of
         // the three screens sets its own action bar texts when it resumes.
-        o00000OO_2 actionBar = ((o0000_2) getActivity()).getSupportActionBar();
-        actionBar.OooOo0o(R.string.settings);
-        actionBar.OooOo0(R.string.settings_player);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setTitle(R.string.settings);
+        actionBar.setSubtitle(R.string.settings_player);
 
         // Summaries are rebuilt on every resume, so changes made in a sub-screen show up on
         // return.
@@ -189,15 +193,15 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
     public boolean onPreferenceTreeClick(final Preference preference) {
         final FragmentActivity activity = getActivity();
 
-        switch (preference.OooOOo0()) {
+        switch (preference.getKey()) {
             case "touch_action": {
-                ((ActivityTouchPreferences) getActivity()).showPreferenceFragment(new TouchActionFragment());
+                ((ActivityTouchPreferences) getActivity()).showFragment(new TouchActionFragment());
                 break;
             }
             case "player_default": {
                 // The chosen value is stored through its toString() as the default player mode.
                 PlayerSelectDialog.showPlayerOptions(activity,
-                        preference.OooOooO().toString(),
+                        preference.getTitle().toString(),
                         new ValueCallback() {
                             @Override
                             public void onResult(Object result) {
@@ -209,7 +213,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
             }
             case "aspect": {
                 BasePlayer.showScaleModeDialog(getContext(),
-                        preference.OooOooO().toString(),
+                        preference.getTitle().toString(),
                         AppSettings.getPlayerAspect(),
                         new BasePlayer.OptionSelectListener() {
                             @Override
@@ -322,7 +326,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 break;
             }
             case "remotecontrol_action": {
-                ((ActivityTouchPreferences) getActivity()).showPreferenceFragment(new RemoteControlFragment());
+                ((ActivityTouchPreferences) getActivity()).showFragment(new RemoteControlFragment());
                 break;
             }
             case "exo_videobuffer": {
@@ -399,9 +403,9 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         public void onResume() {
             super.onResume();
 
-            o00000OO_2 actionBar = ((o0000_2) getActivity()).getSupportActionBar();
-            actionBar.OooOo0o(R.string.settings_internalplayer_touchaction);
-            actionBar.OooOo0(R.string.settings_internalplayer);
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setTitle(R.string.settings_internalplayer_touchaction);
+            actionBar.setSubtitle(R.string.settings_internalplayer);
 
             this.updateTouchActions();
         }
@@ -413,27 +417,27 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         private void updateTouchActions() {
             FragmentActivity context = getActivity();
 
-            findPreference("leftup1").o0ooOoO(AppSettings.getTouchActionLeftUp(1).getLabel(context));
-            findPreference("leftdown1").o0ooOoO(AppSettings.getTouchActionLeftDown(1).getLabel(context));
-            findPreference("rightup1").o0ooOoO(AppSettings.getTouchActionRightUp(1).getLabel(context));
-            findPreference("rightdown1").o0ooOoO(AppSettings.getTouchActionRightDown(1).getLabel(context));
-            findPreference("leftup2").o0ooOoO(AppSettings.getTouchActionLeftUp(2).getLabel(context));
-            findPreference("leftdown2").o0ooOoO(AppSettings.getTouchActionLeftDown(2).getLabel(context));
-            findPreference("rightup2").o0ooOoO(AppSettings.getTouchActionRightUp(2).getLabel(context));
-            findPreference("rightdown2").o0ooOoO(AppSettings.getTouchActionRightDown(2).getLabel(context));
+            findPreference("leftup1").setSummary(AppSettings.getTouchActionLeftUp(1).getLabel(context));
+            findPreference("leftdown1").setSummary(AppSettings.getTouchActionLeftDown(1).getLabel(context));
+            findPreference("rightup1").setSummary(AppSettings.getTouchActionRightUp(1).getLabel(context));
+            findPreference("rightdown1").setSummary(AppSettings.getTouchActionRightDown(1).getLabel(context));
+            findPreference("leftup2").setSummary(AppSettings.getTouchActionLeftUp(2).getLabel(context));
+            findPreference("leftdown2").setSummary(AppSettings.getTouchActionLeftDown(2).getLabel(context));
+            findPreference("rightup2").setSummary(AppSettings.getTouchActionRightUp(2).getLabel(context));
+            findPreference("rightdown2").setSummary(AppSettings.getTouchActionRightDown(2).getLabel(context));
 
-            findPreference("swipe_left").o0ooOoO(AppSettings.getPlayerActionSwipeLeft().getLabel(context));
-            findPreference("swipe_right").o0ooOoO(AppSettings.getPlayerActionSwipeRight().getLabel(context));
+            findPreference("swipe_left").setSummary(AppSettings.getPlayerActionSwipeLeft().getLabel(context));
+            findPreference("swipe_right").setSummary(AppSettings.getPlayerActionSwipeRight().getLabel(context));
 
             ((CheckBoxPreference) findPreference("allow_brightness"))
-                    .o00000O0(AppSettings.isAllowBrightness());
+                    .setChecked(AppSettings.isAllowBrightness());
             ((CheckBoxPreference) findPreference("allow_volume"))
-                    .o00000O0(AppSettings.isAllowVolume());
+                    .setChecked(AppSettings.isAllowVolume());
         }
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            switch (preference.OooOOo0()) {
+            switch (preference.getKey()) {
                 case "allow_volume": {
                     AppSettings.setAllowVolume((Boolean) newValue);
                     break;
@@ -467,7 +471,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
             // actions[i].
             final String[] labels = PlayerAction.getLabelsFor(context, actions);
 
-            switch (preference.OooOOo0()) {
+            switch (preference.getKey()) {
                 case "leftup1":
                 case "leftdown1":
                 case "rightup1":
@@ -486,8 +490,8 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                     // The preselection then falls back to PlayerAction.none.
                     try {
                         action = AppSettings.getTouchZoneAction(
-                                ScreenCorner.parse(StringUtils.stripDigits(preference.OooOOo0())),
-                                Integer.parseInt(StringUtils.digitsOf(preference.OooOOo0())));
+                                ScreenCorner.parse(StringUtils.stripDigits(preference.getKey())),
+                                Integer.parseInt(StringUtils.digitsOf(preference.getKey())));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -500,7 +504,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                     index =  Arrays.binarySearch(actions, action);
 
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             index,
                             new DialogUtils.IndexItemCallback() {
@@ -512,7 +516,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                                 public void onIndexItemSelected(int index, String value) {
                                     // The full case string is stored, digits included, while the
                                     // lookup above works on its two parts.
-                                    AppSettings.setTouchAction(preference.OooOOo0(), actions[index]);
+                                    AppSettings.setTouchAction(preference.getKey(), actions[index]);
                                     TouchActionFragment.refreshAfterChange(TouchActionFragment.this);
                                 }
                             });
@@ -548,7 +552,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                     index =  Arrays.binarySearch(actions, AppSettings.getPlayerActionSwipeLeft());
 
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             index,
                             new DialogUtils.IndexItemCallback() {
@@ -570,7 +574,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                     index =  Arrays.binarySearch(actions, AppSettings.getPlayerActionSwipeRight());
 
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             index,
                             new DialogUtils.IndexItemCallback() {
@@ -614,9 +618,9 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         public void onResume() {
             super.onResume();
 
-            o00000OO_2 actionBar = ((o0000_2) getActivity()).getSupportActionBar();
-            actionBar.OooOo0o(R.string.settings_internalplayer_remotecontrol);
-            actionBar.OooOo0(R.string.settings_internalplayer_remotecontrol_description);
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setTitle(R.string.settings_internalplayer_remotecontrol);
+            actionBar.setSubtitle(R.string.settings_internalplayer_remotecontrol_description);
 
             this.updateRemoteControlActions();
         }
@@ -628,20 +632,20 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
         private void updateRemoteControlActions() {
             FragmentActivity context = getActivity();
 
-            findPreference("ok").o0ooOoO(AppSettings.getPlayerActionOk().getLabel(context));
-            findPreference("menu").o0ooOoO(AppSettings.getPlayerActionMenu().getLabel(context));
-            findPreference("left").o0ooOoO(AppSettings.getPlayerActionLeft().getLabel(context));
-            findPreference("right").o0ooOoO(AppSettings.getPlayerActionRight().getLabel(context));
-            findPreference("up").o0ooOoO(AppSettings.getPlayerActionUp().getLabel(context));
-            findPreference("down").o0ooOoO(AppSettings.getPlayerActionDown().getLabel(context));
+            findPreference("ok").setSummary(AppSettings.getPlayerActionOk().getLabel(context));
+            findPreference("menu").setSummary(AppSettings.getPlayerActionMenu().getLabel(context));
+            findPreference("left").setSummary(AppSettings.getPlayerActionLeft().getLabel(context));
+            findPreference("right").setSummary(AppSettings.getPlayerActionRight().getLabel(context));
+            findPreference("up").setSummary(AppSettings.getPlayerActionUp().getLabel(context));
+            findPreference("down").setSummary(AppSettings.getPlayerActionDown().getLabel(context));
 
             ((CheckBoxPreference) findPreference("catchup_confirm"))
-                    .o00000O0(AppSettings.isConfirmCatchup());
+                    .setChecked(AppSettings.isConfirmCatchup());
         }
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            switch (preference.OooOOo0()) {
+            switch (preference.getKey()) {
                 case "catchup_confirm": {
                     AppSettings.setConfirmCatchup((Boolean) newValue);
                     break;
@@ -668,10 +672,10 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
             // from the one shown.
             final String[] labels = PlayerAction.getLabels(context);
 
-            switch (preference.OooOOo0()) {
+            switch (preference.getKey()) {
                 case "ok": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionOk()),
                             new DialogUtils.IndexItemCallback() {
@@ -689,7 +693,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 }
                 case "menu": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionMenu()),
                             new DialogUtils.IndexItemCallback() {
@@ -707,7 +711,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 }
                 case "left": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionLeft()),
                             new DialogUtils.IndexItemCallback() {
@@ -725,7 +729,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 }
                 case "right": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionRight()),
                             new DialogUtils.IndexItemCallback() {
@@ -743,7 +747,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 }
                 case "up": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionUp()),
                             new DialogUtils.IndexItemCallback() {
@@ -761,7 +765,7 @@ public class PlayerSettingsFragment extends BaseSettingsFragment implements Pref
                 }
                 case "down": {
                     DialogUtils.showSingleChoiceSelected(context,
-                            preference.OooOooO().toString(),
+                            preference.getTitle().toString(),
                             labels,
                             Arrays.binarySearch(actions, AppSettings.getPlayerActionDown()),
                             new DialogUtils.IndexItemCallback() {

@@ -1,9 +1,9 @@
 package app.settings;
 
-import appbar.ActionBarController;
-import appbar.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import syncdata.SyncInfo;
+import app.sync.model.RemoteInfo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,17 +28,16 @@ import app.backup.CloudSync;
 import app.callback2.Notifier;
 import app.callback2.RetryCallback;
 import app.callback2.VarargsCallback;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import app.sync2.SyncManager;
-import app.sync2.SyncProvider;
 import app.sync2.SyncSettings;
 import app.task.PostTask;
 import app.util2.DialogUtils;
 import app.util2.StringUtils;
 import app.util2.TimeUtils;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Sync settings screen. Every change to sign-in, the stored flag or the sync state re-renders the
@@ -50,9 +49,9 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
      * Registered as a field initializer because AndroidX requires registerForActivityResult to run
      * before the fragment is created. Calling it later throws.
      */
-    public FileLauncher accountLauncher = registerForActivityResult(new CloudSync.CloudSignInHandler(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher accountLauncher = registerForActivityResult(new CloudSync.CloudSignInHandler(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
+        public void onActivityResult(Boolean result) {
             onSignInResult(result);
         }
 
@@ -75,9 +74,9 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
 
         // The run row is filled from the sync status outside the account callback, so it does not
         // wait on the account lookup.
-        final Preference run = OooO0o("sync_run");
+        final Preference run = findPreference("sync_run");
 
-        run.o0ooOoO(SyncManager.getStatusText(getActivity()));
+        run.setSummary(SyncManager.getStatusText(getActivity()));
 
         CloudSync.updateAccountLabel(getActivity(), new VarargsCallback() {
             @Override public void onResults(Object... results) {
@@ -87,33 +86,33 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
                 // The stored sync flag has no effect while signed out.
                 final boolean syncEnabled = signIn && AppSettings.isSyncEnable();
 
-                final Preference account = OooO0o("account");
-                final Preference logout = OooO0o("logout");
-                final Preference info = OooO0o("sync_info");
-                final CheckBoxPreference enabled = (CheckBoxPreference) OooO0o("sync_enabled");
-                final Preference mode = OooO0o("sync_mode");
-                final Preference tools = OooO0o("sync_tools");
+                final Preference account = findPreference("account");
+                final Preference logout = findPreference("logout");
+                final Preference info = findPreference("sync_info");
+                final CheckBoxPreference enabled = (CheckBoxPreference) findPreference("sync_enabled");
+                final Preference mode = findPreference("sync_mode");
+                final Preference tools = findPreference("sync_tools");
 
                 // The logout row follows sign-in and the info row is its opposite. Mode, run and
                 // tools need both sign-in and the stored flag.
-                logout.oo0o0Oo(signIn);
-                info.oo0o0Oo(!signIn);
-                enabled.oo0o0Oo(signIn);
-                enabled.o00000O0(signIn && syncEnabled);
-                mode.oo0o0Oo(signIn && syncEnabled);
-                run.oo0o0Oo(signIn && syncEnabled);
-                tools.oo0o0Oo(signIn && syncEnabled);
+                logout.setVisible(signIn);
+                info.setVisible(!signIn);
+                enabled.setVisible(signIn);
+                enabled.setChecked(signIn && syncEnabled);
+                mode.setVisible(signIn && syncEnabled);
+                run.setVisible(signIn && syncEnabled);
+                tools.setVisible(signIn && syncEnabled);
 
                 if (signIn) {
-                    account.o0ooOoO(accountName);
+                    account.setSummary(accountName);
                 } else {
-                    account.o0ooOoO(context.getString(R.string.not_define));
+                    account.setSummary(context.getString(R.string.not_define));
                 }
 
                 // The mode summary is only rewritten while sync is enabled. Otherwise it keeps its
                 // previous text.
                 if (syncEnabled) {
-                    mode.o0ooOoO(AppSettings.getSyncMode(context).getDisplayName(context));
+                    mode.setSummary(AppSettings.getSyncMode(context).getTitle(context));
                 }
             }
         });
@@ -124,7 +123,7 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
      * every key.
      */
     @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
-        final String key = preference.OooOOo0();
+        final String key = preference.getKey();
         switch (key) {
             case "sync_enabled":
                 AppSettings.setSyncEnable((Boolean)newValue);
@@ -137,9 +136,9 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
         return true;
     }
 
-    @Override public boolean onPreferenceClick(Preference preference) {
+    @Override public boolean onPreferenceTreeClick(Preference preference) {
         final FragmentActivity activity = getActivity();
-        final String key = preference.OooOOo0();
+        final String key = preference.getKey();
         switch (key) {
             case "sync_run":
                 USWork.scheduleNow();
@@ -171,17 +170,17 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
     }
 
     @Override public void onCreatePreferences(Bundle bundle, String s) {
-        OooOoOO(R.xml.preference_touch_sync);
-        OoooO0();
+        addPreferencesFromResource(R.xml.preference_touch_sync);
+        uppercaseCategories();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Only "sync_enabled" gets the change listener. The other keys are handled as clicks.
-        OooO0o("sync_enabled").o00oO0o(this);
+        findPreference("sync_enabled").setOnPreferenceChangeListener(this);
 
-        SyncManager.getInstance().observe(this, new DataObserver<SyncManager.SyncState>() {
+        SyncManager.getInstance().observe(this, new Observer<SyncManager.SyncState>() {
             @Override public void onChanged(SyncManager.SyncState state) {
                 refreshSyncPreferences(SyncSettingsFragment.this);
             }
@@ -191,7 +190,7 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
     @Override public void onResume() {
         super.onResume();
 
-        final ActionBarController actionbar = ((ToolbarActivity)getActivity()).getSupportActionBar();
+        final ActionBar actionbar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         actionbar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings_sync)));
         actionbar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings)));
 
@@ -213,7 +212,7 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
      */
     public static class SyncToolsFragment extends BaseSettingsFragment {
 
-        public SyncProvider syncManager;
+        public app.sync2.CloudSync syncManager;
 
         @Override public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -226,7 +225,7 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
         @Override public void onResume() {
             super.onResume();
 
-            final ActionBarController actionbar = ((ToolbarActivity)getActivity()).getSupportActionBar();
+            final ActionBar actionbar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             actionbar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings_sync_tools)));
             actionbar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings_sync_tools_description)));
 
@@ -234,15 +233,15 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
         }
 
         @Override public void onCreatePreferences(Bundle bundle, String s) {
-            OooOoOO(R.xml.preference_touch_sync_tools);
-            OoooO0();
+            addPreferencesFromResource(R.xml.preference_touch_sync_tools);
+            uppercaseCategories();
             // Delete stays disabled until loadSyncInfo has read remote info successfully.
             setDeleteEnabled(false);
         }
 
-        @Override public boolean onPreferenceClick(Preference preference) {
+        @Override public boolean onPreferenceTreeClick(Preference preference) {
             final Context activityContext = getActivity();
-            final String key = preference.OooOOo0();
+            final String key = preference.getKey();
             switch (key) {
                 case "sync_info":
                     loadSyncInfo();
@@ -301,10 +300,10 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
          * Delete is enabled only in the success case.
          */
         public final void loadSyncInfo() {
-            final Preference info = OooO0o("sync_info");
-            info.o0ooOOo(R.string.loading);
+            final Preference info = findPreference("sync_info");
+            info.setSummary(R.string.loading);
             PostTask.execute(new PostTask.PostCallback() {
-                SyncInfo syncInfo;
+                RemoteInfo syncInfo;
 
                 @Override
                 public void run() {
@@ -318,12 +317,12 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
                 public void onFinish() {
                     // Null covers both a missing provider and a remote that returned no info.
                     if (syncInfo != null) {
-                        info.o0ooOoO(
+                        info.setSummary(
                                 String.format(getActivity().getString(R.string.settings_sync_tools_info_symmary),
                                         StringUtils.formatSize(syncInfo.size), TimeUtils.formatDateTime(syncInfo.time)));
                         setDeleteEnabled(true);
                     } else {
-                        info.o0ooOOo(R.string.settings_sync_tools_error);
+                        info.setSummary(R.string.settings_sync_tools_error);
                         setDeleteEnabled(false);
                     }
                 }
@@ -335,8 +334,8 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
         }
 
         public void setDeleteEnabled(boolean enabled) {
-            final Preference delete = OooO0o("sync_delete");
-            delete.oo0o0Oo(enabled);
+            final Preference delete = findPreference("sync_delete");
+            delete.setVisible(enabled);
         }
     }
 }

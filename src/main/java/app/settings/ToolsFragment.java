@@ -1,9 +1,9 @@
 package app.settings;
 
-import appcompat.ActionBarController;
-import appcompat.ToolbarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import coreapp.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -20,7 +20,7 @@ import app.util2.DeviceInfo;
 import app.util2.DialogUtils;
 import app.util2.StringUtils;
 
-import corecontent.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Information and tools screen. It handles log export, terms of use and external links whose URLs
@@ -61,12 +61,12 @@ public class ToolsFragment extends BaseSettingsFragment {
     }
 
     /**
-     * A null or empty summary passes false to oo0o0Oo. Any non-empty text passes true.
+     * A null or empty summary passes false to setVisible. Any non-empty text passes true.
      */
     public void setPreferenceSummary(String key, String summary) {
         Preference preference = findPreference(key);
-        preference.oo0o0Oo(!TextUtils.isEmpty(summary));
-        preference.o0ooOoO(summary);
+        preference.setVisible(!TextUtils.isEmpty(summary));
+        preference.setSummary(summary);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class ToolsFragment extends BaseSettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarController actionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(StringUtils.formatTitle(getResources().getString(R.string.settings)));
         actionBar.setSubtitle(StringUtils.formatTitle(getResources().getString(R.string.settings_infoandtools)));
 
         // Set again on each resume, so the link preferences already carry their URLs before any
         // click.
-        findPreference("version").o0ooOoO(DeviceInfo.getSystemDescription(getActivity()));
+        findPreference("version").setSummary(DeviceInfo.getSystemDescription(getActivity()));
         setPreferenceSummary("homepage", getString(R.string.site_url));
         setPreferenceSummary("telegram_channel", getString(R.string.telegram_channel_url));
         setPreferenceSummary("telegram_chat", getString(R.string.telegram_chat_url));

@@ -1,6 +1,6 @@
 package app.settings3;
 
-import app.graphics.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.os.Bundle;
 
@@ -10,6 +10,7 @@ import com.iptvsharp.app.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import app.common.AppSettings;
 
@@ -21,9 +22,9 @@ import app.guidance.OptionsFragment;
 
 import app.util2.StringUtils;
 
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
-import app.guidedstep.Guidance;
+import androidx.leanback.widget.GuidanceStylist;
 
 /**
  * Settings screen for programme guide and catch-up options; each row's id selects its handler in
@@ -35,20 +36,21 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
     public void onCreateActions(List actions, Bundle savedInstanceState) {
         FragmentActivity ctx = getActivity();
 
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(1L)
+        actions.add(new GuidedAction.Builder(ctx).id(1L)
                 .title(R.string.settings_сheckincorrecttime)
                 .description(R.string.settings_сheckincorrecttime_description).build());
 
         // Section headers use id -1
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(-1L).title(getString(R.string.settings_epg).toUpperCase()).build());
+        actions.add(new GuidedAction.Builder(ctx).id(-1L).title(getString(R.string.settings_epg).toUpperCase()).build());
         // The list icon marks rows whose click opens a picker of preset values.
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(3L).icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_epg_refreshtime).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(4L).icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_epg_locale).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(5L).title(R.string.settings_epg_reparseonchangeplaylist).description(R.string.settings_epg_reparseonchangeplaylist_description).build());
+        actions.add(new GuidedAction.Builder(ctx).id(3L).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_epg_refreshtime).build());
+        actions.add(new GuidedAction.Builder(ctx).id(2L).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_epg_lines).build());
+        actions.add(new GuidedAction.Builder(ctx).id(4L).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_epg_locale).build());
+        actions.add(new GuidedAction.Builder(ctx).id(5L).title(R.string.settings_epg_reparseonchangeplaylist).description(R.string.settings_epg_reparseonchangeplaylist_description).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(-1L).title(getString(R.string.settings_catchup).toUpperCase()).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(6L).icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_catchup_pastdays).build());
-        actions.add(new GuidedAction.GuidedActionBuilder(ctx).id(7L).icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_catchup_deltamin).build());
+        actions.add(new GuidedAction.Builder(ctx).id(-1L).title(getString(R.string.settings_catchup).toUpperCase()).build());
+        actions.add(new GuidedAction.Builder(ctx).id(6L).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_catchup_pastdays).build());
+        actions.add(new GuidedAction.Builder(ctx).id(7L).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list)).title(R.string.settings_catchup_deltamin).build());
     }
 
 
@@ -62,23 +64,26 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         // The count both picks the plural form and fills the placeholder, so 1 and 5 can get
         // different wording.
         findActionById(3L).setDescription(String.format(getResources().getQuantityString(R.plurals.mins, AppSettings.getEpgRefreshTime(), AppSettings.getEpgRefreshTime())));
-        notifyItemChanged(findActionPositionById(3L));
+        notifyActionChanged(findActionPositionById(3L));
+
+        findActionById(2L).setDescription(String.valueOf(AppSettings.getEpgLimitLines()));
+        notifyActionChanged(findActionPositionById(2L));
 
         findActionById(4L).setDescription(AppSettings.getEpgPreferLocale(ctx));
-        notifyItemChanged(findActionPositionById(4L));
+        notifyActionChanged(findActionPositionById(4L));
 
         findActionById(6L).setDescription(String.format(getResources().getQuantityString(R.plurals.days, AppSettings.getCatchupPastDays(), AppSettings.getCatchupPastDays())));
-        notifyItemChanged(findActionPositionById(6L));
+        notifyActionChanged(findActionPositionById(6L));
 
         findActionById(7L).setDescription(String.format(getResources().getQuantityString(R.plurals.mins, AppSettings.getCatchupFakePeriod(), AppSettings.getCatchupFakePeriod())));
-        notifyItemChanged(findActionPositionById(7L));
+        notifyActionChanged(findActionPositionById(7L));
 
         // Toggle rows show their state through the checked style rather than a description.
         applyCheckedStyle(ctx, findActionById(1L), AppSettings.isEpgTimeCheck());
-        notifyItemChanged(findActionPositionById(1L));
+        notifyActionChanged(findActionPositionById(1L));
 
         applyCheckedStyle(ctx, findActionById(5L), AppSettings.isEpgRefreshOnPlaylistChange());
-        notifyItemChanged(findActionPositionById(5L));
+        notifyActionChanged(findActionPositionById(5L));
     }
 
     @Override
@@ -113,6 +118,23 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                 });
                 // The picker opens over this screen, and the chosen value comes back only through
                 // the listener above.
+                RowAttachUtils.attachFragment(getParentFragmentManager(), fragment);
+                break;
+
+            case 4:
+                // ISO 639 language codes, shown by their names; the chosen code is stored.
+                final String[] codes = Locale.getISOLanguages();
+                String[] names = new String[codes.length];
+                for (int i = 0; i < codes.length; i++) names[i] = new Locale(codes[i]).getDisplayLanguage();
+                fragment = OptionsFragment.newInstance(action.getTitle().toString(), action.getDescription().toString().toUpperCase(), getString(R.string.settings_epgcatchup), R.drawable.tv_guidestep_epg,
+                        names, Arrays.asList(codes).indexOf(AppSettings.getEpgPreferLocale(getActivity())));
+                fragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
+                    @Override
+                    public void onOptionSelected(String longOptionText, int optIndex) {
+                        AppSettings.setEpgPreferLocale(codes[optIndex]);
+                        refreshActionValues();
+                    }
+                });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), fragment);
                 break;
 
@@ -161,8 +183,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
-        return new Guidance.GuidanceBuilder(getString(R.string.settings_epgcatchup), getString(R.string.settings_epgcatchup_description), getString(R.string.settings), DrawableLoader.load(getActivity(), R.drawable.tv_guidestep_epg));
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(getString(R.string.settings_epgcatchup), getString(R.string.settings_epgcatchup_description), getString(R.string.settings), DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_epg));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.settings3;
 
-import OooO.super__2;
+import app.display.DrawableLoader;
 
-import OooO0o.OooO00o_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
      * denial nothing happens.
      */
     public ActivityResultLauncher permissionLauncher = registerForActivityResult(
-            new OooO00o_2()
+            new ActivityResultContracts.RequestPermission()
             , new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object data) {
@@ -47,25 +47,25 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
-        actions.add(new GuidedAction.Builder(activity).id((long) -1).OooOOOo(getString(R.string.settings_info).toUpperCase()).build());
+        actions.add(new GuidedAction.Builder(activity).id((long) -1).title(getString(R.string.settings_info).toUpperCase()).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 1).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info)).OooOOOO(R.string.settings_infoandtools_versionapp).OooO0OO(DeviceInfo.getSystemDescription(activity)).build());
+                .id((long) 1).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info)).title(R.string.settings_infoandtools_versionapp).description(DeviceInfo.getSystemDescription(activity)).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 2).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info)).OooOOOO(R.string.termsofuse).build());
+                .id((long) 2).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info)).title(R.string.termsofuse).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 3).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_url)).OooOOOO(R.string.settings_infoandtools_homepage).OooO0O0(R.string.site_url).build());
+                .id((long) 3).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_url)).title(R.string.settings_infoandtools_homepage).description(R.string.site_url).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 4).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_telegram)).OooOOOO(R.string.settings_infoandtools_telegram_channel).OooO0O0(R.string.telegram_channel_url).build());
+                .id((long) 4).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_telegram)).title(R.string.settings_infoandtools_telegram_channel).description(R.string.telegram_channel_url).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 5).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_telegram)).OooOOOO(R.string.settings_infoandtools_telegram_chat).OooO0O0(R.string.telegram_chat_url).build());
-        actions.add(new GuidedAction.Builder(activity).id((long) -1).OooOOOo(getString(R.string.settings_tools).toUpperCase()).build());
+                .id((long) 5).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_telegram)).title(R.string.settings_infoandtools_telegram_chat).description(R.string.telegram_chat_url).build());
+        actions.add(new GuidedAction.Builder(activity).id((long) -1).title(getString(R.string.settings_tools).toUpperCase()).build());
         actions.add(new GuidedAction.Builder(activity)
-                .id((long) 6).icon(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_logcat)).OooOOOO(R.string.create_logcat).build());
+                .id((long) 6).icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_logcat)).title(R.string.create_logcat).build());
 
     }
 
     @Override
-    public void onActionClicked(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity activity = getActivity();
         // Cases 1 and 2 return and skip the fragment manager call at the end. Cases 3 to 6, and
         // ids with no case such as the -1 headers, reach it.
@@ -82,7 +82,7 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
             case 5: {
                 // All three rows open the text read from the row itself, so each row's url string
                 // resource decides the target.
-                AndroidUtils.openUrl(activity, action.OooO().toString());
+                AndroidUtils.openUrl(activity, action.getDescription().toString());
                 break;
             }
             case 6: {
@@ -95,7 +95,7 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
                 break;
             }
         }
-        getParentFragmentManager().o0000Oo0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -103,6 +103,6 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
         return new GuidanceStylist.Guidance(getString(R.string.settings_infoandtools)
                 , getString(R.string.settings_infoandtools_description)
                 , getString(R.string.settings)
-                , super__2.ʻ(getActivity(), R.drawable.tv_guidestep_info));
+                , DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
     }
 }

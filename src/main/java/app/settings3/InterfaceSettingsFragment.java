@@ -1,6 +1,6 @@
 package app.settings3;
 
-import DrawableLoader.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,8 +20,8 @@ import app.common.ThemeUtils;
 import app.display.BootMode;
 import app.display.ColumnMode;
 
-import app.guidedstep.GuidanceStylist;
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
@@ -48,98 +48,98 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
 
         // Group headers all use id -1 and have no case in onGuidedActionClicked, so clicking one
         // does nothing. updateActionValues never looks them up.
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1)
                 .title(getString(R.string.settings_group_interface).toUpperCase())
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_touch_mode))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_touch_mode))
                 .title(R.string.settings_interface_mode)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_theme))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_theme))
                 .title(R.string.settings_interface_theme)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(3)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_language))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_language))
                 .title(R.string.settings_interface_language)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(5)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_bootload_mode))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_bootload_mode))
                 .title(R.string.settings_interface_bootload)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(4)
                 .title(R.string.settings_interface_loadonstart)
                 .description(R.string.settings_interface_loadonstart_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(6)
                 .title(R.string.settings_interface_historykeep)
                 .description(R.string.settings_interface_historykeep_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(10)
                 .title(R.string.settings_interface_showsourceurl)
                 .description(R.string.settings_interface_showsourceurl_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(7)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_interface_historykeepitems)
                 .description(R.string.settings_interface_historykeepitems_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(11)
                 .title(R.string.settings_interface_generalplaylist)
                 .description(R.string.settings_interface_generalplaylist_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(15)
                 .title(R.string.settings_interface_voicesearch)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1)
                 .title(getString(R.string.settings_interface_modeview).toUpperCase())
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(12)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_playlist)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(14)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_bookmarks)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(13)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_history)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1)
                 .title(getString(R.string.settings_interface_density_group).toUpperCase())
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(8)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
                 .title(R.string.settings_interface_density_info)
                 .description(R.string.settings_interface_density_info_description)
                 .build());
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(9)
-                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
                 .title(R.string.settings_interface_density)
                 .build());
     }
@@ -160,8 +160,8 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
      */
     public void updateActionValues() {
         Context context = getActivity();
-        // When isAllowVolume is true the row shows TV mode, otherwise touch mode.
-        findActionById(1).setDescription(context.getString(AppSettings.isAllowVolume() ? R.string.init_interface_tv : R.string.init_interface_touch));
+        // The row shows the app mode: TV when isModeApp, otherwise touch.
+        findActionById(1).setDescription(context.getString(AppSettings.isModeApp() ? R.string.init_interface_tv : R.string.init_interface_touch));
         notifyActionChanged(findActionPositionById(1));
 
         String language2 = AppSettings.getLanguage2();
@@ -181,19 +181,19 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
         findActionById(7).setDescription(String.format(getResources().getQuantityString(R.plurals.items, AppSettings.getHistorySaveItems(), AppSettings.getHistorySaveItems())));
         notifyActionChanged(findActionPositionById(7));
 
-        setToggleState(context, findActionById(4), AppSettings.isLoadOnStart());
+        applyCheckedStyle(context, findActionById(4), AppSettings.isLoadOnStart());
         notifyActionChanged(findActionPositionById(4));
 
-        setToggleState(context, findActionById(6), AppSettings.isHistorySave());
+        applyCheckedStyle(context, findActionById(6), AppSettings.isHistorySave());
         notifyActionChanged(findActionPositionById(6));
 
-        setToggleState(context, findActionById(10), AppSettings.isShowSourceUrl());
+        applyCheckedStyle(context, findActionById(10), AppSettings.isShowSourceUrl());
         notifyActionChanged(findActionPositionById(10));
 
-        setToggleState(context, findActionById(11), AppSettings.isGeneralPlaylistUse());
+        applyCheckedStyle(context, findActionById(11), AppSettings.isGeneralPlaylistUse());
         notifyActionChanged(findActionPositionById(11));
 
-        setToggleState(context, findActionById(15), AppSettings.isSearchVoice(getActivity()));
+        applyCheckedStyle(context, findActionById(15), AppSettings.isSearchVoice(getActivity()));
         notifyActionChanged(findActionPositionById(15));
 
         findActionById(12).setDescription(AppSettings.getModeViewTvPlaylist().getTitle(context));
@@ -262,7 +262,7 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                         getString(R.string.settings_interface),
                         R.drawable.tv_guidestep_interface,
                         getResources().getStringArray(R.array.set_language),
-                        Arrays.asList(languageValues).indexOf(AppSettings.getLanguage2())
+                        Math.max(0, Arrays.asList(languageValues).indexOf(AppSettings.getLanguage2()))
                 );
                 fragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
                     @Override
@@ -339,7 +339,7 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                     public void onOptionSelected(String option, int position) {
                         // The labels shown come from this same array, so the position indexes it
                         // directly.
-                        AppSettings.setPlayerHistoryItems(historyItems[position]);
+                        AppSettings.setHistorySaveItems(historyItems[position]);
 
                         updateActionValues();
                     }
@@ -493,6 +493,6 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                 getString(R.string.settings_interface),
                 getString(R.string.settings_interface_description),
                 getString(R.string.settings),
-                DrawableLoader.load(getActivity(), R.drawable.tv_guidestep_interface));
+                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_interface));
     }
 }

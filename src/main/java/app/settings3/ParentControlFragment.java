@@ -17,15 +17,19 @@ import parentcontrol.ParentControl;
 
 import app.guidance.BaseOptionsFragment;
 
-import app.guidedstep.GuidanceInfo;
-import app.guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import app.livedata.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.util2.DialogUtils;
 import app.util2.AndroidUtils;
+import app.util2.StringUtils;
 
-import app.drawables.DrawableLoader;
+import app.dialog.TagEditDialog;
+import app.task.PostTask;
+
+import app.display.DrawableLoader;
 
 public class ParentControlFragment extends BaseOptionsFragment {
 
@@ -48,7 +52,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
         List<GuidedAction> actions = new ArrayList();
 
-        actions.add(new GuidedAction.GuidedActionBuilder(context)
+        actions.add(new GuidedAction.Builder(context)
                 .id(1)
                 .icon(getCheckDrawable(context, enabled))
                 .title(R.string.settings_parentcontrol_enable)
@@ -56,24 +60,24 @@ public class ParentControlFragment extends BaseOptionsFragment {
                 .build());
 
         if (enabled) {
-            actions.add(new GuidedAction.GuidedActionBuilder(context).id(-2L).build());
+            actions.add(new GuidedAction.Builder(context).id(-2L).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(2)
-                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_pin))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_pin))
                     .title(R.string.settings_parentcontrol_pass)
                     .description(TextUtils.isEmpty(parentControlState.pin) ? R.string.not_assign : R.string.assign)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(3)
                     .title(R.string.settings_parentcontrol_showchannel)
                     .description(R.string.settings_parentcontrol_showchannel_description)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(context)
+            actions.add(new GuidedAction.Builder(context)
                     .id(4)
-                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_filter))
+                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_filter))
                     .title(R.string.settings_parentcontrol_filter)
                     .description(R.string.settings_parentcontrol_filter_description)
                     .build());
@@ -83,9 +87,9 @@ public class ParentControlFragment extends BaseOptionsFragment {
         // exists only when enabled, hence the guard.
         setActions(actions);
 
-        applyCheckedStyle(context, findAction(1), enabled);
+        applyCheckedStyle(context, findActionById(1), enabled);
         if (enabled) {
-            applyCheckedStyle(context, findAction(3), parentControlState.dashboardRestricted);
+            applyCheckedStyle(context, findActionById(3), parentControlState.dashboardRestricted);
         }
     }
 
@@ -133,8 +137,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
     public void onGuidedActionClicked(GuidedAction action) {
         // While ParentControl.isProtected() holds, each change must pass verifyPin first, and a
         // failed check changes nothing. The toggles read the current value inside onSuccess, so
-        // they flip whatever is stored when verification finishes. Id 4 has no case, so clicking
-        // it does nothing here.
+        // they flip whatever is stored when verification finishes.
         switch ((int) action.getId()) {
             case 1:
                 if (ParentControl.isProtected()) {
@@ -195,16 +198,62 @@ public class ParentControlFragment extends BaseOptionsFragment {
                 }
 
                 break;
+
+            case 4:
+                if (ParentControl.isProtected()) {
+                    ParentControl.verifyPin(getActivity(), new ParentControl.PinCallback() {
+                        @Override
+                        public void onSuccess() {
+                            showFilterDialog();
+                        }
+
+                        @Override
+                        public void onFailure() {
+
+                        }
+                    });
+
+                } else {
+                    showFilterDialog();
+                }
+
+                break;
         }
     }
 
+    /**
+     * Edits the custom channel filter (the comma list of custom keys) as tags; saving replaces
+     * the custom keys as a whole.
+     */
+    public final void showFilterDialog() {
+        PostTask.execute(new PostTask.PostCallback() {
+
+            public String channels;
+            @Override
+            public void run() {
+                this.channels = app.common.ParentControl.getChannel("");
+            }
+
+            @Override
+            public void onFinish() {
+                Context context = getActivity();
+                TagEditDialog.showTagEditor(context, context.getString(R.string.settings_parentcontrol_filter), context.getString(R.string.settings_parentcontrol_filter_hint), StringUtils.split(this.channels, ","), new TagEditDialog.TagSaveListener() {
+                    @Override
+                    public void onTagsSaved(String tags) {
+                        ParentControl.setCustomKeys(tags);
+                    }
+                });
+            }
+        });
+    }
+
     @Override
-    public GuidanceInfo.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         Context context = getActivity();
 
-        return new GuidanceInfo.GuidanceBuilder(getString(R.string.settings_parentcontrol),
+        return new GuidanceStylist.Guidance(getString(R.string.settings_parentcontrol),
                 getString(R.string.settings_parentcontrol_description), getString(R.string.settings),
-                DrawableLoader.load(context, R.drawable.tv_guidestep_patentcontrol));
+                DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_patentcontrol));
     }
 
     @Override
@@ -213,7 +262,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
         // The action list is rebuilt only here. The click handlers change ParentControl state and
         // rely on this observer to call populateActions with the new state.
-        ParentControl.getInstance().observe(getViewLifecycleOwner(), new DataObserver<ParentControlState>() {
+        ParentControl.getInstance().observe(getViewLifecycleOwner(), new Observer<ParentControlState>() {
             @Override
             public void onChanged(ParentControlState parentControlState) {
                 populateActions(parentControlState);

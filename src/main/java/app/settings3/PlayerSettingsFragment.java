@@ -1,6 +1,6 @@
 package app.settings3;
 
-import resources.IndexedEntry;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -37,8 +37,8 @@ import app.util2.StringUtils;
 import app.player2.QualityLevel;
 import app.player2.ScaleMode;
 
-import guidedstep.Guidance;
-import guidedstep.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Top-level guided-step screen for player settings. Each row's id is the key that onCreateActions,
@@ -51,139 +51,139 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         final FragmentActivity activity = getActivity();
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(1L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_player))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_player))
                 .title(R.string.settings_player_default)
                 .hasNext(true).build());
 
         // Section header. Its id of -1 is shared with the other headers and matches no case in
         // onGuidedActionClicked, so clicking it does nothing. findAction is never asked for -1,
         // because the lookup could not tell the headers apart.
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(getString(R.string.settings_internalplayer).toUpperCase())
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(2L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_touch_mode))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_touch_mode))
                 .title(R.string.settings_internalplayer_touchaction)
                 .description(R.string.settings_internalplayer_touchaction_description)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(3L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol))
                 .title(R.string.settings_internalplayer_remotecontrol)
                 .description(R.string.settings_internalplayer_remotecontrol_description)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(13L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_time)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(4L)
                 .title(R.string.settings_internalplayer_landscape)
                 .description(R.string.settings_internalplayer_landscape_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(5L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_hibernation)
                 .description(R.string.settings_internalplayer_hibernation_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(12L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_playerhistoryitems)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(6L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_autoclose_channels)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(7L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_autoclose_controls)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(8L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_aspect)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(9L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_internalplayer_useragent)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(getString(R.string.player_internal_exo).toUpperCase())
                 .build());
 
         // This row has no case in onGuidedActionClicked, so it only shows the codec summary that
         // updateSubtitles writes into its description.
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(10L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
                 .title(R.string.settings_exoplayer_mediacodecs)
                 .build());
 
         // This row and row 15 share the same title string. Only the section header above each one
         // tells the ExoPlayer and VLC buffer rows apart.
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(14L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_exoplayer_videobuffer)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(11L)
                 .title(R.string.settings_exoplayer_softaudio)
                 .description(R.string.settings_exoplayer_softaudio_description)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(18L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_onoff))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_onoff))
                 .title(R.string.settings_internalplayer_prefered_audio_language)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(19L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_onoff))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_onoff))
                 .title(R.string.settings_internalplayer_prefered_text_language)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(-1L)
                 .title(getString(R.string.player_internal_vlc).toUpperCase())
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(15L)
-                .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_exoplayer_videobuffer)
                 .hasNext(true).build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(16L)
                 .title(R.string.settings_vlc_hw)
                 .build());
 
-        actions.add(new GuidedAction.GuidedActionBuilder(activity)
+        actions.add(new GuidedAction.Builder(activity)
                 .id(17L)
                 .title(R.string.settings_vlc_tweak)
                 .build());
@@ -200,61 +200,61 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
 
         // Each change to a row is followed by notifyActionChanged at that row's current position,
         // so the list redraws it.
-        findAction(1).setDescription(PlayerSetting.getPlayerName(activity, AppSettings.getPlayerModeDefault()));
-        notifyActionChanged(indexOfAction(1));
+        findActionById(1).setDescription(PlayerSetting.getPlayerName(activity, AppSettings.getPlayerModeDefault()));
+        notifyActionChanged(findActionPositionById(1));
 
-        findAction(13).setDescription(AppSettings.getPlayerTime().getLabel(activity));
-        notifyActionChanged(indexOfAction(13));
+        findActionById(13).setDescription(AppSettings.getPlayerTime().getLabel(activity));
+        notifyActionChanged(findActionPositionById(13));
 
-        findAction(6).setDescription(TimeoutOptions.getLabel(activity, AppSettings.getPlayerAutoCloseChannels()));
-        notifyActionChanged(indexOfAction(6));
+        findActionById(6).setDescription(TimeoutOptions.formatSeconds(activity, AppSettings.getPlayerAutoCloseChannels()));
+        notifyActionChanged(findActionPositionById(6));
 
-        findAction(7).setDescription(TimeoutOptions.getLabel(activity, AppSettings.getPlayerAutoCloseControls()));
-        notifyActionChanged(indexOfAction(7));
+        findActionById(7).setDescription(TimeoutOptions.formatSeconds(activity, AppSettings.getPlayerAutoCloseControls()));
+        notifyActionChanged(findActionPositionById(7));
 
-        findAction(8).setDescription(AppSettings.getPlayerAspect().getLabel(activity));
-        notifyActionChanged(indexOfAction(8));
+        findActionById(8).setDescription(AppSettings.getPlayerAspect().getLabel(activity));
+        notifyActionChanged(findActionPositionById(8));
 
-        findAction(9).setDescription(AppSettings.getPlayerUserAgent());
-        notifyActionChanged(indexOfAction(9));
+        findActionById(9).setDescription(AppSettings.getPlayerUserAgent());
+        notifyActionChanged(findActionPositionById(9));
 
-        findAction(10).setDescription(DeviceInfo.getCodecSummary());
-        notifyActionChanged(indexOfAction(10));
+        findActionById(10).setDescription(DeviceInfo.getCodecSummary());
+        notifyActionChanged(findActionPositionById(10));
 
         // The count is passed twice: once as the plural quantity that picks the form, and once as
         // the format argument. With 50, the plural form for 50 is chosen and "50" is placed into
         // it.
-        findAction(12).setDescription(String.format(getResources().getQuantityString(R.plurals.items, AppSettings.getPlayerHistoryItems(), AppSettings.getPlayerHistoryItems())));
-        notifyActionChanged(indexOfAction(12));
+        findActionById(12).setDescription(String.format(getResources().getQuantityString(R.plurals.items, AppSettings.getPlayerHistoryItems(), AppSettings.getPlayerHistoryItems())));
+        notifyActionChanged(findActionPositionById(12));
 
-        findAction(14).setDescription(AppSettings.getPlayerExoBuffer().getLabel(activity));
-        notifyActionChanged(indexOfAction(14));
+        findActionById(14).setDescription(AppSettings.getPlayerExoBuffer().getLabel(activity));
+        notifyActionChanged(findActionPositionById(14));
 
-        findAction(15).setDescription(AppSettings.getPlayerVlcBuffer().getLabel(activity));
-        notifyActionChanged(indexOfAction(15));
+        findActionById(15).setDescription(AppSettings.getPlayerVlcBuffer().getLabel(activity));
+        notifyActionChanged(findActionPositionById(15));
 
         // The toggle rows show their on/off state through styling rather than description text, so
         // they get applyCheckedStyle instead of setDescription.
-        applyCheckedStyle(activity, findAction(18), AppSettings.isPreferedLangAudio());
-        notifyActionChanged(indexOfAction(18));
+        applyCheckedStyle(activity, findActionById(18), AppSettings.isPreferedLangAudio());
+        notifyActionChanged(findActionPositionById(18));
 
-        applyCheckedStyle(activity, findAction(19), AppSettings.isPreferedLangText());
-        notifyActionChanged(indexOfAction(19));
+        applyCheckedStyle(activity, findActionById(19), AppSettings.isPreferedLangText());
+        notifyActionChanged(findActionPositionById(19));
 
-        applyCheckedStyle(activity, findAction(4), AppSettings.isPlayerLandscape());
-        notifyActionChanged(indexOfAction(4));
+        applyCheckedStyle(activity, findActionById(4), AppSettings.isPlayerLandscape());
+        notifyActionChanged(findActionPositionById(4));
 
-        applyCheckedStyle(activity, findAction(5), AppSettings.isPlayerSleepOnPause());
-        notifyActionChanged(indexOfAction(5));
+        applyCheckedStyle(activity, findActionById(5), AppSettings.isPlayerSleepOnPause());
+        notifyActionChanged(findActionPositionById(5));
 
-        applyCheckedStyle(activity, findAction(11), AppSettings.isAudioSoftware());
-        notifyActionChanged(indexOfAction(11));
+        applyCheckedStyle(activity, findActionById(11), AppSettings.isAudioSoftware());
+        notifyActionChanged(findActionPositionById(11));
 
-        applyCheckedStyle(activity, findAction(16), AppSettings.isVlcHw());
-        notifyActionChanged(indexOfAction(16));
+        applyCheckedStyle(activity, findActionById(16), AppSettings.isVlcHw());
+        notifyActionChanged(findActionPositionById(16));
 
-        applyCheckedStyle(activity, findAction(17), AppSettings.isVlcTweak());
-        notifyActionChanged(indexOfAction(17));
+        applyCheckedStyle(activity, findActionById(17), AppSettings.isVlcTweak());
+        notifyActionChanged(findActionPositionById(17));
     }
 
     /**
@@ -457,11 +457,11 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
 
 
     @Override
-    public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
-        return new Guidance.GuidanceBuilder(getString(R.string.settings_player),
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(getString(R.string.settings_player),
             getString(R.string.settings_player_description),
             getString(R.string.settings),
-            IndexedEntry.drawable(getActivity(), R.drawable.tv_guidestep_player));
+            DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_player));
     }
 
     /**
@@ -484,107 +484,107 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(1L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_reset))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_reset))
                     .title(R.string.settings_internalplayer_touchaction_reset)
                     .description(R.string.settings_internalplayer_touchaction_reset_description)
                     .build());
 
             // Header row; see the note on -1 ids in the outer class.
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(-1L)
                     .title(getString(R.string.settings_internalplayer_touchaction_swipe_vertical).toUpperCase())
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(2L)
                     .title(R.string.settings_internalplayer_touchaction_brightness)
                     .description(R.string.settings_internalplayer_touchaction_brightness_description)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(3L)
                     .title(R.string.settings_internalplayer_touchaction_volume)
                     .description(R.string.settings_internalplayer_touchaction_volume_description)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(-1L)
                     .title(getString(R.string.settings_internalplayer_touchaction_swipe_horizontal).toUpperCase())
                     .build());
 
             // Ids 12 and 13 were picked so they do not overlap the tap rows 4–11. They only need
             // to be unique within this screen, not ordered.
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(12L) // left
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_swipe_horizontal_left)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(13L) // right
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_swipe_horizontal_right)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(-1L)
                     .title(getString(R.string.settings_internalplayer_touchaction_single).toUpperCase())
                     .description(getString(R.string.settings_internalplayer_touchaction_areainfo))
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(4L) // left up
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(getString(R.string.settings_internalplayer_touchaction_lu))
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(5L) // left down
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_ld)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(6L) // right up
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_ru)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(7L) // right down
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_rd)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(-1L)
                     .title(getString(R.string.settings_internalplayer_touchaction_double).toUpperCase())
                     .description(getString(R.string.settings_internalplayer_touchaction_areainfo))
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(8L) // left up
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(getString(R.string.settings_internalplayer_touchaction_lu))
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(9L) // left down
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_ld)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(10L) // right up
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_ru)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(11L) // right down
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_list))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
                     .title(R.string.settings_internalplayer_touchaction_rd)
                     .hasNext(true).build());
         }
@@ -596,47 +596,47 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         public void updateSubtitles() {
             final FragmentActivity activity = getActivity();
 
-            findAction(12).setDescription(AppSettings.getPlayerActionSwipeLeft().getLabel(activity));
-            notifyActionChanged(indexOfAction(12));
+            findActionById(12).setDescription(AppSettings.getPlayerActionSwipeLeft().getLabel(activity));
+            notifyActionChanged(findActionPositionById(12));
 
-            findAction(13).setDescription(AppSettings.getPlayerActionSwipeRight().getLabel(activity));
-            notifyActionChanged(indexOfAction(13));
+            findActionById(13).setDescription(AppSettings.getPlayerActionSwipeRight().getLabel(activity));
+            notifyActionChanged(findActionPositionById(13));
 
             // Display reads go through the per-corner getters, while the picker preselects through
             // getTouchZoneAction and saves under a corner-plus-count key. All three must resolve
             // to the same stored entry, or the row shows a different value than the one just
             // picked.
-            findAction(4).setDescription(AppSettings.getTouchActionLeftUp(1).getLabel(activity));
-            notifyActionChanged(indexOfAction(4));
+            findActionById(4).setDescription(AppSettings.getTouchActionLeftUp(1).getLabel(activity));
+            notifyActionChanged(findActionPositionById(4));
 
-            findAction(5).setDescription(AppSettings.getTouchActionLeftDown(1).getLabel(activity));
-            notifyActionChanged(indexOfAction(5));
+            findActionById(5).setDescription(AppSettings.getTouchActionLeftDown(1).getLabel(activity));
+            notifyActionChanged(findActionPositionById(5));
 
-            findAction(6).setDescription(AppSettings.getTouchActionRightUp(1).getLabel(activity));
-            notifyActionChanged(indexOfAction(6));
+            findActionById(6).setDescription(AppSettings.getTouchActionRightUp(1).getLabel(activity));
+            notifyActionChanged(findActionPositionById(6));
 
-            findAction(7).setDescription(AppSettings.getTouchActionRightDown(1).getLabel(activity));
-            notifyActionChanged(indexOfAction(7));
+            findActionById(7).setDescription(AppSettings.getTouchActionRightDown(1).getLabel(activity));
+            notifyActionChanged(findActionPositionById(7));
 
-            findAction(8).setDescription(AppSettings.getTouchActionLeftUp(2).getLabel(activity));
-            notifyActionChanged(indexOfAction(8));
+            findActionById(8).setDescription(AppSettings.getTouchActionLeftUp(2).getLabel(activity));
+            notifyActionChanged(findActionPositionById(8));
 
-            findAction(9).setDescription(AppSettings.getTouchActionLeftDown(2).getLabel(activity));
-            notifyActionChanged(indexOfAction(9));
+            findActionById(9).setDescription(AppSettings.getTouchActionLeftDown(2).getLabel(activity));
+            notifyActionChanged(findActionPositionById(9));
 
-            findAction(10).setDescription(AppSettings.getTouchActionRightUp(2).getLabel(activity));
-            notifyActionChanged(indexOfAction(10));
+            findActionById(10).setDescription(AppSettings.getTouchActionRightUp(2).getLabel(activity));
+            notifyActionChanged(findActionPositionById(10));
 
-            findAction(11).setDescription(AppSettings.getTouchActionRightDown(2).getLabel(activity));
-            notifyActionChanged(indexOfAction(11));
+            findActionById(11).setDescription(AppSettings.getTouchActionRightDown(2).getLabel(activity));
+            notifyActionChanged(findActionPositionById(11));
 
             // The swipe toggles show their state through styling only; see applyCheckedStyle in
             // the outer class.
-            applyCheckedStyle(activity, findAction(2), AppSettings.isAllowBrightness());
-            notifyActionChanged(indexOfAction(2));
+            applyCheckedStyle(activity, findActionById(2), AppSettings.isAllowBrightness());
+            notifyActionChanged(findActionPositionById(2));
 
-            applyCheckedStyle(activity, findAction(3), AppSettings.isAllowVolume());
-            notifyActionChanged(indexOfAction(3));
+            applyCheckedStyle(activity, findActionById(3), AppSettings.isAllowVolume());
+            notifyActionChanged(findActionPositionById(3));
         }
 
         /**
@@ -763,11 +763,11 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         }
 
         @Override
-        public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
-            return new Guidance.GuidanceBuilder(getString(R.string.settings_internalplayer_touchaction),
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getString(R.string.settings_internalplayer_touchaction),
                 getString(R.string.settings_internalplayer_touchaction_description),
                 getString(R.string.settings),
-                IndexedEntry.drawable(getActivity(), R.drawable.tv_guidestep_player));
+                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_player));
         }
 
         @Override
@@ -789,57 +789,57 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
 
             // Row 2 is an on/off option. updateSubtitles shows its state with applyCheckedIcon,
             // unlike the other screens, which use applyCheckedStyle.
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(2L)
                     .title(R.string.settings_internalplayer_remotecontrol_catchupconfirm)
                     .description(R.string.settings_internalplayer_remotecontrol_catchupconfirm_description)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(1L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_reset))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_reset))
                     .title(R.string.settings_internalplayer_remotecontrol_reset)
                     .description(R.string.settings_internalplayer_remotecontrol_reset_description)
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(-1L)
                     .title(getString(R.string.settings_internalplayer_remotecontrol).toUpperCase())
                     .build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(3L) //ok
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(R.string.settings_internalplayer_remotecontrol_ok)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(4L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(R.string.settings_internalplayer_remotecontrol_menu)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(8L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(R.string.settings_internalplayer_remotecontrol_up)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(7L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(R.string.settings_internalplayer_remotecontrol_down)
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(5L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(getString(R.string.settings_internalplayer_remotecontrol_left))
                     .hasNext(true).build());
 
-            actions.add(new GuidedAction.GuidedActionBuilder(activity)
+            actions.add(new GuidedAction.Builder(activity)
                     .id(6L)
-                    .icon(IndexedEntry.drawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_remotecontrol_button))
                     .title(getString(R.string.settings_internalplayer_remotecontrol_right))
                     .hasNext(true).build());
         }
@@ -851,26 +851,26 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         public void updateSubtitles() {
             final FragmentActivity activity = getActivity();
 
-            findAction(3).setDescription(AppSettings.getPlayerActionOk().getLabel(activity));
-            notifyActionChanged(indexOfAction(3));
+            findActionById(3).setDescription(AppSettings.getPlayerActionOk().getLabel(activity));
+            notifyActionChanged(findActionPositionById(3));
 
-            findAction(4).setDescription(AppSettings.getPlayerActionMenu().getLabel(activity));
-            notifyActionChanged(indexOfAction(4));
+            findActionById(4).setDescription(AppSettings.getPlayerActionMenu().getLabel(activity));
+            notifyActionChanged(findActionPositionById(4));
 
-            findAction(5).setDescription(AppSettings.getPlayerActionLeft().getLabel(activity));
-            notifyActionChanged(indexOfAction(5));
+            findActionById(5).setDescription(AppSettings.getPlayerActionLeft().getLabel(activity));
+            notifyActionChanged(findActionPositionById(5));
 
-            findAction(6).setDescription(AppSettings.getPlayerActionRight().getLabel(activity));
-            notifyActionChanged(indexOfAction(6));
+            findActionById(6).setDescription(AppSettings.getPlayerActionRight().getLabel(activity));
+            notifyActionChanged(findActionPositionById(6));
 
-            findAction(8).setDescription(AppSettings.getPlayerActionUp().getLabel(activity));
-            notifyActionChanged(indexOfAction(8));
+            findActionById(8).setDescription(AppSettings.getPlayerActionUp().getLabel(activity));
+            notifyActionChanged(findActionPositionById(8));
 
-            findAction(7).setDescription(AppSettings.getPlayerActionDown().getLabel(activity));
-            notifyActionChanged(indexOfAction(7));
+            findActionById(7).setDescription(AppSettings.getPlayerActionDown().getLabel(activity));
+            notifyActionChanged(findActionPositionById(7));
 
-            applyCheckedIcon(activity, findAction(2), AppSettings.isConfirmCatchup());
-            notifyActionChanged(indexOfAction(2));
+            applyCheckedIcon(activity, findActionById(2), AppSettings.isConfirmCatchup());
+            notifyActionChanged(findActionPositionById(2));
         }
 
         /**
@@ -985,11 +985,11 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         }
 
         @Override
-        public Guidance.GuidanceBuilder onCreateGuidance(Bundle savedInstanceState) {
-            return new Guidance.GuidanceBuilder(getString(R.string.settings_internalplayer_remotecontrol),
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getString(R.string.settings_internalplayer_remotecontrol),
                 getString(R.string.settings_internalplayer_remotecontrol_description),
                 getString(R.string.settings),
-                IndexedEntry.drawable(getActivity(), R.drawable.tv_guidestep_player));
+                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_player));
         }
 
         @Override

@@ -1,8 +1,8 @@
 package app.settings3;
 
-import OooO.super__2;
+import app.display.DrawableLoader;
 
-import OooO0o.OooO00o_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.Manifest;
 import android.net.Uri;
@@ -23,7 +23,7 @@ import app.common.SettingsDialogs;
 import app.common.AppSettings;
 import app.common.BackupConstants;
 
-import app.backup.BackupUtils;
+import app.backup.AttributeParser;
 
 import app.tv.actions.RowAttachUtils;
 
@@ -50,8 +50,8 @@ import app.folderbrowser.CreateFolderWizard;
 
 import app.callback2.Notifier;
 
-import o000000O.OooOOOO_2;
-import o000000O.OooOOO_2;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
 
 /**
  * Guided-step screen for data folders, cache sizes, wizard export, backup, restore and the Android
@@ -63,7 +63,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
      * A denied permission does nothing; a grant reopens the backup file picker.
      */
     public ActivityResultLauncher<String> backupPermissionLauncher = registerForActivityResult(
-            new OooO00o_2(),
+            new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean granted) {
@@ -79,7 +79,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
      * picker.
      */
     public ActivityResultLauncher<String> restorePermissionLauncher = registerForActivityResult(
-            new OooO00o_2(),
+            new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean granted) {
@@ -91,7 +91,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
     );
 
     public ActivityResultLauncher<String> writePermissionLauncher = registerForActivityResult(
-            new OooO00o_2(),
+            new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean granted) {
@@ -108,7 +108,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
             new ActivityResultCallback<Uri>() {
                 @Override
                 public void onActivityResult(Uri uri) {
-                    BackupUtils.restoreFromUri(getActivity(), uri, null);
+                    AttributeParser.restoreFromUri(getActivity(), uri, null);
                 }
             }
     );
@@ -125,7 +125,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void OooooOo(List<OooOOOO_2> list, Bundle bundle) {
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         final android.content.Context context = getActivity();
         final int actionIdDirectory = 1;
         final int actionIdCache = 2;
@@ -137,89 +137,89 @@ public class SettingsDataFragment extends BaseOptionsFragment {
         final int actionIdReset = 8;
 
         // Rows with id -1 are section headers
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(-1L)
-                .OooOOOo(getString(R.string.settings_info).toUpperCase())
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(-1L)
+                .title(getString(R.string.settings_info).toUpperCase())
+                .build());
 
         // Rows 1 to 4 get no description here; refreshCacheSizes fills in the current size of each
         // folder or cache.
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdDirectory)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info))
-                .OooOOOO(R.string.settings_data_folder_app)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdDirectory)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .title(R.string.settings_data_folder_app)
+                .hasNext(true)
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdCache)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info))
-                .OooOOOO(R.string.settings_data_cache_app)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdCache)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .title(R.string.settings_data_cache_app)
+                .hasNext(true)
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdDatabase)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info))
-                .OooOOOO(R.string.settings_data_database)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdDatabase)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .title(R.string.settings_data_database)
+                .hasNext(true)
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdImages)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_info))
-                .OooOOOO(R.string.settings_data_cache_images)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdImages)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .title(R.string.settings_data_cache_images)
+                .hasNext(true)
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(-1L)
-                .OooOOOo(getString(R.string.wizards).toUpperCase())
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(-1L)
+                .title(getString(R.string.wizards).toUpperCase())
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdWizard)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_wizard))
-                .OooOOOO(R.string.settings_wizard_create)
-                .OooO0O0(R.string.settings_wizard_create_description)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdWizard)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_wizard))
+                .title(R.string.settings_wizard_create)
+                .description(R.string.settings_wizard_create_description)
+                .hasNext(true)
+                .build());
 
-        // The reset row exists only on Android TV, so case 8 in o00O0O is reachable only there.
+        // The reset row exists only on Android TV, so case 8 in onGuidedActionClicked is reachable only there.
         if (DeviceInfo.isAndroidTv(context)) {
-            list.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(-1L)
-                    .OooOOOo("ANDROID TV HOME")
-                    .OooOOo0());
+            list.add(new GuidedAction.Builder(context)
+                    .id(-1L)
+                    .title("ANDROID TV HOME")
+                    .build());
 
-            list.add(new OooOOOO_2.super__2(context)
-                    .OooOO0O(actionIdReset)
-                    .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_reset))
-                    .OooOOOO(R.string.settings_data_androidtv_reset)
-                    .OooO0O0(R.string.settings_data_androidtv_reset_description)
-                    .OooOOo0());
+            list.add(new GuidedAction.Builder(context)
+                    .id(actionIdReset)
+                    .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_reset))
+                    .title(R.string.settings_data_androidtv_reset)
+                    .description(R.string.settings_data_androidtv_reset_description)
+                    .build());
         }
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(-1L)
-                .OooOOOo(getString(R.string.settings_tools).toUpperCase())
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(-1L)
+                .title(getString(R.string.settings_tools).toUpperCase())
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdBackup)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_backup))
-                .OooOOOO(R.string.settings_tools_backup)
-                .OooO0O0(R.string.settings_tools_backup_description)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdBackup)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_backup))
+                .title(R.string.settings_tools_backup)
+                .description(R.string.settings_tools_backup_description)
+                .hasNext(true)
+                .build());
 
-        list.add(new OooOOOO_2.super__2(context)
-                .OooOO0O(actionIdRestore)
-                .OooOO0(super__2.ʻ(getActivity(), R.drawable.tv_guidedaction_restore))
-                .OooOOOO(R.string.settings_tools_restore)
-                .OooO0O0(R.string.settings_tools_restore_description)
-                .OooO(true)
-                .OooOOo0());
+        list.add(new GuidedAction.Builder(context)
+                .id(actionIdRestore)
+                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_restore))
+                .title(R.string.settings_tools_restore)
+                .description(R.string.settings_tools_restore_description)
+                .hasNext(true)
+                .build());
     }
 
     /**
@@ -249,10 +249,10 @@ public class SettingsDataFragment extends BaseOptionsFragment {
             public void onFileSelected(File selectedFile) {
                 // The selected File is not passed on; the backup target comes from the browser's
                 // file manager state.
-                BackupUtils.startBackup(getActivity(), browser.getFileManager(), new Notifier() {
+                AttributeParser.startBackup(getActivity(), browser.getFileManager(), new Notifier() {
                     @Override
                     public void onNotify() {
-                        getParentFragmentManager().o0000Oo0();
+                        getParentFragmentManager().popBackStack();
                     }
                 });
             }
@@ -272,19 +272,19 @@ public class SettingsDataFragment extends BaseOptionsFragment {
     }
 
     /**
-     * Looks rows up by the literal ids from OooooOo: 1 is the files root, 3 the database
+     * Looks rows up by the literal ids from onCreateActions: 1 is the files root, 3 the database
      * directory, 2 the cache directory and 4 the image cache. Each row's text is updated before
-     * Ooooo0o is called with that row.
+     * notifyActionChanged is called with that row.
      */
     public void refreshCacheSizes() {
-        Oooo00o(1).Oooo0O0(DataSettingsFragment.describeFolder(BaseApplication.getFilesRoot()));
-        Ooooo0o(Oooo0(1));
-        Oooo00o(3).Oooo0O0(DataSettingsFragment.describeFolder(BaseApplication.getDatabaseDir()));
-        Ooooo0o(Oooo0(3));
-        Oooo00o(2).Oooo0O0(DataSettingsFragment.describeFolder(BaseApplication.getCacheDirectory()));
-        Ooooo0o(Oooo0(2));
-        Oooo00o(4).Oooo0O0(ImageCache.getInstance().getFormattedSize());
-        Ooooo0o(Oooo0(4));
+        findActionById(1).setDescription(DataSettingsFragment.describeFolder(BaseApplication.getFilesRoot()));
+        notifyActionChanged(findActionPositionById(1));
+        findActionById(3).setDescription(DataSettingsFragment.describeFolder(BaseApplication.getDatabaseDir()));
+        notifyActionChanged(findActionPositionById(3));
+        findActionById(2).setDescription(DataSettingsFragment.describeFolder(BaseApplication.getCacheDirectory()));
+        notifyActionChanged(findActionPositionById(2));
+        findActionById(4).setDescription(ImageCache.getInstance().getFormattedSize());
+        notifyActionChanged(findActionPositionById(4));
     }
 
     /**
@@ -303,13 +303,13 @@ public class SettingsDataFragment extends BaseOptionsFragment {
                 null,
                 0);
 
-        // Closing is left to the listener, which calls o0000Oo0 on the parent fragment manager
+        // Closing is left to the listener, which calls popBackStack on the parent fragment manager
         // itself before opening the next step.
         configuration.setCloseOnSelect(false);
         configuration.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(String option, int position) {
-                getParentFragmentManager().o0000Oo0();
+                getParentFragmentManager().popBackStack();
                 // Position follows the order of the option arrays above: index 0 is the URI option
                 // and anything else is the file browser.
                 if (position == 0) {
@@ -366,10 +366,10 @@ public class SettingsDataFragment extends BaseOptionsFragment {
 
             @Override
             public void onEntrySelected(FileItem item) {
-                BackupUtils.confirmRestore(getActivity(), item, new Notifier() {
+                AttributeParser.confirmRestore(getActivity(), item, new Notifier() {
                     @Override
                     public void onNotify() {
-                        getParentFragmentManager().o0000Oo0();
+                        getParentFragmentManager().popBackStack();
                     }
                 });
             }
@@ -379,11 +379,11 @@ public class SettingsDataFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void o00O0O(OooOOOO_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
 
         final android.content.Context activityContext = getActivity();
         // Header rows use id -1 and match no case below, so selecting them does nothing.
-        final int actionId = (int) action.ʻ();
+        final int actionId = (int) action.getId();
 
         // Shared by the database and image cache actions so the sizes shown are read again after
         // either one changes storage.
@@ -435,7 +435,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
                 // Same version split as the wizard: Android 10 and later export directly, older
                 // versions use the permission-gated file picker.
                 if (DeviceInfo.isAndroid10OrLater()) {
-                    BackupUtils.exportBackup(activityContext);
+                    AttributeParser.exportBackup(activityContext);
                 } else if (BaseApplication.hasStoragePermission(getActivity())) {
                     showBackupStep();
                 } else {
@@ -473,11 +473,11 @@ public class SettingsDataFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public OooOOO_2.super__2 o0OoOo0(Bundle savedInstanceState) {
-        return new OooOOO_2.super__2(getString(R.string.settings_data),
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(getString(R.string.settings_data),
                 getString(R.string.settings_data_description),
                 getString(R.string.settings),
-                super__2.ʻ(getActivity(), R.drawable.tv_guidestep_data));
+                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_data));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.settings3;
 
-import OooO.super__2;
+import app.display.DrawableLoader;
 
-import OoooOOo.o0OOOO00_2;
+import app.sync.model.RemoteInfo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -48,7 +48,6 @@ import app.util2.TimeUtils;
 
 import app.sync2.SyncAccount;
 import app.sync2.SyncManager;
-import app.sync2.SyncProvider;
 import app.sync2.SyncSettings;
 
 public class SyncSettingsFragment extends BaseOptionsFragment {
@@ -90,50 +89,50 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
                 // row (id 3) under the sync header, with no logout or sync rows.
                 boolean isLogged = results.length > 0 && !TextUtils.isEmpty(accountLabel);
                 List<GuidedAction> guidedActions = new ArrayList<>();
-                // The ids 1 to 7 are the cases in onActionClicked. Changing one here without
+                // The ids 1 to 7 are the cases in onGuidedActionClicked. Changing one here without
                 // changing its case leaves the row inert. Ids 100, -1 and -2 have no case and fall
                 // to the default.
-                guidedActions.add(new GuidedAction.Builder(activity).id((long) 100).icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_info)).OooOOOO(R.string.warning).OooO0O0(R.string.settings_account_warning).OooOO0o(true).build());
-                guidedActions.add(new GuidedAction.Builder(activity).id((long) -1).OooOOOo(getString(R.string.settings_account).toUpperCase()).build());
+                guidedActions.add(new GuidedAction.Builder(activity).id((long) 100).icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info)).title(R.string.warning).description(R.string.settings_account_warning).infoOnly(true).build());
+                guidedActions.add(new GuidedAction.Builder(activity).id((long) -1).title(getString(R.string.settings_account).toUpperCase()).build());
                 guidedActions.add(new GuidedAction.Builder(activity)
                         .id((long) 1)
-                        .icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_google))
-                        .OooOOOO(R.string.settings_account_current).OooO0OO(isLogged ? SyncAccount.getAccountEmail(activity) : getString(R.string.not_define)).build());
+                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_google))
+                        .title(R.string.settings_account_current).description(isLogged ? SyncAccount.getAccountEmail(activity) : getString(R.string.not_define)).build());
 
                 if (isLogged) {
                     guidedActions.add(new GuidedAction.Builder(activity)
                             .id((long) 2)
-                            .icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_logout))
-                            .OooOOOO(R.string.settings_account_logout).OooO0O0(R.string.settings_account_logout_description).build());
+                            .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_logout))
+                            .title(R.string.settings_account_logout).description(R.string.settings_account_logout_description).build());
                 }
-                guidedActions.add(new GuidedAction.Builder(activity).id((long) -1).OooOOOo(getString(R.string.settings_sync).toUpperCase()).build());
+                guidedActions.add(new GuidedAction.Builder(activity).id((long) -1).title(getString(R.string.settings_sync).toUpperCase()).build());
                 if (isLogged) {
                     guidedActions.add(new GuidedAction.Builder(activity).id((long) 4)
-                            .OooOOOO(R.string.settings_sync_active).OooO0O0(R.string.settings_sync_active_description)
+                            .title(R.string.settings_sync_active).description(R.string.settings_sync_active_description)
                             .build());
                     // The mode, run and tools rows appear only when the user is signed in and sync
                     // is on.
                     if (isSyncEnable) {
-                        guidedActions.add(new GuidedAction.Builder(activity).id((long) 5).icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_sync_mode))
-                                .OooOOOO(R.string.settings_sync_mode)
+                        guidedActions.add(new GuidedAction.Builder(activity).id((long) 5).icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_sync_mode))
+                                .title(R.string.settings_sync_mode)
                                 .build());
-                        guidedActions.add(new GuidedAction.Builder(activity).id((long) 6).icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_play))
-                                .OooOOOO(R.string.settings_sync_run)
+                        guidedActions.add(new GuidedAction.Builder(activity).id((long) 6).icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_play))
+                                .title(R.string.settings_sync_run)
                                 .build());
                         guidedActions.add(new GuidedAction.Builder(activity).id((long) -2).build());
                         guidedActions.add(new GuidedAction.Builder(activity)
                                 .id((long) 7)
-                                .icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_sync_settings))
-                                .OooOOOO(R.string.settings_sync_tools)
-                                .OooO0O0(R.string.settings_sync_tools_description)
+                                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_sync_settings))
+                                .title(R.string.settings_sync_tools)
+                                .description(R.string.settings_sync_tools_description)
                                 .build());
 
                     }
                 } else {
                     guidedActions.add(new GuidedAction.Builder(activity)
                             .id((long) 3)
-                            .icon(super__2.ʻ(activity, R.drawable.tv_guidedaction_info))
-                            .OooOOOO(R.string.settings_sync_info).OooO0O0(R.string.settings_sync_info_description).build());
+                            .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info))
+                            .title(R.string.settings_sync_info).description(R.string.settings_sync_info_description).build());
                 }
                 // The list must be set before the findActionById calls below, because they look up
                 // rows in the current list. Rows 5 and 6 exist only when sync is enabled, so their
@@ -149,14 +148,14 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
     }
 
     @Override
-    public void onActionClicked(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity activity = getActivity();
         int id = (int) action.getId();
         switch (id) {
             case 1: {
                 // The chosen position is passed with the launcher, so a choice that needs sign-in
                 // returns through the handler above.
-                OptionsFragment optionsFragment = OptionsFragment.newInstance(action.OooOOo0().toString().toUpperCase(), action.OooO().toString().toUpperCase(), getString(R.string.settings_account_choice), R.drawable.tv_guidedaction_order, CloudSync.getCloudTypes(), 0);
+                OptionsFragment optionsFragment = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(), action.getDescription().toString().toUpperCase(), getString(R.string.settings_account_choice), R.drawable.tv_guidedaction_order, CloudSync.getCloudTypes(), 0);
                 optionsFragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String value, int position) {
@@ -188,8 +187,8 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
                 // goes back through fromIndex. The title and description arrays must therefore
                 // keep the enum's order.
                 OptionsFragment optionsFragment = OptionsFragment.newInstanceFromArrays(
-                        action.OooOOo0().toString()
-                        , action.OooO().toString()
+                        action.getTitle().toString()
+                        , action.getDescription().toString()
                         , getString(R.string.settings)
                         , R.drawable.tv_guidestep_sync
                         , SyncSettings.SyncMode.getModeTitles(activity)
@@ -200,8 +199,8 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
                 optionsFragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String value, int position) {
-                        // Row 5's description changes only on a later reloadActions.
                         AppSettings.setSyncMode(SyncSettings.SyncMode.fromIndex(position));
+                        reloadActions();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -227,7 +226,7 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         return new GuidanceStylist.Guidance(getString(R.string.settings_sync), getString(R.string.settings_sync_description), getString(R.string.settings)
-                , super__2.ʻ(getContext(), R.drawable.tv_guidestep_sync));
+                , DrawableLoader.Images.getDrawable(getContext(), R.drawable.tv_guidestep_sync));
     }
 
     @Override
@@ -235,7 +234,7 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
         super.onResume();
         // Both the retry and the finish callbacks rebuild the list, so the account row follows
         // each connection attempt.
-        CloudSync.connectDropboxWithRetry(new RetryCallback() {
+        CloudSync.connectDropbox(new RetryCallback() {
             @Override
             public void onRetry() {
                 reloadActions();
@@ -273,10 +272,10 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
         /**
          * Created in onCreate. loadSyncTools treats null as "no remote info".
          */
-        public SyncProvider syncHelper;
+        public app.sync2.CloudSync syncHelper;
 
         @Override
-        public void onActionClicked(GuidedAction action) {
+        public void onGuidedActionClicked(GuidedAction action) {
             Context context = getActivity();
             int actionId = (int) action.getId();
             // Only row 2 acts, and it is added only after remote info has loaded.
@@ -325,7 +324,7 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
             return new GuidanceStylist.Guidance(getString(R.string.settings_sync_tools), getString(R.string.settings_sync_tools_description), getString(R.string.settings)
-                    , super__2.ʻ(getContext(), R.drawable.tv_guidestep_sync));
+                    , DrawableLoader.Images.getDrawable(getContext(), R.drawable.tv_guidestep_sync));
         }
 
         @Override
@@ -350,12 +349,12 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
             Context context = getActivity();
             boolean isSyncEnable = AppSettings.isSyncEnable();
             List<GuidedAction> guidedActions = new ArrayList<>();
-            guidedActions.add(new GuidedAction.Builder(context).id((long) 1).icon(super__2.ʻ(context, R.drawable.tv_guidedaction_info))
-                    .OooOOOO(R.string.settings_sync_tools_info).OooO0O0(R.string.loading).build());
+            guidedActions.add(new GuidedAction.Builder(context).id((long) 1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info))
+                    .title(R.string.settings_sync_tools_info).description(R.string.loading).build());
             setActions(guidedActions);
             PostTask.execute(new PostTask.PostCallback() {
 
-                o0OOOO00_2 result;
+                RemoteInfo result;
 
                 @Override
                 public void run() {
@@ -370,16 +369,16 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
                     List<GuidedAction> actions = new ArrayList<>();
                     // A null result shows the error text and offers no delete row. The (Long)
                     // casts throw if those fields hold another type.
-                    actions.add(new GuidedAction.Builder(context).id((long) 1).icon(super__2.ʻ(context, R.drawable.tv_guidedaction_info))
-                            .OooOOOO(R.string.settings_sync_tools_info)
-                            .OooO0OO(result != null ?
-                                    String.format(getActivity().getString(R.string.settings_sync_tools_info_symmary), StringUtils.formatSize((Long) result.super__5),
-                                            TimeUtils.formatDateTime((Long) result.ʻ)) : getString(R.string.settings_sync_tools_error))
+                    actions.add(new GuidedAction.Builder(context).id((long) 1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info))
+                            .title(R.string.settings_sync_tools_info)
+                            .description(result != null ?
+                                    String.format(getActivity().getString(R.string.settings_sync_tools_info_symmary), StringUtils.formatSize(result.size),
+                                            TimeUtils.formatDateTime(result.time)) : getString(R.string.settings_sync_tools_error))
                             .build());
 
 
-                    if (result != null) actions.add(new GuidedAction.Builder(context).id((long) 2).icon(super__2.ʻ(context, R.drawable.tv_guidedaction_delete))
-                            .OooOOOO(R.string.settings_sync_tools_delete).OooO0O0(R.string.settings_sync_tools_delete_description)
+                    if (result != null) actions.add(new GuidedAction.Builder(context).id((long) 2).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                            .title(R.string.settings_sync_tools_delete).description(R.string.settings_sync_tools_delete_description)
                             .build());
                     setActions(actions);
                 }

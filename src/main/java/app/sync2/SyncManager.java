@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iptvsharp.app.R;
 
-import app.ads.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.AppSettings;
 
@@ -14,7 +14,7 @@ import app.util2.TimeUtils;
 /**
  * Provide current sync status.
  */
-public class SyncManager extends AdManagerBase {
+public class SyncManager extends MutableLiveData<SyncManager.SyncState> {
 
     /**
      * Example output: the last-sync label, the formatted time, then ", " and the result message.
@@ -105,17 +105,17 @@ public class SyncManager extends AdManagerBase {
 
     public static boolean isIdle() {
         SyncManager instance = getInstance();
-        return instance == null || instance.OooO0Oo() == SyncState.idle;
+        return instance == null || instance.getValue() == SyncState.idle;
     }
 
     public static void startSync() {
-        SyncManager.getInstance().setStateOnBackground(SyncState.sync);
+        SyncManager.getInstance().postValue(SyncState.sync);
         // The sync time is stamped when a run starts, not when it ends.
         AppSettings.setSyncTime(System.currentTimeMillis());
     }
 
     public static void setIdle() {
-        SyncManager.getInstance().setStateOnBackground(SyncState.idle);
+        SyncManager.getInstance().postValue(SyncState.idle);
     }
 
     public static boolean isSyncing() {
@@ -131,9 +131,9 @@ public class SyncManager extends AdManagerBase {
     public void setState(SyncState state) {
         // The setter is chosen by the calling thread: main thread or background.
         if (AndroidUtils.isMainThread()) {
-            instance.setStateOnMainThread(state);
+            instance.setValue(state);
         } else {
-            instance.setStateOnBackground(state);
+            instance.postValue(state);
         }
     }
 }

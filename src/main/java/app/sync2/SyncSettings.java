@@ -1,6 +1,8 @@
 package app.sync2;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
@@ -106,11 +108,12 @@ public abstract class SyncSettings {
     }
 
     /**
-     * Returns false, so the hooks below never schedule work and onAppStart always reaches the
-     * flush task.
+     * True when the user turned sync on in the sync settings and a cloud (Dropbox or Google Drive)
+     * is chosen. The stored flag alone has no effect while no cloud is chosen, as on the settings
+     * screen.
      */
     public static boolean isSyncEnabled() {
-        return false;
+        return AppSettings.isSyncEnable() && !TextUtils.isEmpty(app.backup.CloudSync.getCloudType());
     }
 
     public static void onDataChanged() {
@@ -140,12 +143,18 @@ public abstract class SyncSettings {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                // flush all data changes to make sure we don't missing anything
-                DatabaseManager.getDatabase().getSyncSource().flush();
+                // flush all data changes to make sure we don't missing anything: the write-ahead
+                // log is checkpointed into base.db, as DatabaseManager.compactDatabase does
+                // (moveToFirst steps the cursor, which is what runs the pragma)
+                Cursor cursor = DatabaseManager.getDatabase().getOpenHelper().getWritableDatabase()
+                        .query("pragma wal_checkpoint(full)");
+                cursor.moveToFirst();
+                cursor.close();
 
-                // clear data changes again if sync is disabled in settings
+                // clear data changes again if sync is disabled in settings: rows marked deleted
+                // (sync_time=-1) are purged
                 if (!AppSettings.isSyncEnable()) {
-                    DatabaseManager.getDatabase().getSyncSource().reset();
+                    DatabaseManager.getDatabase().getSyncSource().deleteUnsynced();
                 }
             }
         });

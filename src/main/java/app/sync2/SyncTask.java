@@ -25,12 +25,15 @@ public class SyncTask {
     public CloudSync provider;
 
     /**
-     * The connection is made here. runSync only checks isConnected.
+     * The connection is made here. runSync only checks isConnected. With no cloud chosen there is
+     * no provider, and runSync reports error_auth.
      */
     public SyncTask(Context context) {
         this.context = context;
         this.provider = app.backup.CloudSync.createSyncProvider(context);
-        this.provider.connect();
+        if (this.provider != null) {
+            this.provider.connect();
+        }
     }
 
     public static String getDeviceId() {
@@ -45,7 +48,7 @@ public class SyncTask {
 
         try {
             // check connection to the cloud storage
-            if (!provider.isConnected()) {
+            if (provider == null || !provider.isConnected()) {
                 // not connected to the cloud storage yet!
                 SyncManager.saveLastResult(context, SyncResult.error_auth);
             } else {
@@ -70,7 +73,7 @@ public class SyncTask {
                 DeviceStore store = new DeviceStore(cloudJson);
 
                 // time stored for the current device
-                long deviceTime = store.getDeviceTime(getDeviceId());
+                long deviceTime = store.getDeviceId(getDeviceId());
 
                 // create repositories
                 SyncRepository[] repositories = new SyncRepository[]{

@@ -1,8 +1,10 @@
 package app.text;
 
-import app.state.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
-public class AccountHolder extends AdManagerBase {
+import app.util2.AndroidUtils;
+
+public class AccountHolder extends MutableLiveData<LabeledText> {
 
     public static AccountHolder instance;
 
@@ -20,6 +22,17 @@ public class AccountHolder extends AdManagerBase {
             instance = new AccountHolder();
         }
         return instance;
+    }
+
+    /**
+     * Uses setValue on the main thread and postValue from any other thread.
+     */
+    public void setLocation(LabeledText location) {
+        if (AndroidUtils.isMainThread()) {
+            setValue(location);
+        } else {
+            postValue(location);
+        }
     }
 
 }

@@ -1,6 +1,6 @@
 package app.touch;
 
-import app.compat.CharsetDetector;
+import androidx.core.view.ViewCompat;
 
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,7 +29,7 @@ public class DefaultItemTouchUi implements ItemTouchUi
             if (child == itemView) {
                 continue;
             }
-            final float elevation = CharsetDetector.getElevation(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -48,7 +48,7 @@ public class DefaultItemTouchUi implements ItemTouchUi
         // This tag holds the elevation saved when the drag began. Only a Float is restored.
         final Object originalElevation = view.getTag(LayoutIds.mainLayout);
         if (originalElevation instanceof Float) {
-            CharsetDetector.setElevation(view, (Float) originalElevation);
+            ViewCompat.setElevation(view, (Float) originalElevation);
         }
         // Clearing the tag lets the next drag save a fresh original elevation.
         view.setTag(LayoutIds.mainLayout, null);
@@ -70,9 +70,9 @@ public class DefaultItemTouchUi implements ItemTouchUi
             // The elevation is saved only on the first active frame. Later frames would otherwise
             // save the raised value as the original.
             if (originalElevation == null) {
-                originalElevation = CharsetDetector.getElevation(view);
+                originalElevation = ViewCompat.getElevation(view);
                 float newElevation = 1.0f + findMaxElevation(recyclerView, view);
-                CharsetDetector.setElevation(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(LayoutIds.mainLayout, originalElevation);
             }
         }

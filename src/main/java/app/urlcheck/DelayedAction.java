@@ -51,6 +51,7 @@ public class DelayedAction {
 	public void cancel() {
 		handler.removeCallbacksAndMessages(null);
 		count = 0;
+		pending = false;
 	}
 
 	public Object[] getPendingArgs() {

@@ -40,6 +40,8 @@ public class UrlCheckQueue {
     public OkHttpClient client = HttpHelper.createClient();
     public static boolean running = false;
     public LoadTimer logger;
+    /** Raised by stop(), so checks still running from before then deliver nothing. */
+    public int generation;
 
     /**
      * Clears the static running flag, which every instance shares. useCache decides whether
@@ -56,8 +58,11 @@ public class UrlCheckQueue {
 
     public class CheckTask extends ArgsRunnable
     {
+        public int startedIn;
+
         public CheckTask(CheckRequest task) {
             setArgs(task);
+            startedIn = generation;
         }
 
         @Override
@@ -78,22 +83,25 @@ public class UrlCheckQueue {
                 }
             }
             var result = task.toResult(status);
-            if (cacheResults) {
-                cache.put(task.key, result);
-            }
-            // Posting through the handler makes onResult run on the handler's looper thread, not
-            // on the pool thread.
-            if (handler != null) {
-                Message msg = handler.obtainMessage(0, 0, 0, result);
-                handler.sendMessage(msg);
-            }
-            logger.elapsedSince("End runnable: " + status);
-            // onComplete is called directly from this pool thread. It can therefore run before the
-            // handler has delivered the last onResult.
-            pendingCount--;
-            if (pendingCount == 0) {
-                listener.onComplete();
-                running = false;
+            synchronized (UrlCheckQueue.this) {
+                // A check that was running when stop() was called no longer counts.
+                if (startedIn != generation) return;
+                if (cacheResults) {
+                    cache.put(task.key, result);
+                }
+                // Posting through the handler makes onResult run on the handler's looper thread,
+                // not on the pool thread.
+                if (handler != null) {
+                    Message msg = handler.obtainMessage(0, 0, 0, result);
+                    handler.sendMessage(msg);
+                }
+                logger.elapsedSince("End runnable: " + status);
+                // onComplete goes through the same handler, after the last onResult.
+                pendingCount--;
+                if (pendingCount == 0) {
+                    running = false;
+                    if (handler != null) handler.sendEmptyMessage(1);
+                }
             }
         }
     }
@@ -137,7 +145,7 @@ public class UrlCheckQueue {
     /**
      * pendingCount grows when a request is queued, so hasPending is already true before start().
      */
-    public void enqueue(Object key, StreamSource item)
+    public synchronized void enqueue(Object key, StreamSource item)
     {
         queue.add(new CheckRequest(key, item));
         pendingCount++;
@@ -183,9 +191,11 @@ public class UrlCheckQueue {
 
     /**
      * shutdownNow interrupts running checks and drops the ones not yet started. Setting
-     * pendingCount to zero means the dropped ones never fire onComplete.
+     * pendingCount to zero means the dropped ones never fire onComplete, and raising generation
+     * keeps the interrupted ones from reporting.
      */
-    public void stop() {
+    public synchronized void stop() {
+        generation++;
         running = false;
         logger.elapsedSince("Stop SERVICE");
         if (executor != null)
@@ -237,7 +247,10 @@ public class UrlCheckQueue {
         @Override
         public boolean handleMessage(Message message) {
             if (listener != null) {
-                listener.onResult((CheckResult) message.obj);
+                if (message.what == 1)
+                    listener.onComplete();
+                else
+                    listener.onResult((CheckResult) message.obj);
             }
             return true;
         }

@@ -23,8 +23,8 @@ import java.nio.channels.FileChannel;
 
 import app.callback2.Notifier;
 
-import chardet.CharsetConstants;
-import chardet.CharsetDetector;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public abstract class AndroidUtils {
 
@@ -153,8 +153,8 @@ public abstract class AndroidUtils {
      */
     public static String detectCharset(File file) {
         // UTF-8 is returned when detection fails or reports nothing.
-        String res = CharsetConstants.UTF8;
-        CharsetDetector charsetDetector = new CharsetDetector(null);
+        String res = Constants.CHARSET_UTF_8;
+        UniversalDetector charsetDetector = new UniversalDetector(null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             FileInputStream input = new FileInputStream(file);
@@ -165,13 +165,14 @@ public abstract class AndroidUtils {
             while (((value = input.read()) > 0) && !charsetDetector.isDone()) {
                 baos.write(value);
             }
+            input.close();
 
             charsetDetector.handleData(baos.toByteArray(), 0, baos.size());
             charsetDetector.dataEnd();
 
             res = charsetDetector.getDetectedCharset();
             if (TextUtils.isEmpty(res)) {
-                res = CharsetConstants.UTF8;
+                res = Constants.CHARSET_UTF_8;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +241,7 @@ public abstract class AndroidUtils {
             String type = mime.getMimeTypeFromExtension(extension);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                String authority = "com.example.player.provider";
+                String authority = "com.iptvsharp.app.provider";
                 Uri photoUri = FileProvider.getUriForFile(context, authority, file);
                 intent.setDataAndType(photoUri, type);
             } else {

@@ -186,7 +186,7 @@ public class AppListManager {
                 try {
                     // Leaves out the player's own package. A package that throws here is skipped
                     // alone.
-                    if (!pkg.applicationInfo.packageName.equalsIgnoreCase("com.example.player")) {
+                    if (!pkg.applicationInfo.packageName.equalsIgnoreCase(context.getPackageName())) {
                         res.add(pkg);
                     }
                 } catch (Exception e) {

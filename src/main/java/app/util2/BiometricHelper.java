@@ -1,9 +1,9 @@
 package app.util2;
 
-import biometric.BiometricAuthenticator;
-import biometric.BiometricChecker;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ public abstract class BiometricHelper {
             return  AppSettings.isBiometricEnabled()
                     && !DeviceInfo.isAndroidTv(context)
                     && !DeviceInfo.isFireTv(context)
-                    && BiometricChecker.from(context).canAuthenticate(255) == 0;
+                    && BiometricManager.from(context).canAuthenticate(255) == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,31 +36,32 @@ public abstract class BiometricHelper {
 
     /**
      * Callbacks run on the activity's main executor. Success reaches onProgress with the result.
-     * Errors and failed attempts both reach onBegin, so the caller cannot tell them apart.
+     * Errors (including cancel) reach onBegin; a single failed attempt keeps the prompt open.
      */
     public static void authenticate(FragmentActivity activity, ProgressCallback callback){
-        Executor executor = ContextUtils.getMainExecutor(activity);
-        BiometricAuthenticator authenticator = new BiometricAuthenticator(activity, executor, new BiometricAuthenticator.Callback() {
+        Executor executor = ContextCompat.getMainExecutor(activity);
+        BiometricPrompt authenticator = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void onSucceeded(BiometricAuthenticator.Result result) {
-                super.onSucceeded(result);
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
                 callback.onProgress(result);
             }
 
             @Override
-            public void onError(int errorCode, CharSequence errString) {
-                super.onError(errorCode, errString);
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
                 callback.onBegin();
             }
 
             @Override
-            public void onFailed() {
-                super.onFailed();
-                callback.onBegin();
+            public void onAuthenticationFailed() {
+                // One unrecognised attempt: the prompt stays open for another try, so this does
+                // not fall back to the PIN (closing the prompt reaches onAuthenticationError).
+                super.onAuthenticationFailed();
             }
         });
 
-        BiometricAuthenticator.PromptInfo promptInfo = new BiometricAuthenticator.PromptInfo.Builder()
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.dialog_parentcontrol_title))
                 .setNegativeButtonText(activity.getString(R.string.cancel))
                 .build();

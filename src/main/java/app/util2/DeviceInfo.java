@@ -232,6 +232,13 @@ public abstract class DeviceInfo {
     }
 
     /**
+     * The player's channel and programme lists draw a divider between rows.
+     */
+    public static boolean showListDividers() {
+        return true;
+    }
+
+    /**
      * Only decoders are counted; encoders are skipped. The "audio/" and "video/" prefixes are
      * stripped and duplicates collapse in the sets, so "video/avc" becomes "avc". Types with
      * neither prefix are logged and dropped. HashSet order is unspecified, so the listing order

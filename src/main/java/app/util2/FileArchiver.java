@@ -12,9 +12,9 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.urlcheck.BufferedStream;
+import java.io.BufferedInputStream;
 
-import archive.ArchiveReader;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Helper class to Zip and Unzip files
@@ -27,7 +27,7 @@ public abstract class FileArchiver {
 	public static File gunzip(File file, File destFile){
 		try {
 			byte[] buff = new byte[1024];
-			InputStream inputStream = new BufferedStream( new FileInputStream(file), 64*1024);
+			InputStream inputStream = new BufferedInputStream( new FileInputStream(file), 64*1024);
 			inputStream = new GZIPInputStream(inputStream, 64*1024);
 			FileOutputStream fos = new FileOutputStream(destFile);
 			int r = 0;
@@ -143,7 +143,7 @@ public abstract class FileArchiver {
 	 */
 	public static File extractZipCp866(File zipFile, File dstPath) {
 		try {
-			ArchiveReader archive = new ArchiveReader(zipFile);
+			ZipFile archive = new ZipFile(zipFile);
 			archive.setCharset(Charset.forName("CP866"));
 			archive.extractAll(dstPath.getAbsolutePath());
 			return dstPath;

@@ -1,6 +1,6 @@
 package app.util2;
 
-import fonts.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -18,7 +18,7 @@ public abstract class FontUtils {
      */
     public static void setFont(TextView tw, int id) {
         try {
-            tw.setTypeface(TypefaceLoader.getFont(tw.getContext(), id));
+            tw.setTypeface(ResourcesCompat.getFont(tw.getContext(), id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public abstract class FontUtils {
 
     public static Typeface getTypeface(Context context, int index) {
         int id = fontIds[index];
-        return TypefaceLoader.getFont(context, id);
+        return ResourcesCompat.getFont(context, id);
     }
 
     /**

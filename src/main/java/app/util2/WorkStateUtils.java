@@ -7,14 +7,14 @@ import com.calrinor.iptv.BaseApplication;
 
 import java.util.List;
 
-import work.SyncTask;
+import androidx.work.WorkInfo;
 
 public abstract class WorkStateUtils {
 
     /**
      * Only RUNNING and ENQUEUED are localized and uppercased; other states show their enum name.
      */
-    public static String getStateLabel(Context context, SyncTask.TaskState state) {
+    public static String getStateLabel(Context context, WorkInfo.State state) {
         switch (state) {
             case RUNNING:
                 return context.getString(R.string.processing)
@@ -29,8 +29,8 @@ public abstract class WorkStateUtils {
 
     public static boolean isWorkActive(String workName) {
         return WorkStateUtils.findTaskStateByTag(workName,
-                SyncTask.TaskState.ENQUEUED,
-                SyncTask.TaskState.RUNNING) != null;
+                WorkInfo.State.ENQUEUED,
+                WorkInfo.State.RUNNING) != null;
     }
 
     /**
@@ -38,14 +38,14 @@ public abstract class WorkStateUtils {
      * means no task, no match, no values passed, or a failed lookup; callers cannot tell these
      * apart.
      */
-    public static SyncTask.TaskState findTaskStateByTag(String tag,
-                                                        SyncTask.TaskState... values) {
+    public static WorkInfo.State findTaskStateByTag(String tag,
+                                                        WorkInfo.State... values) {
         try {
-            List<SyncTask> items = BaseApplication.getWorkManager().getTaskInfosByTag(tag).get();
+            List<WorkInfo> items = BaseApplication.getWorkManager().getWorkInfosByTag(tag).get();
             if (items != null && items.size() > 0) {
-                for (SyncTask state : items) {
-                    SyncTask.TaskState result = state.getState();
-                    for (SyncTask.TaskState v : values) {
+                for (WorkInfo state : items) {
+                    WorkInfo.State result = state.getState();
+                    for (WorkInfo.State v : values) {
                         if (result == v) {
                             return result;
                         }
@@ -61,14 +61,14 @@ public abstract class WorkStateUtils {
     /**
      * Same matching as findTaskStateByTag, keyed by unique work name instead of tag.
      */
-    public static SyncTask.TaskState findTaskStateByUniqueName(String name,
-                                                               SyncTask.TaskState... values) {
+    public static WorkInfo.State findTaskStateByUniqueName(String name,
+                                                               WorkInfo.State... values) {
         try {
-            List<SyncTask> items = BaseApplication.getWorkManager().getTaskInfosByUniqueName(name).get();
+            List<WorkInfo> items = BaseApplication.getWorkManager().getWorkInfosForUniqueWork(name).get();
             if (items != null && items.size() > 0) {
-                for (SyncTask state : items) {
-                    SyncTask.TaskState result = state.getState();
-                    for (SyncTask.TaskState v : values) {
+                for (WorkInfo state : items) {
+                    WorkInfo.State result = state.getState();
+                    for (WorkInfo.State v : values) {
                         if (result == v) {
                             return result;
                         }

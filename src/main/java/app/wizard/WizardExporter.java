@@ -74,21 +74,21 @@ public abstract class WizardExporter {
 
             xmlWriter.write("\n");
 
-            List<ProgramReminder> programReminders = DatabaseManager.getDatabase().getReminderDao().getAll();
+            List<ProgramReminder> programReminders = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
             xmlWriter.write("<playlists>\n");
             for (ProgramReminder playlist : programReminders) {
-                if (StringUtils.isNotEmpty(playlist.source.url)) {
+                if (StringUtils.isNotEmpty(playlist.channel.url)) {
                     xmlWriter.write("\t<playlist>\n");
                     xmlWriter.write("\t\t<date>".concat(currentDateDotted).concat("</date>\n"));
                     xmlWriter.write("\t\t<name>".concat(playlist.programId).concat("</name>\n"));
-                    xmlWriter.write("\t\t<url>".concat(playlist.source.url).concat("</url>\n"));
+                    xmlWriter.write("\t\t<url>".concat(playlist.channel.url).concat("</url>\n"));
                     // stored in seconds, written as hours
                     int sec = playlist.reminderOffset;
                     // Integer division truncates before Math.round sees the value, so 5400 s
                     // writes 1 and 3599 s writes 0. A zero or negative offset writes 0.
                     String hours = String.valueOf(sec > 0 ? Math.round(sec / 3600) : 0);
                     xmlWriter.write("\t\t<update_hours>".concat(hours).concat("</update_hours>\n"));
-                    xmlWriter.write("\t\t<group>".concat(playlist.programInfo.url).concat("</group>\n"));
+                    xmlWriter.write("\t\t<group>".concat(playlist.programInfo.value).concat("</group>\n"));
                     xmlWriter.write("\t</playlist>\n");
                 }
             }
@@ -104,7 +104,7 @@ public abstract class WizardExporter {
                     xmlWriter.write("\t\t<date>".concat(currentDateDotted).concat("</date>\n"));
                     xmlWriter.write("\t\t<name>".concat(epg.url).concat("</name>\n"));
                     xmlWriter.write("\t\t<url>".concat(epg.source.url).concat("</url>\n"));
-                    xmlWriter.write("\t\t<group>".concat(epg.status.url).concat("</group>\n"));
+                    xmlWriter.write("\t\t<group>".concat(epg.status.value).concat("</group>\n"));
                     xmlWriter.write("\t</epg>\n");
                 }
             }

@@ -483,16 +483,16 @@ public class WizardParser {
                 try {
                     switch (WizardParser.this.section) {
                         case playlist:
-                            // Group names go through setGroupName, not a direct field write.
-                            getPlaylists().source.setGroupName(parser.nextText());
+                            // Group names go through set, not a direct field write.
+                            getPlaylists().source.set(parser.nextText());
                             break;
 
                         case epg:
-                            getEpgs().source.setGroupName(parser.nextText());
+                            getEpgs().source.set(parser.nextText());
                             break;
 
                         case link:
-                            getLinks().source.setGroupName(parser.nextText());
+                            getLinks().source.set(parser.nextText());
                             break;
                     }
                 } catch (Exception e) {

@@ -101,6 +101,6 @@ public abstract class BaseFileItemRenderer extends ViewRenderer {
 
     @Override
     public RendererHolder createViewHolder(ViewGroup viewGroup) {
-        return new FileItemViewHolder(inflateView(viewGroup, R.layout.touch_renderer_file), getAdapter());
+        return new FileItemViewHolder(inflate2(viewGroup, R.layout.touch_renderer_file), getAdapter());
     }
 }

@@ -17,6 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -26,20 +32,14 @@ import com.calrinor.iptv.utils.ToastExtended;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.activity.ActivityPermissions;
 import app.backup.CloudSync;
-import app.content.ContextPermissions;
 import app.dashboard.RecyclerListFragment;
 import app.dropbox.BrowseMode;
 import app.dropbox.DriveItem;
 import app.dropbox.FileBrowser;
 import app.dropbox.FileBrowserListener;
 import app.dropbox.FileItem;
-import app.menu.MenuHelper;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
-import app.toolbar.ActionBarController;
-import app.toolbar.ToolbarActivity;
+import app.menu.MenuUtils;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.ViewEventListener;
 import app.urlcheck.KeyDispatcher;
@@ -79,9 +79,9 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
             FileManagerFragment.this.handler.sendEmptyMessageDelayed(1, 3000);
         }
     };
-    public FileLauncher permissionLauncher = registerForActivityResult(new CloudSync.CloudSignInHandler(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher permissionLauncher = registerForActivityResult(new CloudSync.CloudSignInHandler(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Boolean bool) {
+        public void onActivityResult(Boolean bool) {
             // Only a successful sign-in opens the Drive item. A false result leaves the current
             // listing unchanged.
             if (bool.booleanValue()) {
@@ -173,7 +173,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
                 }
 
                 @Override
-                public void onSuccess(ArrayList arrayList) {
+                public void onResult(ArrayList arrayList) {
                     // Clearing first makes each result replace the previous listing instead of
                     // appending to it.
                     FileManagerFragment.this.adapter.clearItems();
@@ -278,7 +278,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
                                         }
 
                                         @Override
-                                        public void onFailure() {
+                                        public void onError() {
                                             FileManagerFragment.this.setLoading(false);
                                         }
                                     });
@@ -295,7 +295,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
 
                                 @Override
                                 public void onConfirm() {
-                                    fileItem.delete(new FileBrowser.TaskCallback() {
+                                    fileItem.delete2(new FileBrowser.TaskCallback() {
                                         @Override
                                         public void onSuccess() {
                                             FileManagerFragment.this.notifyAdapterChanged();
@@ -309,7 +309,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
                                         }
 
                                         @Override
-                                        public void onFailure() {
+                                        public void onError() {
                                             FileManagerFragment.this.setLoading(false);
                                             ToastExtended.showWarning(context, context.getString(R.string.failure));
                                         }
@@ -351,21 +351,21 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_touch_filemanager, menu);
-        MenuHelper.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        ActionBarController supportActionBar = ((ToolbarActivity) getActivity()).getSupportActionBar();
-        supportActionBar.setHomeEnabled(true);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setTitle(getArguments().getString("title"));
         supportActionBar.setSubtitle(getArguments().getInt("desc"));
         setupLayoutManager();
         // Scroll position is restored only when a saved state holds "pos".
         if (bundle != null && bundle.containsKey("pos")) {
-            this.recyclerView.restorePosition(bundle.getInt("pos"));
+            this.recyclerView.scrollToPosition(bundle.getInt("pos"));
         }
         return onCreateView;
     }
@@ -418,7 +418,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 FileManagerFragment.this.setLoading(false);
                             }
                         });
@@ -458,7 +458,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         ToastExtended.showWarning(FileManagerFragment.this.getActivity(), R.string.failure);
                         FileManagerFragment.this.stopRefreshing();
                     }
@@ -515,8 +515,8 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
     public void requestStoragePermission() {
         // 0 is PERMISSION_GRANTED. When write access is missing, read and write are requested
         // together with request code 0.
-        if (ContextPermissions.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityPermissions.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
         }
     }
 }

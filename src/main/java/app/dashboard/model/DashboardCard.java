@@ -11,9 +11,9 @@ import app.model.StreamItem;
 
 import app.util2.StringUtils;
 
-import widget.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
-import ui.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.view.Menu;
@@ -88,12 +88,12 @@ public class DashboardCard extends ItemBase {
 
     public void showContextMenu(View card, Fragment cardFragment, OnActionListener listener) {
         Context context = card.getContext();
-        PopupMenuBuilder popupMenu = new PopupMenuBuilder(context, card);
+        PopupMenu popupMenu = new PopupMenu(context, card);
         popupMenu.inflate(R.menu.option_touch_dashboardcard);
         Menu menu = popupMenu.getMenu();
         MenuUtils.setIconsVisible(menu, true);
         DashboardCard item = this;
-        popupMenu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The listener's result is ignored, and false is always returned to the popup.

@@ -2,8 +2,8 @@ package app.data.sources;
 
 import java.util.List;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -19,9 +19,9 @@ import app.sync.model.SyncRepository;
  * part, with none filtered out.
  */
 public class FoldersSource extends SyncRepository {
-    public JsonNode database;
+    public JsonObject database;
 
-    public FoldersSource(JsonNode database, long timestamp) {
+    public FoldersSource(JsonObject database, long timestamp) {
         super("folders", timestamp);
 
         this.database = database;
@@ -51,10 +51,11 @@ public class FoldersSource extends SyncRepository {
             // error.
             if (database != null) {
 
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         Record folderItem = FolderItem.fromJson(entry);
 
@@ -89,6 +90,6 @@ public class FoldersSource extends SyncRepository {
     @Override
     public void deleteItem(SyncEntity entity) {
         FolderItem item =  (FolderItem) entity;
-        DatabaseManager.getDatabase().folderDao().delete(item.getId());
+        DatabaseManager.getDatabase().folderDao().markDeleted(item.getId());
     }
 }

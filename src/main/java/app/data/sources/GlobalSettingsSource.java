@@ -2,8 +2,8 @@ package app.data.sources;
 
 import java.util.List;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -17,9 +17,9 @@ import app.sync.model.SyncRepository;
  * Syncs the "settings_global" table. Its rows are Reminder objects kept through globalSettingsDao.
  */
 public class GlobalSettingsSource extends SyncRepository {
-    public JsonNode database;
+    public JsonObject database;
 
-    public GlobalSettingsSource(JsonNode database, long timestamp) {
+    public GlobalSettingsSource(JsonObject database, long timestamp) {
         super("settings_global", timestamp);
 
         this.database = database;
@@ -30,7 +30,7 @@ public class GlobalSettingsSource extends SyncRepository {
 
         EntityMap items = new EntityMap();
 
-        List<Reminder> globalSettings = DatabaseManager.getDatabase().globalSettingsDao().getAll();
+        List<Reminder> globalSettings = DatabaseManager.getDatabase().epgDao2().findAllEpgs();
 
         for (Reminder globalSetting : globalSettings) {
             items.put(globalSetting.getId(), globalSetting);
@@ -49,10 +49,11 @@ public class GlobalSettingsSource extends SyncRepository {
             // error.
             if (database != null) {
 
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         Reminder globalSettingsItem = Reminder.fromJson(entry);
 
@@ -75,17 +76,17 @@ public class GlobalSettingsSource extends SyncRepository {
     @Override
     public void insertItem(SyncEntity entity) {
         Reminder item =  (Reminder) entity;
-        DatabaseManager.getDatabase().globalSettingsDao().insert(item);
+        DatabaseManager.getDatabase().epgDao2().insertEpg(item);
     }
 
     @Override
     public void updateItem(SyncEntity entity) {
         Reminder item =  (Reminder) entity;
-        DatabaseManager.getDatabase().globalSettingsDao().update(item);
+        DatabaseManager.getDatabase().epgDao2().updateEpg(item);
     }
 
     @Override
     public void deleteItem(SyncEntity entity) {
-        DatabaseManager.getDatabase().globalSettingsDao().delete(entity.getId());
+        DatabaseManager.getDatabase().epgDao2().deleteEpg(entity.getId());
     }
 }

@@ -6,8 +6,8 @@ import com.calrinor.iptv.notifications.NotificationReceiver;
 
 import java.util.List;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -21,9 +21,9 @@ import app.sync.model.SyncRepository;
  * Syncs the "notifications" table and re-checks pending notifications after a change.
  */
 public class NotificationsSource extends SyncRepository {
-    public JsonNode database;
+    public JsonObject database;
 
-    public NotificationsSource(JsonNode database, long timestamp) {
+    public NotificationsSource(JsonObject database, long timestamp) {
         super("notifications", timestamp);
 
         this.database = database;
@@ -34,7 +34,7 @@ public class NotificationsSource extends SyncRepository {
 
         EntityMap items = new EntityMap();
 
-        List<ProgramNotification> notifications = DatabaseManager.getDatabase().notificationDao().getAll();
+        List<ProgramNotification> notifications = DatabaseManager.getDatabase().settingsDao().getAllSettings();
 
         for (ProgramNotification notification : notifications) {
             items.put(notification.getId(), notification);
@@ -52,10 +52,11 @@ public class NotificationsSource extends SyncRepository {
             if (database != null) {
 
                 // A null base, or one without this table, leaves the base map empty.
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         ProgramNotification notificationItem = ProgramNotification.fromJson(entry);
 
@@ -78,7 +79,7 @@ public class NotificationsSource extends SyncRepository {
     @Override
     public void insertItem(SyncEntity entity) {
         ProgramNotification item =  (ProgramNotification) entity;
-        DatabaseManager.getDatabase().notificationDao().insert(item);
+        DatabaseManager.getDatabase().settingsDao().insertSetting(item);
     }
 
     @Override
@@ -96,12 +97,12 @@ public class NotificationsSource extends SyncRepository {
 
     @Override
     public void updateItem(SyncEntity entity) {
-        DatabaseManager.getDatabase().notificationDao().update((ProgramNotification) entity);
+        DatabaseManager.getDatabase().settingsDao().updateSetting((ProgramNotification) entity);
     }
 
     @Override
     public void deleteItem(SyncEntity entity) {
         ProgramNotification item =  (ProgramNotification) entity;
-        DatabaseManager.getDatabase().notificationDao().delete(item.getId());
+        DatabaseManager.getDatabase().settingsDao().deleteSettingById(item.getId());
     }
 }

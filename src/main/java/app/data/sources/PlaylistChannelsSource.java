@@ -4,8 +4,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -23,11 +23,11 @@ import app.sync.model.SyncRepository;
  */
 public class PlaylistChannelsSource extends SyncRepository {
 
-    public JsonNode database;
+    public JsonObject database;
 
     public HashSet<Long> syncedPlaylistIds;
 
-    public PlaylistChannelsSource(JsonNode database, long timestamp) {
+    public PlaylistChannelsSource(JsonObject database, long timestamp) {
         super("playlist_channels", timestamp);
 
         this.database = database;
@@ -40,7 +40,7 @@ public class PlaylistChannelsSource extends SyncRepository {
 
         EntityMap items = new EntityMap();
 
-        List<PlaylistChannel> entities = DatabaseManager.getDatabase().playlistChannelDao().getAll();
+        List<PlaylistChannel> entities = DatabaseManager.getDatabase().channelDao().getSyncedChannels();
 
         for (PlaylistChannel channel : entities) {
 
@@ -62,20 +62,22 @@ public class PlaylistChannelsSource extends SyncRepository {
         try {
             if (database != null) {
 
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 // collect the ids of the playlists present in the base data
                 if (tablesNode != null && tablesNode.has("playlists")) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray("playlists")) {
+                    for (JsonElement element : tablesNode.getAsJsonArray("playlists")) {
+                        JsonObject entry = element.getAsJsonObject();
 
-                        Long id = entry.getFields().get("sync_sid").getLong();
+                        Long id = entry.get("sync_sid").getAsLong();
 
                         syncedPlaylistIds.add(id);
                     }
                 }
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         PlaylistChannel channelItem = PlaylistChannel.fromJson(entry);
 
@@ -99,7 +101,7 @@ public class PlaylistChannelsSource extends SyncRepository {
     @Override
     public void insertItem(SyncEntity entity) {
         PlaylistChannel item =  (PlaylistChannel) entity;
-        DatabaseManager.getDatabase().playlistChannelDao().insert(item);
+        DatabaseManager.getDatabase().channelDao().insertChannel2(item);
     }
 
     @Override
@@ -219,11 +221,12 @@ public class PlaylistChannelsSource extends SyncRepository {
     @Override
     public void updateItem(SyncEntity entity) {
         PlaylistChannel item =  (PlaylistChannel) entity;
-        DatabaseManager.getDatabase().playlistChannelDao().update(item);
+        DatabaseManager.getDatabase().channelDao().updateChannel(item);
     }
 
     @Override
     public void deleteItem(SyncEntity entity) {
-        DatabaseManager.getDatabase().playlistChannelDao().delete(entity.getId());
+        // A channel row itself comes from its playlist; deleting its synced state resets its user data.
+        DatabaseManager.getDatabase().channelDao().resetBookmarkBySid(entity.getId());
     }
 }

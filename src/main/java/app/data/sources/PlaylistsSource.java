@@ -2,8 +2,8 @@ package app.data.sources;
 
 import java.util.List;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -18,9 +18,9 @@ import app.sync.model.SyncRepository;
  * Syncs the "playlists" table. Its rows are ProgramReminder objects kept through playlistDao.
  */
 public class PlaylistsSource extends SyncRepository {
-    public JsonNode database;
+    public JsonObject database;
 
-    public PlaylistsSource(JsonNode database, long timestamp) {
+    public PlaylistsSource(JsonObject database, long timestamp) {
         super("playlists", timestamp);
 
         this.database = database;
@@ -31,7 +31,7 @@ public class PlaylistsSource extends SyncRepository {
 
         EntityMap items = new EntityMap();
 
-        List<ProgramReminder> reminders = DatabaseManager.getDatabase().playlistDao().getAll();
+        List<ProgramReminder> reminders = DatabaseManager.getDatabase().playlistDao().getPlaylistsWithoutSync();
 
         for (ProgramReminder reminder : reminders) {
 
@@ -52,10 +52,11 @@ public class PlaylistsSource extends SyncRepository {
         try {
             if (database != null) {
 
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         // Entries that fromJson turns into null are skipped.
                         Record playlistItem = ProgramReminder.fromJson(entry);
@@ -80,19 +81,19 @@ public class PlaylistsSource extends SyncRepository {
         ProgramReminder item =  (ProgramReminder) entity;
         // Filter state is reset before storing, so a playlist inserted by sync starts with reset
         // filters.
-        item.filterState.reset();
+        item.filterState.clear();
 
-        DatabaseManager.getDatabase().playlistDao().insert(item);
+        DatabaseManager.getDatabase().playlistDao().insertPlaylistRow(item);
     }
 
     @Override
     public void updateItem(SyncEntity entity) {
         ProgramReminder item =  (ProgramReminder) entity;
-        DatabaseManager.getDatabase().playlistDao().update(item);
+        DatabaseManager.getDatabase().playlistDao().updatePlaylistRow(item);
     }
 
     @Override
     public void deleteItem(SyncEntity entity) {
-        DatabaseManager.getDatabase().playlistDao().delete(entity.getId());
+        DatabaseManager.getDatabase().playlistDao().deletePlaylist(entity.getId());
     }
 }

@@ -2,8 +2,8 @@ package app.data.sources;
 
 import java.util.List;
 
-import app.json.JsonNode;
-import app.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.database.DatabaseManager;
 
@@ -18,9 +18,9 @@ import app.sync.model.SyncRepository;
  * Syncs the "wizards" table. Its rows are Channel objects kept through wizardDao.
  */
 public class WizardsSource extends SyncRepository {
-    public JsonNode database;
+    public JsonObject database;
 
-    public WizardsSource(JsonNode database, long timestamp) {
+    public WizardsSource(JsonObject database, long timestamp) {
         super("wizards", timestamp);
 
         this.database = database;
@@ -31,7 +31,7 @@ public class WizardsSource extends SyncRepository {
 
         EntityMap items = new EntityMap();
 
-        List<Channel> channels = DatabaseManager.getDatabase().wizardDao().getAll();
+        List<Channel> channels = DatabaseManager.getDatabase().playlistDao2().findAllPlaylists();
 
         for (Channel channel : channels) {
             items.put(channel.getId(), channel);
@@ -48,10 +48,11 @@ public class WizardsSource extends SyncRepository {
         try {
             if (database != null) {
 
-                JsonNode tablesNode = database.get("tables");
+                JsonObject tablesNode = database.getAsJsonObject("tables");
 
                 if (tablesNode != null && tablesNode.has(name)) {
-                    for (JsonObject entry : (Iterable<JsonObject>) tablesNode.getArray(name)) {
+                    for (JsonElement element : tablesNode.getAsJsonArray(name)) {
+                        JsonObject entry = element.getAsJsonObject();
 
                         Record channel = Channel.fromJson(entry);
 
@@ -77,17 +78,17 @@ public class WizardsSource extends SyncRepository {
         // Channels inserted by sync are always stored as subscribed, whatever the incoming value.
         channel.subscribed = true;
 
-        DatabaseManager.getDatabase().wizardDao().insert(channel);
+        DatabaseManager.getDatabase().playlistDao2().insertPlaylist(channel);
     }
 
     @Override
     public void updateItem(SyncEntity entity) {
         Channel channel =  (Channel) entity;
-        DatabaseManager.getDatabase().wizardDao().update(channel);
+        DatabaseManager.getDatabase().playlistDao2().updatePlaylist(channel);
     }
 
     @Override
     public void deleteItem(SyncEntity entity) {
-        DatabaseManager.getDatabase().wizardDao().delete(entity.getId());
+        DatabaseManager.getDatabase().playlistDao2().deletePlaylistById(entity.getId());
     }
 }

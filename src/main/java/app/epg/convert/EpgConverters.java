@@ -1,6 +1,6 @@
 package app.epg.convert;
 
-import app.label.EpgLabel;
+import app.epg.EpgLabel;
 
 /**
  * Static helpers that convert between EpgLabel and its stored text.

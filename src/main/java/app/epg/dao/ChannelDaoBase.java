@@ -12,66 +12,66 @@ import app.model.ProgramListItem;
 import app.sync2.SyncSettings;
 
 public abstract class ChannelDaoBase {
-   public abstract List findAllSorted();
+   public abstract List getTvGarveRio();
 
-   public abstract List findAllChannelsInternal();
+   public abstract List getAllByName();
 
-   public abstract long maxIndex();
+   public abstract long getMaxId();
 
-   public abstract int countChannels();
+   public abstract int getMaxTvhomeOrder();
 
-   public abstract PlaylistChannel findById(long id);
+   public abstract PlaylistChannel getBySid(long id);
 
-   public abstract ExpiringPlaylist getGroupInfo(long id);
+   public abstract ExpiringPlaylist getPlaylistBySid(long id);
 
    /**
     * Positions are assigned by ProgramListItem.assignPositions after the rows are fetched.
     */
    public List getChannelsByGroup(long groupId) {
-      List rows = this.findGroupRows(groupId);
+      List rows = this.getByPlaylist(groupId);
       return ProgramListItem.assignPositions(rows);
    }
 
    public List getAllChannels() {
-      List rows = this.findAllChannelsInternal();
+      List rows = this.getAllByName();
       return ProgramListItem.assignPositions(rows);
    }
 
-   public abstract List findAllRows();
+   public abstract List getBookmarks();
 
    public List getAllRowsWithPositions() {
-      return ProgramListItem.assignPositions(this.findAllRows());
+      return ProgramListItem.assignPositions(this.getBookmarks());
    }
 
-   public abstract List findByGroup(long groupId);
+   public abstract List getBookmarksByGlobal(long groupId);
 
-   public abstract List findAllChannelsRaw();
+   public abstract List getSyncedChannels();
 
-   public abstract void deleteAll();
+   public abstract void resetUseTimes();
 
-   public abstract void clearGroup(long groupId);
+   public abstract void deleteByPlaylist(long groupId);
 
-   public abstract void deleteGroupRows(long groupId);
+   public abstract void resetSyncByPlaylist(long groupId);
 
-   public abstract void removeRows(long id);
+   public abstract void resetBookmark(long id);
 
-   public abstract List findVisible();
+   public abstract List getDashboardChannels();
 
-   public abstract List findHidden();
+   public abstract List getRecentlyUsed();
 
-   public abstract List findGroupRows(long groupId);
+   public abstract List getByPlaylist(long groupId);
 
    public void deleteChannelsByGroup(long groupId) {
-      this.deleteGroupRows(groupId);
+      this.resetSyncByPlaylist(groupId);
       SyncSettings.onDataChanged();
    }
 
    // Replaces the group's channels, numbering them after the current highest key
    public void replaceChannels(long groupId, Playlist playlist) {
-      // maxIndex is read after clearGroup, so it sees the table as clearGroup leaves it.
-      this.clearGroup(groupId);
-      // For example, a maxIndex of 10 and three channels give keys 11, 12 and 13.
-      long channelKey = 1L + this.maxIndex();
+      // getMaxId is read after deleteByPlaylist, so it sees the table as deleteByPlaylist leaves it.
+      this.deleteByPlaylist(groupId);
+      // For example, a getMaxId of 10 and three channels give keys 11, 12 and 13.
+      long channelKey = 1L + this.getMaxId();
       Iterator iterator = playlist.iterator();
 
       while (iterator.hasNext()) {
@@ -82,58 +82,58 @@ public abstract class ChannelDaoBase {
          channel.channelKey = channelKey++;
       }
 
-      // An empty playlist still clears the group, and insertChannelRows then receives an empty
+      // An empty playlist still clears the group, and insertChannels2 then receives an empty
       // list.
-      this.insertChannelRows(playlist);
+      this.insertChannels2(playlist);
    }
 
-   public abstract void insertChannelRow(PlaylistChannel channel);
+   public abstract void insertChannel2(PlaylistChannel channel);
 
-   public abstract void insertChannelRows(List channels);
+   public abstract void insertChannels2(List channels);
 
-   public abstract int bulkInsert(List channels);
+   public abstract int updateChannels(List channels);
 
    public void insertChannel(PlaylistChannel channel) {
       this.insertChannelOptional(channel, true);
    }
 
    /**
-    * prepareSave runs on every channel before a single bulkInsert. Unlike insertChannel, no sync
-    * notification is sent, and the count returned by bulkInsert is dropped.
+    * prepareSave runs on every channel before a single updateChannels. Unlike insertChannel, no sync
+    * notification is sent, and the count returned by updateChannels is dropped.
     */
    public void insertChannels(List channels) {
       Iterator iterator = channels.iterator();
 
       while (iterator.hasNext()) {
          PlaylistChannel channel = (PlaylistChannel) iterator.next();
-         channel.prepareSave();
+         channel.markInserted();
       }
 
-      this.bulkInsert(channels);
+      this.updateChannels(channels);
    }
 
-   public abstract void deleteChannelById(long id);
+   public abstract void resetBookmarkBySid(long id);
 
-   public abstract void updateChannelRow(PlaylistChannel channel);
+   public abstract void updateChannel(PlaylistChannel channel);
 
    /**
-    * Writes through updateChannelRow after prepareSave. Sync is notified only when notify is true.
+    * Writes through updateChannel after prepareSave. Sync is notified only when notify is true.
     */
    public void insertChannelOptional(PlaylistChannel channel, boolean notify) {
-      channel.prepareSave();
-      this.updateChannelRow(channel);
+      channel.markInserted();
+      this.updateChannel(channel);
       if (notify) {
          SyncSettings.onDataChanged();
       }
 
    }
 
-   public abstract void insertChannelFields(long id, String customName, String customIcon, boolean hidden, boolean localBookmark, long globalBookmarkId, int localIndex, int globalIndex, long lastOpenedTime, int channelNumber, int epgIndex, long epgChannelId, String epgChannelName, boolean onDashboard, int position);
+   public abstract void updateUserSettings(long id, String customName, String customIcon, boolean hidden, boolean localBookmark, long globalBookmarkId, int localIndex, int globalIndex, long lastOpenedTime, int channelNumber, int epgIndex, long epgChannelId, String epgChannelName, boolean onDashboard, int position);
 
    /**
-    * Arguments must stay in insertChannelFields' parameter order. The id comes from getId().
+    * Arguments must stay in updateUserSettings' parameter order. The id comes from getId().
     */
    public void insertChannelFull(PlaylistChannel channel) {
-      this.insertChannelFields(channel.getId(), channel.customName, channel.customIcon, channel.hidden, channel.localBookmark, channel.globalBookmarkId, channel.localIndex, channel.globalIndex, channel.lastOpenedTime, channel.channelNumber, channel.epgIndex, channel.epgChannelId, channel.epgChannelName, channel.onDashboard, channel.position);
+      this.updateUserSettings(channel.getId(), channel.customName, channel.customIcon, channel.hidden, channel.localBookmark, channel.globalBookmarkId, channel.localIndex, channel.globalIndex, channel.lastOpenedTime, channel.channelNumber, channel.epgIndex, channel.epgChannelId, channel.epgChannelName, channel.onDashboard, channel.stateFlag);
    }
 }

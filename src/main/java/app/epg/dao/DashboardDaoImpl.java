@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.super__2;
+import androidx.room.util.CursorUtil;
 
-import o00oOoo.o0O00o00_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
 
 import app.defaults.DashboardSection;
 import app.defaults.Millis;
@@ -18,32 +19,32 @@ import app.model.StreamItem;
  * marks a row as hidden from loadAll and listItems without removing it.
  */
 public final class DashboardDaoImpl extends ListItemRepository {
-    public final o0O00o00_2 database;
-    public final o00oOoo.o0O000Oo_2 deleteAdapter;
-    public final o00oOoo.o0O000o0_2 insertAdapter;
-    public final o00oOoo.o0O0OOO0_2 resetSyncByTypeStatement;
-    public final o00oOoo.o0O0OOO0_2 resetSyncStatement;
-    public final o00oOoo.o0O000Oo_2 updateAdapter;
+    public final RoomDatabase database;
+    public final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final androidx.room.EntityInsertionAdapter insertAdapter;
+    public final SharedSQLiteStatement resetSyncByTypeStatement;
+    public final SharedSQLiteStatement resetSyncStatement;
+    public final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public DashboardDaoImpl(o0O00o00_2 appDatabase) {
+    public DashboardDaoImpl(RoomDatabase appDatabase) {
         this.database = appDatabase;
-        this.insertAdapter = new o00oOoo.o0O000o0_2(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.1
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.1
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 // OR REPLACE means a row that clashes with an existing row on a unique key
                 // overwrites that row instead of failing the insert.
                 return "INSERT OR REPLACE INTO `dashboard` (`type_record`,`data_id`,`order_user`,`order_user_tv`,`comment`,`sid`,`sync_time`,`id_profile`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void OooO0oO(o00O00O.OooOOOO_2 s, Object obj) {
+            public void bind(SupportSQLiteStatement s, Object obj) {
                 bind(s, (StreamItem) obj);
             }
 
-            public void bind(o00O00O.OooOOOO_2 s, StreamItem entity) {
+            public void bind(SupportSQLiteStatement s, StreamItem entity) {
                 // Placeholders follow the column list in the SQL above, so any added or reordered
                 // column must shift every later bind index.
-                String s2 = entity.typeRecord;
+                String s2 = entity.name2;
                 if (s2 == null) {
 
                     s.bindNull(1);
@@ -51,47 +52,47 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
                     s.bindString(1, s2);
                 }
-                s.bindLong(2, entity.dataId);
-                s.bindLong(3, entity.orderUser);
-                s.bindLong(4, entity.orderUserTv);
+                s.bindLong(2, entity.timestamp2);
+                s.bindLong(3, entity.number);
+                s.bindLong(4, entity.flags);
                 // Slot 5 is the comment column, so idProfile is stored there, and the load methods
                 // read comment back into idProfile. The binders and the readers must change
                 // together.
-                s.bindLong(5, entity.idProfile);
-                s.bindLong(6, entity.getSid());
-                s.bindLong(7, entity.syncTime);
+                s.bindLong(5, entity.position);
+                s.bindLong(6, entity.getId());
+                s.bindLong(7, entity.syncState);
                 // id_profile comes from the Millis holder
-                Millis datum = entity.comment;
+                Millis datum = entity.extras;
                 if (datum != null) {
 
-                    s.bindLong(8, datum.value);
+                    s.bindLong(8, datum.millis);
                 } else {
 
                     s.bindNull(8);
                 }
             }
         };
-        this.deleteAdapter = new o00oOoo.o0O000Oo_2(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.2
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.2
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 // Only sid is bound, so every row with that sid is removed, whatever its other
                 // fields hold.
                 return "DELETE FROM `dashboard` WHERE `sid` = ?";
             }
 
             @Override
-            public void OooO0oO(o00O00O.OooOOOO_2 s, Object obj) {
+            public void bind(SupportSQLiteStatement s, Object obj) {
                 bind(s, (StreamItem) obj);
             }
 
-            public void bind(o00O00O.OooOOOO_2 s, StreamItem entity) {
+            public void bind(SupportSQLiteStatement s, StreamItem entity) {
                 // Nothing else on the item affects which rows go.
-                s.bindLong(1, entity.getSid());
+                s.bindLong(1, entity.getId());
             }
         };
-        this.updateAdapter = new o00oOoo.o0O000Oo_2(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.3
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.3
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 // OR ABORT stops the statement on a constraint clash instead of replacing a row.
                 // The row is chosen by the item's own sid, so this path never moves a row to a
                 // different sid.
@@ -99,12 +100,12 @@ public final class DashboardDaoImpl extends ListItemRepository {
             }
 
             @Override
-            public void OooO0oO(o00O00O.OooOOOO_2 s, Object obj) {
+            public void bind(SupportSQLiteStatement s, Object obj) {
                 bind(s, (StreamItem) obj);
             }
 
-            public void bind(o00O00O.OooOOOO_2 s, StreamItem entity) {
-                String s2 = entity.typeRecord;
+            public void bind(SupportSQLiteStatement s, StreamItem entity) {
+                String s2 = entity.name2;
                 if (s2 == null) {
 
                     s.bindNull(1);
@@ -112,38 +113,38 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
                     s.bindString(1, s2);
                 }
-                s.bindLong(2, entity.dataId);
-                s.bindLong(3, entity.orderUser);
-                s.bindLong(4, entity.orderUserTv);
+                s.bindLong(2, entity.timestamp2);
+                s.bindLong(3, entity.number);
+                s.bindLong(4, entity.flags);
                 // As in the insert, idProfile goes to the comment column in slot 5.
-                s.bindLong(5, entity.idProfile);
-                s.bindLong(6, entity.getSid());
-                s.bindLong(7, entity.syncTime);
+                s.bindLong(5, entity.position);
+                s.bindLong(6, entity.getId());
+                s.bindLong(7, entity.syncState);
                 // id_profile comes from the Millis holder
-                Millis datum = entity.comment;
+                Millis datum = entity.extras;
                 if (datum != null) {
 
-                    s.bindLong(8, datum.value);
+                    s.bindLong(8, datum.millis);
                 } else {
 
                     s.bindNull(8);
                 }
                 // Slot 9 feeds the WHERE clause. An item whose sid has no row changes nothing and
                 // does not throw here.
-                s.bindLong(9, entity.getSid());
+                s.bindLong(9, entity.getId());
             }
         };
-        this.resetSyncStatement = new o00oOoo.o0O0OOO0_2(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.4
+        this.resetSyncStatement = new SharedSQLiteStatement(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.4
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 // This is a soft clear. It sets the value that the sync_time>-1 filter in loadAll
                 // and listItems leaves out.
                 return "UPDATE dashboard SET sync_time=-1";
             }
         };
-        this.resetSyncByTypeStatement = new o00oOoo.o0O0OOO0_2(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.5
+        this.resetSyncByTypeStatement = new SharedSQLiteStatement(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.5
             @Override
-            public String OooO0OO() {
+            public String createQuery() {
                 return "UPDATE dashboard SET sync_time=-1 WHERE type_record=?";
             }
         };
@@ -155,34 +156,34 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
     @Override // app.epg.dao.ListItemRepository
     public void updateItem(final StreamItem streamItem) {
-        this.database.OooO0O0();
-        this.database.OooO0OO();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         // OooOooo is reached only if the update returns normally. OooO0oo runs on every path,
         // including after a throw.
         try {
-            this.updateAdapter.OooO0oo(streamItem);
-            this.database.OooOooo();
+            this.updateAdapter.handle(streamItem);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.epg.dao.ListItemRepository
     public List<StreamItem> loadAll() {
         // Hidden rows (sync_time -1) are skipped, and rows come back sorted by order_user_tv.
-        final o00oOoo.o0oO0O0o_2 acquire = o00oOoo.o0oO0O0o_2.OooO0O0("SELECT * FROM dashboard WHERE sync_time>-1 ORDER BY order_user_tv", 0);
-        this.database.OooO0O0();
-        final android.database.Cursor print = o00O000o.u2bb_2.ʻ(this.database, acquire, false, null);
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dashboard WHERE sync_time>-1 ORDER BY order_user_tv", 0);
+        this.database.assertNotSuspendingTransaction();
+        final android.database.Cursor print = DBUtil.query(this.database, acquire, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter here.
-            final int columnIndexOrThrow = super__2.OooO0OO(print, "type_record");
-            final int columnIndexOrThrow2 = super__2.OooO0OO(print, "data_id");
-            final int columnIndexOrThrow3 = super__2.OooO0OO(print, "order_user");
-            final int columnIndexOrThrow4 = super__2.OooO0OO(print, "order_user_tv");
-            final int columnIndexOrThrow5 = super__2.OooO0OO(print, "comment");
-            final int columnIndexOrThrow6 = super__2.OooO0OO(print, "sid");
-            final int columnIndexOrThrow7 = super__2.OooO0OO(print, "sync_time");
-            final int columnIndexOrThrow8 = super__2.OooO0OO(print, "id_profile");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(print, "type_record");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(print, "data_id");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(print, "order_user");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(print, "order_user_tv");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(print, "comment");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(print, "sid");
+            final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(print, "sync_time");
+            final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(print, "id_profile");
             // The list is sized from getCount. An empty table gives an empty list, never null.
             final ArrayList list = new ArrayList<>(print.getCount());
             while (print.moveToNext()) {
@@ -191,24 +192,24 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 // writing NULL for a null comment.
                 if (!print.isNull(columnIndexOrThrow8)) {
                     millis = new Millis();
-                    millis.value = print.getLong(columnIndexOrThrow8);
+                    millis.millis = print.getLong(columnIndexOrThrow8);
                 } else {
                     millis = null;
                 }
                 final app.model.StreamItem streamItem = new app.model.StreamItem();
                 if (print.isNull(columnIndexOrThrow)) {
-                    streamItem.typeRecord = null;
+                    streamItem.name2 = null;
                 } else {
-                    streamItem.typeRecord = print.getString(columnIndexOrThrow);
+                    streamItem.name2 = print.getString(columnIndexOrThrow);
                 }
-                streamItem.dataId = print.getLong(columnIndexOrThrow2);
-                streamItem.orderUser = print.getInt(columnIndexOrThrow3);
-                streamItem.orderUserTv = print.getInt(columnIndexOrThrow4);
+                streamItem.timestamp2 = print.getLong(columnIndexOrThrow2);
+                streamItem.number = print.getInt(columnIndexOrThrow3);
+                streamItem.flags = print.getInt(columnIndexOrThrow4);
                 // idProfile comes from the comment column, the reverse of bind slot 5.
-                streamItem.idProfile = print.getLong(columnIndexOrThrow5);
-                streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
-                streamItem.comment = millis;
+                streamItem.position = print.getLong(columnIndexOrThrow5);
+                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.extras = millis;
                 list.add(streamItem);
             }
             return list;
@@ -224,40 +225,40 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public List<StreamItem> loadPlaylists() {
         // There is no sync_time filter and no ORDER BY. Rows hidden by clearItems still appear, in
         // whatever order the database returns.
-        final o00oOoo.o0oO0O0o_2 acquire = o00oOoo.o0oO0O0o_2.OooO0O0("SELECT * FROM dashboard", 0);
-        this.database.OooO0O0();
-        final android.database.Cursor print = o00O000o.u2bb_2.ʻ(this.database, acquire, false, null);
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dashboard", 0);
+        this.database.assertNotSuspendingTransaction();
+        final android.database.Cursor print = DBUtil.query(this.database, acquire, false, null);
         try {
-            final int columnIndexOrThrow = super__2.OooO0OO(print, "type_record");
-            final int columnIndexOrThrow2 = super__2.OooO0OO(print, "data_id");
-            final int columnIndexOrThrow3 = super__2.OooO0OO(print, "order_user");
-            final int columnIndexOrThrow4 = super__2.OooO0OO(print, "order_user_tv");
-            final int columnIndexOrThrow5 = super__2.OooO0OO(print, "comment");
-            final int columnIndexOrThrow6 = super__2.OooO0OO(print, "sid");
-            final int columnIndexOrThrow7 = super__2.OooO0OO(print, "sync_time");
-            final int columnIndexOrThrow8 = super__2.OooO0OO(print, "id_profile");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(print, "type_record");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(print, "data_id");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(print, "order_user");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(print, "order_user_tv");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(print, "comment");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(print, "sid");
+            final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(print, "sync_time");
+            final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(print, "id_profile");
             final ArrayList list = new ArrayList<>(print.getCount());
             while (print.moveToNext()) {
                 final app.defaults.Millis millis;
                 if (!print.isNull(columnIndexOrThrow8)) {
                     millis = new Millis();
-                    millis.value = print.getLong(columnIndexOrThrow8);
+                    millis.millis = print.getLong(columnIndexOrThrow8);
                 } else {
                     millis = null;
                 }
                 final app.model.StreamItem streamItem = new app.model.StreamItem();
                 if (print.isNull(columnIndexOrThrow)) {
-                    streamItem.typeRecord = null;
+                    streamItem.name2 = null;
                 } else {
-                    streamItem.typeRecord = print.getString(columnIndexOrThrow);
+                    streamItem.name2 = print.getString(columnIndexOrThrow);
                 }
-                streamItem.dataId = print.getLong(columnIndexOrThrow2);
-                streamItem.orderUser = print.getInt(columnIndexOrThrow3);
-                streamItem.orderUserTv = print.getInt(columnIndexOrThrow4);
-                streamItem.idProfile = print.getLong(columnIndexOrThrow5);
-                streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
-                streamItem.comment = millis;
+                streamItem.timestamp2 = print.getLong(columnIndexOrThrow2);
+                streamItem.number = print.getInt(columnIndexOrThrow3);
+                streamItem.flags = print.getInt(columnIndexOrThrow4);
+                streamItem.position = print.getLong(columnIndexOrThrow5);
+                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.extras = millis;
                 list.add(streamItem);
             }
             return list;
@@ -269,7 +270,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
     @Override // app.epg.dao.ListItemRepository
     public List<StreamItem> loadByType(String typeRecord) {
-        final o00oOoo.o0oO0O0o_2 acquire = o00oOoo.o0oO0O0o_2.OooO0O0("SELECT * FROM dashboard WHERE type_record=?", 1);
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dashboard WHERE type_record=?", 1);
         // A null type binds NULL, and in SQL type_record=NULL is never true, so the result is then
         // empty. Rows hidden by clearItems are still returned for a matching type.
         if (typeRecord == null) {
@@ -277,39 +278,39 @@ public final class DashboardDaoImpl extends ListItemRepository {
         } else {
             acquire.bindString(1, typeRecord);
         }
-        this.database.OooO0O0();
-        final android.database.Cursor print = o00O000o.u2bb_2.ʻ(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final android.database.Cursor print = DBUtil.query(this.database, acquire, false, null);
         try {
-            final int columnIndexOrThrow = super__2.OooO0OO(print, "type_record");
-            final int columnIndexOrThrow2 = super__2.OooO0OO(print, "data_id");
-            final int columnIndexOrThrow3 = super__2.OooO0OO(print, "order_user");
-            final int columnIndexOrThrow4 = super__2.OooO0OO(print, "order_user_tv");
-            final int columnIndexOrThrow5 = super__2.OooO0OO(print, "comment");
-            final int columnIndexOrThrow6 = super__2.OooO0OO(print, "sid");
-            final int columnIndexOrThrow7 = super__2.OooO0OO(print, "sync_time");
-            final int columnIndexOrThrow8 = super__2.OooO0OO(print, "id_profile");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(print, "type_record");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(print, "data_id");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(print, "order_user");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(print, "order_user_tv");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(print, "comment");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(print, "sid");
+            final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(print, "sync_time");
+            final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(print, "id_profile");
             final ArrayList list = new ArrayList<>(print.getCount());
             while (print.moveToNext()) {
                 final app.defaults.Millis millis;
                 if (!print.isNull(columnIndexOrThrow8)) {
                     millis = new Millis();
-                    millis.value = print.getLong(columnIndexOrThrow8);
+                    millis.millis = print.getLong(columnIndexOrThrow8);
                 } else {
                     millis = null;
                 }
                 final app.model.StreamItem streamItem = new app.model.StreamItem();
                 if (print.isNull(columnIndexOrThrow)) {
-                    streamItem.typeRecord = null;
+                    streamItem.name2 = null;
                 } else {
-                    streamItem.typeRecord = print.getString(columnIndexOrThrow);
+                    streamItem.name2 = print.getString(columnIndexOrThrow);
                 }
-                streamItem.dataId = print.getLong(columnIndexOrThrow2);
-                streamItem.orderUser = print.getInt(columnIndexOrThrow3);
-                streamItem.orderUserTv = print.getInt(columnIndexOrThrow4);
-                streamItem.idProfile = print.getLong(columnIndexOrThrow5);
-                streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
-                streamItem.comment = millis;
+                streamItem.timestamp2 = print.getLong(columnIndexOrThrow2);
+                streamItem.number = print.getInt(columnIndexOrThrow3);
+                streamItem.flags = print.getInt(columnIndexOrThrow4);
+                streamItem.position = print.getLong(columnIndexOrThrow5);
+                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.extras = millis;
                 list.add(streamItem);
             }
             return list;
@@ -323,14 +324,14 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public long insertItem(final StreamItem streamItem) {
         // The value from OooOO0 is returned only after OooOooo. A throw skips both and still
         // reaches OooO0oo.
-        this.database.OooO0O0();
-        this.database.OooO0OO();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            final long dataId = this.insertAdapter.OooOO0(streamItem);
-            this.database.OooOooo();
+            final long dataId = this.insertAdapter.insertAndReturnId(streamItem);
+            this.database.setTransactionSuccessful();
             return dataId;
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
@@ -338,32 +339,32 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public void registerMenuItems() {
         // The inherited work runs inside the same OooO0OO, OooOooo, OooO0oo bracket as the
         // single-row writes, but without the leading OooO0O0 call.
-        this.database.OooO0OO();
+        this.database.beginTransaction();
         try {
             super.registerMenuItems();
-            this.database.OooOooo();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.epg.dao.ListItemRepository
     public void clearItems() {
-        this.database.OooO0O0();
+        this.database.assertNotSuspendingTransaction();
         // The statement is handed back through OooO0o in the outer finally, so it is returned even
         // when the update or the bracket throws.
-        final o00O00O.OooOOOO_2 acquire2 = this.resetSyncStatement.ʻ();
+        final SupportSQLiteStatement acquire2 = this.resetSyncStatement.acquire();
         try {
-            this.database.OooO0OO();
+            this.database.beginTransaction();
             try {
                 // This hides every row, of every type, and leaves all of them in the table.
                 acquire2.executeUpdateDelete();
-                this.database.OooOooo();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.OooO0oo();
+                this.database.endTransaction();
             }
         } finally {
-            this.resetSyncStatement.OooO0o(acquire2);
+            this.resetSyncStatement.release(acquire2);
         }
     }
 
@@ -371,12 +372,12 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public void reorderItems(final ArrayList<Long> list) {
         // The reorder done by the inherited method sits inside one bracket. OooOooo is skipped if
         // it throws.
-        this.database.OooO0OO();
+        this.database.beginTransaction();
         try {
             super.reorderItems(list);
-            this.database.OooOooo();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
@@ -384,25 +385,25 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public void mergeEpgOrder(final List<StreamItem> list, final DashboardSection dashboardSection) {
         // The inherited merge runs inside the same bracket as reorderItems. The list and section
         // pass through unchanged.
-        this.database.OooO0OO();
+        this.database.beginTransaction();
         try {
             super.mergeEpgOrder(list, dashboardSection);
-            this.database.OooOooo();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.epg.dao.ListItemRepository
     public void deleteItem(final StreamItem streamItem) {
-        this.database.OooO0O0();
+        this.database.assertNotSuspendingTransaction();
         // The delete goes through the sid-only adapter, so any other field of the item is ignored.
-        this.database.OooO0OO();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.OooO0oo(streamItem);
-            this.database.OooOooo();
+            this.deleteAdapter.handle(streamItem);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.OooO0oo();
+            this.database.endTransaction();
         }
     }
 
@@ -410,40 +411,40 @@ public final class DashboardDaoImpl extends ListItemRepository {
     public List<StreamItem> listItems() {
         // The same hidden-row filter as loadAll applies, but rows are sorted by order_user instead
         // of order_user_tv.
-        final o00oOoo.o0oO0O0o_2 acquire = o00oOoo.o0oO0O0o_2.OooO0O0("SELECT * FROM dashboard WHERE sync_time>-1 ORDER BY order_user", 0);
-        this.database.OooO0O0();
-        final android.database.Cursor print = o00O000o.u2bb_2.ʻ(this.database, acquire, false, null);
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dashboard WHERE sync_time>-1 ORDER BY order_user", 0);
+        this.database.assertNotSuspendingTransaction();
+        final android.database.Cursor print = DBUtil.query(this.database, acquire, false, null);
         try {
-            final int columnIndexOrThrow = super__2.OooO0OO(print, "type_record");
-            final int columnIndexOrThrow2 = super__2.OooO0OO(print, "data_id");
-            final int columnIndexOrThrow3 = super__2.OooO0OO(print, "order_user");
-            final int columnIndexOrThrow4 = super__2.OooO0OO(print, "order_user_tv");
-            final int columnIndexOrThrow5 = super__2.OooO0OO(print, "comment");
-            final int columnIndexOrThrow6 = super__2.OooO0OO(print, "sid");
-            final int columnIndexOrThrow7 = super__2.OooO0OO(print, "sync_time");
-            final int columnIndexOrThrow8 = super__2.OooO0OO(print, "id_profile");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(print, "type_record");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(print, "data_id");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(print, "order_user");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(print, "order_user_tv");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(print, "comment");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(print, "sid");
+            final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(print, "sync_time");
+            final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(print, "id_profile");
             final ArrayList list = new ArrayList<>(print.getCount());
             while (print.moveToNext()) {
                 final app.defaults.Millis millis;
                 if (!print.isNull(columnIndexOrThrow8)) {
                     millis = new Millis();
-                    millis.value = print.getLong(columnIndexOrThrow8);
+                    millis.millis = print.getLong(columnIndexOrThrow8);
                 } else {
                     millis = null;
                 }
                 final app.model.StreamItem streamItem = new app.model.StreamItem();
                 if (print.isNull(columnIndexOrThrow)) {
-                    streamItem.typeRecord = null;
+                    streamItem.name2 = null;
                 } else {
-                    streamItem.typeRecord = print.getString(columnIndexOrThrow);
+                    streamItem.name2 = print.getString(columnIndexOrThrow);
                 }
-                streamItem.dataId = print.getLong(columnIndexOrThrow2);
-                streamItem.orderUser = print.getInt(columnIndexOrThrow3);
-                streamItem.orderUserTv = print.getInt(columnIndexOrThrow4);
-                streamItem.idProfile = print.getLong(columnIndexOrThrow5);
-                streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
-                streamItem.comment = millis;
+                streamItem.timestamp2 = print.getLong(columnIndexOrThrow2);
+                streamItem.number = print.getInt(columnIndexOrThrow3);
+                streamItem.flags = print.getInt(columnIndexOrThrow4);
+                streamItem.position = print.getLong(columnIndexOrThrow5);
+                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.extras = millis;
                 list.add(streamItem);
             }
             return list;

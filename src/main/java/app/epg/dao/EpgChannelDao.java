@@ -6,28 +6,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.SqlQuery;
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import database.AppDatabase;
-import database.QueryStatement;
-import database.SharedSqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.epg.EpgEntry;
 
-import dbutil.DbUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads EPG channel data from epg_channels, epgs, playlists and playlist_channels. Every query
  * that joins epgs keeps only rows with enable=1 and sync_time<>-1.
  */
 public final class EpgChannelDao extends EpgRepository {
-    public final AppDatabase db;
-    public final SharedSqliteStatement deleteStatement;
+    public final RoomDatabase db;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public EpgChannelDao(final AppDatabase db) {
+    public EpgChannelDao(final RoomDatabase db) {
         this.db = db;
-        this.deleteStatement = new SharedSqliteStatement(db) {
+        this.deleteStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM epg_channels WHERE sid_epg = ?";
@@ -47,9 +47,9 @@ public final class EpgChannelDao extends EpgRepository {
         final String _sql = "SELECT e.sid FROM playlists p, epgs e WHERE p.id_internalepg = e.sid AND e.enable=1 AND e.sync_time<>-1";
         // The count passed to acquire matches the number of ? placeholders in the SQL: 0 here, 1
         // where a sid is bound.
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -76,9 +76,9 @@ public final class EpgChannelDao extends EpgRepository {
         // picked through user_sid_epg and user_id_epgchannel. A channel picked by two playlist
         // channels comes back twice. Higher order_use comes first, and ties have no defined order.
         final String _sql = "SELECT ec.id, ec.sid_epg sid, ec.id_channel idChannel, ec.alias_tags, ec.icon, e.order_use FROM epg_channels ec, epgs e, playlist_channels pc WHERE ec.sid_epg=e.sid AND e.enable=1 AND e.sync_time<>-1 AND ec.sid_epg=pc.user_sid_epg AND ec.id_channel=pc.user_id_epgchannel ORDER BY e.order_use DESC";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<EpgEntry> _result = new ArrayList<EpgEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -115,13 +115,13 @@ public final class EpgChannelDao extends EpgRepository {
     }
 
     @Override
-    public List<ChannelAlias> listChannelAliases(final long sid) {
+    public List<ChannelAlias> listAliasesForSid(final long sid) {
         // All channels of one EPG source, with no enable or sync_time filter and no ORDER BY.
         final String _sql = "SELECT id_channel, name, alias_tags FROM epg_channels WHERE sid_epg=?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sid);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<ChannelAlias> _result = new ArrayList<ChannelAlias>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -152,18 +152,18 @@ public final class EpgChannelDao extends EpgRepository {
     }
 
     @Override
-    public List<String> listLookupList(final Long sid) {
+    public List<String> listChannelsForSid(final Long sid) {
         // GROUP BY returns each id_channel once. A null sid is bound as NULL, and sid_epg = NULL
         // never matches in SQL, so the result is then an empty list.
         final String _sql = "SELECT ec.id_channel FROM epg_channels ec WHERE ec.sid_epg=? GROUP BY ec.id_channel";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (sid == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindLong(1, sid);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -183,20 +183,20 @@ public final class EpgChannelDao extends EpgRepository {
     }
 
     @Override
-    public Cursor queryCursor(final SqlQuery query) {
+    public Cursor queryCursor(final SupportSQLiteQuery query) {
         // The cursor is returned open and is not closed here, so the caller must close it.
         final Cursor _result = this.db.query(query);
         return _result;
     }
 
     @Override
-    public List<EpgEntry> getAllChannels() {
+    public List<EpgEntry> listAllChannels() {
         // Same columns and mapping as getChannels, but without the playlist_channels join.
         // Channels no playlist channel has picked are included, once per epg_channels row.
         final String _sql = "SELECT ec.id, ec.sid_epg sid, ec.id_channel idChannel, ec.alias_tags, ec.icon, e.order_use FROM epg_channels ec, epgs e WHERE ec.sid_epg=e.sid AND e.enable=1 AND e.sync_time<>-1 ORDER BY e.order_use DESC";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<EpgEntry> _result = new ArrayList<EpgEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -234,9 +234,9 @@ public final class EpgChannelDao extends EpgRepository {
      * playlist_channels.
      */
     @Override
-    public void deleteEpg(final long sid) {
+    public void removeChannels(final long sid) {
         this.db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.deleteStatement.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
         _stmt.bindLong(1, sid);
         try {
             // setTransactionSuccessful is reached only if the delete returns, so an exception
@@ -260,10 +260,10 @@ public final class EpgChannelDao extends EpgRepository {
         // time value. With several matches the first row wins, and that row is unspecified because
         // there is no ORDER BY. It is null when nothing matches.
         final String _sql = "SELECT sid FROM playlists WHERE id_internalepg =? ";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sid);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final Long _result;
             if (_cursor.moveToFirst()) {
@@ -287,9 +287,9 @@ public final class EpgChannelDao extends EpgRepository {
         // Every playlist channel, unfiltered. sid_playlist is read with getLong without a null
         // check, and user_id_epgchannel is read as a String into epgId.
         final String _sql = "SELECT sid_playlist, name, tvg_id, tvg_name, user_id_epgchannel FROM playlist_channels";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<ProgramRecord> _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {

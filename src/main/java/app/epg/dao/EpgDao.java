@@ -9,16 +9,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import persistence.AppDatabase;
-import persistence.EntityDeletionOrUpdateAdapter;
-import persistence.EntityInsertAdapter;
-import persistence.QueryStatement;
-import persistence.SharedSqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.defaults.ChannelKey;
 import app.defaults.Millis;
@@ -38,26 +38,26 @@ import app.model.ReminderProgram;
  * one side without the others makes records come back with values in different fields.
  */
 public final class EpgDao extends RecordDaoBase {
-    public final AppDatabase database;
-    public final EntityInsertAdapter insertAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final SharedSqliteStatement resetSyncTimeStatement;
+    public final SharedSQLiteStatement resetSyncTimeStatement;
 
-    public final SharedSqliteStatement resetInternalEpgStatement;
+    public final SharedSQLiteStatement resetInternalEpgStatement;
 
-    public final SharedSqliteStatement serverLastModifiedStatement;
+    public final SharedSQLiteStatement serverLastModifiedStatement;
 
-    public final SharedSqliteStatement clientLastRefreshStatement;
+    public final SharedSQLiteStatement clientLastRefreshStatement;
 
-    public final SharedSqliteStatement dashboardStatement;
+    public final SharedSQLiteStatement dashboardStatement;
 
-    public final SharedSqliteStatement orderUseStatement;
+    public final SharedSQLiteStatement orderUseStatement;
 
-    public EpgDao(final AppDatabase database) {
+    public EpgDao(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
                 // The 18 placeholders follow the column list exactly, and bindInsertValues fills
@@ -68,14 +68,14 @@ public final class EpgDao extends RecordDaoBase {
             }
 
             @Override
-            public void bindEpg(final SqlStatement statement, final Object value) {
+            public void bindEpg(final SupportSQLiteStatement statement, final Object value) {
                 bindInsertValues(statement, (ProgramRecord) value);
             }
 
             // Binds all 18 positions on every call, writing NULL wherever a field or a whole
             // embedded object is null. No position keeps a value from an earlier use of the
             // statement.
-            public void bindInsertValues(final SqlStatement statement,
+            public void bindInsertValues(final SupportSQLiteStatement statement,
                                          final ProgramRecord value) {
                 if (value.url == null) {
                     statement.bindNull(1);
@@ -108,7 +108,7 @@ public final class EpgDao extends RecordDaoBase {
                 // sid takes getId(), and readers hand it back through setTimestamp. A record keeps
                 // its id across a round trip only if getId() returns what setTimestamp stored.
                 statement.bindLong(9, value.getId());
-                statement.bindLong(10, value.syncTime);
+                statement.bindLong(10, value.syncState);
                 // A null source writes NULL into url, user_agent and referrer. On read, three
                 // NULLs become a null source. A source whose three strings are all null therefore
                 // comes back as null, not as an empty object.
@@ -180,13 +180,13 @@ public final class EpgDao extends RecordDaoBase {
             }
 
             @Override
-            public void bindEpgForUpdate(final SqlStatement statement, final Object value) {
+            public void bindEpgForUpdate(final SupportSQLiteStatement statement, final Object value) {
                 bindUpdateValues(statement, (ProgramRecord) value);
             }
 
             // Positions 1 to 18 must stay in step with bindInsertValues; only position 19 is
             // added.
-            public void bindUpdateValues(final SqlStatement statement,
+            public void bindUpdateValues(final SupportSQLiteStatement statement,
                                          final ProgramRecord value) {
                 if (value.url == null) {
                     statement.bindNull(1);
@@ -215,7 +215,7 @@ public final class EpgDao extends RecordDaoBase {
                 final int _tmp_1 = value.hidden ? 1 : 0;
                 statement.bindLong(8, _tmp_1);
                 statement.bindLong(9, value.getId());
-                statement.bindLong(10, value.syncTime);
+                statement.bindLong(10, value.syncState);
                 final StreamSource _tmpSource = value.source;
                 if (_tmpSource != null) {
                     if (_tmpSource.url == null) {
@@ -271,7 +271,7 @@ public final class EpgDao extends RecordDaoBase {
         };
         // Each shared statement below is one fixed UPDATE with positional parameters. The method
         // that uses it binds them in the order they appear in the SQL.
-        this.resetSyncTimeStatement = new SharedSqliteStatement(database) {
+        this.resetSyncTimeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Sets the row's sync_time to the value the filtered readers exclude. The row and
@@ -279,7 +279,7 @@ public final class EpgDao extends RecordDaoBase {
                 return "UPDATE epgs SET sync_time = -1 WHERE sid = ?";
             }
         };
-        this.resetInternalEpgStatement = new SharedSqliteStatement(database) {
+        this.resetInternalEpgStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Acts on playlists, not epgs: every playlist whose id_internalepg equals the
@@ -287,7 +287,7 @@ public final class EpgDao extends RecordDaoBase {
                 return "UPDATE playlists SET id_internalepg = -1 WHERE id_internalepg = ?";
             }
         };
-        this.serverLastModifiedStatement = new SharedSqliteStatement(database) {
+        this.serverLastModifiedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The new value is the first parameter and the sid the second; setParent binds in
@@ -295,14 +295,14 @@ public final class EpgDao extends RecordDaoBase {
                 return "UPDATE epgs SET server_lastmodifed = ? WHERE sid=?";
             }
         };
-        this.clientLastRefreshStatement = new SharedSqliteStatement(database) {
+        this.clientLastRefreshStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Same placement as above: the value at position 1, the sid at position 2.
                 return "UPDATE epgs SET client_lastrefresh = ? WHERE sid=?";
             }
         };
-        this.dashboardStatement = new SharedSqliteStatement(database) {
+        this.dashboardStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Writing sync_time = 0 also makes a row that removeById set to -1 visible again,
@@ -310,7 +310,7 @@ public final class EpgDao extends RecordDaoBase {
                 return "UPDATE epgs SET sync_time=0, is_dashboard = ? WHERE sid=?";
             }
         };
-        this.orderUseStatement = new SharedSqliteStatement(database) {
+        this.orderUseStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Resets sync_time to 0 just as the dashboard statement does, so reordering a
@@ -335,9 +335,9 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<String> getAll() {
         final String _sql = "SELECT tags FROM epgs WHERE sync_time<>-1";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result;
             // Sized from the row count so the list does not grow while filling.
@@ -367,30 +367,30 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<ProgramRecord> getAllList() {
         final String _sql = "SELECT * FROM epgs WHERE enable=1 AND sync_time<>-1 ORDER BY order_use";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so they do not depend
             // on the table's physical column order.
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -482,7 +482,7 @@ public final class EpgDao extends RecordDaoBase {
                 _item.hidden = _tmp_1 != 0;
                 // sid comes back through setTimestamp, the counterpart of getId() in the binders.
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -506,31 +506,31 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<ReminderProgram> getAllRecords() {
         final String _sql = "SELECT e.*, count(ec.sid_epg) as items FROM epgs e LEFT OUTER JOIN epg_channels ec ON e.sid=ec.sid_epg WHERE e.sync_time!=-1 GROUP BY e.sid ORDER BY order_use";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             // items is the alias the SQL gives to the count, so renaming one requires renaming the
             // other.
-            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -613,7 +613,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 // The channel count read from items is stored in offset.
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
@@ -641,29 +641,29 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<ReminderProgram> getAllSorted() {
         final String _sql = "SELECT e.*, count(ec.sid_epg) as items FROM epgs e LEFT OUTER JOIN epg_channels ec ON e.sid=ec.sid_epg WHERE e.sync_time<>-1 AND e.is_dashboard=1 GROUP BY e.sid";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
-            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -746,7 +746,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
                 } else {
@@ -772,28 +772,28 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<ProgramRecord> getAllActive() {
         final String _sql = "SELECT * FROM epgs";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -876,7 +876,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -901,33 +901,33 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT * FROM epgs WHERE sid = ? AND sync_time<>-1";
         // The statement is bound once here and reused by every re-run of the callable. For that
         // reason it is released in finalize rather than after each query.
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, id);
         return database.getInvalidationTracker().createLiveData(new String[]{"epgs"}, false, new Callable<ProgramRecord>() {
             @Override
             public ProgramRecord call() {
                 // Only the cursor is closed after each run; the statement has to stay usable for
                 // the next run.
-                final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-                    final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-                    final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-                    final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-                    final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-                    final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-                    final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-                    final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-                    final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-                    final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-                    final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-                    final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-                    final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-                    final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-                    final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-                    final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-                    final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-                    final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+                    final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+                    final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+                    final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+                    final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+                    final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+                    final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+                    final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
                     final ProgramRecord _result;
                     // Only the first row is used; a sid that is missing or marked -1 yields null.
                     if (_cursor.moveToFirst()) {
@@ -1009,7 +1009,7 @@ public final class EpgDao extends RecordDaoBase {
                         _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                         _result.hidden = _tmp_1 != 0;
                         _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                        _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                        _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                         _result.source = _tmpSource;
                         _result.metrics = _tmpMetrics;
                         _result.status = _tmpStatus;
@@ -1044,34 +1044,34 @@ public final class EpgDao extends RecordDaoBase {
         // is placed into the pattern as it is, so a % or _ inside it acts as a LIKE wildcard.
         // SQLite's LIKE ignores ASCII case by default.
         final String _sql = "SELECT e.*, count(ec.sid_epg) as items FROM epgs e LEFT OUTER JOIN epg_channels ec ON e.sid=ec.sid_epg WHERE e.sync_time<>-1 AND ','||e.tags||',' like '%,'||?||',%' GROUP BY e.sid ORDER BY order_use";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (key == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, key);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
-            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1154,7 +1154,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
                 } else {
@@ -1180,29 +1180,29 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public ProgramRecord getEntity(long id) {
         final String _sql = "SELECT * FROM epgs WHERE sid = ? AND sync_time<>-1";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, id);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             final ProgramRecord _result;
             if (_cursor.moveToFirst()) {
                 final StreamSource _tmpSource;
@@ -1283,7 +1283,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _result.hidden = _tmp_1 != 0;
                 _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.source = _tmpSource;
                 _result.metrics = _tmpMetrics;
                 _result.status = _tmpStatus;
@@ -1310,7 +1310,7 @@ public final class EpgDao extends RecordDaoBase {
                                       final String url,
                                       final String hash) {
         final String _sql = "SELECT * FROM epgs WHERE sync_time<>-1 AND (url = ? OR url = ? OR url = ? OR url = ?)";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         if (name == null) {
             _statement.bindNull(1);
         } else {
@@ -1332,26 +1332,26 @@ public final class EpgDao extends RecordDaoBase {
             _statement.bindString(4, hash);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1434,7 +1434,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -1455,33 +1455,33 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public List<ProgramRecord> getByUrl(final String url) {
         final String _sql = "SELECT * FROM epgs WHERE sync_time<>-1 AND url = ?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (url == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, url);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1564,7 +1564,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -1619,7 +1619,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void removeById(long id) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = resetSyncTimeStatement.acquire();
+        final SupportSQLiteStatement _stmt = resetSyncTimeStatement.acquire();
         _stmt.bindLong(1, id);
         // The outer finally returns the shared statement after the transaction has ended, even
         // when the update throws.
@@ -1643,7 +1643,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void deleteById(long id) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = resetInternalEpgStatement.acquire();
+        final SupportSQLiteStatement _stmt = resetInternalEpgStatement.acquire();
         _stmt.bindLong(1, id);
         try {
             database.beginTransaction();
@@ -1665,7 +1665,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void setParent(long gid, long pid) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = serverLastModifiedStatement.acquire();
+        final SupportSQLiteStatement _stmt = serverLastModifiedStatement.acquire();
         _stmt.bindLong(1, pid);
         _stmt.bindLong(2, gid);
         try {
@@ -1688,7 +1688,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void setTime(long id, long time) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = clientLastRefreshStatement.acquire();
+        final SupportSQLiteStatement _stmt = clientLastRefreshStatement.acquire();
         _stmt.bindLong(1, time);
         _stmt.bindLong(2, id);
         try {
@@ -1711,7 +1711,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void setFlag(long gid, boolean dash) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = dashboardStatement.acquire();
+        final SupportSQLiteStatement _stmt = dashboardStatement.acquire();
         // Stored as 1 or 0, matching how readers turn is_dashboard back into hidden.
         final int _tmp = dash ? 1 : 0;
         _stmt.bindLong(1, _tmp);
@@ -1736,7 +1736,7 @@ public final class EpgDao extends RecordDaoBase {
     @Override
     public void setState(long gid, int priority) {
         database.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = orderUseStatement.acquire();
+        final SupportSQLiteStatement _stmt = orderUseStatement.acquire();
         _stmt.bindLong(1, priority);
         _stmt.bindLong(2, gid);
         try {

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.common.AppSettings;
 
-import app.query.Payload;
-import app.query.RawQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.epg.EpgCache;
 import app.epg.EpgWorkScheduler;
@@ -25,7 +25,7 @@ import app.util2.LoadTimer;
 
 import app.database.DatabaseManager;
 
-public abstract class EpgRepository extends AbstractDao {
+public abstract class EpgRepository extends CursorSource {
     /**
      * Programs past the catch-up window go first, so the orphan pass then scans fewer rows.
      */
@@ -40,7 +40,7 @@ public abstract class EpgRepository extends AbstractDao {
         // Each pass deletes whatever the where clause matches and commits it. The loop stops only
         // after a pass deletes nothing, so a clause with no row limit clears everything in its
         // first pass and needs one more empty pass to stop.
-        Payload db = DatabaseManager.getDatabase().getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase db = DatabaseManager.getDatabase().getOpenHelper().getWritableDatabase();
         LoadTimer t = new LoadTimer("DELITEREP");
         // Starting at 1 guarantees at least one pass.
         int n = 1;
@@ -83,7 +83,7 @@ public abstract class EpgRepository extends AbstractDao {
     // Start of the longest catch-up period of any playlist or channel, or the settings' value if larger
     public long getCatchupWindowStart() {
         long now = BaseApplication.getCurrentTime();
-        Cursor cursor = rawQuery(new RawQuery("SELECT max(f) FROM (SELECT max(catchup_days) f FROM playlists WHERE mode_catchup<>'no' UNION SELECT max(catchup_days) FROM playlist_channels WHERE mode_catchup<>'no')"));
+        Cursor cursor = queryCursor(new SimpleSQLiteQuery("SELECT max(f) FROM (SELECT max(catchup_days) f FROM playlists WHERE mode_catchup<>'no' UNION SELECT max(catchup_days) FROM playlist_channels WHERE mode_catchup<>'no')"));
         long start = cursor.moveToFirst() ? now - Math.max(cursor.getLong(0), AppSettings.getCatchupPastDays()) * 86400000L
                 : now;
         cursor.close();
@@ -96,7 +96,7 @@ public abstract class EpgRepository extends AbstractDao {
      */
     public HashMap getProgramTimeRanges(Long sid) {
         HashMap result = new HashMap();
-        Cursor cursor = rawQuery(new RawQuery("SELECT id_channel, min(time_start), max(time_start) FROM epg_programs WHERE sid_epg={sid} GROUP BY id_channel".replace("{sid}", sid.toString())));
+        Cursor cursor = queryCursor(new SimpleSQLiteQuery("SELECT id_channel, min(time_start), max(time_start) FROM epg_programs WHERE sid_epg={sid} GROUP BY id_channel".replace("{sid}", sid.toString())));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             result.put(cursor.getString(0), Pair.create(cursor.getLong(1), cursor.getLong(2)));
@@ -111,7 +111,7 @@ public abstract class EpgRepository extends AbstractDao {
         EpgCache cache = new EpgCache(-1L);
         LoadTimer t = new LoadTimer("~~SNAPSHOT");
         t.elapsedSince("@@@ Cross start");
-        cache.loadPlaylist(allPlaylist);
+        cache.loadPrograms(allPlaylist);
         t.elapsedSince("@@@ Cross end");
         return cache;
     }
@@ -122,21 +122,21 @@ public abstract class EpgRepository extends AbstractDao {
      */
     public Cursor queryUpcomingPrograms(StringValue sids, Integer limit, Long time) {
         String s = "SELECT ec.id AS uid_channel, ep.id, ep.sid_epg, ep.id_channel, ep.time_start, ep.time_end, ep.title, ep.category_tags\nFROM epg_channels ec, epg_programs ep\nWHERE\nec.id in (%1$s) AND\nep.id in\n(\nSELECT internal.id\nFROM epg_programs internal\nWHERE ec.sid_epg=internal.sid_epg AND ec.id_channel=internal.id_channel AND internal.time_end>%2$s\nORDER BY internal.time_start\nLIMIT %3$s\n)\nORDER BY ec.id_channel, ep.time_start";
-        return rawQuery(new RawQuery(String.format(s, sids.getValue(), time.toString(), limit.toString())));
+        return queryCursor(new SimpleSQLiteQuery(String.format(s, sids.getValue(), time.toString(), limit.toString())));
     }
 
     public EpgCache buildSnapshotRange(long minTime, long maxTime) {
         EpgCache cache = new EpgCache(maxTime);
         LoadTimer t = new LoadTimer("~~SNAPSHOT");
         t.elapsedSince("@@@ Cross start");
-        cache.loadPlaylist(DatabaseManager.getDatabase().getPlaylistStore().getPlaylistSnapshot(minTime));
+        cache.loadPrograms(DatabaseManager.getDatabase().channelDao().getByPlaylist(minTime));
         t.elapsedSince("@@@ Cross end");
         return cache;
     }
 
     public Pair getTimeRange(Long sid) {
         // Both values are start times, so the end of the last program is not covered.
-        Cursor cursor = rawQuery(new RawQuery("SELECT min(time_start), max(time_start) FROM epg_programs WHERE sid_epg=".concat(sid.toString())));
+        Cursor cursor = queryCursor(new SimpleSQLiteQuery("SELECT min(time_start), max(time_start) FROM epg_programs WHERE sid_epg=".concat(sid.toString())));
         Pair result = null;
         if (cursor.moveToFirst()) {
             long min = cursor.getLong(0);

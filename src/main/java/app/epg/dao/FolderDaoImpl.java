@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import storage.EntityDeletionOrUpdateAdapter;
-import storage.EntityInsertAdapter;
-import storage.AppDatabase;
-import storage.SharedSqliteStatement;
-import storage.QueryStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.defaults.TextNote;
 import app.defaults.Millis;
@@ -27,24 +27,24 @@ import app.model.FolderItem;
  * skip it, but getAll still returns it.
  */
 public final class FolderDaoImpl extends FolderDaoBase {
-   public final EntityInsertAdapter insertAdapter;
+   public final EntityInsertionAdapter insertAdapter;
    public final EntityDeletionOrUpdateAdapter updateAdapter;
-   public final AppDatabase database;
-   public final SharedSqliteStatement markDeletedStatement;
+   public final RoomDatabase database;
+   public final SharedSQLiteStatement markDeletedStatement;
 
-   public FolderDaoImpl(AppDatabase database) {
+   public FolderDaoImpl(RoomDatabase database) {
       super();
       this.database = database;
       // INSERT OR REPLACE: a row that clashes on a unique key is overwritten instead of raising an
       // error.
-      this.insertAdapter = new EntityInsertAdapter(database) {
+      this.insertAdapter = new EntityInsertionAdapter(database) {
          @Override
          public String createQuery() {
             return "INSERT OR REPLACE INTO `folders` (`type_record`,`name`,`parent_sid`,`sid`,`sync_time`,`id_profile`,`options`) VALUES (?,?,?,?,?,?,?)";
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindFolder(statement, (FolderItem) entity);
          }
 
@@ -52,7 +52,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
          // parent_sid from itemId, 4 sid from getId(), 5 sync_time, 6 id_profile from
          // extras.millis, 7 options from metadata.text. Reordering either side puts values in the
          // wrong columns.
-         public void bindFolder(final SqlStatement statement, final FolderItem entity) {
+         public void bindFolder(final SupportSQLiteStatement statement, final FolderItem entity) {
             if (entity.kind == null) {
                statement.bindNull(1);
             } else {
@@ -65,7 +65,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             statement.bindLong(3, entity.itemId);
             statement.bindLong(4, entity.getId());
-            statement.bindLong(5, entity.syncTime);
+            statement.bindLong(5, entity.syncState);
             // A null extras is stored as NULL, and a NULL id_profile reads back as a null extras.
             // Any stored value, including 0, reads back as a Millis.
             final Millis timestamp = entity.extras;
@@ -97,12 +97,12 @@ public final class FolderDaoImpl extends FolderDaoBase {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindFolder(statement, (FolderItem) entity);
          }
 
          // Parameters 1 to 7 bind exactly as in the insert adapter. Parameter 8 is the WHERE key.
-         public void bindFolder(final SqlStatement statement, final FolderItem entity) {
+         public void bindFolder(final SupportSQLiteStatement statement, final FolderItem entity) {
             if (entity.kind == null) {
                statement.bindNull(1);
             } else {
@@ -115,7 +115,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             statement.bindLong(3, entity.itemId);
             statement.bindLong(4, entity.getId());
-            statement.bindLong(5, entity.syncTime);
+            statement.bindLong(5, entity.syncState);
             final Millis timestamp = entity.extras;
             if (timestamp != null) {
                statement.bindLong(6, timestamp.millis);
@@ -139,7 +139,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
       };
       // Soft delete: the row stays in the table with sync_time -1, and the sid and parent lookups
       // filter it out.
-      this.markDeletedStatement = new SharedSqliteStatement(database) {
+      this.markDeletedStatement = new SharedSQLiteStatement(database) {
          @Override
          public String createQuery() {
             return "UPDATE folders SET sync_time = -1 WHERE sid = ?";
@@ -158,9 +158,9 @@ public final class FolderDaoImpl extends FolderDaoBase {
    @Override
    public List getAll() {
       // No sync_time filter, so rows marked deleted are included.
-      final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM folders", 0);
-      this.database.ensureOpen();
-      final Cursor query = DbUtil.query(this.database, acquire, false, null);
+      final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders", 0);
+      this.database.assertNotSuspendingTransaction();
+      final Cursor query = DBUtil.query(this.database, acquire, false, null);
       ArrayList emptyList;
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");
@@ -206,7 +206,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncTime = query.getLong(columnIndex5);
+            syncTime.syncState = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
             list.add(syncTime);
@@ -220,7 +220,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
 
    @Override
    public long insert(final FolderItem entity) {
-      this.database.ensureOpen();
+      this.database.assertNotSuspendingTransaction();
       // Runs in its own transaction. If insertAndReturnId throws, setTransactionSuccessful is
       // skipped and endTransaction rolls back.
       this.database.beginTransaction();
@@ -236,7 +236,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
 
    @Override
    public void update(final FolderItem entity) {
-      this.database.ensureOpen();
+      this.database.assertNotSuspendingTransaction();
       // Same transaction pattern as insert. A failing update is rolled back.
       this.database.beginTransaction();
       try {
@@ -249,9 +249,9 @@ public final class FolderDaoImpl extends FolderDaoBase {
 
    @Override
    public void markDeleted(final long n) {
-      this.database.ensureOpen();
+      this.database.assertNotSuspendingTransaction();
       // The shared statement is handed back in the outer finally even when the transaction fails.
-      final SqlStatement acquire = this.markDeletedStatement.acquire();
+      final SupportSQLiteStatement acquire = this.markDeletedStatement.acquire();
       acquire.bindLong(1, n);
       try {
          this.database.beginTransaction();
@@ -269,10 +269,10 @@ public final class FolderDaoImpl extends FolderDaoBase {
    @Override
    public FolderItem getBySid(final long n) {
       // Only rows with sync_time above -1 match, so a marked or unknown sid returns null.
-      final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM folders WHERE sync_time>-1 AND sid = ?", 1);
+      final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders WHERE sync_time>-1 AND sid = ?", 1);
       acquire.bindLong(1, n);
-      this.database.ensureOpen();
-      final Cursor query = DbUtil.query(this.database, acquire, false, null);
+      this.database.assertNotSuspendingTransaction();
+      final Cursor query = DBUtil.query(this.database, acquire, false, null);
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");
          final int columnIndex2 = CursorUtil.getColumnIndex(query, "name");
@@ -313,7 +313,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncTime = query.getLong(columnIndex5);
+            syncTime.syncState = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
          }
@@ -327,10 +327,10 @@ public final class FolderDaoImpl extends FolderDaoBase {
    @Override
    public List getChildren(final long n) {
       // Rows under parent_sid n, ordered by name. Rows marked deleted are left out.
-      final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM folders WHERE sync_time>-1 AND parent_sid = ? ORDER BY name", 1);
+      final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders WHERE sync_time>-1 AND parent_sid = ? ORDER BY name", 1);
       acquire.bindLong(1, n);
-      this.database.ensureOpen();
-      final Cursor query = DbUtil.query(this.database, acquire, false, null);
+      this.database.assertNotSuspendingTransaction();
+      final Cursor query = DBUtil.query(this.database, acquire, false, null);
       ArrayList emptyList;
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");
@@ -375,7 +375,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncTime = query.getLong(columnIndex5);
+            syncTime.syncState = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
             list.add(syncTime);

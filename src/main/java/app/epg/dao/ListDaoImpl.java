@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import database.AppDatabase;
-import database.EntityDeletionOrUpdateAdapter;
-import database.EntityInsertAdapter;
-import database.QueryStatement;
-import database.SharedSqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import defaults.FolderOptions;
+import app.defaults.TextNote;
 import app.defaults.Millis;
 import app.model.FavoriteItem;
 
@@ -27,11 +27,11 @@ import app.model.FavoriteItem;
  * from getId() and read through setDuration, sync_time is syncTime, id_profile is extras.millis
  * and options is metadata.value.
  */
-public final class ListDaoImpl extends ActivityInjector {
+public final class ListDaoImpl extends IndexedDaoBase {
 
-    public final AppDatabase db;
+    public final RoomDatabase db;
 
-    public final EntityInsertAdapter<FavoriteItem> insertAdapter;
+    public final EntityInsertionAdapter<FavoriteItem> insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter<FavoriteItem> deleteAdapter;
 
@@ -41,15 +41,15 @@ public final class ListDaoImpl extends ActivityInjector {
      * Each shared statement is compiled once and reused through acquire and release, so every
      * caller must release what it acquires.
      */
-    public final SharedSqliteStatement updateOrderStatement;
+    public final SharedSQLiteStatement updateOrderStatement;
 
-    public final SharedSqliteStatement updateValuesStatement;
+    public final SharedSQLiteStatement updateValuesStatement;
 
-    public final SharedSqliteStatement deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public ListDaoImpl(final AppDatabase __db) {
+    public ListDaoImpl(final RoomDatabase __db) {
         this.db = __db;
-        this.insertAdapter = new EntityInsertAdapter<FavoriteItem>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<FavoriteItem>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. Any nonzero
@@ -58,7 +58,7 @@ public final class ListDaoImpl extends ActivityInjector {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final FavoriteItem entity) {
+            public void bind(final SupportSQLiteStatement statement, final FavoriteItem entity) {
                 // Parameter positions follow the column list in the query above, so reordering
                 // either one means reordering both.
                 statement.bindLong(1, entity.lastUpdated);
@@ -85,7 +85,7 @@ public final class ListDaoImpl extends ActivityInjector {
                 // sid is read back through setDuration, so this write and the matching read must
                 // change together.
                 statement.bindLong(6, entity.getId());
-                statement.bindLong(7, entity.syncTime);
+                statement.bindLong(7, entity.syncState);
                 // A null extras is stored as NULL, and a NULL id_profile reads back as a null
                 // extras.
                 if (entity.extras != null) {
@@ -94,13 +94,13 @@ public final class ListDaoImpl extends ActivityInjector {
                     statement.bindNull(8);
                 }
                 // A null metadata and a metadata holding a null value both store NULL. Both read
-                // back as a null metadata, so an empty FolderOptions does not survive a round
+                // back as a null metadata, so an empty TextNote does not survive a round
                 // trip.
                 if (entity.metadata != null) {
-                    if (entity.metadata.value == null) {
+                    if (entity.metadata.text == null) {
                         statement.bindNull(9);
                     } else {
-                        statement.bindString(9, entity.metadata.value);
+                        statement.bindString(9, entity.metadata.text);
                     }
                 } else {
                     statement.bindNull(9);
@@ -114,7 +114,7 @@ public final class ListDaoImpl extends ActivityInjector {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final FavoriteItem entity) {
+            public void bind(final SupportSQLiteStatement statement, final FavoriteItem entity) {
                 // Rows are matched on id, which is filled from lastUpdated just as on insert.
                 statement.bindLong(1, entity.lastUpdated);
             }
@@ -129,7 +129,7 @@ public final class ListDaoImpl extends ActivityInjector {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final FavoriteItem entity) {
+            public void bind(final SupportSQLiteStatement statement, final FavoriteItem entity) {
                 statement.bindLong(1, entity.lastUpdated);
                 if (entity.groupName == null) {
                     statement.bindNull(2);
@@ -152,17 +152,17 @@ public final class ListDaoImpl extends ActivityInjector {
                     statement.bindLong(5, entity.sortOrder);
                 }
                 statement.bindLong(6, entity.getId());
-                statement.bindLong(7, entity.syncTime);
+                statement.bindLong(7, entity.syncState);
                 if (entity.extras != null) {
                     statement.bindLong(8, entity.extras.millis);
                 } else {
                     statement.bindNull(8);
                 }
                 if (entity.metadata != null) {
-                    if (entity.metadata.value == null) {
+                    if (entity.metadata.text == null) {
                         statement.bindNull(9);
                     } else {
-                        statement.bindString(9, entity.metadata.value);
+                        statement.bindString(9, entity.metadata.text);
                     }
                 } else {
                     statement.bindNull(9);
@@ -172,21 +172,21 @@ public final class ListDaoImpl extends ActivityInjector {
                 statement.bindLong(10, entity.lastUpdated);
             }
         };
-        this.updateOrderStatement = new SharedSqliteStatement(__db) {
+        this.updateOrderStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE lists SET order_list=? WHERE id=?";
                 return _query;
             }
         };
-        this.updateValuesStatement = new SharedSqliteStatement(__db) {
+        this.updateValuesStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE lists SET list_values=? WHERE id=?";
                 return _query;
             }
         };
-        this.deleteStatement = new SharedSqliteStatement(__db) {
+        this.deleteStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM lists WHERE id=?";
@@ -199,28 +199,28 @@ public final class ListDaoImpl extends ActivityInjector {
     public List<FavoriteItem> getByKey(final String windowTitle) {
         // Rows with a NULL order_list sort ahead of all numbered rows in SQLite's ascending order.
         final String _sql = "SELECT * FROM lists WHERE type=? ORDER BY order_list";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (windowTitle == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, windowTitle);
         }
-        db.assertOpen();
-        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Each index is looked up once per query by the quoted column name, and the variable
             // names play no part. A column missing from the table would give an unusable index and
             // fail when it is read.
-            final int _cursorIndexOfIsCompressed = CursorUtil.columnIndex(_cursor, "id");
-            final int _cursorIndexOfFileId = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfDurationMs = CursorUtil.columnIndex(_cursor, "type");
-            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.columnIndex(_cursor, "list_values");
-            final int _cursorIndexOfHwDecode = CursorUtil.columnIndex(_cursor, "order_list");
-            final int _cursorIndexOfPacketsRead = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfPlaybackGapCount = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfNumber = CursorUtil.columnIndex(_cursor, "id_profile");
-            final int _cursorIndexOfStatus = CursorUtil.columnIndex(_cursor, "options");
+            final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.getColumnIndexOrThrow(_cursor, "list_values");
+            final int _cursorIndexOfHwDecode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_list");
+            final int _cursorIndexOfPacketsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfPlaybackGapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
             // The row count only sizes the list up front. The loop below still decides what is
             // added.
             final List<FavoriteItem> _result = new ArrayList<FavoriteItem>(_cursor.getCount());
@@ -233,13 +233,13 @@ public final class ListDaoImpl extends ActivityInjector {
                 } else {
                     _tmpStatus = null;
                 }
-                final FolderOptions _tmpFolderType;
+                final TextNote _tmpFolderType;
                 if (!_cursor.isNull(_cursorIndexOfStatus)) {
-                    _tmpFolderType = new FolderOptions();
+                    _tmpFolderType = new TextNote();
                     if (_cursor.isNull(_cursorIndexOfStatus)) {
-                        _tmpFolderType.value = null;
+                        _tmpFolderType.text = null;
                     } else {
-                        _tmpFolderType.value = _cursor.getString(_cursorIndexOfStatus);
+                        _tmpFolderType.text = _cursor.getString(_cursorIndexOfStatus);
                     }
                 } else {
                     _tmpFolderType = null;
@@ -268,7 +268,7 @@ public final class ListDaoImpl extends ActivityInjector {
                     _item.sortOrder = _cursor.getInt(_cursorIndexOfHwDecode);
                 }
                 _item.setDuration(_cursor.getLong(_cursorIndexOfPacketsRead));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
+                _item.syncState = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
                 _item.extras = _tmpStatus;
                 _item.metadata = _tmpFolderType;
                 _result.add(_item);
@@ -287,15 +287,15 @@ public final class ListDaoImpl extends ActivityInjector {
         // stored orders 0, 1 and 4 give 5. With no matching rows, max() is NULL, so NULL + 1 is
         // also NULL.
         final String _sql = "SELECT max(order_list)+1 FROM lists WHERE type=?";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (fileName == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, fileName);
         }
-        db.assertOpen();
-        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             final int _result;
             // The aggregate always yields exactly one row, so the 0 fallback applies only to a
@@ -318,10 +318,10 @@ public final class ListDaoImpl extends ActivityInjector {
      */
     @Override
     public long insertRow(final FavoriteItem item) {
-        db.assertOpen();
+        db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            final long _result = insertAdapter.insert(item);
+            final long _result = insertAdapter.insertAndReturnId(item);
             db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -334,10 +334,10 @@ public final class ListDaoImpl extends ActivityInjector {
      */
     @Override
     public void updateRow(final FavoriteItem item) {
-        db.assertOpen();
+        db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            updateAdapter.update(item);
+            updateAdapter.handle(item);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -349,8 +349,8 @@ public final class ListDaoImpl extends ActivityInjector {
      */
     @Override
     public int setIndex(final long id, final int sortOrder) {
-        db.assertOpen();
-        final SqlStatement _stmt = updateOrderStatement.acquire();
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = updateOrderStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, sortOrder);
         _argIndex = 2;
@@ -374,8 +374,8 @@ public final class ListDaoImpl extends ActivityInjector {
      */
     @Override
     public int setKeyIndex(final long id, final String listValue) {
-        db.assertOpen();
-        final SqlStatement _stmt = updateValuesStatement.acquire();
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = updateValuesStatement.acquire();
         int _argIndex = 1;
         if (listValue == null) {
             _stmt.bindNull(_argIndex);
@@ -419,8 +419,8 @@ public final class ListDaoImpl extends ActivityInjector {
      */
     @Override
     public int countById(final long id) {
-        db.assertOpen();
-        final SqlStatement _stmt = deleteStatement.acquire();
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         try {
@@ -443,21 +443,21 @@ public final class ListDaoImpl extends ActivityInjector {
     @Override
     public FavoriteItem getRowById(final long id) {
         final String _sql = "SELECT * FROM lists WHERE id = ?";
-        final QueryStatement _statement = QueryStatement.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        db.assertOpen();
-        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfIsCompressed = CursorUtil.columnIndex(_cursor, "id");
-            final int _cursorIndexOfFileId = CursorUtil.columnIndex(_cursor, "name");
-            final int _cursorIndexOfDurationMs = CursorUtil.columnIndex(_cursor, "type");
-            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.columnIndex(_cursor, "list_values");
-            final int _cursorIndexOfHwDecode = CursorUtil.columnIndex(_cursor, "order_list");
-            final int _cursorIndexOfPacketsRead = CursorUtil.columnIndex(_cursor, "sid");
-            final int _cursorIndexOfPlaybackGapCount = CursorUtil.columnIndex(_cursor, "sync_time");
-            final int _cursorIndexOfNumber = CursorUtil.columnIndex(_cursor, "id_profile");
-            final int _cursorIndexOfStatus = CursorUtil.columnIndex(_cursor, "options");
+            final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.getColumnIndexOrThrow(_cursor, "list_values");
+            final int _cursorIndexOfHwDecode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_list");
+            final int _cursorIndexOfPacketsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfPlaybackGapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
             final FavoriteItem _result;
             if (_cursor.moveToFirst()) {
                 final Millis _tmpStatus;
@@ -467,13 +467,13 @@ public final class ListDaoImpl extends ActivityInjector {
                 } else {
                     _tmpStatus = null;
                 }
-                final FolderOptions _tmpFolderType;
+                final TextNote _tmpFolderType;
                 if (!_cursor.isNull(_cursorIndexOfStatus)) {
-                    _tmpFolderType = new FolderOptions();
+                    _tmpFolderType = new TextNote();
                     if (_cursor.isNull(_cursorIndexOfStatus)) {
-                        _tmpFolderType.value = null;
+                        _tmpFolderType.text = null;
                     } else {
-                        _tmpFolderType.value = _cursor.getString(_cursorIndexOfStatus);
+                        _tmpFolderType.text = _cursor.getString(_cursorIndexOfStatus);
                     }
                 } else {
                     _tmpFolderType = null;
@@ -501,7 +501,7 @@ public final class ListDaoImpl extends ActivityInjector {
                     _result.sortOrder = _cursor.getInt(_cursorIndexOfHwDecode);
                 }
                 _result.setDuration(_cursor.getLong(_cursorIndexOfPacketsRead));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
+                _result.syncState = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
                 _result.extras = _tmpStatus;
                 _result.metadata = _tmpFolderType;
             } else {

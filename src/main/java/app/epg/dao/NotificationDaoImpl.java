@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import persistence.EntityDeletionOrUpdateAdapter;
-import persistence.EntityInsertAdapter;
-import persistence.AppDatabase;
-import persistence.SharedSqliteStatement;
-import persistence.QueryStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.model.ProgramNotification;
 
@@ -25,15 +25,15 @@ import app.model.ProgramNotification;
  * above -1.
  */
 public final class NotificationDaoImpl extends SettingsDaoBase {
-    public final AppDatabase db;
-    public final EntityInsertAdapter<ProgramNotification> insertAdapter;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter<ProgramNotification> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<ProgramNotification> updateAdapter;
-    public final SharedSqliteStatement clearSyncBySidStatement;
-    public final SharedSqliteStatement clearSyncBeforeStatement;
+    public final SharedSQLiteStatement clearSyncBySidStatement;
+    public final SharedSQLiteStatement clearSyncBeforeStatement;
 
-    public NotificationDaoImpl(AppDatabase database) {
+    public NotificationDaoImpl(RoomDatabase database) {
         this.db = database;
-        this.insertAdapter = new EntityInsertAdapter<ProgramNotification>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<ProgramNotification>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row that clashes on a unique key is replaced instead of the
@@ -44,7 +44,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
             }
 
             @Override
-            public void bind(SqlStatement statement, ProgramNotification item) {
+            public void bind(SupportSQLiteStatement statement, ProgramNotification item) {
                 // sourceId is a primitive long and is always bound. The nullable fields are bound
                 // as SQL NULL so they read back as null.
                 statement.bindLong(1, item.sourceId);
@@ -96,7 +96,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 // For updateSetting to match a row that was read back, getId() must return what
                 // setTimestamp stored.
                 statement.bindLong(9, item.getId());
-                statement.bindLong(10, item.syncTime);
+                statement.bindLong(10, item.syncState);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProgramNotification>(database) {
@@ -106,7 +106,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
             }
 
             @Override
-            public void bind(SqlStatement statement, ProgramNotification item) {
+            public void bind(SupportSQLiteStatement statement, ProgramNotification item) {
                 statement.bindLong(1, item.sourceId);
                 if (item.channelName == null) {
                     statement.bindNull(2);
@@ -151,20 +151,20 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 statement.bindLong(9, item.getId());
-                statement.bindLong(10, item.syncTime);
+                statement.bindLong(10, item.syncState);
                 // Parameter 11 is the WHERE key and takes getId() again, the same value as
                 // parameter 9, so an update never moves a row to a different sid. With no matching
                 // row, nothing changes.
                 statement.bindLong(11, item.getId());
             }
         };
-        this.clearSyncBySidStatement = new SharedSqliteStatement(database) {
+        this.clearSyncBySidStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE notifications SET sync_time = -1 WHERE sid = ?";
             }
         };
-        this.clearSyncBeforeStatement = new SharedSqliteStatement(database) {
+        this.clearSyncBeforeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // A NULL time_start never compares as less than the argument, so rows without a
@@ -184,9 +184,9 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
     @Override
     public List getAllSettings() {
         // Returns every row, including those cleared to sync_time -1.
-        QueryStatement acquire = QueryStatement.acquire("SELECT * FROM notifications", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.db, acquire, false, null);
+        Cursor query = DBUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");
@@ -246,7 +246,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncTime = query.getLong(columnIndex10);
+                programNotification.syncState = query.getLong(columnIndex10);
                 arrayList.add(programNotification);
             }
             return arrayList;
@@ -263,9 +263,9 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // Any sync_time of 0 or more counts as pending, and -1 is the inactive marker written by
         // the clear statements. For example, rows with 0 or 1700 are returned and a row with -1 is
         // not.
-        QueryStatement acquire = QueryStatement.acquire("SELECT sid FROM notifications WHERE sync_time > -1", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT sid FROM notifications WHERE sync_time > -1", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.db, acquire, false, null);
+        Cursor query = DBUtil.query(this.db, acquire, false, null);
         try {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -287,7 +287,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         this.db.assertNotSuspendingTransaction();
         // The value is bound before the transaction starts, and the outer finally returns the
         // shared statement even if beginTransaction or the update throws.
-        SqlStatement acquire = this.clearSyncBySidStatement.acquire();
+        SupportSQLiteStatement acquire = this.clearSyncBySidStatement.acquire();
         acquire.bindLong(1, sid);
         try {
             this.db.beginTransaction();
@@ -322,7 +322,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // The argument is compared with time_start, not with sid, so it must use the same units as
         // the stored start times.
         this.db.assertNotSuspendingTransaction();
-        SqlStatement acquire = this.clearSyncBeforeStatement.acquire();
+        SupportSQLiteStatement acquire = this.clearSyncBeforeStatement.acquire();
         acquire.bindLong(1, id);
         try {
             this.db.beginTransaction();
@@ -354,9 +354,9 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // In SQLite, NULLs sort before any value in ascending order, so a pending row with a NULL
         // time_start is returned ahead of every timed row. Returns null when no row has sync_time
         // above -1.
-        QueryStatement acquire = QueryStatement.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start LIMIT 1", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start LIMIT 1", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.db, acquire, false, null);
+        Cursor query = DBUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");
@@ -416,7 +416,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncTime = query.getLong(columnIndex10);
+                programNotification.syncState = query.getLong(columnIndex10);
                 notification = programNotification;
             }
             return notification;
@@ -430,9 +430,9 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
     public List getSettingsList() {
         // Same ordering as getCurrentSettings: pending rows only, NULL time_start first, then the
         // earliest start.
-        QueryStatement acquire = QueryStatement.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.db, acquire, false, null);
+        Cursor query = DBUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");
@@ -491,7 +491,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncTime = query.getLong(columnIndex10);
+                programNotification.syncState = query.getLong(columnIndex10);
                 arrayList.add(programNotification);
             }
             return arrayList;

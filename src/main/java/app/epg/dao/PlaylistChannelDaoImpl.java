@@ -1,6 +1,6 @@
 package app.epg.dao;
 
-import collection.SparseMap;
+import androidx.collection.LongSparseArray;
 
 import android.database.Cursor;
 
@@ -10,20 +10,20 @@ import java.util.List;
 
 import dbutil.BatchFetcher;
 import dbutil.SqlUtils;
-import dbutil.DbUtil;
-import dbutil.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import db.EntityDeletionOrUpdateAdapter;
-import db.EntityInsertAdapter;
-import db.AppDatabase;
-import db.SharedSqliteStatement;
-import db.QueryStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.catchup.CatchupSettings;
 
-import model.ChannelInfo;
+import app.defaults.ChannelInfo;
 import app.defaults.ChannelKey;
 import app.defaults.PlayerSetting;
 import app.defaults.ExpiringPlaylist;
@@ -37,36 +37,36 @@ import app.epg.convert.EpgConverters;
 import app.model.PlaylistChannel;
 import app.model.ProgramListItem;
 
-import lang.Done;
+import kotlin.Unit;
 
-public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
-    public final AppDatabase database;
-    public final EntityInsertAdapter insertAdapter;
+public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
     public final EntityDeletionOrUpdateAdapter deleteAdapter;
     public final EntityDeletionOrUpdateAdapter updateAdapter;
-    public final SharedSqliteStatement deleteByPlaylistStatement;
-    public final SharedSqliteStatement resetByPlaylistStatement;
-    public final SharedSqliteStatement resetBySidStatement;
-    public final SharedSqliteStatement trimRecentStatement;
-    public final SharedSqliteStatement clearBookmarkStatement;
-    public final SharedSqliteStatement resetUseTimesStatement;
-    public final SharedSqliteStatement updateUserSettingsStatement;
+    public final SharedSQLiteStatement deleteByPlaylistStatement;
+    public final SharedSQLiteStatement resetByPlaylistStatement;
+    public final SharedSQLiteStatement resetBySidStatement;
+    public final SharedSQLiteStatement trimRecentStatement;
+    public final SharedSQLiteStatement clearBookmarkStatement;
+    public final SharedSQLiteStatement resetUseTimesStatement;
+    public final SharedSQLiteStatement updateUserSettingsStatement;
 
-    public PlaylistChannelDaoImpl(AppDatabase database) {
+    public PlaylistChannelDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
-        this.insertAdapter = new EntityInsertAdapter(database) { 
+        this.insertAdapter = new EntityInsertionAdapter(database) { 
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `playlist_channels` (`id`,`sid_playlist`,`tvg_name`,`tvg_id`,`group_title`,`user_name`,`user_icon_url`,`user_ishide`,`user_bookmark_local`,`user_bookmark_global`,`user_bookmark_order`,`user_bookmark_list_order`,`user_order`,`user_order_local`,`user_order_group`,`user_use_time`,`user_use_count`,`user_sid_epg`,`user_id_epgchannel`,`user_isdashboard`,`user_catchupstate`,`user_aspect`,`tvhome_order`,`sid`,`sync_time`,`gid_channel`,`name`,`name_low`,`icon_url`,`catchup_state`,`mode_catchup`,`catchup_days`,`catchup_template`,`url`,`user_agent`,`referrer`,`player_mode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SqlStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 bindChannel(stmt, (PlaylistChannel) entity);
             }
 
-            public void bindChannel(SqlStatement stmt, PlaylistChannel entity) {
+            public void bindChannel(SupportSQLiteStatement stmt, PlaylistChannel entity) {
                 stmt.bindLong(1, entity.channelKey);
                 stmt.bindLong(2, entity.databaseId);
                 if (entity.tvgName == null) {
@@ -100,10 +100,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 stmt.bindLong(11, entity.localIndex);
                 stmt.bindLong(12, entity.globalIndex);
                 stmt.bindLong(13, entity.epgIndex);
-                stmt.bindLong(14, entity.localOrder);
-                stmt.bindLong(15, entity.groupOrder);
+                stmt.bindLong(14, entity.defaultIndex);
+                stmt.bindLong(15, entity.sortIndex);
                 stmt.bindLong(16, entity.lastOpenedTime);
-                stmt.bindLong(17, entity.useCount);
+                stmt.bindLong(17, entity.openCount);
                 stmt.bindLong(18, entity.epgChannelId);
                 if (entity.epgChannelName == null) {
                     stmt.bindNull(19);
@@ -111,7 +111,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                     stmt.bindString(19, entity.epgChannelName);
                 }
                 stmt.bindLong(20, entity.onDashboard ? 1 : 0);
-                stmt.bindLong(21, entity.catchupState);
+                stmt.bindLong(21, entity.stateFlag);
                 if (entity.playerType == null) {
                     stmt.bindNull(22);
                 } else {
@@ -119,7 +119,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 stmt.bindLong(23, entity.epgLinkCount);
                 stmt.bindLong(24, entity.getId());
-                stmt.bindLong(25, entity.syncTime);
+                stmt.bindLong(25, entity.syncState);
                 ChannelInfo channelInfo = entity.channelInfo;
                 if (channelInfo != null) {
                     if (channelInfo.group == null) {
@@ -209,11 +209,11 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 bindChannel(stmt, (PlaylistChannel) entity);
             }
 
-            public void bindChannel(SqlStatement stmt, PlaylistChannel entity) {
+            public void bindChannel(SupportSQLiteStatement stmt, PlaylistChannel entity) {
                 stmt.bindLong(1, entity.channelKey);
             }
         };
@@ -224,11 +224,11 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 bindChannel(stmt, (PlaylistChannel) entity);
             }
 
-            public void bindChannel(SqlStatement stmt, PlaylistChannel entity) {
+            public void bindChannel(SupportSQLiteStatement stmt, PlaylistChannel entity) {
                 stmt.bindLong(1, entity.channelKey);
                 stmt.bindLong(2, entity.databaseId);
                 if (entity.tvgName == null) {
@@ -262,10 +262,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 stmt.bindLong(11, entity.localIndex);
                 stmt.bindLong(12, entity.globalIndex);
                 stmt.bindLong(13, entity.epgIndex);
-                stmt.bindLong(14, entity.localOrder);
-                stmt.bindLong(15, entity.groupOrder);
+                stmt.bindLong(14, entity.defaultIndex);
+                stmt.bindLong(15, entity.sortIndex);
                 stmt.bindLong(16, entity.lastOpenedTime);
-                stmt.bindLong(17, entity.useCount);
+                stmt.bindLong(17, entity.openCount);
                 stmt.bindLong(18, entity.epgChannelId);
                 if (entity.epgChannelName == null) {
                     stmt.bindNull(19);
@@ -273,7 +273,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                     stmt.bindString(19, entity.epgChannelName);
                 }
                 stmt.bindLong(20, entity.onDashboard ? 1 : 0);
-                stmt.bindLong(21, entity.catchupState);
+                stmt.bindLong(21, entity.stateFlag);
                 if (entity.playerType == null) {
                     stmt.bindNull(22);
                 } else {
@@ -281,7 +281,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 stmt.bindLong(23, entity.epgLinkCount);
                 stmt.bindLong(24, entity.getId());
-                stmt.bindLong(25, entity.syncTime);
+                stmt.bindLong(25, entity.syncState);
                 ChannelInfo channelInfo = entity.channelInfo;
                 if (channelInfo != null) {
                     if (channelInfo.group == null) {
@@ -365,43 +365,43 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 stmt.bindLong(38, entity.channelKey);
             }
         };
-        this.deleteByPlaylistStatement = new SharedSqliteStatement(database) { 
+        this.deleteByPlaylistStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "DELETE FROM playlist_channels WHERE sid_playlist = ?";
             }
         };
-        this.resetByPlaylistStatement = new SharedSqliteStatement(database) { 
+        this.resetByPlaylistStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET sync_time=0, user_ishide=0, user_name='', user_order=2147483647, user_icon_url='', user_bookmark_order=2147483647, user_bookmark_list_order=2147483647, user_order=2147483647, user_use_time=0, user_use_count=0, user_sid_epg=-1, user_id_epgchannel='' WHERE sid_playlist=?";
             }
         };
-        this.resetBySidStatement = new SharedSqliteStatement(database) { 
+        this.resetBySidStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET sync_time=0, user_ishide=0, user_name='', user_order=2147483647, user_icon_url='', user_bookmark_local=0, user_bookmark_global=-1, user_bookmark_order=2147483647, user_bookmark_list_order=2147483647, user_order=2147483647, user_use_time=0, user_use_count=0, user_sid_epg=-1, user_isdashboard=0, user_id_epgchannel='' WHERE sid=?";
             }
         };
-        this.trimRecentStatement = new SharedSqliteStatement(database) { 
+        this.trimRecentStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET user_use_time=0, sync_time=0 WHERE user_use_time>0 AND id  not in (SELECT id FROM playlist_channels WHERE user_use_time>0 ORDER BY user_use_time DESC LIMIT ?)";
             }
         };
-        this.clearBookmarkStatement = new SharedSqliteStatement(database) { 
+        this.clearBookmarkStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET sync_time=0, user_bookmark_global=-1 WHERE user_bookmark_global = ?";
             }
         };
-        this.resetUseTimesStatement = new SharedSqliteStatement(database) { 
+        this.resetUseTimesStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET sync_time=0, user_use_time=0";
             }
         };
-        this.updateUserSettingsStatement = new SharedSqliteStatement(database) { 
+        this.updateUserSettingsStatement = new SharedSQLiteStatement(database) { 
             @Override
             public String createQuery() {
                 return "UPDATE playlist_channels SET user_ishide=?, user_name=?, user_order=?, user_icon_url=?, user_bookmark_local=?, user_bookmark_global=?, user_bookmark_order=?, user_bookmark_list_order=?, user_order=?, user_use_time=?, user_use_count=?, user_sid_epg=?, user_isdashboard=?, user_id_epgchannel=?, user_catchupstate=? WHERE sid=?";
@@ -415,9 +415,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getTvGarveRio() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.tvhome_order>0 ORDER BY tvhome_order", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.tvhome_order>0 ORDER BY tvhome_order", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -596,10 +596,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -608,15 +608,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -650,7 +650,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void deleteByPlaylist(long playlistSid) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.deleteByPlaylistStatement.acquire();
+        SupportSQLiteStatement _stmt = this.deleteByPlaylistStatement.acquire();
         _stmt.bindLong(1, playlistSid);
         try {
             this.database.beginTransaction();
@@ -667,9 +667,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getAllByName() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -848,10 +848,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -860,15 +860,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -901,9 +901,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getBookmarks() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global!=-1 ORDER BY pc.user_bookmark_list_order, pc.name", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global!=-1 ORDER BY pc.user_bookmark_list_order, pc.name", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1082,10 +1082,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1094,15 +1094,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1135,10 +1135,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getBookmarksByGlobal(long global) {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global=? ORDER BY pc.user_bookmark_order", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global=? ORDER BY pc.user_bookmark_order", 1);
         _statement.bindLong(1, global);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1317,10 +1317,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1329,15 +1329,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1370,9 +1370,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getRecentlyUsed() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_use_time>0 ORDER BY pc.user_use_time DESC", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_use_time>0 ORDER BY pc.user_use_time DESC", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1551,10 +1551,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1563,15 +1563,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1604,9 +1604,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public long getMaxId() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT max(id) FROM playlist_channels", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT max(id) FROM playlist_channels", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             long _result = 0;
             if (_cursor.moveToFirst()) {
@@ -1621,9 +1621,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public int getMaxTvhomeOrder() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT max(tvhome_order) FROM playlist_channels WHERE sync_time>-1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT max(tvhome_order) FROM playlist_channels WHERE sync_time>-1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -1639,10 +1639,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public PlaylistChannel getBySid(long sid) {
         PlaylistChannel _result;
-        QueryStatement _statement = QueryStatement.acquire("SELECT * FROM playlist_channels WHERE sid = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist_channels WHERE sid = ?", 1);
         _statement.bindLong(1, sid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1786,10 +1786,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _result.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _result.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _result.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _result.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _result.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _result.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _result.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _result.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _result.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _result.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _result.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _result.epgChannelName = null;
@@ -1798,15 +1798,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _result.onDashboard = _tmp_2 != 0;
-                _result.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _result.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _result.playerType = null;
                 } else {
                     _result.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _result.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _result.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channelInfo = channelInfo_tmp;
                 _result.catchup = catchupSettings_tmp;
                 _result.stream = streamSource_tmp;
@@ -1824,10 +1824,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public ExpiringPlaylist getPlaylistBySid(long sid) {
         ExpiringPlaylist _result;
-        QueryStatement _statement = QueryStatement.acquire("SELECT * FROM playlists WHERE sid = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlists WHERE sid = ?", 1);
         _statement.bindLong(1, sid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, true, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, true, null);
         try {
             int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             int _cursorIndexOfRefreshTime = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1859,7 +1859,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
             int _cursorIndexOfCatchupTemplate = CursorUtil.getColumnIndex(_cursor, "catchup_template");
             int _cursorIndexOfPlayerMode = CursorUtil.getColumnIndex(_cursor, "player_mode");
             int _cursorIndexOfIdProfile = CursorUtil.getColumnIndex(_cursor, "id_profile");
-            SparseMap _collectionchannels = new SparseMap();
+            LongSparseArray _collectionchannels = new LongSparseArray();
             while (_cursor.moveToNext()) {
                 long _tmpKey = _cursor.getLong(_cursorIndexOfSid);
                 if (!_collectionchannels.containsKey(_tmpKey)) {
@@ -1937,57 +1937,57 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 ArrayList list = (ArrayList) _collectionchannels.get(_cursor.getLong(_cursorIndexOfSid));
                 _result = new ExpiringPlaylist();
                 if (_cursor.isNull(_cursorIndexOfName)) {
-                    _result.name = null;
+                    _result.programId = null;
                 } else {
-                    _result.name = _cursor.getString(_cursorIndexOfName);
+                    _result.programId = _cursor.getString(_cursorIndexOfName);
                 }
-                _result.refreshTime = _cursor.getInt(_cursorIndexOfRefreshTime);
-                _result.internalEpgId = _cursor.getLong(_cursorIndexOfInternalEpgId);
+                _result.reminderOffset = _cursor.getInt(_cursorIndexOfRefreshTime);
+                _result.startTime = _cursor.getLong(_cursorIndexOfInternalEpgId);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _result.modeView = null;
+                    _result.genre = null;
                 } else {
-                    _result.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _result.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _result.modeViewTv = null;
+                    _result.ageRating = null;
                 } else {
-                    _result.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _result.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeIconBackground)) {
-                    _result.modeIconBackground = null;
+                    _result.category = null;
                 } else {
-                    _result.modeIconBackground = _cursor.getString(_cursorIndexOfModeIconBackground);
+                    _result.category = _cursor.getString(_cursorIndexOfModeIconBackground);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeOrder)) {
-                    _result.modeOrder = null;
+                    _result.subtitle = null;
                 } else {
-                    _result.modeOrder = _cursor.getString(_cursorIndexOfModeOrder);
+                    _result.subtitle = _cursor.getString(_cursorIndexOfModeOrder);
                 }
                 int _tmp = _cursor.getInt(_cursorIndexOfIsRadio);
-                _result.isRadio = _tmp != 0;
+                _result.pending = _tmp != 0;
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfIsNormalizeIcon);
-                _result.isNormalizeIcon = _tmp_1 != 0;
+                _result.notified = _tmp_1 != 0;
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfIsShowNumber);
-                _result.isShowNumber = _tmp_2 != 0;
+                _result.reminderSet = _tmp_2 != 0;
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfIsAllowInternalEpg);
-                _result.isAllowInternalEpg = _tmp_3 != 0;
+                _result.active = _tmp_3 != 0;
                 int _tmp_4 = _cursor.getInt(_cursorIndexOfIsDashboard);
-                _result.isDashboard = _tmp_4 != 0;
-                _result.tvhomeOrder = _cursor.getInt(_cursorIndexOfTvhomeOrder);
-                _result.hashcode = _cursor.getInt(_cursorIndexOfHashcode);
+                _result.locked = _tmp_4 != 0;
+                _result.count = _cursor.getInt(_cursorIndexOfTvhomeOrder);
+                _result.position = _cursor.getInt(_cursorIndexOfHashcode);
                 if (_cursor.isNull(_cursorIndexOfOptions)) {
-                    _result.options = EpgConverters.toLabel(null);
+                    _result.extraState = EpgConverters.toLabel(null);
                 } else {
-                    _result.options = EpgConverters.toLabel(_cursor.getString(_cursorIndexOfOptions));
+                    _result.extraState = EpgConverters.toLabel(_cursor.getString(_cursorIndexOfOptions));
                 }
-                _result.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
-                _result.stream = streamSource_tmp;
-                _result.channelKey = channelKey_tmp;
-                _result.tags = tagSet_tmp;
-                _result.catchup = catchupSettings_tmp;
-                _result.playerSetting = playerSetting_tmp;
-                _result.profile = millis_tmp;
+                _result.setTimestamp(_cursor.getLong(_cursorIndexOfSid));
+                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.channel = streamSource_tmp;
+                _result.filterState = channelKey_tmp;
+                _result.programInfo = tagSet_tmp;
+                _result.schedule = catchupSettings_tmp;
+                _result.channelRef = playerSetting_tmp;
+                _result.epgRef = millis_tmp;
                 _result.channels = list;
             } else {
                 _result = null;
@@ -2001,10 +2001,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getByPlaylist(long playlistSid) {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE pc.sid_playlist=? AND p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE pc.sid_playlist=? AND p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 1);
         _statement.bindLong(1, playlistSid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2183,10 +2183,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2195,15 +2195,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -2236,9 +2236,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getDashboardChannels() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_isdashboard=1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_isdashboard=1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2417,10 +2417,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2429,15 +2429,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -2470,9 +2470,9 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
 
     @Override
     public List getSyncedChannels() {
-        QueryStatement _statement = QueryStatement.acquire("SELECT * FROM playlist_channels WHERE sync_time>-1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist_channels WHERE sync_time>-1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2617,10 +2617,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2629,15 +2629,15 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.channelInfo = channelInfo_tmp;
                 _item.catchup = catchupSettings_tmp;
                 _item.stream = streamSource_tmp;
@@ -2668,7 +2668,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insertAll(channels);
+            this.insertAdapter.insert(channels);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -2702,7 +2702,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void resetSyncByPlaylist(long sid) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.resetByPlaylistStatement.acquire();
+        SupportSQLiteStatement _stmt = this.resetByPlaylistStatement.acquire();
         _stmt.bindLong(1, sid);
         try {
             this.database.beginTransaction();
@@ -2720,7 +2720,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void resetBookmarkBySid(long sid) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.resetBySidStatement.acquire();
+        SupportSQLiteStatement _stmt = this.resetBySidStatement.acquire();
         _stmt.bindLong(1, sid);
         try {
             this.database.beginTransaction();
@@ -2761,7 +2761,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void updateUserSettings(long sid, String name, String icon, boolean hidden, boolean localBookmark, long globalBookmarkId, int bookmarkOrder, int bookmarkListOrder, long lastOpenedTime, int useCount, int order, long epgChannelId, String epgChannelName, boolean onDashboard, int catchupState) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.updateUserSettingsStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateUserSettingsStatement.acquire();
         _stmt.bindLong(1, hidden ? 1 : 0);
         if (name == null) {
             _stmt.bindNull(2);
@@ -2809,14 +2809,14 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
      * Loads the channels of every playlist keyed in the map into its list,
      * splitting the keys into batches of at most 999.
      */
-    public final void fillChannels(SparseMap _map) {
+    public final void fillChannels(LongSparseArray _map) {
         if (_map.isEmpty()) {
             return;
         }
         if (_map.size() > 999) {
             BatchFetcher.fetchSparseBatches(_map, true, _batch -> {
-                fillChannels((SparseMap) _batch);
-                return Done.INSTANCE;
+                fillChannels((LongSparseArray) _batch);
+                return Unit.INSTANCE;
             });
             return;
         }
@@ -2826,16 +2826,16 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
         SqlUtils.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        QueryStatement _stmt = QueryStatement.acquire(_sql, _inputSize);
+        RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _inputSize);
         int _argIndex = 1;
         for (int _i = 0; _i < _map.size(); _i++) {
             long _item = _map.keyAt(_i);
             _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        Cursor _cursor = DbUtil.query(this.database, _stmt, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _stmt, false, null);
         try {
-            int _itemKeyIndex = CursorUtil.getOptionalColumnIndex(_cursor, "sid_playlist");
+            int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
             if (_itemKeyIndex == -1) {
                 return;
             }
@@ -2945,10 +2945,10 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                     _item_1.localIndex = _cursor.getInt(10);
                     _item_1.globalIndex = _cursor.getInt(11);
                     _item_1.epgIndex = _cursor.getInt(12);
-                    _item_1.localOrder = _cursor.getInt(13);
-                    _item_1.groupOrder = _cursor.getInt(14);
+                    _item_1.defaultIndex = _cursor.getInt(13);
+                    _item_1.sortIndex = _cursor.getInt(14);
                     _item_1.lastOpenedTime = _cursor.getLong(15);
-                    _item_1.useCount = _cursor.getInt(16);
+                    _item_1.openCount = _cursor.getInt(16);
                     _item_1.epgChannelId = _cursor.getLong(17);
                     if (_cursor.isNull(18)) {
                         _item_1.epgChannelName = null;
@@ -2956,7 +2956,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                         _item_1.epgChannelName = _cursor.getString(18);
                     }
                     _item_1.onDashboard = _cursor.getInt(19) != 0;
-                    _item_1.catchupState = _cursor.getInt(20);
+                    _item_1.stateFlag = _cursor.getInt(20);
                     if (_cursor.isNull(21)) {
                         _item_1.playerType = null;
                     } else {
@@ -2964,7 +2964,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
                     }
                     _item_1.epgLinkCount = _cursor.getInt(22);
                     _item_1.setSid(_cursor.getLong(23));
-                    _item_1.syncTime = _cursor.getLong(24);
+                    _item_1.syncState = _cursor.getLong(24);
                     _item_1.channelInfo = _tmpChannelInfo;
                     _item_1.catchup = _tmpCatchup;
                     _item_1.stream = _tmpStream;
@@ -2980,7 +2980,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void resetUseTimes() {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.resetUseTimesStatement.acquire();
+        SupportSQLiteStatement _stmt = this.resetUseTimesStatement.acquire();
         try {
             this.database.beginTransaction();
             try {
@@ -2997,7 +2997,7 @@ public final class PlaylistChannelDaoImpl extends PlaylistChannelDao {
     @Override
     public void resetBookmark(long globalBookmarkId) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement _stmt = this.clearBookmarkStatement.acquire();
+        SupportSQLiteStatement _stmt = this.clearBookmarkStatement.acquire();
         _stmt.bindLong(1, globalBookmarkId);
         try {
             this.database.beginTransaction();

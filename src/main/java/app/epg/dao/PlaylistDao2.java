@@ -43,15 +43,15 @@ public abstract class PlaylistDao2 {
   public abstract void deleteFolders(long id);
 
   /**
-   * Children are replaced, not merged: all rows for getHashParts() are deleted first. A null list
+   * Children are replaced, not merged: all rows for getId() are deleted first. A null list
    * therefore leaves no rows of that kind.
    */
   public void savePlaylist(Channel plist){
     updatePlaylist(plist);
-    deleteFolders(plist.getHashParts());
-    deleteEpgsByPlaylist(plist.getHashParts());
-    deleteChannels(plist.getHashParts());
-    plist.setTimestamp2(plist.getHashParts());
+    deleteFolders(plist.getId());
+    deleteEpgsByPlaylist(plist.getId());
+    deleteChannels(plist.getId());
+    plist.setTimestamp2(plist.getId());
     ArrayList schedules = plist.getSchedules();
     if(schedules!=null) insertChannels(schedules);
     if(plist.getFavorites()!=null) insertFolders(plist.getFavorites());
@@ -60,13 +60,13 @@ public abstract class PlaylistDao2 {
   }
   
   /**
-   * Removes the playlist row and then its children, all keyed by the same getHashParts() value.
+   * Removes the playlist row and then its children, all keyed by the same getId() value.
    */
   public void deleteRelated(Channel plist){
-    deletePlaylistById(plist.getHashParts());
-    deleteFolders(plist.getHashParts());
-    deleteEpgsByPlaylist(plist.getHashParts());
-    deleteChannels(plist.getHashParts());
+    deletePlaylistById(plist.getId());
+    deleteFolders(plist.getId());
+    deleteEpgsByPlaylist(plist.getId());
+    deleteChannels(plist.getId());
   }
   public abstract Channel findPlaylistById(long id);
   public abstract List findAllPlaylists();

@@ -44,6 +44,10 @@ public abstract class PlaylistDaoBase {
 
    public abstract void setPlaylistTime(long id, long time);
 
+   public abstract void setClientLastRefresh(long id, long time);
+
+   public abstract void markChanged(long id);
+
    /**
     * Writes the row as given, without prepareSave, then notifies sync.
     */
@@ -59,7 +63,7 @@ public abstract class PlaylistDaoBase {
          reminder.startTime = -1L;
       }
 
-      reminder.prepareSave();
+      reminder.markInserted();
       this.updatePlaylistRow(reminder);
       SyncSettings.onDataChanged();
    }

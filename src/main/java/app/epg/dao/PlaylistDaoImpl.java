@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.db.AppDatabase;
-import app.db.EntityDeletionOrUpdateAdapter;
-import app.db.EntityInsertAdapter;
-import app.db.QueryStatement;
-import app.db.SharedSqliteStatement;
-import app.db.sqlite.SqlStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.catchup.CatchupSettings;
 
@@ -39,14 +39,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
      * All statements run on this database. Each entry point first calls
      * assertNotSuspendingTransaction before touching it.
      */
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
 
     /**
      * INSERT OR REPLACE: when the new row collides with an existing one on a primary or unique
      * key, SQLite deletes the old row and writes the new one. insertPlaylistRow therefore also
      * overwrites, rather than failing on a duplicate.
      */
-    public final EntityInsertAdapter<ProgramReminder> __insertAdapterOfPlaylist;
+    public final EntityInsertionAdapter<ProgramReminder> __insertAdapterOfPlaylist;
 
     /**
      * UPDATE OR ABORT rolls back the single statement on a constraint violation and throws. The
@@ -59,17 +59,17 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
      * must release in a finally block, as the write methods do, or later callers cannot reuse the
      * compiled statement.
      */
-    public final SharedSqliteStatement __preparedStmtOfClearSync;
+    public final SharedSQLiteStatement __preparedStmtOfClearSync;
 
-    public final SharedSqliteStatement __preparedStmtOfSetInternalEpg;
+    public final SharedSQLiteStatement __preparedStmtOfSetInternalEpg;
 
-    public final SharedSqliteStatement __preparedStmtOfSetAllowInternalEpg;
+    public final SharedSQLiteStatement __preparedStmtOfSetAllowInternalEpg;
 
-    public final SharedSqliteStatement __preparedStmtOfSetClientLastRefresh;
+    public final SharedSQLiteStatement __preparedStmtOfSetClientLastRefresh;
 
-    public PlaylistDaoImpl(AppDatabase db) {
+    public PlaylistDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertAdapterOfPlaylist = new EntityInsertAdapter<ProgramReminder>(db) {
+        this.__insertAdapterOfPlaylist = new EntityInsertionAdapter<ProgramReminder>(db) {
             @Override
             public String createQuery() {
                 // The column list fixes bind positions 1 to 30. The update statement repeats the
@@ -79,7 +79,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
             }
 
             @Override
-            public void bind(SqlStatement statement, ProgramReminder entity) {
+            public void bind(SupportSQLiteStatement statement, ProgramReminder entity) {
                 if (entity.programId == null) {
                     statement.bindNull(1);
                 } else {
@@ -87,15 +87,15 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 statement.bindLong(2, entity.reminderOffset);
                 statement.bindLong(3, entity.startTime);
-                if (entity.modeView == null) {
+                if (entity.genre == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.modeView);
+                    statement.bindString(4, entity.genre);
                 }
-                if (entity.modeViewTv == null) {
+                if (entity.ageRating == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.modeViewTv);
+                    statement.bindString(5, entity.ageRating);
                 }
                 if (entity.category == null) {
                     statement.bindNull(6);
@@ -126,7 +126,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 // The sid column is bound from getId(). For the update adapter the same value is
                 // also the WHERE key, so sid never changes through an update.
                 statement.bindLong(16, entity.getId());
-                statement.bindLong(17, entity.syncTime);
+                statement.bindLong(17, entity.syncState);
                 // StreamSource is stored flat across columns 18 to 20 (url, user_agent, referrer).
                 // A null object writes NULL to all three. When reading, all three being NULL gives
                 // back a null object. A StreamSource whose three fields are all null is stored the
@@ -233,7 +233,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
             }
 
             @Override
-            public void bind(SqlStatement statement, ProgramReminder entity) {
+            public void bind(SupportSQLiteStatement statement, ProgramReminder entity) {
                 if (entity.programId == null) {
                     statement.bindNull(1);
                 } else {
@@ -241,15 +241,15 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 statement.bindLong(2, entity.reminderOffset);
                 statement.bindLong(3, entity.startTime);
-                if (entity.modeView == null) {
+                if (entity.genre == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.modeView);
+                    statement.bindString(4, entity.genre);
                 }
-                if (entity.modeViewTv == null) {
+                if (entity.ageRating == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.modeViewTv);
+                    statement.bindString(5, entity.ageRating);
                 }
                 if (entity.category == null) {
                     statement.bindNull(6);
@@ -275,7 +275,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                     statement.bindString(15, _tmp);
                 }
                 statement.bindLong(16, entity.getId());
-                statement.bindLong(17, entity.syncTime);
+                statement.bindLong(17, entity.syncState);
                 final StreamSource _tmpChannel = entity.channel;
                 if (_tmpChannel != null) {
                     if (_tmpChannel.url == null) {
@@ -362,7 +362,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         };
         // Setting sync_time to -1 is the removal marker that the sync_time>-1 filters rely on. Any
         // other negative value would also be hidden by those filters.
-        this.__preparedStmtOfClearSync = new SharedSqliteStatement(db) {
+        this.__preparedStmtOfClearSync = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE playlists SET sync_time = -1 WHERE sid = ?";
@@ -371,7 +371,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         };
         // Writes id_internalepg for one sid. Parameter 1 is the value and parameter 2 is the sid,
         // matching the bind order in setPlaylistTime.
-        this.__preparedStmtOfSetInternalEpg = new SharedSqliteStatement(db) {
+        this.__preparedStmtOfSetInternalEpg = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE playlists SET id_internalepg = ? WHERE sid = ?";
@@ -380,7 +380,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         };
         // Writes is_allowinternalepg for one sid. The value is bound as 1 or 0, so reads see true
         // for any non-zero.
-        this.__preparedStmtOfSetAllowInternalEpg = new SharedSqliteStatement(db) {
+        this.__preparedStmtOfSetAllowInternalEpg = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE playlists SET is_allowinternalepg = ? WHERE sid = ?";
@@ -389,7 +389,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         };
         // Writes client_lastrefresh for one sid. That column also feeds the third field of
         // ChannelKey on read.
-        this.__preparedStmtOfSetClientLastRefresh = new SharedSqliteStatement(db) {
+        this.__preparedStmtOfSetClientLastRefresh = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE playlists SET client_lastrefresh = ? WHERE sid = ?";
@@ -413,9 +413,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
     @Override
     public List<String> getAllPlaylists() {
         final String _sql = "SELECT tags FROM playlists WHERE sync_time>-1";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // The list is pre-sized from the cursor row count. An empty result gives an empty
             // mutable list, not null.
@@ -444,7 +444,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // not. A stored 'news, sport' holds the element ' sport' with its leading space, so
         // 'sport' does not match it. Rows are returned in name order.
         final String _sql = "SELECT * FROM playlists WHERE sync_time>-1 AND ','||tags||',' like '%,'||?||',%' ORDER BY name";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null argument makes the concatenated pattern NULL. LIKE then yields NULL and no row is
         // returned. A row whose tags column is NULL is left out in the same way, whatever the
         // argument.
@@ -457,7 +457,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
             _statement.bindString(1, arg);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Each column index is looked up by name once, before the row loop. Entity fields
             // carry different names from the columns they hold: name goes into programId,
@@ -595,14 +595,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -646,7 +646,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 // The sid column is restored through setTimestamp, while the bind side reads it
                 // from getId(). An updated entity is matched by that getId() value.
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -669,9 +669,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // by name uses SQLite's default binary collation, so 'Zeta' sorts before 'alpha'. Rows
         // with a NULL name come first.
         final String _sql = "SELECT * FROM playlists WHERE id_internalepg<>-1 AND sync_time>-1 ORDER BY name";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Same column-to-field mapping as getPlaylistsByName. Keep the two in step.
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
@@ -792,14 +792,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -836,7 +836,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -858,9 +858,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // keep a playlist off this list. Rows are sorted ascending by tvhome_order. Rows that
         // share a value come in no guaranteed order.
         final String _sql = "SELECT * FROM playlists WHERE tvhome_order>0 AND sync_time>-1 ORDER BY tvhome_order";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Same column-to-field mapping as getPlaylistsByName. Keep the two in step.
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
@@ -981,14 +981,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1025,7 +1025,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -1046,11 +1046,11 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // A row marked removed (sync_time = -1) is treated as absent, so this returns null for it
         // just as for an unknown sid.
         final String _sql = "SELECT * FROM playlists WHERE sync_time>-1 AND sid = ?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, sid);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1171,14 +1171,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _result.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _result.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _result.modeView = null;
+                    _result.genre = null;
                 } else {
-                    _result.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _result.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _result.modeViewTv = null;
+                    _result.ageRating = null;
                 } else {
-                    _result.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _result.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _result.category = null;
@@ -1205,7 +1205,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _result.extraState = EpgConverters.toLabel(_tmp_1);
                 _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channel = _tmpChannel;
                 _result.filterState = _tmpFilterState;
                 _result.programInfo = _tmpProgramInfo;
@@ -1230,9 +1230,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // and with no live rows that row holds NULL. A caller that adds 1 to this value gets the
         // next free position after the last one in getActivePlaylists.
         final String _sql = "SELECT max(tvhome_order) FROM playlists WHERE sync_time>-1";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // An aggregate query always yields one row, so the else branch is reached only if the
@@ -1257,9 +1257,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // the joined rows back into one row per playlist, so p.* holds that playlist's own
         // columns. Only live rows with is_dashboard = 1 are returned, in no fixed order.
         final String _sql = "SELECT p.*, count(pc.sid_playlist) as items FROM playlists p LEFT OUTER JOIN  playlist_channels pc ON p.sid=pc.sid_playlist  WHERE p.sync_time>-1 AND is_dashboard=1 GROUP BY p.sid";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1382,14 +1382,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1426,13 +1426,13 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 // count() yields 0 rather than NULL for a playlist with no channels, so this
                 // branch sets repeatCount to an integer for every returned row.
                 if (_cursor.isNull(_cursorIndexOfRepeatCount)) {
-                    _item_1.repeatCount = null;
+                    _item_1.eventCount = null;
                 } else {
-                    _item_1.repeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
+                    _item_1.eventCount = _cursor.getInt(_cursorIndexOfRepeatCount);
                 }
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
@@ -1454,9 +1454,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // This is the only read without the sync_time>-1 filter. It also returns rows that
         // deletePlaylist marked with sync_time = -1, and it has no ORDER BY.
         final String _sql = "SELECT * FROM playlists";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1576,14 +1576,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1620,7 +1620,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -1658,7 +1658,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // The statement is acquired before the transaction and released in the outer finally. It
         // returns to the shared pool whether the update succeeds, fails, or the commit throws.
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfClearSync.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearSync.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, sid);
         try {
@@ -1683,7 +1683,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
     @Override
     public void setPlaylistFlag(long sid, boolean flag) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfSetAllowInternalEpg.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetAllowInternalEpg.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, flag ? 1 : 0);
         _argIndex = 2;
@@ -1710,7 +1710,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfPlaylist.update(arg);
+            __updateAdapterOfPlaylist.handle(arg);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -1725,7 +1725,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
     @Override
     public void setPlaylistTime(long sid, long time) {
         __db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = __preparedStmtOfSetInternalEpg.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetInternalEpg.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
         _argIndex = 2;
@@ -1743,6 +1743,42 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         }
     }
 
+    @Override
+    public void setClientLastRefresh(long sid, long time) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetClientLastRefresh.acquire();
+        _stmt.bindLong(1, time);
+        _stmt.bindLong(2, sid);
+        try {
+            __db.beginTransaction();
+            try {
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
+            } finally {
+                __db.endTransaction();
+            }
+        } finally {
+            __preparedStmtOfSetClientLastRefresh.release(_stmt);
+        }
+    }
+
+    /**
+     * Sets sync_time to 0, the "changed since the last sync" state.
+     */
+    @Override
+    public void markChanged(long sid) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __db.compileStatement("UPDATE playlists SET sync_time = 0 WHERE sid = ?");
+        _stmt.bindLong(1, sid);
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
     /**
      * This counts live rows whose url equals data exactly. '=' uses binary comparison, so case and
      * trailing spaces matter. A null data compares as NULL and the result is 0.
@@ -1750,14 +1786,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
     @Override
     public int countByName(String data) {
         final String _sql = "SELECT count(*) FROM playlists WHERE sync_time>-1 AND url=?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (data == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, data);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1777,9 +1813,9 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         // All live rows in name order, using binary collation with NULL names first. This is the
         // same set as getPlaylistsWithoutSync minus the removed rows.
         final String _sql = "SELECT * FROM playlists WHERE sync_time>-1 ORDER BY name";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1899,14 +1935,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.modeView = null;
+                    _item_1.genre = null;
                 } else {
-                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.modeViewTv = null;
+                    _item_1.ageRating = null;
                 } else {
-                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1943,7 +1979,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;

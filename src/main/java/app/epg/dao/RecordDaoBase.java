@@ -58,7 +58,7 @@ public abstract class RecordDaoBase {
     * throws sends no notification.
     */
    public long insertWithTransaction(ProgramRecord record) {
-      record.prepareSave();
+      record.markInserted();
       long id = this.insert(record);
       SyncSettings.onDataChanged();
       return id;
@@ -87,7 +87,7 @@ public abstract class RecordDaoBase {
     * Writes through update, not deleteById, and notifies sync like the other saves.
     */
    public void deleteRecord(ProgramRecord record) {
-      record.prepareSave();
+      record.markInserted();
       this.update(record);
       SyncSettings.onDataChanged();
    }

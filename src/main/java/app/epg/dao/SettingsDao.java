@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import database.AppDatabase;
-import database.EntityDeletionOrUpdateAdapter;
-import database.EntityInsertAdapter;
-import database.QueryStatement;
-import database.SharedSqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.model.Reminder;
 
@@ -24,14 +24,14 @@ import app.model.Reminder;
  * value_long to delayMillis, sid to id, sync_time to syncTime.
  */
 public final class SettingsDao extends EpgDao2 {
-    public final AppDatabase db;
-    public final EntityInsertAdapter insertAdapter;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter insertAdapter;
     public final EntityDeletionOrUpdateAdapter updateAdapter;
-    public final SharedSqliteStatement deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public SettingsDao(final AppDatabase db) {
+    public SettingsDao(final RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new EntityInsertAdapter(db) {
+        this.insertAdapter = new EntityInsertionAdapter(db) {
             @Override
             public String createQuery() {
                 // OR REPLACE makes insertEpg an upsert. A row that conflicts on a unique
@@ -41,13 +41,13 @@ public final class SettingsDao extends EpgDao2 {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Object entity) {
+            public void bind(final SupportSQLiteStatement statement, final Object entity) {
                 bindReminder(statement, (Reminder) entity);
             }
 
             // Placeholder indices 1 to 5 follow the column order in the INSERT. Changing one
             // requires changing the other.
-            public void bindReminder(final SqlStatement statement, final Reminder entity) {
+            public void bindReminder(final SupportSQLiteStatement statement, final Reminder entity) {
                 if (entity.key == null) {
                     statement.bindNull(1);
                 } else {
@@ -60,7 +60,7 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 statement.bindLong(3, entity.delayMillis);
                 statement.bindLong(4, entity.getId());
-                statement.bindLong(5, entity.syncTime);
+                statement.bindLong(5, entity.syncState);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(db) {
@@ -74,11 +74,11 @@ public final class SettingsDao extends EpgDao2 {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Object entity) {
+            public void bind(final SupportSQLiteStatement statement, final Object entity) {
                 bindReminder(statement, (Reminder) entity);
             }
 
-            public void bindReminder(final SqlStatement statement, final Reminder entity) {
+            public void bindReminder(final SupportSQLiteStatement statement, final Reminder entity) {
                 if (entity.key == null) {
                     statement.bindNull(1);
                 } else {
@@ -91,12 +91,12 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 statement.bindLong(3, entity.delayMillis);
                 statement.bindLong(4, entity.getId());
-                statement.bindLong(5, entity.syncTime);
+                statement.bindLong(5, entity.syncState);
                 // The WHERE sid = ? parameter uses the same id as the SET value at index 4.
                 statement.bindLong(6, entity.getId());
             }
         };
-        this.deleteStatement = new SharedSqliteStatement(db) {
+        this.deleteStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 // Nothing is deleted. Rows of the notifications table, not settings_global, get
@@ -128,7 +128,7 @@ public final class SettingsDao extends EpgDao2 {
     @Override
     public void deleteEpg(final long sid) {
         this.db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.deleteStatement.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
         _stmt.bindLong(1, sid);
         try {
             this.db.beginTransaction();
@@ -165,14 +165,14 @@ public final class SettingsDao extends EpgDao2 {
     @Override
     public Reminder findEpgByName(final String name) {
         final String _sql = "SELECT * FROM settings_global WHERE key_setting = ?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (name == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, name);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // SELECT * gives no fixed column order, so indices are looked up by column name.
             final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key_setting");
@@ -196,7 +196,7 @@ public final class SettingsDao extends EpgDao2 {
                 // value_long, sid and sync_time are read without a null check.
                 _result.delayMillis = _cursor.getLong(_cursorIndexOfValueLong);
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
-                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
             } else {
                 _result = null;
             }
@@ -212,9 +212,9 @@ public final class SettingsDao extends EpgDao2 {
         // All settings rows in no defined order. The result is an empty list when the table is
         // empty.
         final String _sql = "SELECT * FROM settings_global";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key_setting");
             final int _cursorIndexOfValueString = CursorUtil.getColumnIndex(_cursor, "value_string");
@@ -237,7 +237,7 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 _item.delayMillis = _cursor.getLong(_cursorIndexOfValueLong);
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.add(_item);
             }
             return _result;

@@ -3,89 +3,90 @@ package app.epg.dao;
 import java.util.Collections;
 import java.util.List;
 
-import o00O00O.OooOOOO_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import o00oOoo.o0O00o00_2;
-import o00oOoo.o0O0OOO0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Each table gets two prepared statements: one deletes rows with sync_time=-1 and one stamps every
  * row with a given time. Both are built once here and reused on every call.
  */
 public final class SyncDao extends AbstractSyncDao {
-  public final o0O00o00_2 database;
+  public final RoomDatabase database;
 
-  public final o0O0OOO0_2 deletePlaylistsStmt;
+  public final SharedSQLiteStatement deletePlaylistsStmt;
 
-  public final o0O0OOO0_2 deletePlaylistChannelsStmt;
+  public final SharedSQLiteStatement deletePlaylistChannelsStmt;
 
-  public final o0O0OOO0_2 deleteFoldersStmt;
+  public final SharedSQLiteStatement deleteFoldersStmt;
 
-  public final o0O0OOO0_2 deleteDashboardStmt;
+  public final SharedSQLiteStatement deleteDashboardStmt;
 
-  public final o0O0OOO0_2 deleteEpgProgramsStmt;
+  public final SharedSQLiteStatement deleteEpgProgramsStmt;
 
-  public final o0O0OOO0_2 deleteEpgsStmt;
+  public final SharedSQLiteStatement deleteEpgsStmt;
 
-  public final o0O0OOO0_2 deleteWizardsStmt;
+  public final SharedSQLiteStatement deleteWizardsStmt;
 
-  public final o0O0OOO0_2 deleteNotificationsStmt;
+  public final SharedSQLiteStatement deleteNotificationsStmt;
 
-  public final o0O0OOO0_2 deleteGlobalSettingsStmt;
+  public final SharedSQLiteStatement deleteGlobalSettingsStmt;
 
-  public final o0O0OOO0_2 updatePlaylistsSyncTimeStmt;
+  public final SharedSQLiteStatement updatePlaylistsSyncTimeStmt;
 
-  public final o0O0OOO0_2 updatePlaylistChannelsSyncTimeStmt;
+  public final SharedSQLiteStatement updatePlaylistChannelsSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateFoldersSyncTimeStmt;
+  public final SharedSQLiteStatement updateFoldersSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateDashboardSyncTimeStmt;
+  public final SharedSQLiteStatement updateDashboardSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateEpgsSyncTimeStmt;
+  public final SharedSQLiteStatement updateEpgsSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateWizardsSyncTimeStmt;
+  public final SharedSQLiteStatement updateWizardsSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateNotificationsSyncTimeStmt;
+  public final SharedSQLiteStatement updateNotificationsSyncTimeStmt;
 
-  public final o0O0OOO0_2 updateGlobalSettingsSyncTimeStmt;
+  public final SharedSQLiteStatement updateGlobalSettingsSyncTimeStmt;
 
   /**
    * All statements are created up front and share this one database, so none is built lazily
    * later.
    */
-  public SyncDao(o0O00o00_2 database) {
+  public SyncDao(RoomDatabase database) {
     this.database = database;
-    this.deletePlaylistsStmt = new o0O0OOO0_2(database) {
+    this.deletePlaylistsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM playlists WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deletePlaylistChannelsStmt = new o0O0OOO0_2(database) {
+    this.deletePlaylistChannelsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM playlist_channels WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteFoldersStmt = new o0O0OOO0_2(database) {
+    this.deleteFoldersStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM folders WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteDashboardStmt = new o0O0OOO0_2(database) {
+    this.deleteDashboardStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM dashboard WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteEpgProgramsStmt = new o0O0OOO0_2(database) {
+    this.deleteEpgProgramsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         // Programs are matched through their epg's sid, so this only finds rows while those epgs
         // still have sync_time=-1. Once deleteEpgs has run it removes nothing, so it must run
         // first.
@@ -93,88 +94,88 @@ public final class SyncDao extends AbstractSyncDao {
         return _query;
       }
     };
-    this.deleteEpgsStmt = new o0O0OOO0_2(database) {
+    this.deleteEpgsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM epgs WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteWizardsStmt = new o0O0OOO0_2(database) {
+    this.deleteWizardsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM wizards WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteNotificationsStmt = new o0O0OOO0_2(database) {
+    this.deleteNotificationsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM notifications WHERE sync_time=-1";
         return _query;
       }
     };
-    this.deleteGlobalSettingsStmt = new o0O0OOO0_2(database) {
+    this.deleteGlobalSettingsStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "DELETE FROM settings_global WHERE sync_time=-1";
         return _query;
       }
     };
-    this.updatePlaylistsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updatePlaylistsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         // There is no WHERE clause, so every row gets the bound time. Binding -1 would mark the
         // whole table for the next delete pass.
         String _query = "UPDATE playlists SET sync_time=?";
         return _query;
       }
     };
-    this.updatePlaylistChannelsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updatePlaylistChannelsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE playlist_channels SET sync_time=?";
         return _query;
       }
     };
-    this.updateFoldersSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateFoldersSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE folders SET sync_time=?";
         return _query;
       }
     };
-    this.updateDashboardSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateDashboardSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE dashboard SET sync_time=?";
         return _query;
       }
     };
-    this.updateEpgsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateEpgsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE epgs SET sync_time=?";
         return _query;
       }
     };
-    this.updateWizardsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateWizardsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE wizards SET sync_time=?";
         return _query;
       }
     };
-    this.updateNotificationsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateNotificationsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE notifications SET sync_time=?";
         return _query;
       }
     };
-    this.updateGlobalSettingsSyncTimeStmt = new o0O0OOO0_2(database) {
+    this.updateGlobalSettingsSyncTimeStmt = new SharedSQLiteStatement(database) {
       @Override
-      public String OooO0OO() {
+      public String createQuery() {
         String _query = "UPDATE settings_global SET sync_time=?";
         return _query;
       }
@@ -191,313 +192,313 @@ public final class SyncDao extends AbstractSyncDao {
 
   @Override
   public void markAllSynced(final long syncTime) {
-    database.OooO0OO();
+    database.beginTransaction();
     try {
       super.markAllSynced(syncTime);
-      database.OooOooo();
+      database.setTransactionSuccessful();
     } finally {
-      database.OooO0oo();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteUnsynced() {
-    database.OooO0OO();
+    database.beginTransaction();
     try {
       super.deleteUnsynced();
-      database.OooOooo();
+      database.setTransactionSuccessful();
     } finally {
-      database.OooO0oo();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteEpgs() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteEpgsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteEpgsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         // The affected-row count is ignored, so zero matching rows is not an error.
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteEpgsStmt.OooO0o(_stmt);
+      deleteEpgsStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteEpgPrograms() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteEpgProgramsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteEpgProgramsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteEpgProgramsStmt.OooO0o(_stmt);
+      deleteEpgProgramsStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteFolders() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteFoldersStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteFoldersStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteFoldersStmt.OooO0o(_stmt);
+      deleteFoldersStmt.release(_stmt);
     }
   }
 
   @Override
   public void deletePlaylists() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deletePlaylistsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deletePlaylistsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deletePlaylistsStmt.OooO0o(_stmt);
+      deletePlaylistsStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteNotifications() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteNotificationsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteNotificationsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteNotificationsStmt.OooO0o(_stmt);
+      deleteNotificationsStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteGlobalSettings() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteGlobalSettingsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteGlobalSettingsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteGlobalSettingsStmt.OooO0o(_stmt);
+      deleteGlobalSettingsStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteWizards() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteWizardsStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteWizardsStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteWizardsStmt.OooO0o(_stmt);
+      deleteWizardsStmt.release(_stmt);
     }
   }
 
   @Override
   public void markDashboardSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateDashboardSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateDashboardSyncTimeStmt.acquire();
     // Placeholder indexes start at 1, not 0.
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateDashboardSyncTimeStmt.OooO0o(_stmt);
+      updateDashboardSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markEpgsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateEpgsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateEpgsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateEpgsSyncTimeStmt.OooO0o(_stmt);
+      updateEpgsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markFoldersSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateFoldersSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateFoldersSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateFoldersSyncTimeStmt.OooO0o(_stmt);
+      updateFoldersSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markPlaylistChannelsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updatePlaylistChannelsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePlaylistChannelsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updatePlaylistChannelsSyncTimeStmt.OooO0o(_stmt);
+      updatePlaylistChannelsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markNotificationsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateNotificationsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateNotificationsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateNotificationsSyncTimeStmt.OooO0o(_stmt);
+      updateNotificationsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markPlaylistsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updatePlaylistsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePlaylistsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updatePlaylistsSyncTimeStmt.OooO0o(_stmt);
+      updatePlaylistsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markGlobalSettingsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateGlobalSettingsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateGlobalSettingsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateGlobalSettingsSyncTimeStmt.OooO0o(_stmt);
+      updateGlobalSettingsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void markWizardsSynced(final long syncTime) {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = updateWizardsSyncTimeStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateWizardsSyncTimeStmt.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, syncTime);
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      updateWizardsSyncTimeStmt.OooO0o(_stmt);
+      updateWizardsSyncTimeStmt.release(_stmt);
     }
   }
 
   @Override
   public void deleteDashboard() {
-    database.OooO0O0();
-    final OooOOOO_2 _stmt = deleteDashboardStmt.ʻ();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteDashboardStmt.acquire();
     try {
-      database.OooO0OO();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.OooOooo();
+        database.setTransactionSuccessful();
       } finally {
-        database.OooO0oo();
+        database.endTransaction();
       }
     } finally {
-      deleteDashboardStmt.OooO0o(_stmt);
+      deleteDashboardStmt.release(_stmt);
     }
   }
 }

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorColumns;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import database.AppDatabase;
-import database.EntityInsertAdapter;
-import database.EntityUpdateAdapter;
-import database.QueryStatement;
-import database.SharedSqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.catchup.CatchupSettings;
 
@@ -30,25 +30,25 @@ import app.model.Link;
 import app.model.Schedule;
 
 public final class WizardDaoImpl extends PlaylistDao2 {
-   public final AppDatabase __db;
-   public final EntityInsertAdapter __insertAdapterOfPlaylist;
-   public final EntityInsertAdapter __insertAdapterOfPlaylist_1;
-   public final EntityInsertAdapter __insertAdapterOfEpg;
-   public final EntityInsertAdapter __insertAdapterOfLink;
-   public final EntityUpdateAdapter __updateAdapterOfPlaylist;
-   public final SharedSqliteStatement __preparedStmtOfDeleteAllPlaylists;
-   public final SharedSqliteStatement __preparedStmtOfDeletePlaylists;
-   public final SharedSqliteStatement __preparedStmtOfDeleteEpgs;
-   public final SharedSqliteStatement __preparedStmtOfDeleteLinks;
-   public final SharedSqliteStatement __preparedStmtOfMarkDeletePlaylist;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter __insertAdapterOfPlaylist;
+   public final EntityInsertionAdapter __insertAdapterOfPlaylist_1;
+   public final EntityInsertionAdapter __insertAdapterOfEpg;
+   public final EntityInsertionAdapter __insertAdapterOfLink;
+   public final EntityDeletionOrUpdateAdapter __updateAdapterOfPlaylist;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteAllPlaylists;
+   public final SharedSQLiteStatement __preparedStmtOfDeletePlaylists;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteEpgs;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteLinks;
+   public final SharedSQLiteStatement __preparedStmtOfMarkDeletePlaylist;
 
    /**
     * Each adapter and shared statement is built once with its SQL, and every method below reuses
     * them against this same database.
     */
-   public WizardDaoImpl(AppDatabase __db) {
+   public WizardDaoImpl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertAdapterOfPlaylist = new EntityInsertAdapter(__db) {
+      this.__insertAdapterOfPlaylist = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // Fourteen placeholders, filled in order by bindChannel. With OR REPLACE, an existing
@@ -58,7 +58,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bindChannel(statement, (Channel) entity);
          }
 
@@ -67,7 +67,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          // sync_time. Then status goes to url, user_agent and referrer, session to the three
          // server/client columns, meta to tags, and extra to id_profile. The readers map these
          // columns back to the same fields, so any reorder needs the same change on both sides.
-         public void bindChannel(SqlStatement statement, Channel entity) {
+         public void bindChannel(SupportSQLiteStatement statement, Channel entity) {
             if (entity.title == null) {
                statement.bindNull(1);
             } else {
@@ -88,7 +88,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             statement.bindLong(4, entity.subscribed ? 1L : 0L);
             statement.bindLong(5, entity.getId());
-            statement.bindLong(6, entity.state);
+            statement.bindLong(6, entity.syncState);
             // A null status writes NULL into url, user_agent and referrer. The readers rebuild
             // status only when at least one of the three is non-NULL. So a null status, or a
             // status whose three fields are all null, both read back as a null status.
@@ -148,7 +148,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
          }
       };
-      this.__insertAdapterOfPlaylist_1 = new EntityInsertAdapter(__db) {
+      this.__insertAdapterOfPlaylist_1 = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // Fourteen placeholders, filled by bindSchedule. This table is read back by findEpgs.
@@ -156,14 +156,14 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bindSchedule(statement, (Schedule) entity);
          }
 
          // Schedule mapping: lastPlayed to id, timestamp to sid_wizard, title to name, path to
          // comments, key to date_added as text, hoursOffset to refresh_hours. findEpgs reads the
          // same columns back into the same fields.
-         public void bindSchedule(SqlStatement statement, Schedule entity) {
+         public void bindSchedule(SupportSQLiteStatement statement, Schedule entity) {
             if (entity.lastPlayed == null) {
                statement.bindNull(1);
             } else {
@@ -255,7 +255,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
          }
       };
-      this.__insertAdapterOfEpg = new EntityInsertAdapter(__db) {
+      this.__insertAdapterOfEpg = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // Ten placeholders, filled by bindFavorite. This table is read back by findChannels.
@@ -263,14 +263,14 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bindFavorite(statement, (Favorite) entity);
          }
 
          // Favorite mapping: lastPlayed to id, timestamp to sid_wizard, name to name, path to
          // comments, key to date_added as text, position to refresh_hours. findChannels reads them
          // back the same way.
-         public void bindFavorite(SqlStatement statement, Favorite entity) {
+         public void bindFavorite(SupportSQLiteStatement statement, Favorite entity) {
             if (entity.lastPlayed == null) {
                statement.bindNull(1);
             } else {
@@ -338,7 +338,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
          }
       };
-      this.__insertAdapterOfLink = new EntityInsertAdapter(__db) {
+      this.__insertAdapterOfLink = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // Twelve placeholders, filled by bindLink. This table is read back by findDashboard.
@@ -346,7 +346,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bindLink(statement, (Link) entity);
          }
 
@@ -354,7 +354,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          // address to name, referrer to comments, detail to description, name to url_ref, label to
          // date_added as text. Parameter 11 is the referrer column and takes status.referer, which
          // is a different field from entity.referrer at 5.
-         public void bindLink(SqlStatement statement, Link entity) {
+         public void bindLink(SupportSQLiteStatement statement, Link entity) {
             if (entity.lastPlayed == null) {
                statement.bindNull(1);
             } else {
@@ -439,7 +439,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
          }
       };
-      this.__updateAdapterOfPlaylist = new EntityUpdateAdapter(__db) {
+      this.__updateAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String createQuery() {
             // The WHERE placeholder is the fifteenth one. It is bound to the same getId() value as
@@ -450,11 +450,11 @@ public final class WizardDaoImpl extends PlaylistDao2 {
          }
 
          @Override
-         public void bind(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bindChannelUpdate(statement, (Channel) entity);
          }
 
-         public void bindChannelUpdate(SqlStatement statement, Channel entity) {
+         public void bindChannelUpdate(SupportSQLiteStatement statement, Channel entity) {
             if (entity.title == null) {
                statement.bindNull(1);
             } else {
@@ -475,7 +475,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             statement.bindLong(4, entity.subscribed ? 1L : 0L);
             statement.bindLong(5, entity.getId());
-            statement.bindLong(6, entity.state);
+            statement.bindLong(6, entity.syncState);
             if (entity.status != null) {
                if (entity.status.url == null) {
                   statement.bindNull(7);
@@ -533,7 +533,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       };
       // Has no WHERE clause, so every wizards row goes, marked or not. The three child tables are
       // not touched by this statement.
-      this.__preparedStmtOfDeleteAllPlaylists = new SharedSqliteStatement(__db) {
+      this.__preparedStmtOfDeleteAllPlaylists = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM wizards";
@@ -541,25 +541,25 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       };
       // Child rows are scoped by sid_wizard. Each of the three delete statements clears one child
       // table for one value.
-      this.__preparedStmtOfDeletePlaylists = new SharedSqliteStatement(__db) {
+      this.__preparedStmtOfDeletePlaylists = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM wizard_playlists WHERE sid_wizard=?";
          }
       };
-      this.__preparedStmtOfDeleteEpgs = new SharedSqliteStatement(__db) {
+      this.__preparedStmtOfDeleteEpgs = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM wizard_epgs WHERE sid_wizard=?";
          }
       };
-      this.__preparedStmtOfDeleteLinks = new SharedSqliteStatement(__db) {
+      this.__preparedStmtOfDeleteLinks = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM wizard_links WHERE sid_wizard=?";
          }
       };
-      this.__preparedStmtOfMarkDeletePlaylist = new SharedSqliteStatement(__db) {
+      this.__preparedStmtOfMarkDeletePlaylist = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             // Marking sets sync_time to -1 and keeps the wizards row. findAllPlaylists only
@@ -713,9 +713,9 @@ public final class WizardDaoImpl extends PlaylistDao2 {
     * wizardId with no child rows deletes nothing.
     */
    @Override
-   public void deletePlaylists(final long wizardId) {
+   public void deleteChannels(final long wizardId) {
       this.__db.assertNotSuspendingTransaction();
-      SqlStatement _stmt = this.__preparedStmtOfDeletePlaylists.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeletePlaylists.acquire();
       _stmt.bindLong(1, wizardId);
 
       try {
@@ -738,9 +738,9 @@ public final class WizardDaoImpl extends PlaylistDao2 {
     * and release order as deletePlaylists.
     */
    @Override
-   public void deleteEpgs(final long wizardId) {
+   public void deleteFolders(final long wizardId) {
       this.__db.assertNotSuspendingTransaction();
-      SqlStatement _stmt = this.__preparedStmtOfDeleteEpgs.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteEpgs.acquire();
       _stmt.bindLong(1, wizardId);
 
       try {
@@ -763,9 +763,9 @@ public final class WizardDaoImpl extends PlaylistDao2 {
     * deletePlaylists.
     */
    @Override
-   public void deleteLinks(final long wizardId) {
+   public void deleteEpgsByPlaylist(final long wizardId) {
       this.__db.assertNotSuspendingTransaction();
-      SqlStatement _stmt = this.__preparedStmtOfDeleteLinks.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteLinks.acquire();
       _stmt.bindLong(1, wizardId);
 
       try {
@@ -788,9 +788,9 @@ public final class WizardDaoImpl extends PlaylistDao2 {
     * delete methods.
     */
    @Override
-   public void markDeletePlaylist(final long wizardId) {
+   public void deletePlaylistById(final long wizardId) {
       this.__db.assertNotSuspendingTransaction();
-      SqlStatement _stmt = this.__preparedStmtOfMarkDeletePlaylist.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkDeletePlaylist.acquire();
       _stmt.bindLong(1, wizardId);
 
       try {
@@ -849,27 +849,27 @@ public final class WizardDaoImpl extends PlaylistDao2 {
    @Override
    public Channel findPlaylistById(final long sid) {
       String _sql = "SELECT * FROM wizards WHERE sid=?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       Channel _found;
       try {
-         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
          Channel _result = null;
          if (_cursor.moveToFirst()) {
             StreamSource _tmpStatus;
@@ -969,7 +969,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
             // getId(). A Channel read back keeps its sid only as far as those two Channel members
             // agree.
             _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-            _item.state = _cursor.getLong(_cursorIndexOfState);
+            _item.syncState = _cursor.getLong(_cursorIndexOfState);
             _item.status = _tmpStatus;
             _item.session = _tmpSession;
             _item.meta = _tmpMeta;
@@ -992,26 +992,26 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // Skips rows with sync_time of -1 or lower, which includes every row markDeletePlaylist has
       // touched. Sorted by the name column, which holds the title field.
       String _sql = "SELECT * FROM wizards WHERE sync_time>-1 ORDER BY name";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List _list;
       try {
-         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
          // The list is sized to the row count up front; it still grows if more rows arrive.
          List<Channel> _result = new ArrayList<Channel>(_cursor.getCount());
 
@@ -1105,7 +1105,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
                _item.subscribed = _tmpSubscribed;
                _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-               _item.state = _cursor.getLong(_cursorIndexOfState);
+               _item.syncState = _cursor.getLong(_cursorIndexOfState);
                _item.status = _tmpStatus;
                _item.session = _tmpSession;
                _item.meta = _tmpMeta;
@@ -1131,9 +1131,9 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // in playlists is returned whatever its sync_time. There is no ORDER BY, so callers cannot
       // rely on any order.
       String _sql = "SELECT url FROM playlists UNION SELECT url FROM epgs WHERE sync_time>-1";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List _urls;
       try {
@@ -1169,12 +1169,12 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // tables and drops duplicates, so each distinct value, NULL included, appears once. The
       // result does not say which table a value came from.
       String _sql = "SELECT tags FROM wizard_playlists WHERE sid_wizard=? UNION SELECT tags FROM wizard_epgs WHERE sid_wizard=? UNION SELECT tags FROM wizard_links WHERE sid_wizard=?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       _statement.bindLong(1, wizardId);
       _statement.bindLong(2, wizardId);
       _statement.bindLong(3, wizardId);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List _tags;
       try {
@@ -1205,28 +1205,28 @@ public final class WizardDaoImpl extends PlaylistDao2 {
    }
 
    @Override
-   public List findAllPlaylistsIncludingDeleted() {
+   public List findUnsynced() {
       String _sql = "SELECT * FROM wizards";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<Channel> _result;
       try {
-         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
          _result = new ArrayList<Channel>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1307,7 +1307,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             _item.subscribed = _cursor.getInt(_cursorIndexOfSubscribed) != 0;
             _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-            _item.state = _cursor.getLong(_cursorIndexOfState);
+            _item.syncState = _cursor.getLong(_cursorIndexOfState);
             _item.status = _tmpStatus;
             _item.session = _tmpSession;
             _item.meta = _tmpMeta;
@@ -1327,23 +1327,23 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // Reads wizard_epgs, the table insertFolders writes, into Favorite objects. A sid with no
       // rows gives an empty list.
       String _sql = "SELECT * FROM wizard_epgs WHERE sid_wizard=?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<Favorite> _result;
       try {
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfRefreshHours = CursorColumns.getColumnIndexOrThrow(_cursor, "refresh_hours");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfRefreshHours = CursorUtil.getColumnIndexOrThrow(_cursor, "refresh_hours");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
          _result = new ArrayList<Favorite>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1434,27 +1434,27 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // Reads wizard_playlists, the table insertChannels writes, into Schedule objects. A sid with
       // no rows gives an empty list.
       String _sql = "SELECT * FROM wizard_playlists WHERE sid_wizard=?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<Schedule> _result;
       try {
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfRefreshHours = CursorColumns.getColumnIndexOrThrow(_cursor, "refresh_hours");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfCatchupState = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_state");
-         int _cursorIndexOfModeCatchup = CursorColumns.getColumnIndexOrThrow(_cursor, "mode_catchup");
-         int _cursorIndexOfCatchupDays = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_days");
-         int _cursorIndexOfCatchupTemplate = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_template");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfRefreshHours = CursorUtil.getColumnIndexOrThrow(_cursor, "refresh_hours");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfCatchupState = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_state");
+         int _cursorIndexOfModeCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_catchup");
+         int _cursorIndexOfCatchupDays = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_days");
+         int _cursorIndexOfCatchupTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_template");
          _result = new ArrayList<Schedule>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1569,25 +1569,25 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       // Reads wizard_links, the table insertEpgs writes, into Link objects. A sid with no rows
       // gives an empty list.
       String _sql = "SELECT * FROM wizard_links WHERE sid_wizard=?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       ArrayList _links;
       try {
-         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfTypeItem = CursorColumns.getColumnIndexOrThrow(_cursor, "type_item");
-         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "description");
-         int _cursorIndexOfUrlRef = CursorColumns.getColumnIndexOrThrow(_cursor, "url_ref");
-         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfTypeItem = CursorUtil.getColumnIndexOrThrow(_cursor, "type_item");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfUrlRef = CursorUtil.getColumnIndexOrThrow(_cursor, "url_ref");
+         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
          ArrayList<Link> _result = new ArrayList<Link>(_cursor.getCount());
 
          while(true) {

@@ -1,6 +1,6 @@
 package app.epg.loader;
 
-import app.ads.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 
 import app.defaults.StreamSource;
 
@@ -19,7 +19,7 @@ public class ChannelSourceTask extends ArgsRunnable {
         void onResult(ProgramReminder programReminder);
     }
 
-    public static ChannelSourceTask create(StreamSource streamSource, AdManagerBase adManagerBase) {
+    public static ChannelSourceTask create(StreamSource streamSource, MutableLiveData adManagerBase) {
         ChannelSourceTask channelSourceTask = new ChannelSourceTask();
         // run reads only args[0] as the StreamSource; false and adManagerBase are stored but not
         // read here.
@@ -28,7 +28,7 @@ public class ChannelSourceTask extends ArgsRunnable {
             @Override
             public void onResult(ProgramReminder programReminder) {
                 // Only the parsed cache is handed on, on the thread running the task.
-                adManagerBase.onSourceLoaded(programReminder.cache);
+                adManagerBase.postValue(programReminder.cache);
             }
         });
         return channelSourceTask;

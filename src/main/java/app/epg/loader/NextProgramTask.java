@@ -21,7 +21,7 @@ public class NextProgramTask extends ArgsRunnable {
     @Override
     public void run() {
         // Builds the next channel list with no indexer, on the thread running the task.
-        Playlist playlist = Playlist.applyIndexer(Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getNextChannels()), null);
+        Playlist playlist = Playlist.numberEntries(Playlist.fromEntries(DatabaseManager.getDatabase().channelDao().getAllChannels()), null);
         // The callback must be set before run, or this throws.
         this.callback.onResult(playlist);
     }

@@ -72,21 +72,21 @@ public class PlaylistEpgTask extends ArgsRunnable {
             public void run() {
                 // 保存到 Program Record
                 ProgramRecord record = new ProgramRecord();
-                record.url = String.format(BaseApplication.getAppContext().getString(R.string.epg_fromplaylist), StringUtils.normalize(playlist.source.url));
+                record.url = String.format(BaseApplication.getAppContext().getString(R.string.epg_fromplaylist), StringUtils.normalize(playlist.channel.url));
                 record.source.url = url;
-                DatabaseManager.getDatabase().getProgramRecordDao().insert(record);
+                DatabaseManager.getDatabase().recordDao().insert(record);
                 // The record is read back by URL to get its id, and the first match is used; with
                 // no match the playlist is left unchanged.
-                List<ProgramRecord> queryResult = DatabaseManager.getDatabase().getProgramRecordDao().findByUrl(record.source.url);
+                List<ProgramRecord> queryResult = DatabaseManager.getDatabase().recordDao().getByKey(record.source.url);
                 Long hash = null;
                 if (queryResult.size() > 0) {
                     hash = queryResult.get(0).getId();
                     EpgClearDialogs.updateEpgFor(hash, false);
                 }
                 if (hash != null) {
-                    playlist.epgTimestamp = hash;
+                    playlist.startTime = hash;
                     // 保存时间戳到 Playlist 表
-                    DatabaseManager.getDatabase().getPlaylistEpgDao().update(playlist.getId(), hash);
+                    DatabaseManager.getDatabase().playlistDao().setPlaylistTime(playlist.getId(), hash);
                 }
             }
         });
@@ -95,20 +95,20 @@ public class PlaylistEpgTask extends ArgsRunnable {
     public final void linkEpgRecord(final ExpiringPlaylist playlist, final String cachedKey) {
         Long valueOf = null;
         // Lookup only runs when auto EPG is on and the key differs from the stored epgId.
-        if (playlist.autoEpg && !AndroidUtils.objectsEqual(playlist.epgId, cachedKey)) {
+        if (playlist.active && !AndroidUtils.objectsEqual(playlist.cachedKey, cachedKey)) {
             // 从 Program Record 查询
             ArrayList parts = StringUtils.splitFirst(cachedKey);
             // splitFirst must return at least four parts, otherwise ArrayList.get throws.
-            List<ProgramRecord> queryResult = DatabaseManager.getDatabase().getProgramRecordDao().findByKeys((String) parts.get(0), (String) parts.get(1), (String) parts.get(2), (String) parts.get(3));
+            List<ProgramRecord> queryResult = DatabaseManager.getDatabase().recordDao().search((String) parts.get(0), (String) parts.get(1), (String) parts.get(2), (String) parts.get(3));
             if (queryResult.size() > 0) {
                 valueOf = Long.valueOf(queryResult.get(0).getId());
-                playlist.epgTimestamp = valueOf;
+                playlist.startTime = valueOf;
                 // 更新时间戳到 playlist 表
-                DatabaseManager.getDatabase().getPlaylistEpgDao().update(playlist.getId(), valueOf);
+                DatabaseManager.getDatabase().playlistDao().setPlaylistTime(playlist.getId(), valueOf);
             }
         }
         // 没有找到对应的记录时通知监听器
-        if (playlist.autoEpg && valueOf == null) {
+        if (playlist.active && valueOf == null) {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -125,8 +125,8 @@ public class PlaylistEpgTask extends ArgsRunnable {
     // 记录更新时间，从解析结果复制 schedule 并保存
     public final void updateFromParsed(ProgramReminder target, ProgramReminder parsed) {
         // Stamp the update time and copy the schedule before persisting, so one save stores both.
-        target.filterState.updatedAt = BaseApplication.getCurrentTime();
-        target.schedule.store(parsed.schedule);
+        target.filterState.groupId = BaseApplication.getCurrentTime();
+        target.schedule.fillMissing(parsed.schedule);
         target.persist();
     }
 
@@ -138,18 +138,18 @@ public class PlaylistEpgTask extends ArgsRunnable {
         // Args[0] must be a Boolean set before run; a null unboxes to a NullPointerException. True
         // forces a re-parse.
         boolean shouldRequest = ((Boolean) getArgs()[0]).booleanValue();
-        final ChannelDaoBase channelDao = DatabaseManager.getDatabase().getChannelDao();
+        final ChannelDaoBase channelDao = DatabaseManager.getDatabase().channelDao();
         // 访问 Playlist 表
-        ExpiringPlaylist expiringPlaylist = channelDao.getById(this.id);
+        ExpiringPlaylist expiringPlaylist = channelDao.getPlaylistBySid(this.id);
         // Parse only when forced, new or expired; otherwise the stored channels are used as they
         // are.
-        if (shouldRequest || expiringPlaylist.isNew() || expiringPlaylist.isExpired()) {
+        if (shouldRequest || expiringPlaylist.hasNoChannels() || expiringPlaylist.isExpired()) {
             M3uParser parser = new M3uParser();
-            ProgramReminder additionalInfo = parser.parsePlaylist(expiringPlaylist.getSource());
+            ProgramReminder additionalInfo = parser.parsePlaylist(expiringPlaylist.getChannel());
             if (additionalInfo.cache == null || additionalInfo.cache.size() <= 0) {
                 // onStatusChanged receives true only when the playlist was new, meaning there were
                 // no earlier channels to fall back on.
-                boolean originalHasChannel = !expiringPlaylist.isNew();
+                boolean originalHasChannel = !expiringPlaylist.hasNoChannels();
                 cacheList = null;
                 this.handler.post(new Runnable() {
                     @Override
@@ -165,7 +165,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
                 channelDao.replaceChannels(expiringPlaylist.getId(), cachedPlaylist);
                 // A new playlist is re-read after replaceChannels; an existing one keeps the
                 // loaded object.
-                ExpiringPlaylist loadedPlaylist = expiringPlaylist.isNew() ? channelDao.getById(this.id) : expiringPlaylist;
+                ExpiringPlaylist loadedPlaylist = expiringPlaylist.hasNoChannels() ? channelDao.getPlaylistBySid(this.id) : expiringPlaylist;
                 if (!TextUtils.isEmpty(additionalInfo.cachedKey)) {
                     // Set only when the parser found a key, which later suppresses onRetry.
                     loadSuccess = true;
@@ -181,19 +181,19 @@ public class PlaylistEpgTask extends ArgsRunnable {
         // Fallback rebuilds the list from the stored channels with the stored EPG timestamp.
         if (cacheList == null) {
             cacheList = new Playlist(expiringPlaylist.channels);
-            cacheList.setTimestamp(expiringPlaylist.epgTimestamp);
+            cacheList.timestamp = expiringPlaylist.startTime;
         }
-        playlist = Playlist.applyIndexer(cacheList, expiringPlaylist.indexer);
+        playlist = Playlist.numberEntries(cacheList, expiringPlaylist.schedule);
         expiringPlaylist.channels = playlist;
         // Called directly on the running thread, unlike the other listener calls, which go through
         // handler.
         this.listener.onPlaylistLoaded(playlist, expiringPlaylist);
-        int hashCode = playlist.hashCode2();
-        if (expiringPlaylist.lastHash != hashCode) {
-            // lastHash 0 means no earlier load: no refresh is scheduled, and onRetry fires only
+        int hashCode = playlist.contentHash();
+        if (expiringPlaylist.count != hashCode) {
+            // A stored hash (count) of 0 means no earlier load: no refresh is scheduled, and onRetry fires only
             // when no key was found and the ProgramRecord table is empty.
-            if (expiringPlaylist.lastHash == 0) {
-                if (!loadSuccess && DatabaseManager.getDatabase().getProgramRecordDao().isEmpty()) {
+            if (expiringPlaylist.count == 0) {
+                if (!loadSuccess && !DatabaseManager.getDatabase().recordDao().hasAny()) {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -202,10 +202,10 @@ public class PlaylistEpgTask extends ArgsRunnable {
                     });
                 }
             } else if (AppSettings.isEpgRefreshOnPlaylistChange()) {
-                EpgWorkScheduler.scheduleUpdate();
+                EpgWorkScheduler.scheduleRefreshWork();
             }
             // Saving the hash keeps an unchanged list from triggering this block again.
-            expiringPlaylist.lastHash = hashCode;
+            expiringPlaylist.count = hashCode;
             expiringPlaylist.save();
         }
     }

@@ -27,11 +27,11 @@ public class ProgramLoadTask extends ArgsRunnable {
     @Override
     public void run() {
         // 根据 id 在 TimeSlot 表查询
-        TimeSlot slot = DatabaseManager.getDatabase().getSlotDao().findById(this.id);
+        TimeSlot slot = DatabaseManager.getDatabase().channelStore().getById(this.id);
         // When no row matches this.id, the callback is never invoked.
         if (slot != null) {
             // 加载节目
-            ProgramLoader.loadPrograms(slot.title, this.time, this.callback);
+            ProgramLoader.loadPrograms(slot.startMillis, this.time, this.callback);
         }
     }
 }

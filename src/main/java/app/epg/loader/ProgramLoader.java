@@ -39,13 +39,13 @@ public class ProgramLoader extends ArgsRunnable {
         // fills it.
         List slots = null;
         // 在 TimeSlot 表查询
-        TimeSlot slot = id != null ? DatabaseManager.getDatabase().getTimeSlotDao().getById(id) : null;
+        TimeSlot slot = id != null ? DatabaseManager.getDatabase().channelStore().getById(id) : null;
         ProgramRecord record = null;
         if (slot != null) {
             // 在 Program 表查询
-            slots = DatabaseManager.getDatabase().getSlotDao().getProgramsInRange(slot.endMillis, slot.channelName);
+            slots = DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(slot.endMillis, slot.channelName);
             // 根据 record id 查询 ProgramRecord 表
-            record = DatabaseManager.getDatabase().getProgramRecordDao().findById(slot.endMillis);
+            record = DatabaseManager.getDatabase().recordDao().getEntity(slot.endMillis);
 
         }
         // 构建 Program 列表

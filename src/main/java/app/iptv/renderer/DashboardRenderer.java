@@ -28,7 +28,7 @@ import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
 import app.ui.recycler.ViewRenderer;
 import app.util2.ViewUtils;
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 import parentcontrol.ParentControl;
 
 import colors.ColorUtils;
@@ -226,7 +226,7 @@ public class DashboardRenderer extends ViewRenderer {
     }
 
     // refreshes the cards whenever the sync state changes while the fragment is attached
-    public DataObserver channelObserver = new DataObserver() {
+    public Observer channelObserver = new Observer() {
         @Override
         public void onChanged(Object o) {
             onStateChanged((SyncManager.SyncState) o);

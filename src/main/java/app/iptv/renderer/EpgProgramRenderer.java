@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iptvsharp.app.R;
 
 import app.common.ThemeUtils;
-import app.compat.DrawableResources;
+import app.display.DrawableLoader;
 import app.model.ProgramEvent;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
@@ -83,7 +83,7 @@ public class EpgProgramRenderer extends ViewRenderer
             EpgProgramHolder.getLiveSign(myholder).setVisibility(View.GONE);
             // Rows that are not live get the state_renderer_selected drawable back instead of a
             // flat color.
-            myholder.itemView.setBackground(DrawableResources.getDrawable(myholder.itemView.getContext(),R.drawable.state_renderer_selected));
+            myholder.itemView.setBackground(DrawableLoader.Images.getDrawable(myholder.itemView.getContext(),R.drawable.state_renderer_selected));
 
         }
 

@@ -12,7 +12,7 @@ import com.iptvsharp.app.R;
 import java.util.ArrayList;
 
 import app.common.AppSettings;
-import app.drawable.DrawableLoader;
+import app.display.DrawableLoader;
 import app.model.ReminderProgram;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
@@ -67,7 +67,7 @@ public class EpgSourceRenderer extends ViewRenderer
         Context context=myholder.title.getContext();
         ReminderProgram myItem=(ReminderProgram)item;
         //Add icon;
-        myholder.icon.setImageDrawable(DrawableLoader.getDrawable(context,myItem.enabled?R.drawable.ic_touch_renderer_epg:R.drawable.ic_touch_renderer_epg_disable));
+        myholder.icon.setImageDrawable(DrawableLoader.Images.getDrawable(context,myItem.enabled?R.drawable.ic_touch_renderer_epg:R.drawable.ic_touch_renderer_epg_disable));
         //Add name;
         myholder.title.setText(myItem.name);
         ViewUtils.setOptionalText(EpgSourceHolder.getUrl(myholder),showUrls?myItem.source.url:null);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.iptvsharp.app.R;
 
-import app.graphics.DrawableLoader;
+import app.display.DrawableLoader;
 import app.display.ViewMode;
 import app.model.FolderItem;
 import app.ui.recycler.RendererAdapter;
@@ -80,7 +80,7 @@ public class FolderRenderer extends ViewRenderer {
         // options with INVISIBLE, which keeps its space, while a plain folder shows it.
         switch (folderItem.type) {
             case root: {
-                v.icon.setImageDrawable(DrawableLoader.getDrawable(ctx, R.drawable.ic_touch_renderer_folder_root));
+                v.icon.setImageDrawable(DrawableLoader.Images.getDrawable(ctx, R.drawable.ic_touch_renderer_folder_root));
                 v.title.setText("[.]");
                 // Not every layout has info or options, so both are null-checked before use.
                 if (v.getInfo() != null) {
@@ -93,7 +93,7 @@ public class FolderRenderer extends ViewRenderer {
                 break;
             }
             case folder: {
-                v.icon.setImageDrawable(DrawableLoader.getDrawable(ctx, R.drawable.ic_touch_renderer_folder));
+                v.icon.setImageDrawable(DrawableLoader.Images.getDrawable(ctx, R.drawable.ic_touch_renderer_folder));
                 v.title.setText(folderItem.folderName);
                 if (v.getInfo() != null) {
                     v.getInfo().setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class FolderRenderer extends ViewRenderer {
                 break;
             }
             case levelup: {
-                v.icon.setImageDrawable(DrawableLoader.getDrawable(ctx, R.drawable.ic_touch_renderer_folder_parent));
+                v.icon.setImageDrawable(DrawableLoader.Images.getDrawable(ctx, R.drawable.ic_touch_renderer_folder_parent));
                 v.title.setText("[..]");
                 if (v.getInfo() != null) {
                     v.getInfo().setText(ctx.getString(R.string.folder_levelup));

@@ -18,7 +18,7 @@ import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
 import app.ui.recycler.ViewRenderer;
 import app.util2.ViewUtils;
-import drawables.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Renders Schedule items. It reuses the wizard item layout and adds a saved marker driven by
@@ -57,7 +57,7 @@ public class PlaylistRenderer2 extends ViewRenderer {
         Context context = holder.getTitleView().getContext();
         Schedule schedule = (Schedule) item;
 
-        holder.getIconView().setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_touch_renderer_playlist));
+        holder.getIconView().setImageDrawable(DrawableLoader.Images.getDrawable(context, R.drawable.ic_touch_renderer_playlist));
         holder.getTitleView().setText(schedule.title);
         // The url comes from the status object, not the schedule itself, so the status must be
         // non-null whenever a schedule is bound.

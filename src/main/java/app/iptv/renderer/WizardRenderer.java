@@ -19,7 +19,7 @@ import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
 import app.ui.recycler.ViewRenderer;
 import app.util2.ViewUtils;
-import drawables.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * Renders Link items into the wizard item layout. Every bind rewrites each view the holder
@@ -56,7 +56,7 @@ public class WizardRenderer extends ViewRenderer {
         Context context = holder.getTitleView().getContext();
         Link link = (Link) item;
 
-        holder.getIconView().setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_touch_renderer_link));
+        holder.getIconView().setImageDrawable(DrawableLoader.Images.getDrawable(context, R.drawable.ic_touch_renderer_link));
         holder.getTitleView().setText(link.address);
         ViewUtils.setTextOrHide(holder.getDescriptionView(), link.referrer);
         ViewUtils.setTextOrHide(holder.getUrlView(), link.detail);

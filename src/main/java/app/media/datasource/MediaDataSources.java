@@ -2,43 +2,46 @@ package app.media.datasource;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.text.TextUtils;
 
+import androidx.media3.database.DatabaseProvider;
+import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.cache.Cache;
 import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.datasource.cronet.CronetDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import app.cronet.CronetEngineFactory;
-import app.database.AppCacheDatabase;
-import app.database.CacheDatabase;
 import app.player2.QualityLevel;
-import app.settings.Settings2;
-import app.upstream.BufferAllocator;
 
 import org.chromium.net.CronetEngine;
 
 public abstract class MediaDataSources {
     public static File cacheDir;
-    public static CacheDatabase instance;
+    public static DatabaseProvider instance;
     public static Cache downloadCache;
     public static HttpDataSource.Factory httpDataSourceFactory;
     public static CacheDataSource.Factory cacheDataSourceFactory;
 
-    public synchronized static CacheDatabase getInstance(Context context) {
+    public synchronized static DatabaseProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new AppCacheDatabase(context);
+            instance = new StandaloneDatabaseProvider(context);
         }
         return instance;
     }
@@ -68,7 +71,7 @@ public abstract class MediaDataSources {
     public synchronized static Cache getDownloadCache(Context context) {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getCacheDir(context), "downloads");
-            downloadCache = new SimpleCache(downloadContentDirectory, new Settings2(), getInstance(context));
+            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), getInstance(context));
         }
         return downloadCache;
     }
@@ -93,10 +96,10 @@ public abstract class MediaDataSources {
             // all in ms. Low starts playback after 333 ms of media.
             case low -> builder.setBufferDurationsMs(16666, 16666, 333, 666);
             case high -> builder.setBufferDurationsMs(100000, 250000, 3000, 6000);
-            case experimental1 -> builder.ʻ(new BufferAllocator(true, 65536))
+            case experimental1 -> builder.setAllocator(new DefaultAllocator(true, 65536))
                     .setBufferDurationsMs(30000, 36000000, 500, 3000)
                     .setTargetBufferBytes(getCacheSizeBytes(context));
-            case experimental2 -> builder.ʻ(new BufferAllocator(true, 65536))
+            case experimental2 -> builder.setAllocator(new DefaultAllocator(true, 65536))
                     .setBufferDurationsMs(50000, 50000, 1000, 1000);
         }
         return builder.build();
@@ -104,14 +107,15 @@ public abstract class MediaDataSources {
 
     /**
      * Cached for the process, so the arguments of the first call decide the factory and later
-     * calls get it unchanged.
+     * calls get it unchanged. The user agent and headers of each stream are set on it by
+     * setRequestHeaders.
      */
     public synchronized static HttpDataSource.Factory createHttpDataSourceFactory(Context context, String userAgent) {
         if (httpDataSourceFactory == null) {
             CronetEngine engine = CronetEngineFactory.createEngine(context.getApplicationContext());
             if (engine != null) {
                 httpDataSourceFactory = new CronetDataSource.Factory(engine, Executors.newSingleThreadExecutor())
-                        .setUserAgent(userAgent).ʻ(8000).OooO00o(8000);
+                        .setUserAgent(userAgent).setConnectionTimeoutMs(8000).setReadTimeoutMs(8000);
             }
             // Without Cronet, fall back to the default HTTP stack with a process-wide cookie handler.
             if (httpDataSourceFactory == null) {
@@ -129,9 +133,28 @@ public abstract class MediaDataSources {
     public static CacheDataSource.Factory createCacheDataSourceFactory(DataSource.Factory httpDataSourceFactory, Cache cache) {
         return new CacheDataSource.Factory()
                 .setCache(cache)
-                .OooO0o0(httpDataSourceFactory)
-                .OooO0OO(null)
-                .OooO0Oo(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                .setUpstreamDataSourceFactory(httpDataSourceFactory)
+                .setCacheWriteDataSinkFactory(null)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+    }
+
+    /**
+     * Sets the stream's user agent and headers (User-Agent, Referer) as the default request
+     * properties of the shared HTTP factory, so the next connection of any data source made from
+     * it carries them. A User-Agent in headers wins over userAgent.
+     */
+    public synchronized static void setRequestHeaders(String userAgent, Map headers) {
+        if (httpDataSourceFactory == null) {
+            return;
+        }
+        HashMap<String, String> properties = new HashMap<>();
+        if (!TextUtils.isEmpty(userAgent)) {
+            properties.put("User-Agent", userAgent);
+        }
+        if (headers != null) {
+            properties.putAll(headers);
+        }
+        httpDataSourceFactory.setDefaultRequestProperties(properties);
     }
 
     public synchronized static CacheDataSource.Factory getCacheDataSourceFactory(Context context, String userAgent) {

@@ -20,7 +20,7 @@ public class PlaylistRetryPolicy implements LoadErrorHandlingPolicy {
         if (!(cause instanceof HttpDataSource.InvalidResponseCodeException)) {
             return false;
         }
-        int httpErrorCode = ((HttpDataSource.InvalidResponseCodeException) cause).OooOOO;
+        int httpErrorCode = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
         return httpErrorCode == 403 || httpErrorCode == 404 || httpErrorCode == 410 ||
                 httpErrorCode == 416 || httpErrorCode == 500 || httpErrorCode == 503;
     }
@@ -37,7 +37,7 @@ public class PlaylistRetryPolicy implements LoadErrorHandlingPolicy {
 
         if (error instanceof ParserException || error instanceof Loader.UnexpectedLoaderException) {
             // Parsing errors are retried at most three times.
-            boolean isMainManifest = loadErrorInfo.ʻ.OooO0Oo == C.TIME_UNSET;
+            boolean isMainManifest = loadErrorInfo.mediaLoadData.mediaStartTimeMs == C.TIME_UNSET;
             if (isMainManifest || loadErrorInfo.errorCount > 3) {
                 return C.TIME_UNSET;
             }
@@ -45,7 +45,7 @@ public class PlaylistRetryPolicy implements LoadErrorHandlingPolicy {
             // cap is reached from the sixth error.
             return Math.min((loadErrorInfo.errorCount - 1) * 1000, 5000);
         }
-        if (loadErrorInfo.ʻ.OooO0Oo == C.TIME_UNSET && isFatalHttpError(error)) {
+        if (loadErrorInfo.mediaLoadData.mediaStartTimeMs == C.TIME_UNSET && isFatalHttpError(error)) {
             return C.TIME_UNSET;
         }
         // Same backoff as for parsing errors, with no limit on the count.

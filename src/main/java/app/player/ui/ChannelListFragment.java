@@ -30,7 +30,7 @@ import com.calrinor.iptv.widgets.IconChannelView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.theme.ThemedContext;
+import android.view.ContextThemeWrapper;
 
 import app.guide.ChannelListAdapter;
 import app.guide.FavoriteChannelAdapter;
@@ -68,10 +68,9 @@ import app.task.PostTask;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.ViewEventListener;
 
-import app.compat.DrawableLoader;
-import app.icons.IconLoader;
+import app.display.DrawableLoader;
 
-import app.data.DataObserver;
+import androidx.lifecycle.Observer;
 
 public class ChannelListFragment extends StateFragment implements View.OnClickListener {
 
@@ -152,7 +151,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     public Handler channelHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message item) {
-            View channelView = channelsGrid.getLayoutManager().Oooo00o(item.what);
+            View channelView = channelsGrid.getLayoutManager().findViewByPosition(item.what);
             if (channelView != null) {
                 focusView(channelView);
             }
@@ -166,7 +165,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     public Handler programHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message item) {
-            View programView = programsGrid.getLayoutManager().Oooo00o(item.what);
+            View programView = programsGrid.getLayoutManager().findViewByPosition(item.what);
             if (programView != null) {
                 focusView(programView);
                 focusColumn = FocusColumn.programs;
@@ -178,7 +177,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     public Handler dayHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message item) {
-            View dayView = daysGrid.getLayoutManager().Oooo00o(item.what);
+            View dayView = daysGrid.getLayoutManager().findViewByPosition(item.what);
             if (dayView != null) {
                 focusView(dayView);
             }
@@ -203,7 +202,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
     private void stopCountdown() {
         if (countdownTimer != null) {
-            countdownTimer.trigger();
+            countdownTimer.schedule();
         }
     }
 
@@ -397,15 +396,15 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         // One decoration instance is shared by the channels and programs grids.
         if (DeviceInfo.showListDividers()) {
             DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-            decoration.setDrawable(DrawableLoader.getDrawable(activity, R.drawable.layer_player_devider));
-            channelsGrid.OooO0oo(decoration);
-            programsGrid.OooO0oo(decoration);
+            decoration.setDrawable(DrawableLoader.Images.getDrawable(activity, R.drawable.layer_player_devider));
+            channelsGrid.addItemDecoration(decoration);
+            programsGrid.addItemDecoration(decoration);
         }
 
         channelAdapter = new RendererAdapter();
         PlaylistModel playlistModel = (PlaylistModel) PlaylistController.getInstance().getValue();
-        boolean showDetails = playlistModel != null && playlistModel.playlist != null
-                && playlistModel.playlist.showChannelDetails();
+        boolean showDetails = playlistModel != null && playlistModel.cursor != null
+                && playlistModel.cursor.isModified();
         ChannelListAdapter channelRenderer = new ChannelListAdapter(
                 PlaylistChannel.class,
                 channelAdapter,
@@ -458,13 +457,13 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
         // Drives the side progress bar from the first visible position over the item count.
         // Exceptions are caught and logged so a failed lookup mid-layout does not break scrolling.
-        channelsGrid.OooOO0o(new RecyclerView.OnScrollListener() {
+        channelsGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 try {
                     VerticalGridView grid = (VerticalGridView) view;
-                    int firstItem = grid.o0OoOo0(grid.OoooOOO(dx, dy));
+                    int firstItem = grid.getChildAdapterPosition(grid.findChildViewUnder(dx, dy));
                     channelProgress.setProgressRatio(firstItem, channelAdapter.getItemCount());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -496,7 +495,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
                     @Override
                     public boolean hasNotification(ProgramEvent event) {
-                        return playback.getScheduleModel().hasNotification(playback.getNowPlaying(), event);
+                        return playback.getScheduleModel().isInValidKeys(playback.getNowPlaying(), event);
                     }
                 });
 
@@ -550,17 +549,17 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                         @Override
                         public void onCancel() {
                             if (isAdded()) {
-                                playback.getScheduleModel().cancel();
+                                playback.getScheduleModel().loadCrossData();
                             }
                         }
                     };
 
-                    playerCallback.selectProgram(channel, program, false);
-                    if (playback.getScheduleModel().hasNotification(channel, program)) {
-                        ProgramNotification.addNotification(getActivity(), channel.channelInfo.id, program, callback);
+                    playerCallback.playChannel(channel, program, false);
+                    if (playback.getScheduleModel().isInValidKeys(channel, program)) {
+                        ProgramNotification.addNotification(getActivity(), channel.channelInfo.title, program, callback);
                     } else {
                         ProgramNotification.confirmAddNotificationWithTitle(getActivity(),
-                                channel.getId(), channel.channelInfo.id, channel.resolveIcon(playback.getScheduleModel().getIndexes().getValue()),  program, callback);
+                                channel.getId(), channel.channelInfo.title, channel.resolveIcon(playback.getScheduleModel().getEpgCache().getValue()),  program, callback);
                     }
                 }
             }
@@ -624,7 +623,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
         // Observers are bound to the view lifecycle, so they stop delivering after onDestroyView.
         // New indexes refresh the schedule map used by both channel renderers.
-        playback.getScheduleModel().getIndexes().observe(getViewLifecycleOwner(), new DataObserver<ChannelNameIndex>() {
+        playback.getScheduleModel().getEpgCache().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex channelKeyLongMap) {
                 update(channelKeyLongMap);
@@ -634,8 +633,8 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                 channelRenderer.setScheduleMap(indexes);
                 favoriteRenderer.setScheduleMap(indexes);
                 channelsGrid.getAdapter().notifyDataSetChanged();
-                if (playerCallback.getPlaybackState().getScheduleModel().isLoading())  {
-                    playerCallback.getPlaybackState().startPlayback();
+                if (playerCallback.getPlaybackState().getScheduleModel().isRunning())  {
+                    playerCallback.getPlaybackState().resetCurrentProgram();
                     restoreProgramsPanel();
                 }
             }
@@ -643,7 +642,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
         // Items are cleared before the null check, so a null list leaves the channel grid empty
         // and skips playback and reselection.
-        playback.getEventQueue().observe(getViewLifecycleOwner(), new DataObserver<List>() {
+        playback.getEventQueue().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List channelList) {
                 update(channelList);
@@ -653,14 +652,14 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                 channelAdapter.clearItems();
                 if (channels != null) {
                     channelAdapter.addItems(channels);
-                    playerCallback.getPlaybackState().startPlayback();
+                    playerCallback.getPlaybackState().resetCurrentProgram();
                     selectChannelItem(playerCallback.getPlaybackState().getCurrentChannel());
                     restoreProgramsPanel();
                 }
             }
         });
 
-        PlaylistController.getInstance().observe(getViewLifecycleOwner(), new DataObserver<PlaylistModel>() {
+        PlaylistController.getInstance().observe(getViewLifecycleOwner(), new Observer<PlaylistModel>() {
 
             @Override
             public void onChanged(PlaylistModel playlistModel) {
@@ -668,8 +667,8 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
             }
 
             private void update(PlaylistModel model) {
-                groupsButton.setImageDrawable(IconLoader.loadDrawable(getActivity(),
-                        model.isActive() ? R.drawable.ic_player_tab_group_active : R.drawable.ic_player_tab_group));
+                groupsButton.setImageDrawable(DrawableLoader.Images.getDrawable(getActivity(),
+                        model.hasSearchQuery() ? R.drawable.ic_player_tab_group_active : R.drawable.ic_player_tab_group));
             }
         });
     }
@@ -683,7 +682,9 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         if (isPlaying()) return false;
 
         final PlaylistChannel channel = playerCallback.getPlaybackState().getNowPlaying();
-        final Long entryId = playerCallback.getPlaybackState().getScheduleModel().findEntry(channel.channelKey);
+        // No channel is queued while the list has none current.
+        if (channel == null) return false;
+        final Long entryId = playerCallback.getPlaybackState().getScheduleModel().findChannelMapping(channel.channelKey);
         if (entryId != null || channel.isOnDashboard()) {
             PostTask.execute(new PostTask.PostCallback() {
 
@@ -705,7 +706,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                 public void onFinish() {
                     PlaybackController controller = playerCallback.getPlaybackState();
                     if (programList != null && programList.size() > 0) {
-                        channelIcon.loadChannel(channel.getLogoUrl(), channel.resolveIcon(controller.getScheduleModel().getIndexes().getValue()));
+                        channelIcon.loadChannel(channel.getNameOrTitle(), channel.resolveIcon(controller.getScheduleModel().getEpgCache().getValue()));
                         channelIcon.invalidate();
                         programAdapter.clearItems();
                         programAdapter.addItems(programList);
@@ -871,7 +872,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         stopCountdown();
         switch (view.getId()) {
             case R.id.button_close: {
-                closePanels();
+                removeSelf();
             }
             break;
             case R.id.button_controls: {
@@ -910,11 +911,11 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                     }
                 };
 
-                DialogUtils.createListChoiceDialog(activity,
+                DialogUtils.showListChoiceDialogOn(activity,
                         activity.getString(R.string.select_playlist_group),
                         selectedGroups,
                         selectCallback,
-                        new ThemedContext(activity, R.style.ThemeDialogPlayerMaterial)
+                        DialogUtils.createBuilder(new ContextThemeWrapper(activity, R.style.ThemeDialogPlayerMaterial))
                 );
 
             }
@@ -936,13 +937,13 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
             break;
 
             case R.id.button_pip: {
-                closePanels();
+                removeSelf();
                 getPlayerActivity().enterPip();
             }
             break;
 
             case R.id.root: {
-                closePanels();
+                removeSelf();
             }
             break;
 
@@ -1018,7 +1019,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
             countdownTimer = new DelayedAction(AppSettings.getPlayerAutoCloseChannels() * 1000L, new DelayedAction.Listener() {
                 @Override
                 public void onTrigger(int actionId, Object[] argsArray) {
-                    closePanels();
+                    removeSelf();
                 }
             });
 
@@ -1041,7 +1042,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        ((BaseCastActivity) getActivity()).pauseOverlay();
+        ((BaseCastActivity) getActivity()).hideSystemUi();
 
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -1051,7 +1052,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseCastActivity) getActivity()).resumeOverlay();
+        ((BaseCastActivity) getActivity()).setTranslucentBars();
         stopCountdown();
     }
 
@@ -1120,7 +1121,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                     case KeyEvent.KEYCODE_DPAD_CENTER: {
                         // The channel to open is resolved from the focused row's adapter position,
                         // not from the now-playing channel.
-                        int position = channelsGrid.o0OoOo0(focusedView);
+                        int position = channelsGrid.getChildAdapterPosition(focusedView);
                         openChannel((PlaylistChannel) channelAdapter.getItem(position));
                         return true;
                     }

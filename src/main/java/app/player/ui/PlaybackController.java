@@ -5,8 +5,8 @@ import com.calrinor.iptv.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AdManagerBase;
-import app.core.ChannelGroup;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.epg.EpgService;
 import app.epg.ProgramWindow;
@@ -27,21 +27,21 @@ import app.util2.AndroidUtils;
  * Playback state for the player screen. The channel, event and idle queues are created on first
  * use. The player's clock flag is what isPlayerPrepared reports.
  */
-public class PlaybackController extends ChannelGroup {
+public class PlaybackController extends ViewModel {
     public EpgService scheduleModel;
     public ProgramProgress player;
 
-    public AdManagerBase channelQueue;
-    public AdManagerBase eventQueue;
-    public AdManagerBase idleQueue;
+    public MutableLiveData channelQueue;
+    public MutableLiveData eventQueue;
+    public MutableLiveData idleQueue;
     public ProgramWindow dayList;
 
     /**
      * Creates the queue on first call, so this never returns null.
      */
-    public final AdManagerBase getChannelQueue() {
+    public final MutableLiveData getChannelQueue() {
         if (channelQueue == null) {
-            channelQueue = new AdManagerBase();
+            channelQueue = new MutableLiveData();
         }
         return channelQueue;
     }
@@ -51,7 +51,7 @@ public class PlaybackController extends ChannelGroup {
      * queue.
      */
     public void queueRequest(PlaylistSource proxySource, String cacheDate) {
-        getEventQueue().post(this.fetchPrograms(proxySource, cacheDate));
+        getEventQueue().setValue(this.fetchPrograms(proxySource, cacheDate));
     }
 
     /**
@@ -78,9 +78,9 @@ public class PlaybackController extends ChannelGroup {
         return dayList;
     }
 
-    public AdManagerBase getEventQueue() {
+    public MutableLiveData getEventQueue() {
         if (eventQueue == null) {
-            eventQueue = new AdManagerBase();
+            eventQueue = new MutableLiveData();
         }
         return eventQueue;
     }
@@ -90,15 +90,15 @@ public class PlaybackController extends ChannelGroup {
     }
 
     /**
-     * Reads the field directly, so it is null-unsafe until getChannelQueue or queueProgram has
-     * created the queue.
+     * Goes through getChannelQueue, so it is null (no channel queued yet) rather than failing
+     * before queueProgram has run.
      */
     public PlaylistChannel getNowPlaying() {
-        return (PlaylistChannel) channelQueue.peek();
+        return (PlaylistChannel) getChannelQueue().getValue();
     }
 
     public ArrayList getChannelList() {
-        Playlist selector = ((PlaylistModel) PlaylistController.getInstance().getModel()).cursor;
+        Playlist selector = ((PlaylistModel) PlaylistController.getInstance().getValue()).cursor;
         return selector.getKeys();
     }
 
@@ -107,7 +107,7 @@ public class PlaybackController extends ChannelGroup {
      * hasSection set.
      */
     public boolean isPlaybackRunning() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         boolean isPlaying = model.cursor.isModified();
         PlaylistChannel current = model.currentChannel;
         if (current instanceof ProgramListItem) {
@@ -116,9 +116,9 @@ public class PlaybackController extends ChannelGroup {
         return isPlaying;
     }
 
-    public AdManagerBase getIdleQueue() {
+    public MutableLiveData getIdleQueue() {
         if (idleQueue == null) {
-            idleQueue = new AdManagerBase();
+            idleQueue = new MutableLiveData();
             // The field is assigned before this call, so the getIdleQueue call inside
             // queueIdleState returns it instead of recursing. The first value on a new idle queue
             // is always idle.
@@ -136,11 +136,11 @@ public class PlaybackController extends ChannelGroup {
     }
 
     public List getChannels() {
-        return ((PlaylistModel) PlaylistController.getInstance().getModel()).getChannels();
+        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannels();
     }
 
     public List fetchPrograms(PlaylistSource proxySource, String cacheDate) {
-        return ((PlaylistModel) PlaylistController.getInstance().getModel()).getChannelsFrom(proxySource, cacheDate);
+        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannelsFrom(proxySource, cacheDate);
     }
 
     public long getPositionMs() {
@@ -151,7 +151,7 @@ public class PlaybackController extends ChannelGroup {
      * Null when there is no model or no current channel.
      */
     public PlaylistChannel getCurrentChannel() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         return model != null ? model.currentChannel : null;
     }
 
@@ -160,7 +160,7 @@ public class PlaybackController extends ChannelGroup {
     }
 
     public boolean isStreamPlaying() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasDurationItems();
         }
@@ -175,7 +175,7 @@ public class PlaybackController extends ChannelGroup {
     }
 
     public boolean isPaused() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasSelectedItems();
         }
@@ -197,7 +197,7 @@ public class PlaybackController extends ChannelGroup {
     }
 
     public void refreshCurrentChannel() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         this.getScheduleModel().bindSource(model.cursor, model.getPosition());
     }
 
@@ -286,17 +286,17 @@ public class PlaybackController extends ChannelGroup {
     // the update call depends on the calling thread
     public void queueProgram(PlaylistChannel channel) {
         if (AndroidUtils.isMainThread()) {
-            this.getChannelQueue().post(channel);
+            this.getChannelQueue().setValue(channel);
         } else {
-            this.getChannelQueue().add(channel);
+            this.getChannelQueue().postValue(channel);
         }
     }
 
     public void queueIdleState(PlayState state) {
         if (AndroidUtils.isMainThread()) {
-            this.getIdleQueue().post(state);
+            this.getIdleQueue().setValue(state);
         } else {
-            this.getIdleQueue().add(state);
+            this.getIdleQueue().postValue(state);
         }
     }
 

@@ -28,7 +28,7 @@ import com.iptvsharp.app.R;
 import com.calrinor.iptv.widgets.ExtendedProgressView;
 import com.calrinor.lazymediaplayer.loading.LoadingView;
 
-import app.model.Channel;
+import app.model.PlaylistChannel;
 import app.model.ProgramEvent;
 
 import app.util2.DeviceInfo;
@@ -118,7 +118,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     public ArgsRunnable channelLoadTask = new ArgsRunnable() {
         @Override
         public void run() {
-            Channel channel = (Channel) getArgs()[0];
+            PlaylistChannel channel = (PlaylistChannel) getArgs()[0];
             boolean requireConfirm = (Boolean) getArgs()[1];
             previewChannel(channel, requireConfirm);
         }
@@ -146,12 +146,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public abstract int getMaxChannelDigits();
 
-    @Override
     public void onPanelHidden() {
 
     }
 
-    @Override
     public void showChannelsPanel() {
         closeAllPanels();
         FragmentManager manager = getSupportFragmentManager();
@@ -161,13 +159,12 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 channelListFragment.setEnterTransition(enterTransition);
                 channelListFragment.setExitTransition(exitTransition);
             }
-            manager.OooOOO0()
-                    .OooOOOo(R.id.content_frame, channelListFragment, "LC").OooO0oo();
+            manager.beginTransaction()
+                    .replace(R.id.content_frame, channelListFragment, "LC").commitAllowingStateLoss();
         }
 
     }
 
-    @Override
     public void dismissPanels() {
         closeAllPanels();
     }
@@ -208,19 +205,21 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 break;
             case play:
                 loadingView.hide();
-                viewModel.getPlayer().onPlaying();
+                // ProgramProgress.pause() sets the mark from which the catch-up clock advances, and
+                // resume() freezes it.
+                viewModel.getPlayer().pause();
                 break;
             case error:
                 errorView.setVisibility(View.VISIBLE);
                 loadingView.hide();
-                viewModel.getPlayer().onStopped();
+                viewModel.getPlayer().resume();
                 break;
             case prepare:
                 loadingView.show();
                 break;
             case stop:
                 loadingView.hide();
-                viewModel.getPlayer().onStopped();
+                viewModel.getPlayer().resume();
                 break;
             default:
                 loadingView.hide();
@@ -245,7 +244,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public final boolean isChannelListShown() {
         return getSupportFragmentManager()
-                .Oooooo0("LC") != null;
+                .findFragmentByTag("LC") != null;
     }
 
     public final boolean isPlayerVisible() {
@@ -253,7 +252,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void playChannel(Channel channel, ProgramEvent event, boolean isProgram) {
+    public void playChannel(PlaylistChannel channel, ProgramEvent event, boolean isProgram) {
 
     }
 
@@ -278,11 +277,11 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public boolean isControlsShown() {
         return getSupportFragmentManager()
-                .Oooooo0("PC") != null;
+                .findFragmentByTag("PC") != null;
     }
 
     @Override
-    public void showChannel(Channel channel, boolean requireConfirm, boolean showLoading) {
+    public void showChannel(PlaylistChannel channel, boolean requireConfirm, boolean showLoading) {
         // This also cancels any pending seek (see seekTo). With rapid channel-up presses, only the
         // last channel within 500 ms is previewed.
         switchHandler.removeCallbacksAndMessages(null);
@@ -296,10 +295,12 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         // A pending number of 0 does nothing. An unknown number is still cleared, but no channel
         // is shown.
         if (pendingChannelNumber > 0) {
-            Channel channel = getPlaybackState().findChannel(pendingChannelNumber);
+            PlaylistChannel channel = getPlaybackState().findChannel(pendingChannelNumber);
             if (channel != null) {
                 showChannel(channel, true, false);
-                showInfoPanel();
+                // Posted behind the channel switch, whose preview closes all panels, so the banner
+                // shows the new channel and stays.
+                switchHandler.post(this::showInfoPanel);
             }
             clearChannelNumber();
         }
@@ -309,8 +310,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         if (!isSuppressed() && PlaylistController.hasMultipleChannels()) {
             // The model's currentChannel field and getCurrentChannel() are compared. The latter is
             // previewed only when the two differ.
-            Channel lastChannel = ((PlaylistModel) PlaylistController.getInstance().getModel()).currentChannel;
-            Channel previousChannel = ((PlaylistModel) PlaylistController.getInstance().getModel()).getCurrentChannel();
+            PlaylistChannel lastChannel = PlaylistController.getInstance().getValue().currentChannel;
+            PlaylistChannel previousChannel = PlaylistController.getInstance().getValue().getCurrentChannel();
             if (!AndroidUtils.objectsEqual(lastChannel, previousChannel)) {
                 previewChannel(previousChannel, false);
                 showInfoPanel();
@@ -319,7 +320,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void previewChannel(Channel channel, boolean requireConfirm) {
+    public void previewChannel(PlaylistChannel channel, boolean requireConfirm) {
         // Playback is paused before the program and player state change, and it is resumed only
         // after stopPlayer().
         pausePlayback();
@@ -331,7 +332,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void playProgram(Channel channel, ProgramEvent event, boolean force) {
+    public void playProgram(PlaylistChannel channel, ProgramEvent event, boolean force) {
         pausePlayback();
         if (force) closeAllPanels();
         PlaylistController.setCurrentProgram(channel);
@@ -345,14 +346,41 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         return AppSettings.isAudioSoftware();
     }
 
+    /**
+     * An ad has started: it shows the way content does, without the loading indicator.
+     */
+    @Override
+    public void onPlaybackStart() {
+        loadingView.hide();
+    }
+
+    /**
+     * The stream has ended: like the file controls at the end, the next channel plays, and with
+     * no next channel the player closes.
+     */
+    @Override
+    public void onPlaybackEnd() {
+        if (!setMuted(true)) {
+            finish();
+        }
+    }
+
+    /**
+     * The controls' playlist button: opens the channel list.
+     */
+    @Override
+    public void stop() {
+        showChannelsPanel();
+    }
+
     @Override
     public void finish() {
         // When a channel is current, its sid is returned to the caller as RESULT_OK. Otherwise the
         // result is left as it was.
-        Channel channel = getPlaybackState().getCurrentChannel();
+        PlaylistChannel channel = getPlaybackState().getCurrentChannel();
         if (channel != null) {
             Intent intent = new Intent();
-            intent.putExtra("channel_sid", channel.sid);
+            intent.putExtra("channel_sid", channel.getId());
             setResult(RESULT_OK, intent);
         }
         super.finish();
@@ -360,11 +388,11 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public boolean removeChannelList() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = manager.Oooooo0("LC");
+        Fragment fragment = manager.findFragmentByTag("LC");
         if (fragment != null) {
-            manager.OooOOO0()
-                    .OooOOO(fragment)
-                    .OooO0oo();
+            manager.beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
             channelListFragment = null;
             return true;
         }
@@ -374,9 +402,9 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     public boolean removeInfoPanel() {
         FragmentManager manager = getSupportFragmentManager();
         if (manager != null && infoFragment != null) {
-            manager.OooOOO0()
-                    .OooOOO(infoFragment)
-                    .OooO0oo();
+            manager.beginTransaction()
+                    .remove(infoFragment)
+                    .commitAllowingStateLoss();
             infoFragment = null;
             return true;
         }
@@ -385,11 +413,11 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public boolean removeControlsPanel() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = manager.Oooooo0("PC");
+        Fragment fragment = manager.findFragmentByTag("PC");
         if (fragment != null) {
-            manager.OooOOO0()
-                    .OooOOO(fragment)
-                    .OooO0oo();
+            manager.beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
             playerControlsFragment = null;
             return true;
         }
@@ -457,7 +485,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
             brightnessContainer.setVisibility(View.VISIBLE);
             brightnessProgress.setProgress((int) (lp.screenBrightness * 100.0f));
-            brightnessHideTimer.trigger();
+            brightnessHideTimer.schedule();
         }
     }
 
@@ -504,7 +532,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
             // The volume is shown as a percentage of the music stream maximum. For example, 7 of
             // 15 displays as 46.
             volumeProgress.setProgress((int) (current * 100.0f / max));
-            volumeHideTimer.trigger();
+            volumeHideTimer.schedule();
         }
     }
 
@@ -537,9 +565,9 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
             }
             FragmentManager manager = getSupportFragmentManager();
             if (manager != null)
-                manager.OooOOO0()
-                        .OooOOOO(R.id.content_frame, infoFragment)
-                        .OooO0oo();
+                manager.beginTransaction()
+                        .add(R.id.content_frame, infoFragment)
+                        .commitAllowingStateLoss();
         } else infoFragment.refreshInfo();
     }
 
@@ -571,8 +599,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 playerControlsFragment.setEnterTransition(enterTransition);
                 playerControlsFragment.setExitTransition(exitTransition);
             }
-            manager.OooOOO0()
-                    .OooOOOo(R.id.content_frame, playerControlsFragment, "PC").OooO0oo();
+            manager.beginTransaction()
+                    .replace(R.id.content_frame, playerControlsFragment, "PC").commitAllowingStateLoss();
         }
     }
 
@@ -581,11 +609,11 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         FragmentManager manager = getSupportFragmentManager();
         // Back first removes the last fragment in the manager's list, and it leaves the activity
         // only when that list is empty.
-        if (manager != null && manager.o00oO0O().size() > 0) {
-            Fragment fragment = (Fragment) manager.o00oO0O().get(manager.o00oO0O().size() - 1);
-            FragmentTransaction transaction = manager.OooOOO0();
-            transaction.OooOOO(fragment);
-            transaction.OooO0oo();
+        if (manager != null && manager.getFragments().size() > 0) {
+            Fragment fragment = (Fragment) manager.getFragments().get(manager.getFragments().size() - 1);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         } else super.onBackPressed();
     }
 
@@ -768,7 +796,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     public void onPause() {
         super.onPause();
         // After 2000 ms, this timer calls release().
-        infoHideTimer.trigger();
+        infoHideTimer.schedule();
     }
 
     @Override

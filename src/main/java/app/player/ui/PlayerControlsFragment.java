@@ -32,13 +32,13 @@ import app.common.AppSettings;
 import app.dialog.PlayerSelectDialog;
 import app.epg.ChannelNameIndex;
 import app.epg.ProgramWindow;
-import app.lifecycle.DataObserver;
+import androidx.lifecycle.Observer;
 import app.model.PlaylistChannel;
 import app.model.ProgramEvent;
 import app.player2.BasePlayer;
 import app.player2.PlayState;
 import app.player2.ScaleMode;
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 import app.urlcheck.DelayedAction;
 import app.urlcheck.TimedAction;
 import app.util2.AndroidUtils;
@@ -149,7 +149,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     public void refreshUi() {
         // A stopped player means live viewing: the live label shows and the back-to-live button
         // hides.
-        if (controller.getPlayback().isPlayerStopped()) {
+        if (controller.getPlaybackState().isPlayerStopped()) {
             signState.setText(R.string.live);
             liveButton.setVisibility(View.GONE);
         } else {
@@ -160,9 +160,9 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         signState.setVisibility(View.VISIBLE);
         // Picture-in-picture is offered only when supported, not already active, and the idle
         // queue is playing.
-        pipButton.setVisibility(DeviceInfo.supportsPictureInPicture(getActivity()) && !getActivity().isInPictureInPictureMode() && controller.getPlayback().getIdleQueue().getState() == PlayState.play ? View.VISIBLE : View.GONE);
+        pipButton.setVisibility(DeviceInfo.supportsPictureInPicture(getActivity()) && !getActivity().isInPictureInPictureMode() && controller.getPlaybackState().getIdleQueue().getValue() == PlayState.play ? View.VISIBLE : View.GONE);
         if (player != null) {
-            Drawable drawable = DrawableLoader.getDrawable(getActivity(), player.isActive() ? R.drawable.ic_player_action_pause : R.drawable.ic_player_action_play);
+            Drawable drawable = DrawableLoader.Images.getDrawable(getActivity(), player.isActive() ? R.drawable.ic_player_action_pause : R.drawable.ic_player_action_play);
             playPauseButton.setImageDrawable(drawable);
         }
     }
@@ -192,13 +192,13 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
      * Runs on every key press, click and touch; a no-op when auto-hide is disabled.
      */
     public final void cancelHideTimer() {
-        if (hideTimer != null) hideTimer.trigger();
+        if (hideTimer != null) hideTimer.schedule();
     }
 
     public void startPlaybackAt(final long currentTimeMillis) {
         final PlaylistChannel channel = getCurrentChannel();
         // Assumes a current channel; a null channel throws here.
-        Long offsetHint = controller.getPlayback().getScheduleModel().getSavedPosition(channel.channelKey);
+        Long offsetHint = controller.getPlaybackState().getScheduleModel().findChannelMapping(channel.channelKey);
         if (offsetHint != null) {
             // Neighbours load asynchronously; a null result does nothing at all, and only an empty
             // window falls back to building one around the given time.
@@ -225,7 +225,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         ProgramWindow data = ProgramWindow.around(currentTimeMillis, channel.catchupWindowStart(), BaseApplication.getCurrentTime());
         // The player gets the current program before the window is applied, so the progress bar
         // below reads the new duration.
-        controller.getPlayback().getPlayer().setProgram(data.current);
+        controller.getPlaybackState().getPlayer().setProgram(data.current);
         applyPlayback(data);
     }
 
@@ -280,8 +280,8 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     }
 
 
-    public final PlayerActivity2 getHostCallback() {
-        return (PlayerActivity2) getActivity();
+    public final PlayerActivity getHostCallback() {
+        return (PlayerActivity) getActivity();
     }
 
     public final int getNavBarOffset() {
@@ -293,11 +293,11 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     }
 
     public boolean isSeekable() {
-        return controller.getPlayback().isAnyPlaybackActive();
+        return controller.getPlaybackState().isAnyPlaybackActive();
     }
 
     public PlaylistChannel getCurrentChannel() {
-        return controller.getPlayback().getCurrentChannel();
+        return controller.getPlaybackState().getCurrentChannel();
     }
 
 
@@ -337,7 +337,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
      */
     public boolean seekTo(final long seekPoint) {
         refreshUi();
-        ProgramEvent p = controller.getPlayback().getPlayerItem();
+        ProgramEvent p = controller.getPlaybackState().getPlayerItem();
         if (p != null && p.isOlderThan(seekPoint)) {
             controller.seekTo(seekPoint);
             return true;
@@ -351,7 +351,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
 
     public void observeChannelData() {
-        controller.getPlayback().getScheduleModel().getNowPlaying().observe(getViewLifecycleOwner(), new DataObserver() {
+        controller.getPlaybackState().getScheduleModel().getEpgCache().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object value) {
                 onNowPlayingChanged((ChannelNameIndex) value);
@@ -376,7 +376,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     channel.localBookmark = !channel.localBookmark;
                     channel.saveAsync();
                 }
-                bookmarksButton.setImageDrawable(DrawableLoader.getDrawable(getActivity(), channel.localBookmark ? R.drawable.ic_player_action_bookmarks_on : R.drawable.ic_player_action_bookmarks_off));
+                bookmarksButton.setImageDrawable(DrawableLoader.Images.getDrawable(getActivity(), channel.localBookmark ? R.drawable.ic_player_action_bookmarks_on : R.drawable.ic_player_action_bookmarks_off));
             }
         }
     }
@@ -400,7 +400,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 timeStart.setText(TimeUtils.formatHourMinute(program.startTime));
                 timeEnd.setText(TimeUtils.formatHourMinute(program.endTime));
             }
-            final ProgramProgress playing = controller.getPlayback().getPlayer();
+            final ProgramProgress playing = controller.getPlaybackState().getPlayer();
             // The duration is cast to int; a two-hour program is 7,200,000 ms, well inside the
             // range, but anything over about 24.8 days in ms would wrap.
             progressBar.setMax((int) playing.getDuration());
@@ -415,7 +415,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         // The icon is reloaded only when the channel changes, keeping it from reloading on every
         // schedule update.
         if (channel != null && !channel.isSameChannel(lastChannel)) {
-            channelIcon.loadChannel(channel.getGroupTitle(), channel.resolveIcon(epg));
+            channelIcon.loadChannel(channel.getNameOrTitle(), channel.resolveIcon(epg));
             channelIcon.invalidate();
         }
         // Recorded even when null, so the next non-null channel always counts as changed.
@@ -424,9 +424,9 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
 
     public final void reloadCurrent() {
-        final PlaybackController playback = controller.getPlayback();
+        final PlaybackController playback = controller.getPlaybackState();
         refreshUi2();
-        updateProgramDisplay((ChannelNameIndex) playback.getScheduleModel().getNowPlaying().getValue());
+        updateProgramDisplay((ChannelNameIndex) playback.getScheduleModel().getEpgCache().getValue());
     }
 
     public final void animateIntro() {
@@ -454,12 +454,12 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         this.updateChannelInfo(epg);
         // While the player is stopped, the program comes from the schedule for the current
         // channel; otherwise it is the item the player holds. Either may be null.
-        ProgramEvent eventForPlayback = controller.getPlayback().isPlayerStopped() ? controller.getPlayback().getScheduleModel().getCurrentProgram(getCurrentChannel().channelKey) : controller.getPlayback().getPlayerItem();
+        ProgramEvent eventForPlayback = controller.getPlaybackState().isPlayerStopped() ? controller.getPlaybackState().getScheduleModel().findProgram(getCurrentChannel().channelKey) : controller.getPlaybackState().getPlayerItem();
         // A null previous value always counts as a change, so while no program is known each
         // now-playing update repeats the whole refresh below.
         final boolean eventChanged = (currentProgramInfo == null || (!currentProgramInfo.sameRange(eventForPlayback)));
         if (eventChanged) {
-            if (controller.getPlayback().isPlayerStopped()) controller.getPlayback().tuneToNow();
+            if (controller.getPlaybackState().isPlayerStopped()) controller.getPlaybackState().tuneToNow();
             refreshUi();
             boolean programExists = false;
             if (eventForPlayback != null) {
@@ -468,7 +468,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 programDescription.setText(eventForPlayback.subtitle);
                 startPlaybackAt(eventForPlayback.startTime);
             } else {
-                final long currentTime = controller.getPlayback().getPositionMs();
+                final long currentTime = controller.getPlaybackState().getPositionMs();
                 if (getCurrentChannel().isInCatchupRange(currentTime)) {
                     startPlaybackAt(currentTime);
                 } else {
@@ -486,7 +486,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     }
 
     public final void applyPlayback(ProgramWindow segment) {
-        final PlaybackController playback = controller.getPlayback();
+        final PlaybackController playback = controller.getPlaybackState();
         // The window is stored even when null, so catchup clicks later read exactly what is
         // displayed.
         playback.setDayList(segment);
@@ -547,11 +547,11 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     public void refreshUi2() {
         PlaylistChannel channel = getCurrentChannel();
         if (channel != null) {
-            channelIcon.loadChannel(channel.getGroupTitle(), channel.resolveIconDefault());
-            channelIcon.setIconTintEnabled(controller.getPlayback().isPlaybackRunning());
+            channelIcon.loadChannel(channel.getNameOrTitle(), channel.resolveIconDefault());
+            channelIcon.setIconTintEnabled(controller.getPlaybackState().isPlaybackRunning());
             channelIcon.invalidate();
             lineTitle.setText(String.valueOf(channel.channelNumber));
-            lineDesc.setText(channel.getGroupTitle());
+            lineDesc.setText(channel.getNameOrTitle());
             ViewUtils.enableMarquee(lineDesc);
         }
         updateDateLabel();
@@ -576,15 +576,15 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         cancelHideTimer();
         switch (v.getId()) {
             case R.id.root:
-                toggleOverlay();
+                removeSelf();
                 break;
             case R.id.pip:
-                toggleOverlay();
+                removeSelf();
                 getHostCallback().enterPip();
                 break;
 
             case R.id.playpause:
-                controller.togglePlayPause();
+                controller.play();
                 break;
             case R.id.live:
                 switchToLive();
@@ -592,19 +592,19 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 reloadCurrent();
                 break;
             case R.id.playlist:
-                controller.openPlaylist();
+                controller.stop();
                 break;
 
             case R.id.channel_prev:
                 // The display reloads only when the channel actually changed.
-                if (controller.previousChannel(false)) reloadCurrent();
+                if (controller.setFullscreen(false)) reloadCurrent();
                 break;
             case R.id.channel_next:
-                if (controller.nextChannel(false)) reloadCurrent();
+                if (controller.setMuted(false)) reloadCurrent();
                 break;
 
             case R.id.info:
-                controller.showInfo();
+                controller.hideControls();
                 break;
 
             case R.id.bookmarks_local:
@@ -613,11 +613,11 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
             case R.id.container_catchup_prev: {
                 // Ignored unless a window with a previous item is stored.
-                ProgramWindow datalist = controller.getPlayback().getDayList();
+                ProgramWindow datalist = controller.getPlaybackState().getDayList();
 
                 if (datalist != null) {
                     if (datalist.previous != null) {
-                        controller.playProgram(controller.getPlayback().getCurrentChannel(), datalist.previous, false);
+                        controller.playProgram(controller.getPlaybackState().getCurrentChannel(), datalist.previous, false);
                         reloadCurrent();
                     }
                 }
@@ -626,10 +626,10 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
             // Ignored unless a window with a next item is stored.
             case R.id.container_catchup_next: {
-                ProgramWindow datalist = controller.getPlayback().getDayList();
+                ProgramWindow datalist = controller.getPlaybackState().getDayList();
                 if (datalist != null) {
                     if (datalist.next != null) {
-                        controller.playProgram(controller.getPlayback().getCurrentChannel(), datalist.next, false);
+                        controller.playProgram(controller.getPlaybackState().getCurrentChannel(), datalist.next, false);
                         reloadCurrent();
                     }
                 }
@@ -647,7 +647,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     public void onOptionSelected(int value, String menuTitle) {
                         ScaleMode mode = ScaleMode.fromIndex(value);
                         player.setScaleMode(mode);
-                        PlaylistChannel channel = controller.getPlayback().getCurrentChannel();
+                        PlaylistChannel channel = controller.getPlaybackState().getCurrentChannel();
                         // The chosen mode is saved on the channel as well as applied to the
                         // player.
                         if (channel != null) {
@@ -681,7 +681,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     @Override
                     public void onResult(Object data) {
                         try {
-                            PlaybackController playback = controller.getPlayback();
+                            PlaybackController playback = controller.getPlaybackState();
                             PlaylistChannel channel = playback.getCurrentChannel();
                             ProgramProgress progress = playback.getPlayer();
                             // A prepared player hands over a catchup URL at the current elapsed
@@ -732,7 +732,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 // Skipped while the bar is hidden or focused for seeking, so the timer never
                 // overwrites a position the user is choosing.
                 if (progressBar.getVisibility() != View.VISIBLE || userSeeking) return;
-                final ProgramProgress player = controller.getPlayback().getPlayer();
+                final ProgramProgress player = controller.getPlaybackState().getPlayer();
                 if (player.isOnAir()) {
                     progressBar.setProgress((int) player.getElapsed());
                     ViewUtils.setText(timePlay, player.getProgressText(PlayerControlsFragment.this.getActivity()));
@@ -741,7 +741,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     timePlay.setVisibility(View.GONE);
                     // When playback is no longer on air, the bar resets; if the first item of the
                     // day list starts, the whole display is reloaded for it.
-                    if (controller.getPlayback().playFirstDayItem()) {
+                    if (controller.getPlaybackState().playFirstDayItem()) {
                         reloadCurrent();
                     }
                 }
@@ -871,7 +871,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     seekTo(p);
                 }
 
-                final ProgramEvent program = controller.getPlayback().getPlayer().getProgram();
+                final ProgramEvent program = controller.getPlaybackState().getPlayer().getProgram();
                 if (program != null) {
                     // The elapsed text is rebuilt from the program start plus the bar position, so
                     // it follows both user drags and timer updates.
@@ -899,7 +899,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
             hideTimer = new DelayedAction(AppSettings.getPlayerAutoCloseControls() * 1000L, new DelayedAction.Listener() {
                 @Override
                 public void onTrigger(int id, Object[] args) {
-                    toggleOverlay();
+                    removeSelf();
                 }
             });
             // Returns false so touches still reach click handling after poking the hide timer.
@@ -942,7 +942,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
             channelNextButton.setVisibility(View.GONE);
         }
         refreshUi2();
-        updateChannelInfo((ChannelNameIndex) controller.getPlayback().getScheduleModel().getNowPlaying().getValue());
+        updateChannelInfo((ChannelNameIndex) controller.getPlaybackState().getScheduleModel().getEpgCache().getValue());
         animateIntro();
 
         if (DeviceInfo.isAndroidTv(getActivity()))

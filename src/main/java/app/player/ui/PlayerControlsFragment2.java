@@ -30,8 +30,8 @@ import app.common.AppSettings;
 import app.cast.BaseCastActivity;
 import app.callback2.ValueCallback;
 import app.dialog.PlayerSelectDialog;
-import app.drawable.DrawableLoader;
-import app.model.Channel;
+import app.display.DrawableLoader;
+import app.model.PlaylistChannel;
 import app.player2.BasePlayer;
 import app.player2.ScaleMode;
 import app.urlcheck.DelayedAction;
@@ -86,7 +86,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
     */
    private void restartHideTimer() {
       if (hideTimer != null) {
-         hideTimer.trigger();
+         hideTimer.schedule();
       }
    }
 
@@ -242,13 +242,13 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
     * flipped and saved first.
     */
    private void updateBookmark(boolean toggle) {
-      Channel channel = currentProgram();
+      PlaylistChannel channel = currentProgram();
       if (isAdded() && channel != null) {
          if (toggle) {
             channel.localBookmark = !channel.localBookmark;
             channel.saveAsync();
          }
-         bookmarkButton.setImageDrawable(DrawableLoader.getDrawable(getActivity(), channel.localBookmark ? R.drawable.ic_player_action_bookmarks_on : R.drawable.ic_player_action_bookmarks_off));
+         bookmarkButton.setImageDrawable(DrawableLoader.Images.getDrawable(getActivity(), channel.localBookmark ? R.drawable.ic_player_action_bookmarks_on : R.drawable.ic_player_action_bookmarks_off));
       }
    }
 
@@ -288,30 +288,30 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
          // Starts the periodic refresh of the bar and elapsed time.
          positionTimer.trigger();
       }
-      playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getActivity(), player.isActive() ? R.drawable.ic_player_action_pause : R.drawable.ic_player_action_play));
+      playPauseButton.setImageDrawable(DrawableLoader.Images.getDrawable(getActivity(), player.isActive() ? R.drawable.ic_player_action_pause : R.drawable.ic_player_action_play));
    }
 
    /**
     * May be null; callers that read fields check for it.
     */
-   public Channel currentProgram() {
+   public PlaylistChannel currentProgram() {
       return controlsListener.getPlaybackState().getCurrentChannel();
    }
 
    public long getDuration() {
-      return controlsListener.getPlayer().getCurrentPosition();
-   }
-
-   public long getPosition() {
       return controlsListener.getPlayer().getDuration();
    }
 
+   public long getPosition() {
+      return controlsListener.getPlayer().getCurrentPosition();
+   }
+
    public void updateInfo() {
-      Channel channel = currentProgram();
+      PlaylistChannel channel = currentProgram();
       if (channel != null) {
          // A channel without an icon hides the icon view instead of loading one.
          if (!TextUtils.isEmpty(channel.resolveIconDefault())) {
-            channelIcon.loadChannel(channel.getGroupTitle(), channel.resolveIconDefault());
+            channelIcon.loadChannel(channel.getNameOrTitle(), channel.resolveIconDefault());
             channelIcon.setIconTintEnabled(controlsListener.getPlaybackState().isPlaybackRunning());
             channelIcon.invalidate();
          } else {
@@ -324,7 +324,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
            TypedValue.COMPLEX_UNIT_PX,
            getResources().getDimensionPixelSize(R.dimen.player_info_title_text));
 
-         ViewUtils.setText(programTitle, channel.getGroupTitle());
+         ViewUtils.setText(programTitle, channel.getNameOrTitle());
 
          programInfoContainer.animate()
            .setDuration(300)
@@ -412,7 +412,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                public void onOptionSelected(int index, String label) {
                   ScaleMode mode = ScaleMode.fromIndex(index);
                   player.setScaleMode(mode);
-                  Channel channel = controlsListener.getPlaybackState().getCurrentChannel();
+                  PlaylistChannel channel = controlsListener.getPlaybackState().getCurrentChannel();
                   channel.setPlayerType(mode);
                   channel.saveAsync();
                }
@@ -431,7 +431,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                @Override
                public void onResult(Object method) {
                   PlaybackController playback = controlsListener.getPlaybackState();
-                  Channel channel = playback.getCurrentChannel();
+                  PlaylistChannel channel = playback.getCurrentChannel();
                   ProgramProgress program = playback.getPlayer();
 
                   // With a prepared player the external app gets a catch-up URL for the current
@@ -601,7 +601,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       // Auto-close only when the setting is above 0; seconds become ms as a long, e.g. 5 gives
       // 5000.
       if (AppSettings.getPlayerAutoCloseControls() > 0) {
-         hideTimer = new DelayedAction(AppSettings.getPlayerAutoCloseControls() * 1000L, new DelayedAction.ActionCallback() {
+         hideTimer = new DelayedAction(AppSettings.getPlayerAutoCloseControls() * 1000L, new DelayedAction.Listener() {
             @Override
             public void onTrigger(int id, Object[] arg) {
                removeSelf();
@@ -611,7 +611,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
          rootView.setOnTouchListener(touchListener);
       }
 
-      saveTimer = new DelayedAction(300, new DelayedAction.ActionCallback() {
+      saveTimer = new DelayedAction(300, new DelayedAction.Listener() {
          @Override
          public void onTrigger(int id, Object[] arg) {
             // arg[0] is the position boxed as a Long by seekTo.

@@ -48,6 +48,11 @@ public class PlayerInfoFragment extends StateFragment {
      * Invoked by the auto-hide timer that refreshInfo posts on the handler.
      */
     public static void scheduleHide(PlayerInfoFragment self) {
+        // The activity tracks the banner by its field; clearing it lets the next showInfoPanel add
+        // a new banner.
+        if (self.getActivity() instanceof PlayerActivity && ((PlayerActivity) self.getActivity()).infoFragment == self) {
+            ((PlayerActivity) self.getActivity()).infoFragment = null;
+        }
         self.removeSelf();
     }
 
@@ -104,20 +109,20 @@ public class PlayerInfoFragment extends StateFragment {
 
         // Any link in this chain may fail. The index then stays null and the EPG rows stay hidden.
         try {
-            index = (ChannelNameIndex) host.getPlaybackState().getScheduleModel().getEpgIndex().getData();
+            index = (ChannelNameIndex) host.getPlaybackState().getScheduleModel().getEpgCache().getValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The channel comes from the shared controller state, not from the fragment arguments.
-        PlaylistChannel channel = PlaylistController.getInstance().getState().currentChannel;
+        PlaylistChannel channel = PlaylistController.getInstance().getValue().currentChannel;
         if(channel != null) {
             channelIcon.clearImage();
-            channelIcon.loadChannel(channel.getGroupTitle(), channel.resolveIcon(index));
+            channelIcon.loadChannel(channel.getNameOrTitle(), channel.resolveIcon(index));
             channelIcon.setIconTintEnabled(host.getPlaybackState().isPlaybackRunning());
             channelIcon.invalidate();
             titleText.setText(String.valueOf(channel.channelNumber));
-            descText.setText(channel.getGroupTitle());
+            descText.setText(channel.getNameOrTitle());
         }
 
         // Hides both EPG rows first so the previous channel's programs never show. Only rows with

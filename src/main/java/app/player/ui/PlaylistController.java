@@ -2,13 +2,13 @@ package app.player.ui;
 
 import java.util.List;
 
-import app.base.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
 import app.common.AppSettings;
 import app.model.PlaylistChannel;
 
 import app.util2.AndroidUtils;
 
-public class PlaylistController extends AdManagerBase<PlaylistModel> {
+public class PlaylistController extends MutableLiveData<PlaylistModel> {
 
     public static PlaylistController instance;
 
@@ -25,11 +25,11 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
      * Returns false when the state has no cursor.
      */
     public static boolean isProgressActive() {
-        return getInstance().getState().isProgressActive();
+        return getInstance().getValue().isProgressActive();
     }
 
     public static boolean hasMultipleChannels() {
-        List channels = getInstance().getState().getChannels();
+        List channels = getInstance().getValue().getChannels();
         // A null or empty list counts as not multiple, so hasSingleChannel is also true for those.
         return channels != null && channels.size() > 1;
     }
@@ -39,7 +39,7 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
      */
     public static boolean nextChannel() {
 
-        PlaylistChannel next = getInstance().getState().nextChannel();
+        PlaylistChannel next = getInstance().getValue().nextChannel();
         if(next != null) {
             setCurrentProgram(next);
             return true;
@@ -54,7 +54,7 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
 
     public static boolean previousChannel() {
 
-        PlaylistChannel previous = getInstance().getState().previousChannel();
+        PlaylistChannel previous = getInstance().getValue().previousChannel();
         if(previous != null) {
             setCurrentProgram(previous);
             return true;
@@ -65,7 +65,7 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
 
     public static void setSearchQuery(String query) {
 
-        PlaylistModel wish = getInstance().getState();
+        PlaylistModel wish = getInstance().getValue();
         wish.setSearchQuery(query);
         saveState(wish);
 
@@ -74,9 +74,9 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
     public static void saveState(PlaylistModel model) {
         // Updates directly on the main thread and posts from any other thread.
         if(AndroidUtils.isMainThread())
-            getInstance().updateState(model);
+            getInstance().setValue(model);
         else
-            getInstance().postState(model);
+            getInstance().postValue(model);
     }
 
     public static void clearState() {
@@ -84,7 +84,7 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
 
     public static void setSource(PlaylistSource source) {
 
-        PlaylistModel wish = getInstance().getState();
+        PlaylistModel wish = getInstance().getValue();
         wish.setSource(source);
         saveState(wish);
 
@@ -99,7 +99,7 @@ public class PlaylistController extends AdManagerBase<PlaylistModel> {
 
         // The id is persisted before the in-memory state is changed and saved.
         AppSettings.setModeBootloadLastPlayedChannel(newProgram.getId());
-        PlaylistModel wish = getInstance().getState();
+        PlaylistModel wish = getInstance().getValue();
 
         wish.setCurrentChannel(newProgram);
         saveState(wish);

@@ -150,7 +150,7 @@ public class ProgramProgress {
 
     public boolean isOnAir() {
         // In clock mode this follows the stored position, not the wall clock.
-        return program != null && program.isOnAir(getPosition());
+        return program != null && program.containsTime(getPosition());
     }
 
     public ProgramEvent getProgram() {

@@ -1,30 +1,30 @@
 package app.sync.model;
 
-import o00ooo0O.o0OO0O0_2;
+import com.google.gson.JsonObject;
 
 public class DeviceStore {
-    public o0OO0O0_2 devices;
+    public JsonObject devices;
 
     /**
      * A null json, a failed read or a missing "devices" entry all leave an empty devices object.
      */
-    public DeviceStore(o0OO0O0_2 json) {
+    public DeviceStore(JsonObject json) {
         if (json != null) {
             try {
-                devices = json.OooOOo0("devices");
+                devices = json.getAsJsonObject("devices");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         if (devices == null) {
-            devices = new o0OO0O0_2();
+            devices = new JsonObject();
         }
     }
 
-    public o0OO0O0_2 putDevice(String id, Long
+    public JsonObject putDevice(String id, Long
             timestamp) {
-        devices.OooOOO0(id, timestamp);
+        devices.addProperty(id, timestamp);
 
         return devices;
     }
@@ -36,8 +36,8 @@ public class DeviceStore {
         long result = 0;
         try {
 
-            if (devices.OooOOo(name)) {
-                result = devices.OooOOOO(name).OooO0o();
+            if (devices.has(name)) {
+                result = devices.get(name).getAsLong();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class DeviceStore {
         return result;
     }
 
-    public o0OO0O0_2 getDevices() {
+    public JsonObject getDevices() {
         return devices;
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.UUID;
 
-import o00ooo0O.o0OO00o0_2;
-import o00ooo0O.oo0ooO_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import app.util2.StringUtils;
 
@@ -90,11 +90,12 @@ public abstract class SyncEntity implements Serializable {
     }
 
     /**
-     * A set hashId wins. Otherwise the hash is recomputed on every call and never stored.
+     * A set hashId wins. Otherwise the hash of getValues() is recomputed on every call and never
+     * stored.
      */
     public Long getHashId() {
         if (hashId == null) {
-            return hashOf(getHashParts());
+            return hashOf(getValues());
         } else {
             return hashId;
         }
@@ -120,6 +121,13 @@ public abstract class SyncEntity implements Serializable {
         return null;
     }
 
+    /**
+     * The values the hash is built from: getHashParts() unless a subclass lists its own.
+     */
+    public Object[] getValues() {
+        return getHashParts();
+    }
+
     public ChangeType getSyncStatus() {
         if (this.syncState < 0) {
             return ChangeType.deleted;
@@ -138,10 +146,14 @@ public abstract class SyncEntity implements Serializable {
         setSyncState(0L);
     }
 
-    public o0OO00o0_2 toJson() {
+    /**
+     * The row's id also goes out as "sync_sid", which readers of the sync file look rows up by.
+     */
+    public JsonElement toJson() {
         getHashId();
-        oo0ooO_2 jsonObject = new oo0ooO_2();
-        o0OO00o0_2 result = jsonObject.OooOo(this);
+        Gson jsonObject = new Gson();
+        JsonElement result = jsonObject.toJsonTree(this);
+        result.getAsJsonObject().addProperty("sync_sid", getId());
 
         return result;
     }

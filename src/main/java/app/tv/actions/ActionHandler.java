@@ -6,8 +6,8 @@ import android.provider.Settings;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.o00Oo0_2;
-import androidx.leanback.widget.o00oO0o_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
 import com.calrinor.iptv.filebrowser.tv.ActivityTvFileManager;
 import com.calrinor.iptv.ui.touch.activities.ActivityTouchMain;
@@ -36,15 +36,15 @@ import app.rows.SelectableRow;
 import app.settings2.MenuItem2;
 import app.settings2.SettingsSection;
 import app.util2.PackageUtils;
-import app.widget.BrowseCallback;
-import app.widget.RowData;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Row;
 import parentcontrol.ParentControl;
 
 /**
  * Routes a clicked item to the screen or action for its runtime type. Item types matched by none
  * of the branches below are ignored.
  */
-public class ActionHandler implements BrowseCallback
+public class ActionHandler implements OnItemViewClickedListener
 {
 
     public Fragment fragment = null;
@@ -76,7 +76,7 @@ public class ActionHandler implements BrowseCallback
         this.fragment = fragment;
         this.callback = callback;
         // Hands the value picked in the launched activity to the callback for the current item.
-        resultLauncher = fragment.registerForActivityResult(new TvActivityContracts.TvActivityContract(), new ActivityResultCallback()
+        resultLauncher = fragment.registerForActivityResult(new TvActivityContracts.TypeOptionsContract(), new ActivityResultCallback()
         {
             @Override
             public void onActivityResult(Object object)
@@ -106,17 +106,17 @@ public class ActionHandler implements BrowseCallback
     }
 
     /**
-     * The row is cast to RowData, so any other non-null row type throws ClassCastException.
+     * The row is cast to Row, so any other non-null row type throws ClassCastException.
      */
     @Override
-    public void onActionClicked(o00Oo0_2.super__2 itemViewHolder,
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                 Object item,
-                                o00oO0o_2.u2bb_2 rowHolder,
-                                Object row) {
+                                RowPresenter.ViewHolder rowHolder,
+                                Row row) {
         handleAction(itemViewHolder,
                 item,
                 rowHolder,
-                (RowData)row);
+                (Row)row);
     }
 
     /**
@@ -143,10 +143,10 @@ public class ActionHandler implements BrowseCallback
         }
     }
 
-    public void handleAction(o00Oo0_2.super__2 itemViewHolder,
+    public void handleAction(Presenter.ViewHolder itemViewHolder,
                                 Object item,
-                                o00oO0o_2.u2bb_2 rowHolder,
-                                RowData row) {
+                                RowPresenter.ViewHolder rowHolder,
+                                Row row) {
         // Cleared on every click. Only onItemSelected sets it again, so a pending picker result
         // from an earlier item is discarded.
         currentItem = null;
@@ -196,10 +196,10 @@ public class ActionHandler implements BrowseCallback
                     ActivityTvFragments.launchType2(fragment);
                     break;
                 case search_channel:
-                    ActivityTvSearch.launchSearch(fragment, "", 2);
+                    ActivityTvSearch.startSearch(fragment, "", 2);
                     break;
                 case search_program:
-                    ActivityTvSearch.launchSearch(fragment, "", 3);
+                    ActivityTvSearch.startSearch(fragment, "", 3);
                     break;
                 case bookmarks:
                     ActivityTvFragments.launchBrowse(fragment);
@@ -245,25 +245,25 @@ public class ActionHandler implements BrowseCallback
             switch ((SettingsSection) item) {
 
                 case interfaces:
-                    ActivityTvSettings.openInterfaces(fragment);
+                    ActivityTvSettings.startInterfaceSettings(fragment);
                     break;
                 case player:
-                    ActivityTvSettings.openPlayer(fragment);
+                    ActivityTvSettings.startPlayerSettings(fragment);
                     break;
                 case epg:
-                    ActivityTvSettings.openEpg(fragment);
+                    ActivityTvSettings.startEpgSettings(fragment);
                     break;
                 case data:
-                    ActivityTvSettings.openData(fragment);
+                    ActivityTvSettings.startDataSettings(fragment);
                     break;
                 case sync:
-                    ActivityTvSettings.openSync(fragment);
+                    ActivityTvSettings.startSyncSettings(fragment);
                     break;
                 case infotools:
-                    ActivityTvSettings.openInfoTools(fragment);
+                    ActivityTvSettings.startInfoSettings(fragment);
                     break;
                 case parentcontrol:
-                    ActivityTvSettings.openParentControl(fragment);
+                    ActivityTvSettings.startParentControl(fragment);
                     break;
                 case system:
                     // Opens the system Settings app in a new task.

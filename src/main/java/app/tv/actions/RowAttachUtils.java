@@ -1,10 +1,11 @@
 package app.tv.actions;
 
-import androidx.fragment.app.OooOO0O_2;
-import androidx.leanback.app.super__2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.widget.ItemDiffCallback;
-import app.widget.ListItem;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Holds only static helpers. The class is declared abstract so it is not instantiated directly.
@@ -12,18 +13,18 @@ import app.widget.ListItem;
 public abstract class RowAttachUtils
 {
     // Never reports two items as equal, so every update rebinds them.
-    public static ItemDiffCallback createDiffCallback()
+    public static DiffCallback createDiffCallback()
     {
-        ItemDiffCallback diffCallback = new ItemDiffCallback<ListItem>()
+        DiffCallback diffCallback = new DiffCallback<GuidedAction>()
         {
             @Override
-            public boolean areItemsTheSame(ListItem oldItem, ListItem newItem)
+            public boolean areItemsTheSame(GuidedAction oldItem, GuidedAction newItem)
             {
                 return false;
             }
 
             @Override
-            public boolean areContentsTheSame(ListItem oldItem, ListItem newItem)
+            public boolean areContentsTheSame(GuidedAction oldItem, GuidedAction newItem)
             {
                 return false;
             }
@@ -32,16 +33,16 @@ public abstract class RowAttachUtils
     }
 
 
-    public static void attachFragment(OooOO0O_2 mFragmentManager, super__2 fragment)
+    public static void attachFragment(FragmentManager mFragmentManager, GuidedStepSupportFragment fragment)
     {
-        super__2.OooOoOO(mFragmentManager, fragment);
+        GuidedStepSupportFragment.add(mFragmentManager, fragment);
     }
 
     /**
      * position is passed through as given; it is not range-checked here.
      */
-    public static void attachAt(androidx.fragment.app.OooO0OO_2 transaction, super__2 fragment, int position)
+    public static void attachAt(FragmentActivity transaction, GuidedStepSupportFragment fragment, int position)
     {
-        super__2.OooOoo(transaction, fragment, position);
+        GuidedStepSupportFragment.addAsRoot(transaction, fragment, position);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import app.common.TvThemeColors;
-import app.widget.FocusableView;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Every card can take focus from construction on. Subclasses register their own focus listeners.
  */
-public abstract class BaseCard extends FocusableView {
+public abstract class BaseCard extends BaseCardView {
 
     public BaseCard(Context context) {
         super(context);

@@ -93,15 +93,15 @@ public class CompactChannelCard extends PlaylistChannelCard2 {
 	{
 		android.content.Context context = channel.getContext();
 
-		channel.setText(item.getChannelName());
+		channel.setText(item.getDisplayName());
 
 		// With no EPG service, resolveIcon gets a null name index.
 		app.epg.ChannelNameIndex channelNameIndex = null;
 		if (epgService != null) {
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getNameIndex();
+			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
 		}
 
-		icon.loadChannel(item.channelInfo.logoUrl, item.resolveIcon (channelNameIndex));
+		icon.loadChannel(item.channelInfo.logo, item.resolveIcon (channelNameIndex));
 		icon.setIconTintEnabled(tintIcons);
 
 		if (showNumbers) {
@@ -123,7 +123,7 @@ public class CompactChannelCard extends PlaylistChannelCard2 {
 		// The mark shows if either source applies.
 		app.util2.ViewUtils.setVisibleIf(parentControl, (isProtected || item.isPlayerSet()));
 
-		app.display.UrlCheckStatus status = item.urlCheckStatus;
+		app.display.UrlCheckStatus status = item.state;
 
 		// With no URL check status the checker icon is hidden.
 		if (status != null) {

@@ -10,7 +10,7 @@ import com.iptvsharp.app.R;
 
 import app.defaults.DashboardSection;
 import app.sync2.SyncManager;
-import app.ui.DrawableLoader;
+import app.display.DrawableLoader;
 import parentcontrol.ParentControl;
 
 public class DashboardCard extends BaseCard {
@@ -47,15 +47,15 @@ public class DashboardCard extends BaseCard {
                 // "on".
                 if (ParentControl.isEnabled()) {
                     if (ParentControl.isProtected()) {
-                        icon.setImageDrawable(DrawableLoader.getDrawable(context,R.drawable.tv_dashboard_parentalcontrol_on));
+                        icon.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_dashboard_parentalcontrol_on));
                         description.setText(R.string.on);
                     }
                     else {
-                        icon.setImageDrawable(DrawableLoader.getDrawable(context,R.drawable.tv_dashboard_parentalcontrol_off));
+                        icon.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_dashboard_parentalcontrol_off));
                         description.setText(R.string.off);
                     }
                 } else {
-                    icon.setImageDrawable(DrawableLoader.getDrawable(context,R.drawable.ic_dashboard_parentalcontrol_off));
+                    icon.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.ic_dashboard_parentalcontrol_off));
                     description.setText(R.string.not_use);
                 }
                 break;

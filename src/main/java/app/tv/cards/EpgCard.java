@@ -15,7 +15,7 @@ import java.util.HashSet;
 import app.common.AppSettings;
 import app.model.Favorite;
 import app.model.ReminderProgram;
-import app.ui.DrawableLoader;
+import app.display.DrawableLoader;
 import app.util2.StringUtils;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
@@ -120,7 +120,7 @@ public class EpgCard extends BaseCard {
         date.setText(item.key);
         info.setText(StringUtils.join("\n",item.path,item.source.name));
         ViewUtils.setVisible(dashboard,selectable);
-        dashboard.setImageDrawable(DrawableLoader.getDrawable(context,R.drawable.tv_sign_card));
+        dashboard.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_sign_card));
         item.icon.bindTo(context,urlchecker);
         // This runs after bindTo, so it sees urlchecker's visibility as bindTo left it. Info gets
         // 2 lines if either icon is visible, otherwise 3.

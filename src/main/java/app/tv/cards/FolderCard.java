@@ -10,7 +10,7 @@ import com.iptvsharp.app.R;
 
 import app.display.ColumnMode;
 import app.model.FolderItem;
-import app.ui.DrawableLoader;
+import app.display.DrawableLoader;
 import app.util2.ViewUtils;
 
 public class FolderCard extends BaseCard {
@@ -53,15 +53,15 @@ public class FolderCard extends BaseCard {
         // A type not listed below leaves the icon and title from the previous bind.
         switch (item.type) {
             case root:
-                icon.setImageDrawable(DrawableLoader.getDrawable(getContext(),R.drawable.tv_card_folder_root));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(),R.drawable.tv_card_folder_root));
                 title.setText(R.string.folder_root);
                 break;
             case levelup:
-                icon.setImageDrawable(DrawableLoader.getDrawable(getContext(),R.drawable.tv_card_folder_parent));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(),R.drawable.tv_card_folder_parent));
                 title.setText(R.string.folder_levelup);
                 break;
             case folder:
-                icon.setImageDrawable(DrawableLoader.getDrawable(getContext(),R.drawable.tv_card_folder));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(),R.drawable.tv_card_folder));
                 title.setText(item.folderName);
                 break;
         }

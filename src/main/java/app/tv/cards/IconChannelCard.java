@@ -106,14 +106,14 @@ public class IconChannelCard extends PlaylistChannelCard3 {
 		boolean tintIcons)
 	{
 		android.content.Context context = channel3.getContext();
-		channel3.setText(programListItem.getChannelName());
+		channel3.setText(programListItem.getDisplayName());
 
 		app.epg.ChannelNameIndex channelNameIndex = null;
 		if (epgService != null) {
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getNameIndex();
+			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
 		}
 
-		icon3.loadChannel(programListItem.channelInfo.logoUrl, programListItem.resolveIcon(channelNameIndex));
+		icon3.loadChannel(programListItem.channelInfo.logo, programListItem.resolveIcon(channelNameIndex));
 		icon3.setIconTintEnabled(tintIcons);
 
 		if (showNumbers) {
@@ -131,7 +131,7 @@ public class IconChannelCard extends PlaylistChannelCard3 {
 		app.util2.ViewUtils.setVisibleIf(linked2, programListItem.hasEpgLinkName());
 		app.util2.ViewUtils.setVisibleIf(parentControl2, programListItem.isPlayerSet());
 
-		UrlCheckStatus status = programListItem.urlCheckStatus;
+		UrlCheckStatus status = programListItem.state;
 		if (status != null) {
 			status.showTvStatusIcon(context, urlChecker2);
 		}

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import app.common.AppSettings;
 import app.model.ProgramReminder;
 import app.model.Schedule;
-import app.ui.DrawableLoader;
+import app.display.DrawableLoader;
 import app.util2.StringUtils;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
@@ -117,7 +117,7 @@ public class PlaylistCard extends BaseCard
         description.setText(item.status.name);
         info.setText(StringUtils.join("\n",item.key,item.path,item.source.name));
         ViewUtils.setVisible(dashboard,selectable);
-        dashboard.setImageDrawable(DrawableLoader.getDrawable(context,R.drawable.tv_sign_card));
+        dashboard.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_sign_card));
         ViewUtils.setVisible(parentControl,false);
         ViewUtils.setVisible(catchup,false);
         ViewUtils.setVisible(internalEpg,false);

@@ -96,7 +96,7 @@ public class PlaylistChannelCard2 extends BaseCard {
      */
     public void bindChannel(PlaylistChannel playlistChannel, EpgService service, HashSet selectedElements, boolean showNumbers, boolean iconEnable, ArrayList globalExceptions) {
         Context f = channelText.getContext();
-        channelText.setText(playlistChannel.getLabel());
+        channelText.setText(playlistChannel.getDisplayName());
         if(showNumbers) {
             ViewUtils.setTextValue(channelNumberText, String.valueOf(playlistChannel.channelNumber));
         } else {
@@ -107,9 +107,9 @@ public class PlaylistChannelCard2 extends BaseCard {
         // Without a service there is no current programme, and resolveIcon receives a null index.
         if(service!=null) {
             programEvent = service.findProgram(playlistChannel.channelKey);
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getChannelIndex();
+            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
         }
-        iconView.loadChannel(playlistChannel.channelInfo.logoUrl, playlistChannel.resolveIcon(channelIndex));
+        iconView.loadChannel(playlistChannel.channelInfo.logo, playlistChannel.resolveIcon(channelIndex));
         iconView.setIconTintEnabled(iconEnable);
 
         if(programEvent!=null) {
@@ -133,7 +133,7 @@ public class PlaylistChannelCard2 extends BaseCard {
         boolean isExeption = (globalExceptions!=null&&globalExceptions.size()>0) && globalExceptions.contains(playlistChannel.nameUpperCase());
         ViewUtils.setVisible(parentControlMarker, isExeption || playlistChannel.isPlayerSet());
         ViewUtils.setVisible(homeMarker, playlistChannel.hasEpgLink());
-        playlistChannel.urlCheckStatus.showTvStatusIcon(f, urlCheckerIcon);
+        playlistChannel.state.showTvStatusIcon(f, urlCheckerIcon);
         // Membership uses the channel's equals and hashCode. A null set shows the card as not
         // selected.
         ViewUtils.setVisible(selectedMarker, selectedElements!=null&&selectedElements.contains(playlistChannel));

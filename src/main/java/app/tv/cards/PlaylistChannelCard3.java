@@ -118,7 +118,7 @@ public class PlaylistChannelCard3 extends BaseCard {
 	{
 		android.content.Context context = channel.getContext();
 
-		channel.setText(item.getChannelName());
+		channel.setText(item.getDisplayName());
 
 		badge.setText(item.sortKey);
 
@@ -137,10 +137,10 @@ public class PlaylistChannelCard3 extends BaseCard {
 		if (epgService != null) {
 			program = epgService.findProgram(item.channelKey);
 
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getNameIndex();
+			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
 		}
 
-		icon.loadChannel(item.channelInfo.logoUrl, item.resolveIcon(channelNameIndex));
+		icon.loadChannel(item.channelInfo.logo, item.resolveIcon(channelNameIndex));
 		icon.setIconTintEnabled(tintIcons);
 
 		// Time, title and progress are shown only when a current program exists. Otherwise all
@@ -165,7 +165,7 @@ public class PlaylistChannelCard3 extends BaseCard {
 		app.util2.ViewUtils.setVisibleIf(linked, item.hasEpgLinkName());
 		app.util2.ViewUtils.setVisibleIf(parentControl, item.isPlayerSet());
 
-		app.display.UrlCheckStatus status = item.urlCheckStatus;
+		app.display.UrlCheckStatus status = item.state;
 		// With no URL check status the checker icon is hidden. Otherwise the status sets the icon.
 		if (status != null) {
 			status.showTvStatusIcon(context, urlChecker);

@@ -84,16 +84,16 @@ public class PlaylistChannelEpgCard extends PlaylistChannelCard2 {
     @Override
     public void bindChannel(PlaylistChannel playlistChannel, EpgService service, HashSet selectedElements, boolean showNumbers, boolean iconEnable, ArrayList globalExceptions) {
         Context f = channelText2.getContext();
-        channelText2.setText(playlistChannel.getLabel());
+        channelText2.setText(playlistChannel.getDisplayName());
         ChannelNameIndex channelIndex = null;
         if(service!=null) {
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getChannelIndex();
+            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
         }
         // The strip is set to zero lines whenever no current programme is found, including when
         // there is no service.
         if(service!=null) {
             if(service.findProgram(playlistChannel.channelKey)!=null) {
-                epgProgramView.setProgramsAt(playlistChannel.channelKey, (ChannelNameIndex) service.getEpgCache().getChannelIndex());
+                epgProgramView.setProgramsAt(playlistChannel.channelKey, (ChannelNameIndex) service.getEpgCache().getValue());
             } else {
                 epgProgramView.setLines(0);
             }
@@ -106,7 +106,7 @@ public class PlaylistChannelEpgCard extends PlaylistChannelCard2 {
         } else {
             channelNumberText2.setVisibility(View.GONE);
         }
-        iconView2.loadChannel(playlistChannel.channelInfo.logoUrl, playlistChannel.resolveIcon(channelIndex));
+        iconView2.loadChannel(playlistChannel.channelInfo.logo, playlistChannel.resolveIcon(channelIndex));
         iconView2.setIconTintEnabled(iconEnable);
         ViewUtils.setVisible(hiddenChannelsMarker2, playlistChannel.hidden);
         ViewUtils.setVisible(dashboardMarker2, playlistChannel.onDashboard);
@@ -119,8 +119,8 @@ public class PlaylistChannelEpgCard extends PlaylistChannelCard2 {
         ViewUtils.setVisible(parentControlMarker2, isExeption || playlistChannel.isPlayerSet());
         ViewUtils.setVisible(homeMarker2, playlistChannel.hasEpgLink());
         // A null status hides the icon instead of leaving it as it was.
-        if(playlistChannel.urlCheckStatus!=null) {
-            playlistChannel.urlCheckStatus.showTvStatusIcon(f, urlCheckerIcon2);
+        if(playlistChannel.state!=null) {
+            playlistChannel.state.showTvStatusIcon(f, urlCheckerIcon2);
         } else {
             urlCheckerIcon2.setVisibility(GONE);
         }

@@ -83,16 +83,16 @@ public class PlaylistChannelExtended2Card extends PlaylistChannelCard3 {
     @Override
     public void bind(ProgramListItem programListItem, EpgService service, HashSet selectedElements, boolean showNumbers, boolean iconEnable) {
         Context f = channelText.getContext();
-        channelText.setText(programListItem.getLabel());
+        channelText.setText(programListItem.getDisplayName());
         badgeText.setText(programListItem.sortKey);
         ChannelNameIndex channelIndex = null;
         if(service!=null) {
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getChannelIndex();
+            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
         }
         // With no service or no current programme, the strip is set to zero lines.
         if(service!=null) {
             if(service.findProgram(programListItem.channelKey)!=null) {
-                epgProgramView.setProgramsAt(programListItem.channelKey, (ChannelNameIndex) service.getEpgCache().getChannelIndex());
+                epgProgramView.setProgramsAt(programListItem.channelKey, (ChannelNameIndex) service.getEpgCache().getValue());
             } else {
                 epgProgramView.setLines(0);
             }
@@ -105,7 +105,7 @@ public class PlaylistChannelExtended2Card extends PlaylistChannelCard3 {
         } else {
             channelNumberText.setVisibility(View.GONE);
         }
-        iconView.loadChannel(programListItem.channelInfo.logoUrl, programListItem.resolveIcon(channelIndex));
+        iconView.loadChannel(programListItem.channelInfo.logo, programListItem.resolveIcon(channelIndex));
         iconView.setIconTintEnabled(iconEnable);
 
         ViewUtils.setVisible(hiddenChannelsMarker, programListItem.hidden);
@@ -116,8 +116,8 @@ public class PlaylistChannelExtended2Card extends PlaylistChannelCard3 {
         ViewUtils.setVisible(linkedMarker, programListItem.hasEpgLinkName());
         ViewUtils.setVisible(parentControlMarker, programListItem.isPlayerSet());
         // A null status hides the icon instead of calling showTvStatusIcon.
-        if(programListItem.urlCheckStatus!=null) {
-            programListItem.urlCheckStatus.showTvStatusIcon(f, urlCheckerIcon);
+        if(programListItem.state!=null) {
+            programListItem.state.showTvStatusIcon(f, urlCheckerIcon);
         } else {
             urlCheckerIcon.setVisibility(GONE);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iptvsharp.app.R;
 
 import app.display.ColumnMode;
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 import app.settings2.FolderItem;
 import app.util2.ViewUtils;
 
@@ -41,17 +41,17 @@ public class PlaylistGroupCard extends BaseCard {
      */
     public void bind(FolderItem folder, ColumnMode mode) {
         Context context = getContext();
-        switch (folder.kind) {
+        switch (folder.scope) {
             case local_bookmarks:
                 title.setText(R.string.bookmarks_local);
-                icon.setImageDrawable(DrawableLoader.load(getContext(), R.drawable.tv_card_folder_localbookmark));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(), R.drawable.tv_card_folder_localbookmark));
                 break;
             case root:
-                icon.setImageDrawable(DrawableLoader.load(getContext(), R.drawable.tv_card_folder_root));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(), R.drawable.tv_card_folder_root));
                 title.setText(R.string.all_channels);
                 break;
             case group:
-                icon.setImageDrawable(DrawableLoader.load(getContext(), R.drawable.tv_card_folder));
+                icon.setImageDrawable(DrawableLoader.Images.getDrawable(getContext(), R.drawable.tv_card_folder));
                 title.setText(R.string.select_playlist_group);
                 break;
         }

@@ -67,7 +67,7 @@ public class SettingCard extends BaseCard {
 	public void bindItem(app.settings2.SettingsSection settings) {
 		android.content.Context c = getContext();
 		String label = settings.getLabel(c);
-		android.graphics.drawable.Drawable drawable = app.resources.DrawableLoader.getDrawable(getContext(), settings.getIconRes());
+		android.graphics.drawable.Drawable drawable = app.display.DrawableLoader.Images.getDrawable(getContext(), settings.getIconRes());
 		title.setText(label);
 		icon.setImageDrawable(drawable);
 	}

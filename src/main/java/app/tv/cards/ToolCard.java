@@ -37,7 +37,7 @@ public class ToolCard extends BaseCard {
 
 	public void bind(app.settings2.MenuItem2 item) {
 		Context c = getContext();
-		Drawable d = app.resources.DrawableLoader.getDrawable(c, item.getIconColor ());
+		Drawable d = app.display.DrawableLoader.Images.getDrawable(c, item.getIconColor ());
 		icon.setImageDrawable(d);
 		title.setText(item.getLabel(c));
 		app.util2.ViewUtils.setTextSafe(description, item.getSubtitle ());

@@ -65,15 +65,15 @@ public class WizardCard extends BaseCard {
 		android.content.Context context = title.getContext();
 
 		title.setText(channel.title);
-		description.setText(channel.status.text);
+		description.setText(channel.status.url);
 		// The text is always set but shown only when the source URL setting is on.
 		app.util2.ViewUtils.setVisibleIf(description, app.common.AppSettings.isShowSourceUrl());
 
 		// Three lines: URL, description, meta detail. String.concat throws on a null argument, so
 		// all three must be non-null.
-		info.setText(channel.url.concat("\n").concat(channel.description).concat("\n").concat(channel.meta.detail));
+		info.setText(channel.url.concat("\n").concat(channel.description).concat("\n").concat(channel.meta.value));
 
-		long time = channel.session.time;
+		long time = channel.extra.millis;
 		// A time of zero or below shows the "never" string.
 		if (time > 0) {
 			status.setText(app.util2.TimeUtils.formatShortDateTime(time));
@@ -84,7 +84,7 @@ public class WizardCard extends BaseCard {
 
 		app.util2.ViewUtils.setVisibleIf(newItem, channel.subscribed);
 
-		app.display.UrlCheckStatus status = channel.urlCheckStatus;
+		app.display.UrlCheckStatus status = channel.loadState;
 		// Not null-checked here. Every bound channel must carry a URL check status.
 		status.showTvStatusIcon(context, urlChecker);
 	}

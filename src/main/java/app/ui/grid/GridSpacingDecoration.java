@@ -26,10 +26,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int columnCount=1;
         if (view != null&&parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            column = layoutParams.OooO0o0();
-            columnCount=((GridLayoutManager) parent.getLayoutManager()).o00O0o0O();
+            column = layoutParams.getSpanIndex();
+            columnCount=((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
-        int position=parent.o00O0O(view).OooOO0();
+        int position=parent.getChildViewHolder(view).getAdapterPosition();
         int left = spacing / 2;
         int top = spacing / 2;
         int right = spacing / 2;

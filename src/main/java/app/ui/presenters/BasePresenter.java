@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 
-import app.data.ItemView;
+import androidx.leanback.widget.BaseCardView;
 
 /**
- * Connection between data and UI. Manages {@link ItemView}. Subclasses must
+ * Connection between data and UI. Manages {@link BaseCardView}. Subclasses must
  * override
- * {@link #createViewHolder} and {@link #bindItem(Object, ItemView)} in
- * order to instantiate custom {@link ItemView} and pack options into them.
+ * {@link #createViewHolder} and {@link #bindItem(Object, BaseCardView)} in
+ * order to instantiate custom {@link BaseCardView} and pack options into them.
  */
 public abstract class BasePresenter extends Presenter {
     /**
@@ -34,24 +34,24 @@ public abstract class BasePresenter extends Presenter {
         this.listener = listener;
     }
 
-    public abstract ItemView createViewHolder();
+    public abstract BaseCardView createViewHolder();
 
-    public abstract void bindItem(Object object, ItemView holder);
+    public abstract void bindItem(Object object, BaseCardView holder);
 
-    public void onBindHolder(ItemView holder){}
+    public void onBindHolder(BaseCardView holder){}
 
     public Context getContext() {
         return context;
     }
 
     /**
-     * Final so every view holder wraps an ItemView; the cast in onBindViewHolder and
+     * Final so every view holder wraps an BaseCardView; the cast in onBindViewHolder and
      * onUnbindViewHolder relies on it.
      */
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup
                                                 parent) {
-        ItemView holder = createViewHolder();
+        BaseCardView holder = createViewHolder();
         ViewHolder vh = new ViewHolder(holder);
         return vh;
     }
@@ -59,7 +59,7 @@ public abstract class BasePresenter extends Presenter {
     @Override
     public final void onBindViewHolder(ViewHolder
                                                    viewHolder, Object o) {
-        final ItemView holder = (ItemView) viewHolder.view;
+        final BaseCardView holder = (BaseCardView) viewHolder.view;
         bindItem(o, holder);
         // The item is stored as the view tag only when a listener exists, because
         // longClickListener reads it back from there.
@@ -73,7 +73,7 @@ public abstract class BasePresenter extends Presenter {
     public final void onUnbindViewHolder
             (ViewHolder viewHolder) {
         // Unbinding hands the holder to the onBindHolder hook; the default does nothing.
-        final ItemView holder = (ItemView) viewHolder.view;
+        final BaseCardView holder = (BaseCardView) viewHolder.view;
         onBindHolder(holder);
     }
 

@@ -12,7 +12,7 @@ public class CustomRowPresenter extends ListRowPresenter {
      */
     public CustomRowPresenter() {
         setHeaderPresenter(new RowHeaderPresenter());
-        OooOooO(false);
+        setSelectEffectEnabled(false);
     }
 
     @Override
@@ -20,14 +20,14 @@ public class CustomRowPresenter extends ListRowPresenter {
         super.onBindRowViewHolder(vh, item);
         // Runs after the base bind, so the grid view handed to the row already exists.
         if (item instanceof SelectableRow) {
-            ((SelectableRow) item).bindViewHolder(((ListRowPresenter.ViewHolder) vh).getGridView());
+            ((SelectableRow) item).setGridView(((ListRowPresenter.ViewHolder) vh).getGridView());
         }
     }
 
     @Override
-    public void OooOo0O(RowPresenter.ViewHolder vh, boolean selected) {
-        super.OooOo0O(vh, selected);
-        OooOooO(selected);
+    protected void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected) {
+        super.onRowViewSelected(vh, selected);
+        setSelectEffectEnabled(selected);
 
     }
 

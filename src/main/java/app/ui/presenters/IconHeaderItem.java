@@ -1,6 +1,6 @@
 package app.ui.presenters;
 
-import app.data.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 public class IconHeaderItem extends HeaderItem {
     public int iconResId;
@@ -17,6 +17,6 @@ public class IconHeaderItem extends HeaderItem {
     }
 
     public int getIconResId() {
-        return labelResId;
+        return iconResId;
     }
 }

@@ -11,8 +11,8 @@ import androidx.leanback.widget.Presenter;
 
 import com.iptvsharp.app.R;
 
-import app.data.RowData;
-import app.res.DrawableLoader;
+import androidx.leanback.widget.Row;
+import app.display.DrawableLoader;
 
 /**
  * Header showing an icon and a label; its alpha follows focus rather than the row select level.
@@ -47,18 +47,18 @@ public class IconHeaderPresenter extends androidx.leanback.widget.RowHeaderPrese
         headerContainer.setVisibility(View.VISIBLE);
         delimeter.setVisibility(View.GONE);
 
-        // The item must be a RowData whose header is an IconHeaderItem; any other type throws
+        // The item must be a Row whose header is an IconHeaderItem; any other type throws
         // ClassCastException here.
-        RowData row = (RowData) obj;
-        IconHeaderItem headerItem = (IconHeaderItem) row.getHeader();
+        Row row = (Row) obj;
+        IconHeaderItem headerItem = (IconHeaderItem) row.getHeaderItem();
         view.setFocusable(true);
         ImageView headerIconImageView = (ImageView) view.findViewById(R.id.header_icon);
         headerIconImageView.setVisibility(View.VISIBLE);
         // The drawable id comes from getIconResId(), not from the iconResId field.
-        headerIconImageView.setImageDrawable(DrawableLoader.load(view
+        headerIconImageView.setImageDrawable(DrawableLoader.Images.getDrawable(view
                 .getContext(), headerItem.getIconResId()));
         final TextView labelView = (TextView) view.findViewById(R.id.header_label);
-        labelView.setText(headerItem.getLabel());
+        labelView.setText(headerItem.getName());
     }
 
     /**

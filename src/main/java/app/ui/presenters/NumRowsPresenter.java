@@ -1,10 +1,10 @@
 package app.ui.presenters;
 
-import androidx.leanback.widget.o000000_2;
+import androidx.leanback.widget.VerticalGridPresenter;
 
-public class NumRowsPresenter extends o000000_2 {
+public class NumRowsPresenter extends VerticalGridPresenter {
     /**
-     * Three is the default value passed on to OooOo0.
+     * Three is the default value passed on to setNumberOfColumns.
      */
     public NumRowsPresenter() {
         this(3);
@@ -12,7 +12,7 @@ public class NumRowsPresenter extends o000000_2 {
 
     public NumRowsPresenter(int rows) {
         super(2, false);
-        OooOo0(rows);
+        setNumberOfColumns(rows);
     }
 
 }

@@ -9,13 +9,13 @@ public class PlainRowPresenter extends CustomRowPresenter {
      * these calls.
      */
     public PlainRowPresenter() {
-        OoooOOo(false);
-        OooOooO(false);
+        setShadowEnabled(false);
+        setSelectEffectEnabled(false);
     }
 
     @Override
-    public void OooOo0O(RowPresenter.ViewHolder vh, boolean selected) {
-        super.OooOo0O(vh, selected);
-        OooOooO(selected);
+    protected void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected) {
+        super.onRowViewSelected(vh, selected);
+        setSelectEffectEnabled(selected);
     }
 }

@@ -8,7 +8,6 @@ import androidx.leanback.widget.Presenter;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.data.AbstractDao;
 import app.dashboard.model.AppItem;
 import app.dashboard.model.DashboardCard;
 import app.display.ColumnMode;
@@ -49,18 +48,17 @@ import app.menu.SetBinder;
 import app.menu.SetFilterBinder;
 import app.menu.SettingsBinder;
 import app.menu.SettingsItemBinder;
-import app.settings2.ChannelItem;
 import app.settings2.MenuItem2;
 import app.settings2.SettingsSection;
 import app.common.TvActivityContracts;
-import app.result.FileLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.search.DashboardFragment;
 
 /**
- * A {@link AbstractDao} implementation used to create all presenters used in the
+ * A {@link androidx.leanback.widget.PresenterSelector} implementation used to create all presenters used in the
  * app.
  */
-public class PresenterSelector extends AbstractDao {
+public class PresenterSelector extends androidx.leanback.widget.PresenterSelector {
 
     /**
      * Supplies the activity for every presenter created; getPresenter relies on it being attached.
@@ -72,17 +70,17 @@ public class PresenterSelector extends AbstractDao {
      */
     public HashMap presenters;
     public ColumnMode presenterType;
-    public FileLauncher appItemLauncher;
-    public FileLauncher folderItemLauncher;
+    public ActivityResultLauncher appItemLauncher;
+    public ActivityResultLauncher folderItemLauncher;
     /**
      * Passed to the Schedule and Favorite presenters when they are created, so a later setRowsSet
      * does not reach ones already cached.
      */
     public HashSet rowsSet;
-    public FileLauncher programReminderLauncher;
-    public FileLauncher playlistChannelLauncher;
-    public FileLauncher reminderProgramLauncher;
-    public FileLauncher channelLauncher;
+    public ActivityResultLauncher programReminderLauncher;
+    public ActivityResultLauncher playlistChannelLauncher;
+    public ActivityResultLauncher reminderProgramLauncher;
+    public ActivityResultLauncher channelLauncher;
     /**
      * One handler shared by every presenter that takes a listener. It dispatches on the item type,
      * and a type whose launcher is unset is ignored.
@@ -108,11 +106,11 @@ public class PresenterSelector extends AbstractDao {
                     folderItemLauncher.launch(
                             (FolderItem) object);
                 } else if (object instanceof ProgramReminder && programReminderLauncher != null) {
-                    programReminderLauncher.launch(new TvActivityContracts.CardContract1002Holder((ProgramReminder) object));
+                    programReminderLauncher.launch(new TvActivityContracts.ReminderHolder((ProgramReminder) object));
                 } else if (object instanceof ReminderProgram && reminderProgramLauncher != null) {
                     reminderProgramLauncher.launch(new TvActivityContracts.CardObjectHolder((ProgramRecord) object));
                 } else if (object instanceof AppItem && appItemLauncher != null) {
-                    appItemLauncher.launch(new TvActivityContracts.CardContract1005Holder((AppItem) object));
+                    appItemLauncher.launch(new TvActivityContracts.AppItemHolder((AppItem) object));
                 } else if (object instanceof Channel && channelLauncher != null) {
                     channelLauncher.launch(
                             (Channel) object);
@@ -182,7 +180,7 @@ public class PresenterSelector extends AbstractDao {
                 }
             } else if (cname == AppItem.class.getName()) {
                 presenter = new BookmarkBinder(activity, clickListener);
-            } else if (cname == ChannelItem.class.getName()) {
+            } else if (cname == app.settings2.FolderItem.class.getName()) {
                 presenter = new ChannelBinder(activity, presenterType, clickListener);
             } else if (cname == ReminderProgram.class.getName()) {
                 presenter = new FavoritePresenter(activity, clickListener);
@@ -224,15 +222,15 @@ public class PresenterSelector extends AbstractDao {
         return getPresenter(clazz);
     }
 
-    public void setIconPresenter(FileLauncher card) {
+    public void setIconPresenter(ActivityResultLauncher card) {
         this.appItemLauncher = card;
     }
 
-    public void setCardPresenter(FileLauncher textMap) {
+    public void setCardPresenter(ActivityResultLauncher textMap) {
         this.reminderProgramLauncher = textMap;
     }
 
-    public void setGridPresenter(FileLauncher saveFile) {
+    public void setGridPresenter(ActivityResultLauncher saveFile) {
         this.folderItemLauncher = saveFile;
     }
 
@@ -248,19 +246,19 @@ public class PresenterSelector extends AbstractDao {
         // Drop cached presenters whose layout depends on the column mode
         presenters.remove(PlaylistChannel.class.getName());
         presenters.remove(ProgramListItem.class.getName());
-        presenters.remove(ChannelItem.class.getName());
+        presenters.remove(app.settings2.FolderItem.class.getName());
         presenters.remove(FolderItem.class.getName());
     }
 
-    public void setLabelPresenter(FileLauncher saveFile) {
+    public void setLabelPresenter(ActivityResultLauncher saveFile) {
         programReminderLauncher = saveFile;
     }
 
-    public void setHeaderPresenter(FileLauncher saveFile) {
+    public void setHeaderPresenter(ActivityResultLauncher saveFile) {
         playlistChannelLauncher = saveFile;
     }
 
-    public void setTextPresenter(FileLauncher saveFile) {
+    public void setTextPresenter(ActivityResultLauncher saveFile) {
         channelLauncher = saveFile;
     }
 
@@ -269,7 +267,7 @@ public class PresenterSelector extends AbstractDao {
      * none of the names above. A null item throws.
      */
     @Override
-    public Presenter presenterForItem(Object item) {
+    public Presenter getPresenter(Object item) {
         return getPresenter(item.getClass());
     }
 

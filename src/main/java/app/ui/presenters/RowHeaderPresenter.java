@@ -8,8 +8,8 @@ import androidx.leanback.widget.Presenter;
 
 import com.iptvsharp.app.R;
 
-import app.data.ListRowData;
-import app.res.DrawableLoader;
+import androidx.leanback.widget.Row;
+import app.display.DrawableLoader;
 import app.util2.AndroidUtils;
 
 public class RowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresenter {
@@ -19,15 +19,15 @@ public class RowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresen
         // The base bind runs first, so the label text is in place before the icon is attached.
         super.onBindViewHolder(viewHolder, item);
         Context context = viewHolder.view.getContext();
-        ListRowData row = (ListRowData) item;
+        Row row = (Row) item;
 
         // Rows whose header is not an IconHeaderItem keep the plain text header.
-        if (row.getHeader() instanceof IconHeaderItem) {
-            IconHeaderItem headerItem = (IconHeaderItem) row.getHeader();
+        if (row.getHeaderItem() instanceof IconHeaderItem) {
+            IconHeaderItem headerItem = (IconHeaderItem) row.getHeaderItem();
             TextView label1View = viewHolder.view.findViewById(R.id.row_header);
-            // The icon is loaded from labelResId.
-            Drawable icon = DrawableLoader.load(context,
-                    headerItem.labelResId);
+            // The icon is loaded from iconResId.
+            Drawable icon = DrawableLoader.Images.getDrawable(context,
+                    headerItem.getIconResId());
             int widthPx = context.getResources().getDimensionPixelSize(R.dimen.tv_rowheader_icon_size);
             // setCompoundDrawables uses the drawable's own bounds, so they must be set. The same
             // size is used for width and height, which makes the icon square.

@@ -235,7 +235,7 @@ public class RendererAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         // The type is looked up again by position. At -1 it yields type -1, which usually has no
         // renderer, so onRecycled is skipped.
-        int type = getItemViewType(holder.OooOO0());
+        int type = getItemViewType(holder.getAdapterPosition());
         ViewRenderer renderer = (ViewRenderer) getRenderer(type);
         if (renderer != null) {
             renderer.onRecycled(holder);

@@ -43,7 +43,7 @@ public abstract class RendererHolder extends RecyclerView.ViewHolder {
   public View.OnClickListener clickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      int pos = RendererHolder.this.OooOO0();
+      int pos = RendererHolder.this.getAdapterPosition();
       // A result of -1 means no current position, and the event is dropped.
       if (pos == -1) {
         return;
@@ -57,7 +57,7 @@ public abstract class RendererHolder extends RecyclerView.ViewHolder {
   public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
     @Override
     public boolean onLongClick(View v) {
-      int pos = RendererHolder.this.OooOO0();
+      int pos = RendererHolder.this.getAdapterPosition();
       if (pos == -1) {
         // The long click is still consumed so no click follows it.
         return true;
@@ -72,7 +72,7 @@ public abstract class RendererHolder extends RecyclerView.ViewHolder {
   public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-      int pos = RendererHolder.this.OooOO0();
+      int pos = RendererHolder.this.getAdapterPosition();
       if (pos == -1) {
         return;
       }

@@ -39,12 +39,12 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.OooOO0();
+        int position = viewHolder.getAdapterPosition();
 
         // Drag is allowed in all four directions so grid items can be reordered, while swipe is
         // horizontal only. An item that fails both checks gets 0 flags and cannot be moved.
         int dragMove = callback.isDraggable(position) ? ItemTouchHelper.UP | ItemTouchHelper.DOWN |  ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0;
-        int swipeMove = callback.isSwipeable(viewHolder.OooOO0()) ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
+        int swipeMove = callback.isSwipeable(viewHolder.getAdapterPosition()) ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
         return makeMovementFlags(dragMove, swipeMove);
     }
 
@@ -52,7 +52,7 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(@androidx.annotation.NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @androidx.annotation.NonNull RecyclerView.ViewHolder target) {
         // Returning true tells ItemTouchHelper the move is done, so moveItem must reorder the data
         // and notify right away.
-        callback.moveItem(viewHolder.OooOO0(), target.OooOO0());
+        callback.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -76,7 +76,7 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // Nothing is removed here; removeItem has to drop the item and notify the adapter.
-        callback.removeItem(viewHolder.OooOO0());
+        callback.removeItem(viewHolder.getAdapterPosition());
     }
 
     public interface ItemActions {

@@ -1,7 +1,5 @@
 package com.calrinor.iptv;
 
-import uiconfig.UiConfig;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.cast.BaseCastActivity;
 import app.common.AppSettings;
@@ -30,7 +30,7 @@ import java.io.File;
 public class ActivityStart extends BaseCastActivity implements View.OnClickListener {
 
     static {
-        UiConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Context context;
@@ -134,7 +134,7 @@ public class ActivityStart extends BaseCastActivity implements View.OnClickListe
             finish();
         }
 
-        initActivity();
+        hideSystemUi();
         if (isChoiceNeeded()) {
             setContentView(R.layout.activity_start_choice);
             findViewById(R.id.mode_touch).setOnClickListener(this);

@@ -1,13 +1,8 @@
 package com.calrinor.iptv;
 
-import uiconfig.UiConfig;
-
-import permission.PermissionRequester;
-
-import compat.ContextHelper;
-
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -15,7 +10,13 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Pair;
 
-import app.backup.ConfigManager;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
+
+import app.backup.IndexedEntry;
 import app.backup.LocalPlaylistHelper;
 import app.backup.ProductAccess;
 import app.epg.EpgWorkScheduler;
@@ -32,22 +33,17 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import base.ApplicationBase;
-
-import work.UniqueWorkPolicy;
-import work.WorkScheduler;
-
 import parentcontrol.ParentControl;
 
-public class BaseApplication extends ApplicationBase {
+public class BaseApplication extends Application {
     public static BaseApplication instance;
-    public static WorkScheduler workManager;
+    public static WorkManager workManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        UiConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // getAppContext and everything built on it depend on this being set; before onCreate they
         // throw NullPointerException.
         instance = this;
@@ -66,7 +62,7 @@ public class BaseApplication extends ApplicationBase {
     }
 
     public static File getDatabaseDir() {
-        if (Build.VERSION.SDK_INT <=23 && Environment.MEDIA_MOUNTED.equals(Environment.getDataDirectory())) {
+        if (Build.VERSION.SDK_INT <=23 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return BaseApplication.getAppContext().getExternalCacheDir();
         } else {
             // getDatabasePath only builds the path to base.db; its parent is the database
@@ -184,7 +180,7 @@ public class BaseApplication extends ApplicationBase {
         initDatabase();
         // Enqueued as one unique chain named ONSTARTAPP with REPLACE policy; the four requests are
         // chained in this order.
-        BaseApplication.getWorkManager().beginUniqueWork("ONSTARTAPP", UniqueWorkPolicy.REPLACE, AppConfigWork.createRequest())
+        BaseApplication.getWorkManager().beginUniqueWork("ONSTARTAPP", ExistingWorkPolicy.REPLACE, AppConfigWork.createRequest())
                 .then(WizardCheckerWork.buildRequest())
                 .then(NotificationWork.buildWorkRequest())
                 .then(HomeChannelWork.buildRequest())
@@ -195,16 +191,16 @@ public class BaseApplication extends ApplicationBase {
     }
 
     public static void initDatabase(){
-        ConfigManager.reset();
+        IndexedEntry.reset();
     }
 
     public static void initLogging() {
         ParentControl.reset();
     }
-    public static WorkScheduler getWorkManager() {
+    public static WorkManager getWorkManager() {
         // Created on first use and reused afterwards.
         if (workManager == null) {
-            workManager = WorkScheduler.getInstance(getAppContext());
+            workManager = WorkManager.getInstance(getAppContext());
         }
         return workManager;
     }
@@ -214,14 +210,14 @@ public class BaseApplication extends ApplicationBase {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return ContextHelper.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean requestStoragePermission(Activity context, int requestId) {
         // Checks only write permission but requests both read and write. False means a request was
         // started and its result comes back under requestId.
         if (!BaseApplication.hasStoragePermission(context)) {
-            PermissionRequester.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestId);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestId);
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.backup.ConfigManager;
+import app.backup.IndexedEntry;
 
 import com.calrinor.iptv.appconfig.geo.GeoWork;
 import com.calrinor.iptv.appconfig.model.AppConfig;
@@ -39,7 +39,7 @@ public class AppConfigWork extends Worker {
             appConfig = AppConfig.getInternal(getApplicationContext());
         }
         if (appConfig != null) {
-            ConfigManager.applyConfig(appConfig);
+            IndexedEntry.applyConfig(appConfig);
         }
 
         // Always reports success, even when no config was found, so WorkManager never retries this

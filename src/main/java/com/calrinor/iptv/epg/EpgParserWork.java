@@ -3,7 +3,9 @@ package com.calrinor.iptv.epg;
 import android.content.Context;
 
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -12,8 +14,6 @@ import com.calrinor.iptv.BaseApplication;
 import app.database.DatabaseManager;
 import app.model.ProgramRecord;
 import app.epg2.EpgParser;
-import work.OneTimeRequest;
-import work.WorkPolicy;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,13 +31,13 @@ public class EpgParserWork extends Worker {
 
     /**
      * Cancels any job already tagged for this id first, so at most one import per id is queued.
-     * All jobs share the unique name "EpgComplexWork".
+     * All jobs share the unique name "EpgParseWork", the name the EPG screens observe.
      */
     public static void enqueue(long idEpg, boolean keepExistingData) {
         cancel(idEpg);
         BaseApplication.getWorkManager().enqueueUniqueWork(
-                "EpgComplexWork",
-                WorkPolicy.APPEND_OR_REPLACE,
+                "EpgParseWork",
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 buildRequest(idEpg, keepExistingData)
         );
     }
@@ -50,12 +50,12 @@ public class EpgParserWork extends Worker {
      * The keys "id_epg" and "soft_mode" must match the keys read in doWork. The job runs after a 3
      * second delay.
      */
-    public static OneTimeRequest buildRequest(long idEpg, boolean keepExistingData) {
+    public static OneTimeWorkRequest buildRequest(long idEpg, boolean keepExistingData) {
         Data data = new Data.Builder()
                 .putLong("id_epg", idEpg)
                 .putBoolean("soft_mode", keepExistingData)
                 .build();
-        return (OneTimeRequest) new OneTimeRequest.Builder(EpgParserWork.class)
+        return new OneTimeWorkRequest.Builder(EpgParserWork.class)
                 .addTag("EpgComplexWork")
                 .addTag("EpgParseWork")
                 .addTag(workName(idEpg))
@@ -78,7 +78,7 @@ public class EpgParserWork extends Worker {
         // A missing flag defaults to keeping existing data, and a missing id reads as 0.
         boolean keepExistingData = getInputData().getBoolean("soft_mode", true);
 
-        ProgramRecord programRecord = DatabaseManager.getInstance().programDao().findById(idEpg);
+        ProgramRecord programRecord = DatabaseManager.getDatabase().recordDao().getEntity(idEpg);
         // An unknown id runs no import, but output data is still built with the id under "ID".
         if (programRecord != null) {
             parser = EpgParser.create(programRecord, keepExistingData, "ru");
@@ -88,7 +88,7 @@ public class EpgParserWork extends Worker {
         Data outputData = new Data.Builder()
                 .putLong("ID", idEpg)
                 .build();
-        return ListenableWorker.Result.OooO0O0(outputData);
+        return ListenableWorker.Result.success(outputData);
     }
 
     @Override

@@ -21,12 +21,13 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static final String NOTIFICATION_ACTION = "com.iptvsharp.app".concat(".notification");
 
     /**
-     * Schedules only the next pending reminder, and does nothing when none remain. This reads the
+     * Schedules only the next pending reminder, and does nothing when none remain. Reminders whose
+     * start has passed are dropped first, so the next one is always in the future. This reads the
      * database on the calling thread, so call it off the main thread.
      */
     public static void handlePendingNotification() {
-        ProgramNotification notification = DatabaseManager.getDatabase().notificationDao().getNext();
-        if (null != notification) notification.schedule();
+        ProgramNotification notification = DatabaseManager.getDatabase().notificationDao().loadSettings();
+        if (null != notification) notification.scheduleAlarm();
     }
 
     public static void scheduleNotificationCheck() {
@@ -40,12 +41,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The fired row, keyed by the "sid" extra, is deleted before the next check, so getNext
-        // cannot pick it up again.
+        // The fired row, keyed by the "sid" extra, is deleted before the next check, so
+        // loadSettings cannot pick it up again.
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().notificationDao().deleteById(intent.getLongExtra("sid", 0L));
+                DatabaseManager.getDatabase().notificationDao().deleteSetting(intent.getLongExtra("sid", 0L));
             }
 
             @Override

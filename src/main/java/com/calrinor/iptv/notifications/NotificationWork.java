@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import work.OneTimeWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * One-time background job that arms the next pending reminder. It reports success even when there

@@ -27,6 +27,6 @@ public class NotificationWorkTest extends Worker {
         // Without a "sid" entry the session id is 0, and processSession still runs.
         SessionManager.Holder.getInstance().getSessionStore().processSession(localData.getLong("sid", 0L));
 
-        return Result.OooO00o();
+        return Result.success();
     }
 }

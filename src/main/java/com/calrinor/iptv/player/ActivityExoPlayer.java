@@ -55,11 +55,6 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
     }
 
     @Override
-    public boolean isSuppressed() {
-        return player.isActive();
-    }
-
-    @Override
     public void hideControls() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialogPlayer);
         builder.setTitle(R.string.lmp_media_info);
@@ -79,6 +74,9 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
         return player;
     }
 
+    /**
+     * The VAST ad tag to play before the stream, or null when no ad is due.
+     */
     public String getUserAgent() {
         return AdFrequencyManager.resolveVastUrl();
     }
@@ -106,12 +104,12 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
             player.setSource(AppSettings.isPreferedLangAudio() ? lang : null,
                     (!AppSettings.isPreferedLangText()) ? null : lang);
 
-            player.setUrl(itemChannel.stream.getUserAgent());
+            player.setUserAgent(itemChannel.stream.getUserAgent());
 
             // The archive URL is built from the program and its elapsed position, so catch-up
             // continues where it stopped.
-            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
-                ProgramProgress programProgress = catchupState.getProgress();
+            if (itemChannel.isOnDashboard() && getPlaybackState().isPlayerPrepared()) { // archive support
+                ProgramProgress programProgress = getPlaybackState().getPlayer();
                 player.loadUri(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
                 player.loadUri(Uri.parse(itemChannel.stream.url), getUserAgent());
@@ -125,9 +123,11 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
     public void pausePlayback() {
         // Progress is saved before stop(), while the position is still available, and flagged
         // fullscreen.
-        getPlaybackState().saveProgress();
-        if (getPlaybackState().hasProgress()) {
-            getPlaybackState().getProgress().setFullscreen(true);
+        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
+        // resumes from there as catch-up.
+        getPlaybackState().stopPlayer();
+        if (getPlaybackState().getPlayerItem() != null) {
+            getPlaybackState().getPlayer().setUsesClock(true);
         }
 
         player.stop();
@@ -172,7 +172,9 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent().hasExtra("catchup_epgprogram")) {
+        // The new intent replaces the one the activity was started with.
+        setIntent(intent);
+        if (intent.hasExtra("catchup_epgprogram")) {
             ProgramEvent program = (ProgramEvent) intent.getSerializableExtra("catchup_epgprogram");
             playProgram(getPlaybackState().getCurrentChannel(), program, true);
         } else {

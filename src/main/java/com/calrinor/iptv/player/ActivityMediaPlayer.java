@@ -51,11 +51,6 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
     }
 
     @Override
-    public boolean isSuppressed() {
-        return player.isActive();
-    }
-
-    @Override
     public void hideControls() {
         AlertDialog.Builder builder = DialogUtils.createBuilder(this);
         builder.setTitle(R.string.lmp_media_info);
@@ -76,6 +71,12 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
     }
 
     @Override
+    public boolean isPlaying() {
+        // The null check covers calls made before onCreate assigns the player.
+        return player != null && player.isPlaying();
+    }
+
+    @Override
     public void resumePlayback() {
         // With no current channel, nothing is loaded, but the screen is still kept on.
         PlaylistChannel itemChannel = getPlaybackState().getCurrentChannel();
@@ -87,8 +88,8 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
 
             // Catch-up applies only to dashboard channels in catch-up mode. The URL carries the
             // program and elapsed time to resume from.
-            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
-                ProgramProgress programProgress = catchupState.getProgress();
+            if (itemChannel.isOnDashboard() && getPlaybackState().isPlayerPrepared()) { // archive support
+                ProgramProgress programProgress = getPlaybackState().getPlayer();
                 player.setDataSource(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
                 player.setDataSource(Uri.parse(itemChannel.stream.url), null);
@@ -101,9 +102,11 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
     @Override
     public void pausePlayback() {
         // Progress is saved before stop() and flagged fullscreen.
-        getPlaybackState().saveProgress();
-        if (getPlaybackState().hasProgress()) {
-            getPlaybackState().getProgress().setFullscreen(true);
+        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
+        // resumes from there as catch-up.
+        getPlaybackState().stopPlayer();
+        if (getPlaybackState().getPlayerItem() != null) {
+            getPlaybackState().getPlayer().setUsesClock(true);
         }
 
         player.stop();
@@ -149,8 +152,10 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent().hasExtra("catchup_epgprogram")) {
-            ProgramEvent program = (ProgramEvent) getIntent().getSerializableExtra("catchup_epgprogram");
+        // The new intent replaces the one the activity was started with.
+        setIntent(intent);
+        if (intent.hasExtra("catchup_epgprogram")) {
+            ProgramEvent program = (ProgramEvent) intent.getSerializableExtra("catchup_epgprogram");
             playProgram(getPlaybackState().getCurrentChannel(), program, true);
         } else {
             showChannel(getPlaybackState().getCurrentChannel(), false, false);
@@ -163,7 +168,7 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
         // In picture-in-picture, playback goes on. Otherwise, media with a known duration is
         // paused and live streams are stopped.
         if (isInPip(this)) return;
-        if (player.hasValidDuration()) {
+        if (player.isBuffering()) {
             player.pause();
         } else {
             player.stop();

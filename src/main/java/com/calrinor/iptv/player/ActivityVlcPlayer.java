@@ -51,11 +51,6 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
     }
 
     @Override
-    public boolean isSuppressed() {
-        return player.isActive();
-    }
-
-    @Override
     public void hideControls() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialogPlayer);
         builder.setTitle(R.string.lmp_media_info);
@@ -76,6 +71,12 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
     }
 
     @Override
+    public boolean isPlaying() {
+        // The null check covers calls made before onCreate assigns the player.
+        return player != null && player.isPlaying();
+    }
+
+    @Override
     public void resumePlayback() {
         // With no current channel, nothing is loaded, but the screen is still kept on.
         PlaylistChannel itemChannel = getPlaybackState().getCurrentChannel();
@@ -84,11 +85,13 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
             player.setScaleMode(itemChannel.getPlayerType());
 
             player.setHeaders(itemChannel.stream.getHeaders());
+            // Each channel plays with its own user agent, or the player setting's default.
+            player.setUserAgent(itemChannel.stream.getUserAgentOrDefault());
 
             // Catch-up applies only to dashboard channels in catch-up mode. The URL carries the
             // program and elapsed time to resume from.
-            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
-                ProgramProgress programProgress = catchupState.getProgress();
+            if (itemChannel.isOnDashboard() && getPlaybackState().isPlayerPrepared()) { // archive support
+                ProgramProgress programProgress = getPlaybackState().getPlayer();
                 player.startPlayback(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
                 player.startPlayback(Uri.parse(itemChannel.stream.url), null);
@@ -101,9 +104,11 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
     @Override
     public void pausePlayback() {
         // Progress is saved before stop() and flagged fullscreen.
-        getPlaybackState().saveProgress();
-        if (getPlaybackState().hasProgress()) {
-            getPlaybackState().getProgress().setFullscreen(true);
+        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
+        // resumes from there as catch-up.
+        getPlaybackState().stopPlayer();
+        if (getPlaybackState().getPlayerItem() != null) {
+            getPlaybackState().getPlayer().setUsesClock(true);
         }
 
         player.stop();
@@ -136,13 +141,6 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
         player = new VlcPlayerView(this);
         player.setStateListener(this);
 
-        // The user agent is taken from the channel open at creation only, so switching channels
-        // later keeps it.
-        PlaylistChannel itemChannel = getPlaybackState().getCurrentChannel();
-        if (itemChannel != null) {
-            player.setUserAgent(itemChannel.stream.getUserAgent());
-        }
-
         // Buffer, decoding and latency settings are applied before createPlayer, so the instance
         // is built with them.
         player.setQuality(AppSettings.getPlayerVlcBuffer());
@@ -165,8 +163,10 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent().hasExtra("catchup_epgprogram")) {
-            ProgramEvent program = (ProgramEvent) getIntent().getSerializableExtra("catchup_epgprogram");
+        // The new intent replaces the one the activity was started with.
+        setIntent(intent);
+        if (intent.hasExtra("catchup_epgprogram")) {
+            ProgramEvent program = (ProgramEvent) intent.getSerializableExtra("catchup_epgprogram");
             playProgram(getPlaybackState().getCurrentChannel(), program, true);
         } else {
             showChannel(getPlaybackState().getCurrentChannel(), false, false);
@@ -179,7 +179,7 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
         // In picture-in-picture, playback goes on. Otherwise, media with a known duration is
         // paused and live streams are stopped.
         if (isInPip(this)) return;
-        if (player.hasValidDuration()) {
+        if (player.isBuffering()) {
             player.pause();
         } else {
             player.stop();

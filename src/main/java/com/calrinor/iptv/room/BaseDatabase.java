@@ -1,6 +1,6 @@
 package com.calrinor.iptv.room;
 
-import persistence.AppDatabase;
+import androidx.room.RoomDatabase;
 
 import app.epg.dao.AbstractSyncDao;
 import app.epg.dao.ChannelDaoBase;
@@ -20,9 +20,9 @@ import app.epg.dao.SettingsDaoBase;
 /**
  * Every DAO is exposed through an abstract accessor, so any concrete subclass must supply an
  * implementation for each one. Adding an accessor here obliges every subclass to provide it as
- * well.
+ * well. BaseDatabase_Impl is the subclass Room builds (Room.databaseBuilder looks it up by name).
  */
-public abstract class BaseDatabase extends AppDatabase {
+public abstract class BaseDatabase extends RoomDatabase {
 
     public abstract PlaylistDaoBase playlistDao();
     public abstract EpgRepository epgRepository();
@@ -39,4 +39,43 @@ public abstract class BaseDatabase extends AppDatabase {
     public abstract EpgDao2 epgDao2();
     public abstract LookupDao lookupDao();
     public abstract AbstractSyncDao abstractSyncDao();
+
+    // Other names the callers use for the accessors above.
+    public EpgRepository epgDao() { return epgRepository(); }
+    public EpgRepository getEpgDao() { return epgRepository(); }
+    public EpgRepository getEpgRepository() { return epgRepository(); }
+    public ChannelStore getEpgStore() { return channelStore(); }
+    public EpgProgramDao getEpgProgramDao() { return epgProgramDao(); }
+    public EpgProgramDao getProgramStore() { return epgProgramDao(); }
+    public EpgProgramDao getProgramDao() { return epgProgramDao(); }
+    public EpgProgramDao programDao() { return epgProgramDao(); }
+    public EpgProgramDao getSlotDao() { return epgProgramDao(); }
+    public EpgProgramDao getTimeSlotDao() { return epgProgramDao(); }
+    public EpgProgramDao timeSlotDao() { return epgProgramDao(); }
+    public RecordDaoBase epgSourceDao() { return recordDao(); }
+    public RecordDaoBase getRecordDao() { return recordDao(); }
+    public RecordDaoBase getProgramRecordDao() { return recordDao(); }
+    public PlaylistDaoBase getPlaylistDao() { return playlistDao(); }
+    public PlaylistDaoBase getReminderDao() { return playlistDao(); }
+    public PlaylistDaoBase getPlaylistEpgDao() { return playlistDao(); }
+    public ChannelDaoBase getChannelDao() { return channelDao(); }
+    public ChannelDaoBase playlistChannelDao() { return channelDao(); }
+    public ChannelDaoBase historyDao() { return channelDao(); }
+    public ChannelDaoBase getHistoryDao() { return channelDao(); }
+    public ChannelDaoBase getBookmarkDao() { return channelDao(); }
+    public SettingsDaoBase notificationDao() { return settingsDao(); }
+    public SettingsDaoBase getNotificationDao() { return settingsDao(); }
+    public EpgDao2 globalSettingsDao() { return epgDao2(); }
+    public EpgDao2 reminderDao() { return epgDao2(); }
+    public PlaylistDao2 wizardDao() { return playlistDao2(); }
+    public PlaylistDao2 dao() { return playlistDao2(); }
+    public IndexedDaoBase favoritesDao() { return indexedDao(); }
+    public IndexedDaoBase getFavoriteDao() { return indexedDao(); }
+    public IndexedDaoBase getFavoritesDao() { return indexedDao(); }
+    public IndexedDaoBase listDao() { return indexedDao(); }
+    public ListItemRepository getListItemRepository() { return listItemRepository(); }
+    public ListItemRepository dashboardDao() { return listItemRepository(); }
+    public FolderDaoBase getFolderDao() { return folderDao(); }
+    public LookupDao getLookupDao() { return lookupDao(); }
+    public AbstractSyncDao getSyncSource() { return abstractSyncDao(); }
 }

@@ -16,8 +16,8 @@ import app.sync2.SyncTask;
 
 import app.database.DatabaseManager;
 
-import work.ExistingWorkPolicy;
-import work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Worker that runs one SyncTask pass and records the returned sync time. The static members
@@ -67,15 +67,15 @@ public class USWork extends Worker {
         try {
             // The default syncDelaySeconds of 240 gives a start four minutes after scheduling.
             OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(USWork.class)
-                    .super__5(syncTag)                       // tag
-                    .OooO(delaySeconds, TimeUnit.SECONDS)    // initial delay
-                    .ʻ();                                    // build
+                    .addTag(syncTag)                              // tag
+                    .setInitialDelay(delaySeconds, TimeUnit.SECONDS) // initial delay
+                    .build();                                     // build
 
             // Every request uses the same uniqueWorkName and is passed with REPLACE, so all
             // scheduling calls target one named work.
             BaseApplication
                     .getWorkManager()
-                    .OooO0o(
+                    .enqueueUniqueWork(
                             uniqueWorkName,
                             ExistingWorkPolicy.REPLACE,
                             work
@@ -109,13 +109,13 @@ public class USWork extends Worker {
         // the last sync time.
         if (newSyncTime > -1) {
             DatabaseManager.getDatabase()
-                    .getSyncDao()
-                    .updateLastSyncTime(newSyncTime);
+                    .abstractSyncDao()
+                    .markAllSynced(newSyncTime);
         }
 
         // Mark sync as finished
         SyncManager.setIdle();
 
-        return ListenableWorker.Result.OooO00o();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,6 +1,6 @@
 package com.calrinor.iptv.utils;
 
-import res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -130,7 +130,7 @@ public class ToastExtended {
         container.setBackgroundColor(iconBackgroundColor);
 
         ImageView icon = extendedToastView.findViewById(R.id.icon);
-        Drawable drawable = DrawableLoader.loadIcon(context, iconResourceId);
+        Drawable drawable = DrawableLoader.Images.getDrawable(context, iconResourceId);
         icon.setImageDrawable(drawable);
 
         // Fonts are applied after all children are set, so the whole inflated tree is covered.

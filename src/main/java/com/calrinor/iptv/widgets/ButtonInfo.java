@@ -10,9 +10,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.iptvsharp.app.R;
 
-import common.StyleableAttrs;
-
-import res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import app.util2.DialogUtils;
 
@@ -43,7 +41,7 @@ public class ButtonInfo extends MaterialButtonToggleGroup {
 
         // The indices 0, 1 and 2 must match the order of BUTTON_INFO_ATTRS. ButtonPopupInfo reads
         // the same array with the same indices.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BUTTON_INFO_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonInfo);
         try {
             iconInfoRes = a.getResourceId(0, R.drawable.ic_button_info);
             iconSelectRes = a.getResourceId(2, R.drawable.ic_button_select);
@@ -66,7 +64,7 @@ public class ButtonInfo extends MaterialButtonToggleGroup {
         this.textButton = findViewById(R.id.button_text);
         this.infoButton = findViewById(R.id.button_info);
 
-        this.infoButton.setIcon(DrawableLoader.loadIcon(context, iconInfoRes));
+        this.infoButton.setIcon(DrawableLoader.Images.getDrawable(context, iconInfoRes));
 
         // Interacciones
         this.infoButton.setOnClickListener(v -> {
@@ -77,7 +75,7 @@ public class ButtonInfo extends MaterialButtonToggleGroup {
                     infoText,
                     viewContext.getString(R.string.close));
         });
-        this.textButton.setIcon(DrawableLoader.loadIcon(getContext(), iconSelectRes));
+        this.textButton.setIcon(DrawableLoader.Images.getDrawable(getContext(), iconSelectRes));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calrinor.iptv.widgets;
 
-import res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +10,6 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.iptvsharp.app.R;
 
-import common.StyleableAttrs;
 
 /**
  * Botón con estado booleano (on / off).
@@ -43,7 +42,7 @@ public class ButtonOnOff extends MaterialButton {
     public ButtonOnOff(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BUTTON_ON_OFF_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonOnOff);
 
         try {
             // Index order 3, 2, 1, 0 must match BUTTON_ON_OFF_ATTRS.
@@ -80,11 +79,11 @@ public class ButtonOnOff extends MaterialButton {
         if (value != null && value) {
             this.value = true;
             this.setText(context.getString(onTextRes));
-            this.setIcon(DrawableLoader.loadIcon(context, onIconRes));
+            this.setIcon(DrawableLoader.Images.getDrawable(context, onIconRes));
         } else {
             this.value = false;
             this.setText(context.getString(offTextRes));
-            this.setIcon(DrawableLoader.loadIcon(context, offIconRes));
+            this.setIcon(DrawableLoader.Images.getDrawable(context, offIconRes));
         }
     }
 

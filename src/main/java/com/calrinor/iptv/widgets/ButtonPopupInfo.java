@@ -1,7 +1,5 @@
 package com.calrinor.iptv.widgets;
 
-import popup.PopupMenuBuilder;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -13,17 +11,16 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.iptvsharp.app.R;
 
-import common.StyleableAttrs;
-
-import res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import app.util2.DialogUtils;
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Botón compuesto por:
@@ -63,7 +60,7 @@ public class ButtonPopupInfo extends MaterialButtonToggleGroup {
         super(context, attrs, defStyleAttr);
 
         // Shares the attribute array and indices with ButtonInfo.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BUTTON_INFO_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonInfo);
         try {
             iconInfoRes = a.getResourceId(0, R.drawable.ic_button_info);
             iconSelectRes = a.getResourceId(2, R.drawable.ic_button_select);
@@ -91,7 +88,7 @@ public class ButtonPopupInfo extends MaterialButtonToggleGroup {
         });
 
         this.infoButton = findViewById(R.id.button_info);
-        this.infoButton.setIcon(DrawableLoader.loadIcon(context, iconInfoRes));
+        this.infoButton.setIcon(DrawableLoader.Images.getDrawable(context, iconInfoRes));
         this.infoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,30 +177,30 @@ public class ButtonPopupInfo extends MaterialButtonToggleGroup {
         }
 
         if ((itemIcons != null) && (position >= 0) && (position < itemIcons.length)) {
-            textButton.setIcon(DrawableLoader.loadIcon(getContext(), itemIcons[selectedPosition]));
+            textButton.setIcon(DrawableLoader.Images.getDrawable(getContext(), itemIcons[selectedPosition]));
         }
         else {
             // The default select icon is used when there is no icon for the position.
-            textButton.setIcon(DrawableLoader.loadIcon(getContext(), iconSelectRes));
+            textButton.setIcon(DrawableLoader.Images.getDrawable(getContext(), iconSelectRes));
         }
     }
 
     public final void showPopupMenu() {
         Context ctx = getContext();
 
-        PopupMenuBuilder builder = new PopupMenuBuilder(ctx, this);
+        PopupMenu builder = new PopupMenu(ctx, this);
 
         // Each menu item's id and order equal its array index, so the click handler can use
         // getItemId directly as the position.
         for (int i = 0; i < items.length; i++) {
             MenuItem mi = builder.getMenu().add(Menu.NONE, i, i, items[i]);
             if ((itemIcons != null) && (i < itemIcons.length)) {
-                Drawable icon = DrawableLoader.loadIcon(ctx, itemIcons[i]);
+                Drawable icon = DrawableLoader.Images.getDrawable(ctx, itemIcons[i]);
                 mi.setIcon(icon);
             }
         }
 
-        builder.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        builder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int selectedIndex = item.getItemId();
@@ -223,7 +220,7 @@ public class ButtonPopupInfo extends MaterialButtonToggleGroup {
         MenuPopupHelper popup = new MenuPopupHelper(getContext(), (MenuBuilder) builder.getMenu(), this);
         // Without this the popup would not show the item icons.
         popup.setForceShowIcon(true);
-        popup.OooO();
+        popup.show();
     }
 
     public interface ItemSelectedListener {

@@ -1,6 +1,6 @@
 package com.calrinor.iptv.widgets;
 
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.iptvsharp.app.R;
 
-import common.StyleableAttrs;
 
 import app.model.ProgramEvent;
 
@@ -48,7 +47,7 @@ public class EpgProgramSingleView extends FrameLayout {
     public EpgProgramSingleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EPG_PROGRAM_SINGLE_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EpgProgramSingleView);
         try {
             // maxLines defaults to 3.
             maxLines = a.getInt(4, 3);
@@ -59,7 +58,7 @@ public class EpgProgramSingleView extends FrameLayout {
             progressColor = a.getColor(1, Color.RED);
             // The default background is derived from progressColor, so progressColor must be read
             // first. Alpha 64 is a quarter of the 0–255 range.
-            progressBackgroundColor = a.getColor(2, ColorUtils.withAlpha(progressColor, 64));
+            progressBackgroundColor = a.getColor(2, ColorUtils.setAlphaComponent(progressColor, 64));
 
         } finally {
             a.recycle();

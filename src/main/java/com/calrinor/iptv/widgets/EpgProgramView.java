@@ -12,7 +12,6 @@ import com.iptvsharp.app.R;
 
 import java.util.ArrayList;
 
-import common.StyleableAttrs;
 
 import app.epg.ChannelNameIndex;
 
@@ -63,7 +62,7 @@ public class EpgProgramView extends FrameLayout {
     public EpgProgramView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EPG_PROGRAM_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EpgProgramView);
         try {
             // Defaults are 3 rows, single-line titles and up to 3 title lines in full mode.
             lines = a.getInt(2, 3);

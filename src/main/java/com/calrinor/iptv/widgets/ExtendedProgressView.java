@@ -1,6 +1,6 @@
 package com.calrinor.iptv.widgets;
 
-import Oooo0oo.o0O000o0_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +10,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styles.Styleables;
+import com.iptvsharp.app.R;
+
 
 /**
  * Fills the whole view with backgroundColor, then draws the progress share in progressColor, from
@@ -29,11 +30,11 @@ public class ExtendedProgressView extends View {
     public ExtendedProgressView(Context context, AttributeSet attrs){
         super(context, attrs);
 
-        TypedArray styled = context.obtainStyledAttributes(attrs, Styleables.EXTENDED_PROGRESS_VIEW);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.ExtendedProgressView);
         try {
             progressColor = styled.getColor(0, Color.GREEN);
             backgroundColor = styled.getColor(1,
-                    o0O000o0_2.OooOOO(progressColor, 64));
+                    ColorUtils.setAlphaComponent(progressColor, 64));
             vertical = styled.getBoolean(2, false);
         } finally {
             styled.recycle();

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.AttributeParser;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * While pagingEnabled is false, both touch hooks return false and the superclass never receives
  * the event.
  */
-public class ExtendedViewPager extends AttributeParser {
+public class ExtendedViewPager extends ViewPager {
     public boolean pagingEnabled = true;
 
     public ExtendedViewPager(Context context, AttributeSet attributeSet){

@@ -1,11 +1,10 @@
 package com.calrinor.iptv.widgets;
 
-import fonts.TypefaceLoader;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -19,24 +18,20 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Size;
 import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.iptvsharp.app.R;
 
 import java.util.ArrayList;
 
-import styles.Styleables;
 
 import app.display.IconBackground;
 
-import images.BitmapUtils;
 import app.util2.ImageCache;
 
-import loading.Channel;
-import loading.Settings2;
-
-import scaling.ScaleMode;
-import scaling.TargetSize;
 
 /**
  * Shows the channel logo when a bitmap is set. Otherwise it draws the channel name as text, laid
@@ -57,11 +52,11 @@ public class IconChannelView extends View {
     public String initial;
     public ArrayList textLines;
     public Bitmap bitmap;
-    public TargetSize imageSize;
+    public Size imageSize;
     public String imageUrl;
     public String name;
     public Integer resourceId;
-    public Settings2 loadingRequest;
+    public Object loadingRequest;
 
     public IconChannelView(Context context, AttributeSet attributeSet){
         super(context, attributeSet);
@@ -379,9 +374,9 @@ public class IconChannelView extends View {
     public final void init(Context context, AttributeSet attributeSet) {
         Resources resources = context.getResources();
         int imageSize = resources.getDimensionPixelSize(R.dimen.touch_iconchannel_size);
-        this.imageSize = new TargetSize(imageSize, imageSize);
+        this.imageSize = new Size(imageSize, imageSize);
 
-        TypedArray styled = context.obtainStyledAttributes(attributeSet, Styleables.ICON_CHANNEL_VIEW);
+        TypedArray styled = context.obtainStyledAttributes(attributeSet, R.styleable.IconChannelView);
         try {
             backgroundColor = styled.getColor(1, Color.DKGRAY);
             textColor = styled.getColor(3, Color.WHITE);
@@ -394,8 +389,8 @@ public class IconChannelView extends View {
         modeBackground = IconBackground.transparent;
         colorFilter = null;
 
-        titleTypeface = TypefaceLoader.load(getContext(), R.font.roboto_bold);
-        itemTypeface = TypefaceLoader.load(getContext(), R.font.robotocondensed_regular);
+        titleTypeface = ResourcesCompat.getFont(getContext(), R.font.roboto_bold);
+        itemTypeface = ResourcesCompat.getFont(getContext(), R.font.robotocondensed_regular);
     }
 
     // Words are appended to the previous line while it stays short, otherwise they start a new line
@@ -445,7 +440,8 @@ public class IconChannelView extends View {
         splitNameIntoLines(name);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            loadingRequest = new Channel(imageSize, ScaleMode.CROP);
+            // The request object only identifies this load for cancel.
+            loadingRequest = new Object();
             ImageCache.getInstance().load(imageUrl, loadingRequest, new ImageCache.LoadingListener() {
 
                 @Override
@@ -525,7 +521,7 @@ public class IconChannelView extends View {
     public void setResource(int aResId) {
         resourceId = aResId;
         clearImage();
-        bitmap = BitmapUtils.fromResource(getContext(), resourceId);
+        bitmap = BitmapFactory.decodeResource(getContext().getResources(), resourceId);
         imageUrl = null;
         name = null;
     }

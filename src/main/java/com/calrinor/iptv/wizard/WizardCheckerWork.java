@@ -56,7 +56,7 @@ public class WizardCheckerWork extends Worker {
         // already true. Putting updated first would skip the remaining channels.
         boolean updated = false;
         // With no channel list, the loop is skipped and has_updates is reported as false.
-        List<Channel> channels = DatabaseManager.getDatabase().getChannelDao().getAllChannels();
+        List<Channel> channels = DatabaseManager.getDatabase().wizardDao().findAllPlaylists();
         if (channels != null)
             for (Channel channel : channels) {
                 if (channel.subscribe() || updated)

@@ -40,10 +40,11 @@ public class AppConfig {
 
     public APUpdateBase getUpdate() {
         // The update time is recorded whenever updates are enabled, even if no release is
-        // returned.
+        // returned. A release without a version_code is no update.
         if (mUpdate != null && mUpdate.mEnable) {
             AppSettings.setUpdateTime(BaseApplication.getCurrentTime());
-            if (mUpdate.mVersionRelease.mVersionCode > 3018) {
+            if (mUpdate.mVersionRelease != null && mUpdate.mVersionRelease.mVersionCode != null
+                    && mUpdate.mVersionRelease.mVersionCode > 3018) {
                 return mUpdate.mVersionRelease;
             }
         }

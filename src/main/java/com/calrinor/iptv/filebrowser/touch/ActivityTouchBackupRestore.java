@@ -7,23 +7,23 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
 
-import app.backup.BackupUtils;
+import app.backup.AttributeParser;
 import filebrowser.ui.FileManagerFragment;
 import filebrowser.ui.KeyEventActivity;
 import app.callback2.Notifier;
 import app.common.AppSettings;
 import app.common.BackupConstants;
-import contract.PermissionContract;
 import app.dropbox.BrowseMode;
 import app.dropbox.FileBrowserListener;
 import app.dropbox.FileItem;
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
 
 import java.io.File;
 
@@ -77,23 +77,23 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
                 // Both modes browse the storage path filtered by the backup extension. Only the
                 // title and the browse mode differ.
                 fragment = FileManagerFragment.newInstance(getString(R.string.settings_tools_backup), BackupConstants.BACKUP_EXTENSION,
-                        AppSettings.getStoragePath(), BrowseMode.UploadFile);
+                        AppSettings.getFilemanagerPath(), BrowseMode.UploadFile);
             } else {
                 fragment = FileManagerFragment.newInstance(getString(R.string.settings_tools_restore), BackupConstants.BACKUP_EXTENSION,
-                        AppSettings.getStoragePath(), BrowseMode.SelectFile);
+                        AppSettings.getFilemanagerPath(), BrowseMode.SelectFile);
             }
-            getSupportFragmentManager().OooOOO0()
-                    .OooOOOO(R.id.content, fragment)
-                    .OooO0oO();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment)
+                    .commit();
 
             fragment.setResultListener(new FileBrowserListener() {
                 @Override
                 public void onNameEntered(String directoryItem) {
                     // An empty name shows a mode-specific description instead of a folder name.
                     if (!TextUtils.isEmpty(directoryItem)) {
-                        getSupportActionBar().OooOo0O(directoryItem);
+                        getSupportActionBar().setTitle(directoryItem);
                     } else {
-                        getSupportActionBar().OooOo0(isBackupMode() ? R.string.settings_tools_backup_description :
+                        getSupportActionBar().setTitle(isBackupMode() ? R.string.settings_tools_backup_description :
                                 R.string.settings_tools_restore_description);
                     }
                 }
@@ -108,7 +108,7 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
                     // In restore mode, selecting an entry asks for restore confirmation. In backup
                     // mode, selection does nothing here.
                     if (!isBackupMode()) {
-                        BackupUtils.confirmRestore(fragment.getActivity(), item, new Notifier() {
+                        AttributeParser.confirmRestore(fragment.getActivity(), item, new Notifier() {
                             @Override
                             public void onNotify() {
                             }
@@ -124,9 +124,9 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
                 @Override
                 public void onHiddenChanged(boolean hidden) {
                     if (hidden) {
-                        fragment.showProgress();
+                        fragment.startRefreshing();
                     } else {
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 }
             });
@@ -155,11 +155,11 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_backup) {
-            BackupUtils.startBackup(this, fragment.getFileController(), new Notifier() {
+            AttributeParser.startBackup(this, fragment.getFileController(), new Notifier() {
                 @Override
                 public void onNotify() {
                     // Refreshes the list so the newly written backup file appears.
-                    fragment.refresh();
+                    fragment.notifyAdapterChanged();
                 }
             });
         }
@@ -174,10 +174,10 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
 
     // Permissions
 
-    public FileLauncher permissionLauncher = registerForActivityResult(new PermissionContract(), new FileResultCallback() {
+    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Object result) {
-            onPermissionResult((Boolean) result);
+        public void onActivityResult(Boolean result) {
+            onPermissionResult(result);
         }
 
         // A denial leaves the list unchanged. This callback is registered as a field initializer,
@@ -185,7 +185,7 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
         // requires.
         public void onPermissionResult(Boolean granted) {
             if (granted) {
-                fragment.refresh();
+                fragment.notifyAdapterChanged();
             }
         }
     });

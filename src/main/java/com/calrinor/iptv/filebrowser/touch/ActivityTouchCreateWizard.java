@@ -50,17 +50,17 @@ public class ActivityTouchCreateWizard extends KeyEventActivity {
         // Create the file browser fragment
         fragment = FileManagerFragment.newInstance(getString(R.string.dialog_createwizard), BackupConstants.WIZARD_EXTENSION,
                 BaseApplication.getFilesRoot().getAbsolutePath(), BrowseMode.SelectFolder);
-        getSupportFragmentManager().OooOOO0()
-                .OooOOOO(R.id.content, fragment)
-                .OooO0oO();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
 
         fragment.setResultListener(new FileBrowserListener() {
             @Override
             public void onNameEntered(String directoryItem) {
                 if (!TextUtils.isEmpty(directoryItem)) {
-                    getSupportActionBar().OooOo0O(directoryItem);
+                    getSupportActionBar().setTitle(directoryItem);
                 } else {
-                    getSupportActionBar().OooOo0O(rootPath);
+                    getSupportActionBar().setTitle(rootPath);
                 }
             }
 
@@ -83,9 +83,9 @@ public class ActivityTouchCreateWizard extends KeyEventActivity {
             public void onHiddenChanged(boolean hidden) {
                 if (fragment != null) {
                     if (hidden) {
-                        fragment.showProgress();
+                        fragment.startRefreshing();
                     } else {
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 }
             }
@@ -106,17 +106,17 @@ public class ActivityTouchCreateWizard extends KeyEventActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_ok) {
-            final FileItem currentFolder = fragment.getFileController().getCurrentFolder();
+            final FileItem currentFolder = fragment.getFileController().getCurrentItem();
             // Exports only into a real folder below the root. No current folder, a virtual source
             // or the root itself are all ignored without feedback.
             if (currentFolder != null &&
-                    !currentFolder.getSource().isVirtual() &&
+                    !currentFolder.isContainer() &&
                     !fragment.getFileController().isAtRoot()) {
-                WizardExporter.exportWizard(this, new File(currentFolder.getPath()), new Notifier() {
+                WizardExporter.exportWizard(this, new File(currentFolder.getFilePath()), new Notifier() {
                     @Override
                     public void onNotify() {
                         // Refreshes the list so the exported wizard file shows up in the folder.
-                        fragment.refresh();
+                        fragment.notifyAdapterChanged();
                     }
                 });
             }

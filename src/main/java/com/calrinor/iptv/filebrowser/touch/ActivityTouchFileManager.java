@@ -69,18 +69,18 @@ public class ActivityTouchFileManager extends KeyEventActivity {
                 getIntent().getStringExtra("ext"),
                 getIntent().getStringExtra("dir"),
                 BrowseMode.FileManager);
-        getSupportFragmentManager().OooOOO0()
-                .OooOOOO(R.id.content, fragment)
-                .OooO0oO();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
 
         fragment.setResultListener(new FileBrowserListener() {
             @Override
             public void onNameEntered(String directoryItem) {
                 // An empty name means the browser is at its top level, so the root label is shown.
                 if (!TextUtils.isEmpty(directoryItem)) {
-                    getSupportActionBar().OooOo0O(directoryItem);
+                    getSupportActionBar().setTitle(directoryItem);
                 } else {
-                    getSupportActionBar().OooOo0O(rootPath);
+                    getSupportActionBar().setTitle(rootPath);
                 }
             }
 
@@ -92,25 +92,25 @@ public class ActivityTouchFileManager extends KeyEventActivity {
             @Override
             public void onEntrySelected(FileItem item) {
                 // Entries are copied into the cache directory before opening. Progress shows from
-                // onStarted until onDownloaded or onFailed.
+                // onStart until onSuccess or onError.
                 item.download2(BaseApplication.getCacheDirectory(), new FileBrowser.DownloadCallback() {
                     @Override
-                    public void onDownloaded(File file) {
-                        fragment.hideProgress();
+                    public void onSuccess(File file) {
+                        fragment.stopRefreshing();
                         // The local copy is opened, not the original entry.
                         AndroidUtils.openFile(fragment.getActivity(), file);
                     }
 
                     @Override
-                    public void onStarted() {
-                        fragment.showProgress();
+                    public void onStart() {
+                        fragment.startRefreshing();
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         // A failed copy only hides progress. Nothing is opened and no message is
                         // shown here.
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 });
             }
@@ -124,9 +124,9 @@ public class ActivityTouchFileManager extends KeyEventActivity {
             public void onHiddenChanged(boolean hidden) {
                 if (fragment != null) {
                     if (hidden) {
-                        fragment.showProgress();
+                        fragment.startRefreshing();
                     } else {
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 }
             }

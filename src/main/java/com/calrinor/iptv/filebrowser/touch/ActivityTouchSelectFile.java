@@ -69,19 +69,19 @@ public class ActivityTouchSelectFile extends KeyEventActivity {
         // Create the file browser fragment
         fragment = FileManagerFragment.newInstance(getIntent().getStringExtra("title"),
                 getIntent().getStringExtra("ext"),
-                AppSettings.getStoragePath(), BrowseMode.SelectFile
+                AppSettings.getFilemanagerPath(), BrowseMode.SelectFile
         );
-        getSupportFragmentManager().OooOOO0()
-                .OooOOOO(R.id.content, fragment)
-                .OooO0oO();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
 
         fragment.setResultListener(new FileBrowserListener() {
             @Override
             public void onNameEntered(String directoryItem) {
                 if (!TextUtils.isEmpty(directoryItem)) {
-                    getSupportActionBar().OooOo0O(directoryItem);
+                    getSupportActionBar().setTitle(directoryItem);
                 } else {
-                    getSupportActionBar().OooOo0O(rootPath);
+                    getSupportActionBar().setTitle(rootPath);
                 }
             }
 
@@ -96,8 +96,8 @@ public class ActivityTouchSelectFile extends KeyEventActivity {
                 // of the copy.
                 item.download2(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
                     @Override
-                    public void onDownloaded(File file) {
-                        fragment.hideProgress();
+                    public void onSuccess(File file) {
+                        fragment.stopRefreshing();
                         Intent intent = new Intent();
                         intent.putExtra("result_data", file.getPath());
                         // The result is set before finish so the caller receives it. Leaving via
@@ -107,14 +107,14 @@ public class ActivityTouchSelectFile extends KeyEventActivity {
                     }
 
                     @Override
-                    public void onStarted() {
-                        fragment.showProgress();
+                    public void onStart() {
+                        fragment.startRefreshing();
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         // On failure the picker stays open, so another file can be chosen.
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 });
             }
@@ -128,9 +128,9 @@ public class ActivityTouchSelectFile extends KeyEventActivity {
             public void onHiddenChanged(boolean hidden) {
                 if (fragment != null) {
                     if (hidden) {
-                        fragment.showProgress();
+                        fragment.startRefreshing();
                     } else {
-                        fragment.hideProgress();
+                        fragment.stopRefreshing();
                     }
                 }
             }

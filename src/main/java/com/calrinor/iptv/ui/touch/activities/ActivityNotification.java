@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ToolbarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import app.task.SimpleTask;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
 
-public class ActivityNotification extends ToolbarActivity implements View.OnClickListener {
+public class ActivityNotification extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * The caller's intent is copied so its extras reach onCreate. NEW_TASK is needed because the
@@ -45,12 +45,21 @@ public class ActivityNotification extends ToolbarActivity implements View.OnClic
             SimpleTask.execute(new SimpleTask.Callback() {
                 @Override
                 public void run() {
-                    PlaylistChannel playlistChannel = DatabaseManager.getDatabase().channelDao().findChannel(cid);
-                    if (activity != null && playlistChannel != null) {
-                        playlistChannel.showOptionsMenu(activity, Playlist.ofEntry(playlistChannel), PlayerSetting.firstSetting(playlistChannel.getEpgIndex()));
-                    } else {
-                        ActivityTouchSearchPlaylistChannel.start(activity, channel);
-                    }
+                    final PlaylistChannel playlistChannel = DatabaseManager.getDatabase().channelDao().findChannel(cid);
+                    // Only the lookup runs on the pool thread; the menu (or PIN dialog) and the
+                    // search open on the main thread, while this activity still hosts them.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.isFinishing()) return;
+                            if (playlistChannel != null) {
+                                playlistChannel.showOptionsMenu(activity, Playlist.ofEntry(playlistChannel), PlayerSetting.firstSetting(playlistChannel.getPlayerSetting()));
+                            } else {
+                                ActivityTouchSearchPlaylistChannel.start(activity, channel);
+                                activity.finish();
+                            }
+                        }
+                    });
                 }
             });
         } else {
@@ -58,7 +67,7 @@ public class ActivityNotification extends ToolbarActivity implements View.OnClic
             if (AppSettings.isNotModeApp()) {
                 ActivityTouchSearchPlaylistChannel.start(this, channel);
             } else {
-                ActivityTvSearch.start(this, channel, 2);
+                ActivityTvSearch.startSearch(this, channel, 2);
             }
         }
     }
@@ -67,9 +76,12 @@ public class ActivityNotification extends ToolbarActivity implements View.OnClic
     public void onClick(View view) {
         if (view.getId() == R.id.open) {
             Intent intent = getIntent();
-            openChannel(intent.getLongExtra("sid_playlistchannel", 0), intent.getStringExtra("name_channel"));
+            long cid = intent.getLongExtra("sid_playlistchannel", 0);
+            openChannel(cid, intent.getStringExtra("name_channel"));
+            // Opening a known channel keeps this activity until its menu has been shown on it.
+            if (cid != 0) return;
         }
-        // Both open and close dismiss the notification.
+        // Close, and open by search, dismiss the notification.
         finish();
     }
 

@@ -1,10 +1,10 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import actionmode.SupportActionMode;
+import androidx.appcompat.view.ActionMode;
 
-import menu.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import app.display.BrowsingMode;
 import app.display.SortOrder;
 import app.display.UrlCheckStatus;
 import app.display.ViewMode;
-import icons.DrawableLoader;
+import app.display.DrawableLoader;
 import app.model.FolderItem;
 import app.model.PlaylistChannel;
 import app.model.ProgramListItem;
@@ -45,7 +45,7 @@ import app.model.StatefulItem;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.DeviceInfo;
 import app.util2.SubMenuBuilder;
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Bookmark grid with folder browsing, an order-change mode, URL checking and column, sort and view
@@ -58,7 +58,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController actionBarController = getSupportActionBar();
+        ActionBar actionBarController = getSupportActionBar();
         switch (state) {
             case loading:
                 actionBarController.setTitle(R.string.loading);
@@ -87,7 +87,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
     public final void observeBookmarks()
     {
         presenter = new ViewModelProvider(this).get(BookmarkListPresenter.class) ;
-        presenter.getItems().observe(this, new DataObserver<ArrayList<ProgramListItem>>() {
+        presenter.getItems().observe(this, new Observer<ArrayList<ProgramListItem>>() {
 
             @Override
             public void onChanged(ArrayList<ProgramListItem> items) {
@@ -104,7 +104,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
                 // The payload must be a ProgramListItem, otherwise this cast throws.
-                StatefulItem programListItem = (ProgramListItem) result.payload;
+                StatefulItem programListItem = (ProgramListItem) result.key;
                 programListItem.state = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 gridFragment.refreshItem(programListItem);
             }
@@ -128,7 +128,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
     // Order change mode
     // --------------------------
 
-    public SupportActionMode actionMode;
+    public ActionMode actionMode;
     /**
      * actionMode is non-null only between startOrderMode and onDestroyActionMode.
      */
@@ -138,10 +138,10 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
     public final void startOrderMode() {
         final ActivityTouchBookmarks activity = this;
-        actionMode = startSupportActionMode(new SupportActionMode.Callback() {
+        actionMode = startSupportActionMode(new ActionMode.Callback() {
 
             @Override
-            public boolean onActionItemClicked(SupportActionMode actionMode, android.view.MenuItem item) {
+            public boolean onActionItemClicked(ActionMode actionMode, android.view.MenuItem item) {
                 if (item.getItemId() == R.id.order_save) {
                     // Saves the adapter's current order. Finishing the mode then clears actionMode
                     // through onDestroyActionMode.
@@ -152,19 +152,19 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
             }
 
             @Override
-            public boolean onCreateActionMode(SupportActionMode actionMode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 getMenuInflater().inflate(R.menu.actionmode_change_order, menu);
                 MenuUtils.setIconsVisible(menu, true);
                 return true;
             }
 
             @Override
-            public boolean onPrepareActionMode(SupportActionMode actionMode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 return false;
             }
 
             @Override
-            public void onDestroyActionMode(SupportActionMode actionMode) {
+            public void onDestroyActionMode(ActionMode actionMode) {
                 ActivityTouchBookmarks.this.actionMode = null;
             }
         });
@@ -193,7 +193,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.touch_activity_container_toolbar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBarController actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Creates presenter, which the fragment setup below depends on.
@@ -201,7 +201,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
         // Build channel grid fragment
         gridFragment = ChannelGridFragment.newInstance(presenter.getSortOrder(), "column_bookmarks_") ;
-        getSupportFragmentManager().beginTransaction().OooOOOO(R.id.content, gridFragment).OooO0oO();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, gridFragment).commit();
         gridFragment.setItemListener(new ChannelGridFragment.ItemActionListener() {
             @Override
             public void onItemClick(Object object, View view) {
@@ -238,7 +238,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                     // Every ProgramListItem reaching here is assumed to be a PlaylistChannel,
                     // otherwise this cast throws.
                     PlaylistChannel channel = (PlaylistChannel) object;
-                    showFragment(channel, Playlist.fromEntries(presenter.getItems().getValue()), PlayerSetting.firstSetting(channel.getEpgIndex()));
+                    showFragment(channel, Playlist.fromEntries(presenter.getItems().getValue()), PlayerSetting.firstSetting(channel.getPlayerSetting()));
                 }
             }
 
@@ -379,7 +379,9 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                     // outside 100..105 fall through to the view-mode range.
                     if (order >= 0 && order <= 5)
                     {
-                        presenter.setSortOrder(SortOrder.fromIndex(order));
+                        // The presenter keeps the sort order under its view-mode name and the
+                        // view mode under its sort-order name (see getSortOrder/getViewMode).
+                        presenter.setViewMode(SortOrder.fromIndex(order));
                         presenter.refresh(this) ;
                         item.setChecked(true) ;
                         invalidateOptionsMenu();
@@ -390,7 +392,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                         // For example, id 201 gives ViewMode.ofIndex(1). Any other id is ignored.
                         if ((order >= 0) && (order <= 2)) {
                             ViewMode viewMode = ViewMode.ofIndex(order) ;
-                            presenter.setViewMode(viewMode);
+                            presenter.setSortOrder(viewMode);
                             gridFragment.setViewMode(viewMode);
                             item.setChecked(true);
                             invalidateOptionsMenu();
@@ -418,11 +420,11 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
         menu.findItem(R.id.modebrowsing).setIcon(presenter.getListType().next().getIconRes());
 
         MenuItem menuItem =menu.findItem(R.id.viewmode);
-        menuItem.setIcon(DrawableLoader.loadIcon(this,presenter.getSortOrder().getIconRes())) ;
+        menuItem.setIcon(DrawableLoader.Images.getDrawable(this,presenter.getSortOrder().getIconRes())) ;
         ViewMode.buildMenu(this, menuItem, 200, presenter.getSortOrder());
 
         MenuItem menuItemSort = menu.findItem(R.id.vieworder);
-        menuItemSort.setIcon(DrawableLoader.loadIcon(this,presenter.getViewMode().getIconId())) ;
+        menuItemSort.setIcon(DrawableLoader.Images.getDrawable(this,presenter.getViewMode().getIconId())) ;
         SortOrder.buildMenuWithoutNatural(this, menuItemSort, 100, presenter.getViewMode());
 
         int orientation = DeviceInfo.getOrientation(this);

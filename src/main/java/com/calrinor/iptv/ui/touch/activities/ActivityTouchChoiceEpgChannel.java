@@ -1,8 +1,8 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import observers.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Picks one EPG channel and hands its EPG id and channel id back to the caller as the activity
@@ -69,7 +69,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
         // The adapter must exist before observeViewModel, because the bookmark observer writes
         // into it.
         adapter = new ChannelTitleAdapter();
-        getSupportFragmentManager().beginTransaction().OooOOOO(R.id.content, adapter).OooO0oO();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, adapter).commit();
         setStateLoading();
         observeViewModel();
 
@@ -162,7 +162,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(BookmarkBrowserPresenter.class);
 
-        viewModel.getBookmarks().observe(this, new DataObserver<List<ItemHolder>>() {
+        viewModel.getBookmarks().observe(this, new Observer<List<ItemHolder>>() {
             @Override
             public void onChanged(final List<ItemHolder> items) {
                 adapter.setItems(items, 0);
@@ -170,7 +170,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
             }
         });
 
-        viewModel.getFolders().observe(this, new DataObserver<List<ProgramRecord>>() {
+        viewModel.getFolders().observe(this, new Observer<List<ProgramRecord>>() {
             @Override
             public void onChanged(final List<ProgramRecord> data) {
                 // Rebuilds the folder submenu through onPrepareOptionsMenu.
@@ -208,7 +208,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
      */
 
     public void updateActionBar() {
-        final ActionBarController actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
         actionBar.setTitle(getIntent().getStringExtra("title"));
         actionBar.setSubtitle(viewModel.getFolderTitle(this));

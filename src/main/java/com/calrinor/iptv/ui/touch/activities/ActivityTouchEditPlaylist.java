@@ -57,7 +57,7 @@ import app.epg.EpgWorkScheduler;
 import app.model.ProgramRecord;
 import app.model.ProgramReminder;
 import app.model.Schedule;
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 import parentcontrol.ParentControl;
 import app.task.PostTask;
 import app.util2.AndroidUtils;
@@ -179,7 +179,7 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
         AppViewModelFactory providerFactory = new AppViewModelFactory(playlistId);
         ViewModelProvider modelProvider = new ViewModelProvider(this, providerFactory);
         viewModel = modelProvider.get(PlaylistItemsViewModel.class);
-        viewModel.loadItems(reminder).observe(this, new DataObserver() {
+        viewModel.loadItems(reminder).observe(this, new Observer() {
             @Override
             public void onChanged(Object result) {
                 onPlaylistLoaded((ProgramReminder) result);

@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import app.util2.WorkStateUtils;
 
 import com.iptvsharp.app.R;
 
-import work.SyncTask;
+import androidx.work.WorkInfo;
 
 public class ActivityTouchEpgChannels extends BaseCastActivity {
     /**
@@ -74,7 +74,7 @@ public class ActivityTouchEpgChannels extends BaseCastActivity {
         // A missing "id_epg" extra falls back to 0, which is then used for the fragment, settings
         // and work name alike.
         fragment = EpgProgramsFragment.newInstance(getIntent().getLongExtra("id_epg", 0));
-        getSupportFragmentManager().beginTransaction().OooOOOO(R.id.content, fragment).OooO0oO();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ActivityTouchEpgChannels extends BaseCastActivity {
         // One work name per EPG, e.g. id 42 gives "EpgParseWork42".
         final String workName = "EpgParseWork" + id;
         // Idle when no parse work for this EPG is enqueued or running
-        final boolean idle = WorkStateUtils.findWork(workName,
-                new SyncTask.State[]{SyncTask.State.ENQUEUED, SyncTask.State.RUNNING}) == null;
+        final boolean idle = WorkStateUtils.findTaskStateByTag(workName,
+                new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING}) == null;
 
         menu.findItem(R.id.view_used).setChecked(AppSettings.isEpgViewUsed(id));
         menu.findItem(R.id.parse_hard).setVisible(idle);

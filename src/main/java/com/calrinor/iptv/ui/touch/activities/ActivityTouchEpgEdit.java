@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
-import appbar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 import app.defaults.LoadState;
 import app.display.EpgDownloadMode;
 import app.display.EpgFormat;
-import model.ChannelGroup;
+import app.model.Favorite;
 import app.model.ProgramRecord;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
@@ -41,7 +41,7 @@ import app.util2.WorkStateUtils;
 import app.bookmarks.AppViewModelFactory;
 import app.bookmarks.BookmarkFolderViewModel;
 import app.cast.BaseCastActivity;
-import work.SyncTask;
+import androidx.work.WorkInfo;
 
 /**
  * Edits one EPG source. The form is hidden until bindEpg receives data, and only a successful save
@@ -68,8 +68,8 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
         super.onCreate(savedState);
         setContentView(R.layout.touch_activity_epgdetal);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        TitleBar actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(R.id.root);
         nameView = (TextView) findViewById(R.id.name);
         urlView = (TextView) findViewById(R.id.url);
@@ -139,7 +139,8 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
             ToastExtended.showError(this, R.string.toast_empty_url);
         else {
             readFormIntoEpg();
-            // isNewEpg decides whether this saves as new or as an update.
+            // isNewEpg decides whether this saves as new (insert) or as an update of the stored
+            // record (saveFolder(false) goes to RecordDaoBase.deleteRecord, which runs update).
             viewModel.saveFolder(isNewEpg(), null);
             this.setResult(Activity.RESULT_OK);
             this.finish();
@@ -213,7 +214,7 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
         context.startActivityForResult(intent, 1000);
     }
 
-    public static void startForEditEpg(Activity context, ChannelGroup epg, int id) {
+    public static void startForEditEpg(Activity context, Favorite epg, int id) {
         Intent intent = new Intent(context, ActivityTouchEpgEdit.class);
         intent.putExtra("epg", epg.toRecord());
         context.startActivityForResult(intent, id);
@@ -232,14 +233,14 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
         // recreation, so unsaved edits survive.
         viewModel = new ViewModelProvider(this, new AppViewModelFactory(sidepg)).get(BookmarkFolderViewModel.class);
         // epg is null when the screen is started by sidepg rather than by record.
-        viewModel.getFolder(epg).observe(this, new DataObserver<ProgramRecord>() {
+        viewModel.getFolder(epg).observe(this, new Observer<ProgramRecord>() {
             @Override
             public void onChanged(ProgramRecord data) {
                 bindEpg(data);
             }
         });
         // While this EPG's parse work is queued or running, its status replaces the refresh time
-        BaseApplication.getWorkManager().getWorkInfo("EpgParseWork").observe(this, new DataObserver<List>() {
+        BaseApplication.getWorkManager().getWorkInfosByTagLiveData("EpgParseWork").observe(this, new Observer<List>() {
             @Override
             public void onChanged(List data) {
                 // Updates that arrive before bindEpg has set epgItem are ignored.
@@ -247,9 +248,9 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
                     // Only this EPG's work matters; its name is "EpgParseWork" followed by the
                     // record id.
                     String workId = "EpgParseWork" + epgItem.getId();
-                    SyncTask.TaskState state = WorkStateUtils.findWork(workId, SyncTask.TaskState.ENQUEUED, SyncTask.TaskState.RUNNING);
+                    WorkInfo.State state = WorkStateUtils.findTaskStateByTag(workId, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING);
                     if (state != null)
-                        lastRefreshView.setText(WorkStateUtils.getStatusText(BaseApplication.getAppContext(), state));
+                        lastRefreshView.setText(WorkStateUtils.getStateLabel(BaseApplication.getAppContext(), state));
                     else
                         updateTimestamps();
                 }
@@ -259,7 +260,7 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
 
     @Override
     public void onStateChanged(LoadState state) {
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Any other state leaves the title and visibility unchanged.
         switch (state) {
             case loading:
@@ -316,10 +317,13 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a file picked through request 1001 with a non-empty result changes the source URL.
+        // The URL field shows it too, since readFormIntoEpg copies the field back on save.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001 && data != null) {
             String value = data.getStringExtra("result_data");
-            if (!TextUtils.isEmpty(value))
+            if (!TextUtils.isEmpty(value)) {
                 epgItem.source.url = value;
+                urlView.setText(value);
+            }
         }
     }
 

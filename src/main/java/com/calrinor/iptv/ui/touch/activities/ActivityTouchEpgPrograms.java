@@ -1,8 +1,8 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,8 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.OooOo_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
 
 import app.common.ThemeUtils;
 
-import util.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.defaults.ProgramList;
 import app.defaults.LoadState;
@@ -45,8 +46,6 @@ import app.cast.BaseCastActivity;
 
 import app.dashboard.RecyclerListFragment;
 import app.dashboard.SearchChannelFragment;
-
-import pager.PagerBase;
 
 /**
  * Shows a channel's programs as a pager with one page per day, and reports loading, ready and
@@ -102,7 +101,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
         // Tabs stay hidden until applyPrograms finds at least one day.
         tabLayout.setVisibility(View.GONE);
         pagerAdapter = new ProgramsPagerAdapter(getSupportFragmentManager());
-        viewPager.addPageChangeListener(new PagerBase.PageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }
@@ -136,7 +135,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
         // is started and the time-based tab choice is skipped.
         boolean startedFresh = (savedInstanceState == null);
         viewModel = new ViewModelProvider(this, new AppViewModelFactory(idChannel)).get(EpgChannelFilter.class);
-        viewModel.getProgramData().observe(this, new DataObserver() {
+        viewModel.getProgramData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onProgramsChanged((ProgramList) o);
@@ -170,9 +169,9 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
         for (ProgramList.ProgramDay day : newPrograms.getDays()) {
             getPagerAdapter().addTitle(day.getDateLabel());
         }
-        getPagerAdapter().OooO0oO();
+        getPagerAdapter().notifyDataSetChanged();
         viewPager.setAdapter(getPagerAdapter());
-        if (getPagerAdapter().OooO00o() > 0) {
+        if (getPagerAdapter().getCount() > 0) {
             tabLayout.setVisibility(View.VISIBLE);
 
             // Only on a fresh start does the tab move to the day that matches the current time.
@@ -193,7 +192,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
 
     @Override
     public void onStateChanged(LoadState newState) {
-        ActionBarController actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         switch (newState) {
             case loading: {
                 swipeRefresh.setRefreshing(true);
@@ -288,7 +287,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
      * Keeps the day titles and one SearchChannelFragment per position. Fragments are created on
      * first request and reused until clearPages.
      */
-    private class ProgramsPagerAdapter extends OooOo_2 {
+    private class ProgramsPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
         private HashMap<Integer, SearchChannelFragment> fragments = new HashMap<>();
 
@@ -297,23 +296,23 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
         }
 
         @Override
-        public int OooO00o() {
+        public int getCount() {
             return titles.size();
         }
 
         // Pages are always rebuilt when the data set changes
         @Override
-        public int OooO0O0(Object any) {
+        public int getItemPosition(Object any) {
             return -2;
         }
 
         @Override
-        public CharSequence OooO0OO(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment OooOOOO(int position) {
+        public Fragment getItem(int position) {
             // Each fragment is built once per position. It gets that day's programs, both intent
             // extras and the scroll position mapped for this position.
             if (!fragments.containsKey(position)) {

@@ -1,8 +1,8 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import com.calrinor.iptv.BaseApplication;
 
 import java.util.ArrayList;
 
-import util.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.common.AppSettings;
 import app.cast.BaseCastActivity;
@@ -53,7 +53,7 @@ import app.database.DatabaseManager;
 
 import app.task.PostTask;
 
-import res.DrawableLoader;
+import app.display.DrawableLoader;
 
 /**
  * History screen that shows the view model's history entries in a ChannelGridFragment.
@@ -76,7 +76,7 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
         // viewModel.getFilterState().
         observeHistory();
         listFragment = ChannelGridFragment.newInstance(viewModel.getFilterState(), "column_history_");
-        getSupportFragmentManager().OooOOO0().OooOOOO(R.id.content, listFragment).OooO0oO();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
         listFragment.setItemListener(new ChannelGridFragment.ItemActionListener() {
             @Override
             public void onItemFocus(Object object, View sharedView) {
@@ -97,7 +97,7 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
                     // between history entries.
                     Playlist playlist = Playlist.fromEntries(getViewModel().getHistoryLive().getValue());
                     playlist.setType(PlaylistSource.history);
-                    showFragment(channel, playlist, PlayerSetting.firstSetting(channel.getPlayerMode()));
+                    showFragment(channel, playlist, PlayerSetting.firstSetting(channel.getPlayerSetting()));
                 }
             }
 
@@ -155,14 +155,14 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
     }
 
     public void updateTitle() {
-        ActionBarController s = getSupportActionBar();
+        ActionBar s = getSupportActionBar();
         s.setTitle(R.string.history);
         s.setSubtitle(viewModel.getSettings().getLabel(this));
     }
 
     private void observeHistory() {
         viewModel =  new ViewModelProvider(this).get(EpgListViewModel.class);
-        viewModel.getHistoryLive().observe(this, new DataObserver() {
+        viewModel.getHistoryLive().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onHistoryChanged((ArrayList) o);
@@ -294,11 +294,11 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem viewMode = menu.findItem(R.id.viewmode);
-        viewMode.setIcon(DrawableLoader.getDrawable(this, viewModel.getFilterState().getIconId()));
+        viewMode.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getFilterState().getIconId()));
         ViewMode.buildMenu(this, viewMode, 200, viewModel.getFilterState());
 
         MenuItem sortOrder = menu.findItem(R.id.vieworder);
-        sortOrder.setIcon(DrawableLoader.getDrawable(this, viewModel.getSettings().getIconId()));
+        sortOrder.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getSettings().getIconId()));
         SortOrder.buildMenuWithoutUser(this, sortOrder, 100, viewModel.getSettings());
 
         // Column choices and the default depend on the view mode and orientation, and a stored

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.backup.ProductAccess;
 
@@ -90,7 +90,7 @@ import app.callback2.VerifiedCallback;
 
 import app.ads.rewarded.AdBannerHelper;
 
-import app.res.DrawableLoader;
+import app.display.DrawableLoader;
 
 import app.urlcheck.UrlCheckQueue;
 
@@ -413,7 +413,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     viewModel = new ViewModelProvider(this, factory).get(PlaylistViewModel.class);
 
     viewModel.getPlaylistHolder().observe(this,
-            new DataObserver<ExpiringPlaylist>() {
+            new Observer<ExpiringPlaylist>() {
 
               @Override
               public void onChanged(ExpiringPlaylist playlist) {
@@ -426,7 +426,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
               }
             });
 
-    viewModel.getItemsHolder().observe(this, new DataObserver<Playlist>() {
+    viewModel.getItemsHolder().observe(this, new Observer<Playlist>() {
       @Override
       public void onChanged(Playlist o) {
         // Pages are rebuilt before the menu is invalidated, so onPrepareOptionsMenu sees the new
@@ -447,7 +447,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
 
       @Override
       public void onResult(UrlCheckQueue.Result result) {
-        StatefulItem playlistChannel = (PlaylistChannel) result.payload;
+        StatefulItem playlistChannel = (PlaylistChannel) result.key;
         // Each check result marks its channel, and only that row in the visible tab is redrawn.
         playlistChannel.loadState = result.isSuccess() ? CheckResult.success : CheckResult.failure;
 
@@ -798,7 +798,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     // View models are wired after the views exist, since their observers touch the tabs, pager and
     // swipe layout.
     setupViewModels(savedInstanceState);
-    RefreshRegistry.getInstance().observe(this, new DataObserver<RefreshEvent>() {
+    RefreshRegistry.getInstance().observe(this, new Observer<RefreshEvent>() {
       @Override
       public void onChanged(RefreshEvent o) {
         // The EPG refresh flag is removed once handled, so one posted event refreshes the sync
@@ -810,7 +810,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       }
     });
     final FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.ad_container);
-    ProductAccess.getProductStore().observe(this, new DataObserver<HashSet<String>>() {
+    ProductAccess.getProductStore().observe(this, new Observer<HashSet<String>>() {
       @Override
       public void onChanged(HashSet<String> o) {
         FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.ad_container);
@@ -1483,11 +1483,11 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     menu.findItem(R.id.show_normalizeicon).setChecked(viewModel.isNormalizeIcon());
 
     MenuItem displayModeMenu = menu.findItem(R.id.viewmode);
-    displayModeMenu.setIcon(DrawableLoader.loadDrawable(this, viewModel.getDisplaySettings().getIconId()));
+    displayModeMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getDisplaySettings().getIconId()));
     ViewMode.buildMenu(this, displayModeMenu, 200, viewModel.getDisplaySettings());
     // set item sort in menu
     MenuItem viewOrderMenu = menu.findItem(R.id.vieworder);
-    viewOrderMenu.setIcon(DrawableLoader.loadDrawable(this, viewModel.getSortSettings().getIconId()));
+    viewOrderMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getSortSettings().getIconId()));
     SortOrder.buildMenu(this, viewOrderMenu, 100, viewModel.getSortSettings());
 
     int orientation = DeviceInfo.getOrientation(this);

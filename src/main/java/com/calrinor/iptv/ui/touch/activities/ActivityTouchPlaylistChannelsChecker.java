@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import appbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import app.bookmarks.SelectionState;
 
 import com.iptvsharp.app.R;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Loads the channels of one stream source and checks each channel URL through the view model's
@@ -55,7 +55,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
     public void onStateChanged(LoadState state) {
         // The title and subtitle are reset from the intent on every state change, so the loading
         // title below lasts only until the next state.
-        ActionBarController bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setTitle(getIntent().getStringExtra("title"));
         bar.setSubtitle(((StreamSource)getIntent().getSerializableExtra("url_query")).url);
 
@@ -84,7 +84,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewModel = new ViewModelProvider(this).get(SelectionState.class);
-        viewModel.getChannelsLive().observe(this, new DataObserver() {
+        viewModel.getChannelsLive().observe(this, new Observer() {
             @Override public void onChanged(Object data) { onPlaylistChanged((Playlist) data); }
 
             public void onPlaylistChanged(Playlist c) {
@@ -104,7 +104,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
             public void onResult(UrlCheckQueue.CheckResult item) {
                 // Each check carries its channel as payload, and this cast needs every queued
                 // payload to be a PlaylistChannel.
-                StatefulItem channel = (PlaylistChannel) item.payload;
+                StatefulItem channel = (PlaylistChannel) item.key;
                 channel.state = item.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 listFragment.refreshItem(channel);
             }
@@ -126,8 +126,8 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
     public final void setupListFragment() {
         listFragment = ChannelGridFragment.newInstance(ViewMode.list, "");
         getSupportFragmentManager().beginTransaction()
-            .OooOOOO(R.id.content, listFragment)
-            .OooO0oO();
+            .replace(R.id.content, listFragment)
+            .commit();
 
         listFragment.setItemListener(new ChannelGridFragment.ItemActionListener() {
 

@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import menu.MenuHelper;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +38,7 @@ public class ActivityTouchPlaylistGeneral extends ActivityTouchPlaylistChannels 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.activity_touch_playlistchannels_general, menu);
-        MenuHelper.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
         // Super is not called here, so only this menu resource is inflated.
         return true;
     }

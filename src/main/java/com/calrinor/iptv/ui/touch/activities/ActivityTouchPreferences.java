@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.OooO00o_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.cast.BaseCastActivity;
 import app.settings.MainSettingsFragment;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import com.iptvsharp.app.R;
 
@@ -24,19 +24,19 @@ public class ActivityTouchPreferences extends BaseCastActivity {
     public boolean isCastAllowed() { return false; }
 
     /**
-     * An empty fragment list marks the first fragment, and only that one skips the OooO0o(null)
+     * An empty fragment list marks the first fragment, and only that one skips the addToBackStack(null)
      * step.
      */
-    public void showFragment(OooO00o_2 fragment) {
+    public void showFragment(PreferenceFragmentCompat fragment) {
         if (getSupportFragmentManager().getFragments().size() == 0)
             getSupportFragmentManager().beginTransaction()
-                    .OooOOOO(R.id.content, fragment)
-                    .OooO0oO();
+                    .replace(R.id.content, fragment)
+                    .commit();
         else
             getSupportFragmentManager().beginTransaction()
-                    .OooOOOO(R.id.content, fragment)
-                    .OooO0o(null)
-                    .OooO0oO();
+                    .replace(R.id.content, fragment)
+                    .addToBackStack(null)
+                    .commit();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import appbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import menu.MenuHelper;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Searches EPG programs for the "key" extra. The results fill the EPG filter menu, and the
@@ -49,7 +49,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
 
     private void setupViewModels() {
         viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
-        viewModel.getFilteredResults().observe(this, new DataObserver() {
+        viewModel.getFilteredResults().observe(this, new Observer() {
             @Override public void onChanged(Object data) { onFilteredResults((List) data); }
 
             public void onFilteredResults(List c) {
@@ -61,7 +61,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
                 setStateReady();
             }
         });
-        viewModel.getResults().observe(this, new DataObserver() {
+        viewModel.getResults().observe(this, new Observer() {
             @Override public void onChanged(Object data) { onResultsChanged((List) data); }
 
             // The menu is rebuilt whenever the results change, so the EPG submenu lists them.
@@ -92,7 +92,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
     }
 
     public void updateTitle() {
-        ActionBarController bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setTitle(R.string.search_epgprogram);
         bar.setSubtitle(viewModel.getQuery());
     }
@@ -111,8 +111,8 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
         // Set up of ListFragment
         listFragment = SearchEpgFragment.newInstance(0, null);
         getSupportFragmentManager().beginTransaction()
-            .OooOOOO(R.id.content, listFragment)
-            .OooO0oO();
+            .replace(R.id.content, listFragment)
+            .commit();
 
         // The view model survives recreation, so the query is set and loaded only on a fresh
         // start.
@@ -127,7 +127,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.activity_touch_searchepgprogram, menu);
-        MenuHelper.setIconsVisible(menu, true);
+        MenuUtils.setIconsVisible(menu, true);
         return true;
     }
 

@@ -1,8 +1,8 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
-import menus.MenuUtils;
+import app.menu.MenuUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import com.iptvsharp.app.R;
 
 import java.util.List;
 
-import observers.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.defaults.LoadState;
 import app.defaults.Playlist;
@@ -67,14 +67,14 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
      */
     private void observeData() {
         viewModel = new ViewModelProvider(this).get(ChannelGroupViewModel.class);
-        viewModel.getChannels().observe(this, new DataObserver<List<ProgramListItem>>() {
+        viewModel.getChannels().observe(this, new Observer<List<ProgramListItem>>() {
             @Override
             public void onChanged(List<ProgramListItem> channels) {
                 channelsFragment.setItems(channels, 0);
                 setStateReady();
             }
         });
-        viewModel.getGroups().observe(this, new DataObserver<List<ProgramReminder>>() {
+        viewModel.getGroups().observe(this, new Observer<List<ProgramReminder>>() {
             @Override
             public void onChanged(List<ProgramReminder> groups) {
                 // Rebuilds the options menu so onPrepareOptionsMenu lists the new groups.
@@ -106,7 +106,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
     }
 
     public void updateActionBar() {
-        ActionBarController actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.search_playlistchannel);
         actionBar.setSubtitle(viewModel.getSelectedTitle(this));
     }
@@ -123,9 +123,9 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
         observeData();
 
         channelsFragment = ChannelGridFragment.newInstance(ViewMode.list, "");
-        getSupportFragmentManager().OooOOO0()
-                .OooOOOO(R.id.content, channelsFragment)
-                .OooO0oO();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, channelsFragment)
+                .commit();
 
         channelsFragment.setItemListener(new ChannelGridFragment.ItemActionListener() {
             @Override

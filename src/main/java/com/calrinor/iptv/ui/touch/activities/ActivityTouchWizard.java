@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import app.common.ThemeUtils;
 
-import observers.DataObserver;
+import androidx.lifecycle.Observer;
 
 import app.defaults.LoadState;
 
@@ -61,7 +61,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         long playlistId = getIntent().getLongExtra("id_playlist", 0);
         viewModel = new ViewModelProvider(this, new AppViewModelFactory(playlistId)).get(ItemTagViewModel.class);
 
-        viewModel.getPlaylist().observe(this, new DataObserver<Channel>() {
+        viewModel.getPlaylist().observe(this, new Observer<Channel>() {
             @Override
             public void onChanged(Channel channel) {
                 updatePages(channel);
@@ -71,16 +71,16 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
-                ((CheckableEntry) result.payload).state = result.isSuccess() ? UrlCheckStatus.success: UrlCheckStatus.failure;
-                if (result.payload instanceof Schedule) {
+                ((CheckableEntry) result.key).state = result.isSuccess() ? UrlCheckStatus.success: UrlCheckStatus.failure;
+                if (result.key instanceof Schedule) {
                     WizardSearchFragment fragment = getPlaylistsFragment();
                     if (fragment != null) {
-                        fragment.refreshItem(result.payload);
+                        fragment.refreshItem(result.key);
                     }
-                } else if (result.payload instanceof Favorite) {
+                } else if (result.key instanceof Favorite) {
                     WizardSearchFragment fragment = getEpgsFragment();
                     if (fragment != null) {
-                        fragment.refreshItem(result.payload);
+                        fragment.refreshItem(result.key);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
 
     @Override
     public void onStateChanged(LoadState state) {
-        ActionBarController actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         switch (state) {
             case ready:
                 swipeRefresh.setRefreshing(false);

@@ -17,17 +17,16 @@ import com.calrinor.iptv.ui.tv.fragments.PlaylistGridFragment;
 import com.calrinor.iptv.ui.tv.fragments.SortModeFragment;
 import com.calrinor.iptv.ui.tv.fragments.WizardsFragment;
 
-import base.MainCallbacks;
 import app.common.AppSettings;
 import app.defaults.StreamSource;
 import app.display.MainSection;
 import app.garverio.HomeChannelHelper;
 import app.search.PlaylistMenuFragment;
 import app.search.PlaylistSortFragment;
-import app.search.TvSearchFragment;
+import app.search.UrlPlaylistFragment;
 import app.search.WizardFragment;
 import app.task.PostTask;
-import tvbase.BaseTvFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts one TV browse fragment in R.id.container. A "tvhomechannels" deep link picks it; otherwise
@@ -143,7 +142,7 @@ public class ActivityTvFragments extends MainCallbacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_activity_content);
         Uri uri = getIntent().getData();
-        BaseTvFragment fragment = null;
+        Fragment fragment = null;
         // Deep links coming from the home screen channels
         if (uri != null && uri.getScheme() != null && uri.getScheme().equals("tvhomechannels") && uri.getPath() != null) {
             // An unknown path leaves fragment null, so nothing is attached.
@@ -193,11 +192,15 @@ public class ActivityTvFragments extends MainCallbacks {
                     }
                     fragment = new BookmarksFragment();
                     break;
+                case "/main":
+                    // The app's own home-screen channel opens the TV dashboard.
+                    ActivityTvMain.start(this);
+                    finish();
+                    return;
                 case "/dashboard":
-                    // This link must carry a "#..." part, because switching on a null String
-                    // throws. Any value other than history or bookmarks falls back to the playlist
-                    // grid.
-                    switch (uri.getFragment()) {
+                    // A link without a "#..." part is read as an empty value. Any value other
+                    // than history or bookmarks falls back to the playlist grid.
+                    switch (uri.getFragment() != null ? uri.getFragment() : "") {
                         case "history":
                             fragment = new HistoryFragment();
                             break;
@@ -236,7 +239,7 @@ public class ActivityTvFragments extends MainCallbacks {
                     fragment = PlaylistMenuFragment.newInstance();
                     break;
                 case 12:
-                    fragment = TvSearchFragment.newInstance((StreamSource) getIntent().getSerializableExtra("object"));
+                    fragment = UrlPlaylistFragment.newInstance((StreamSource) getIntent().getSerializableExtra("object"));
                     break;
                 case 8:
                     fragment = WizardsFragment.newInstance();
@@ -252,7 +255,7 @@ public class ActivityTvFragments extends MainCallbacks {
         // Fragment is null only after a failed or unknown deep link. In that case the container is
         // left empty.
         if (fragment != null) {
-            getSupportFragmentManager().OooOOO0().OooOOOO(R.id.container, fragment).OooO0oO();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 }

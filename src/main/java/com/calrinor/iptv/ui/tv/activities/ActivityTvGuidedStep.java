@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iptvsharp.app.R;
 
-import base.MainCallbacks;
 import app.common.ThemeUtils;
 import app.folderbrowser.EpgGuidedStep;
 import app.folderbrowser.NotificationsFragment;
@@ -23,7 +22,7 @@ import app.util2.LocaleUtils;
  * Hosts a guided-step screen picked by the "type" extra: 1 for the EPG step, 2 for premium, 3 for
  * notifications.
  */
-public class ActivityTvGuidedStep extends FragmentActivity {
+public class ActivityTvGuidedStep extends MainCallbacks {
 
     public static void launchType2(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvGuidedStep.class);

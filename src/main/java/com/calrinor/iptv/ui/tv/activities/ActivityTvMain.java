@@ -7,9 +7,8 @@ import android.os.Bundle;
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
 
-import base.MainCallbacks;
 import app.common.AppSettings;
-import compat.CompatConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.backup.AppLifecycleObserver;
 import app.search.DashboardFragment;
 import app.util2.DeviceInfo;
@@ -21,7 +20,7 @@ public class ActivityTvMain extends MainCallbacks {
 
     static {
         // Runs once when the class loads, before any instance exists.
-        CompatConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static void start(Context context) {
@@ -33,10 +32,10 @@ public class ActivityTvMain extends MainCallbacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_activity_content);
         DashboardFragment fragment = new DashboardFragment();
-        getSupportFragmentManager().OooOOO0()
-                .OooOOOO(R.id.container, fragment)
-                .OooO0oO();
-        getLifecycle().super__5(AppLifecycleObserver
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
+        getLifecycle().addObserver(AppLifecycleObserver
                 .getInstance(BaseApplication.getInstance()));
     }
 

@@ -95,7 +95,7 @@ public class ActivityTvModify extends FragmentActivity {
                 });
                 break;
             case 201:
-                fragment = EpgSettingsFragment.newInstanceForDashboard(getIntent().getBooleanExtra("dashboard", false));
+                fragment = EpgSettingsFragment.newDashboardInstance(getIntent().getBooleanExtra("dashboard", false));
                 ((EpgSettingsFragment) fragment).setCallback(new ProgressCallback() {
                     @Override
                     public void onBegin() {

@@ -10,12 +10,12 @@ import com.iptvsharp.app.R;
 
 import app.common.ThemeUtils;
 
-import model.Channel;
+import app.model.Channel;
 import app.model.ProgramRecord;
 import app.model.ProgramReminder;
 
 import app.guidance.BaseOptionsFragment;
-import guidance.OptionsFragment;
+import app.guidance.OptionsFragment;
 
 import app.options.BookmarkOptionsFragment;
 import app.options.ChannelSelectionActions;
@@ -26,7 +26,6 @@ import app.options.MainOptionsFragment2;
 import app.options.PlaylistOptionsFragment;
 import app.options.PlaylistOptionsFragment2;
 import app.options.PlaylistOptionsFragment3;
-import options.RootOptionsFragment;
 import app.options.WizardOptionsFragment;
 import app.options.WizardSettingsFragment;
 
@@ -67,10 +66,12 @@ public class ActivityTvOptions extends FragmentActivity {
         // codes.
         switch(intent.getIntExtra("type", 0)){
             case 100:
-                fragment = RootOptionsFragment.newInstance();
+                // The root options screen is the dashboard customisation menu.
+                fragment = app.options.OptionsFragment.newInstance();
                 break;
             case 104:
-                fragment = WizardOptionsFragment.newInstance((Channel)getIntent().getSerializableExtra("object"));
+                // OptionsObjectContract104 sends the EPG source record.
+                fragment = EpgOptionsFragment2.newInstance((ProgramRecord)getIntent().getSerializableExtra("object"));
                 break;
             case 101:
                 fragment = BookmarkOptionsFragment.newInstance();
@@ -82,7 +83,8 @@ public class ActivityTvOptions extends FragmentActivity {
                 fragment = EpgOptionsFragment.newInstance();
                 break;
             case 105:
-                fragment = EpgOptionsFragment2.newInstance((ProgramRecord)getIntent().getSerializableExtra("object"));
+                // OptionsObjectContract105 sends the wizard.
+                fragment = WizardOptionsFragment.newInstance((Channel)getIntent().getSerializableExtra("object"));
                 break;
             case 2000:
                 fragment = ChannelSelectionActions.newInstance();

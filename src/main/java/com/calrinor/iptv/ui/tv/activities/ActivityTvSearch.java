@@ -13,19 +13,18 @@ import app.common.ThemeUtils;
 
 import app.defaults.Playlist;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.player.ui.PlaylistController;
 import app.player.ui.PlaylistModel;
 
 import app.search.ChannelPickerFragment;
-import app.search.SearchFragment;
+import app.search.TvSearchFragment;
 import app.search.SearchFragment2;
 
 import app.util2.DeviceInfo;
 import app.util2.LocaleUtils;
 
-import base.MainCallbacks;
 
 public class ActivityTvSearch extends MainCallbacks {
 
@@ -73,16 +72,16 @@ public class ActivityTvSearch extends MainCallbacks {
         getWindow().setBackgroundDrawable(new ColorDrawable(
                 ThemeUtils.getAttrColor(this, R.attr.colorSemiTransparent, R.color.green_brand_semitransparent)));
 
-        BaseFragment fragment = null;
+        Fragment fragment = null;
 
         // Every starter in this class sets mode 1, and mode 2 opens the channel picker. Any other
         // mode leaves fragment null.
         switch(getIntent().getIntExtra("mode", 0)){
             case 1:
                 // Whether the "type" extra is present, not its value, decides between
-                // SearchFragment and SearchFragment2.
+                // TvSearchFragment and SearchFragment2.
                 if(getIntent().hasExtra("type")) {
-                    fragment = SearchFragment.newInstance(getIntent().getStringExtra("query"), getIntent().getIntExtra("type", 1));
+                    fragment = TvSearchFragment.newInstance(getIntent().getStringExtra("query"), getIntent().getIntExtra("type", 1));
                 }else{
                     fragment = SearchFragment2.newInstance();
                 }
@@ -92,6 +91,6 @@ public class ActivityTvSearch extends MainCallbacks {
                 break;
         }
 
-        getSupportFragmentManager().OooOOO0().OooOOOO(R.id.container, fragment).OooO0oO();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -26,7 +26,6 @@ import app.tv.actions.RowAttachUtils;
 import app.util2.DeviceInfo;
 import app.util2.LocaleUtils;
 
-import base.MainCallbacks;
 
 /**
  * Shows one settings screen chosen by "type": 1 info, 2 interface, 3 EPG, 4 parental control, 5

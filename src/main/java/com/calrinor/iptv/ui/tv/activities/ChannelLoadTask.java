@@ -2,7 +2,7 @@ package com.calrinor.iptv.ui.tv.activities;
 
 import androidx.fragment.app.Fragment;
 
-import database.AppContainer;
+import app.database.DatabaseManager;
 import app.model.ProgramReminder;
 import parentcontrol.ParentControl;
 import app.task.PostTask;
@@ -23,7 +23,7 @@ public class ChannelLoadTask implements PostTask.PostCallback {
 
     @Override
     public void run() {
-        item = AppContainer.getInstance().reminderDao().findById(programId);
+        item = DatabaseManager.getDatabase().getReminderDao().getPlaylistById(programId);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ChannelLoadTask implements PostTask.PostCallback {
         // Nothing opens when the id is not found. getActivity() returns null once the fragment has
         // been detached.
         if (item != null) {
-            ParentControl.requestAccess(fragment.getActivity(), item.extraState.getValue(), new ChannelLoadCallback(this));
+            ParentControl.verifyIfNeeded(fragment.getActivity(), item.extraState.isLocked(), new ChannelLoadCallback(this));
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.o00Oo0_2;
-import androidx.leanback.widget.o00oO0o_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
@@ -17,15 +17,15 @@ import com.calrinor.iptv.utils.ToastExtended;
 import java.util.ArrayList;
 import java.util.List;
 
-import grid.BrowseCallback;
-import grid.ItemListAdapter;
-import grid.RowData;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Row;
 
-import livedata.DataObserver;
+import androidx.lifecycle.Observer;
 
-import main.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.defaults.LoadState;
 import app.defaults.Playlist;
@@ -60,8 +60,8 @@ import app.bookmarks.BookmarkListPresenter;
 import app.common.AppSettings;
 import app.common.TvActivityContracts;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.urlcheck.UrlCheckQueue;
 
@@ -70,24 +70,24 @@ import app.urlcheck.UrlCheckQueue;
  * folder tree in which folder id 0 is the root.
  */
 public class BookmarksFragment extends FragmentTvVerticalGrid
-        implements FragmentTvVerticalGrid.GridCallback, BrowseCallback
+        implements FragmentTvVerticalGrid.GridCallback, OnItemViewClickedListener
 {
     /**
      * All launchers are field initializers, so they are registered while the fragment is
      * constructed, before it is started, as registerForActivityResult requires.
      */
-    public FileLauncher actionLauncher =
-            registerForActivityResult(new TvActivityContracts.OptionsContract101(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher actionLauncher =
+            registerForActivityResult(new TvActivityContracts.OptionsContract101(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handle(final TvActivityContracts.TvActivityResult tvResult) {
+                public void onActivityResult(final TvActivityContracts.TvActivityResult tvResult) {
                     performAction(tvResult);
                 }
             });
 
-    public FileLauncher secondaryActionLauncher =
-            registerForActivityResult(new TvActivityContracts.OptionsContract2000(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher secondaryActionLauncher =
+            registerForActivityResult(new TvActivityContracts.OptionsContract2000(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handle(final TvActivityContracts.TvActivityResult tvResult) {
+                public void onActivityResult(final TvActivityContracts.TvActivityResult tvResult) {
                     handleDialogAction(tvResult);
                 }
             });
@@ -95,27 +95,27 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
     /**
      * Export runs only when the permission is granted; a denial does nothing.
      */
-    public FileLauncher permissionLauncher =
-            registerForActivityResult(new PermissionContract(), new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
-                public void handle(final Boolean result) {
+                public void onActivityResult(final Boolean result) {
                     if (result)
                         viewModel.exportBookmarks(getActivity());
                 }
             });
 
-    public FileLauncher itemActionLauncher =
-            registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher itemActionLauncher =
+            registerForActivityResult(new TvActivityContracts.CardDashboardContract1000(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handle(final TvActivityContracts.TvActivityResult tvResult) {
+                public void onActivityResult(final TvActivityContracts.TvActivityResult tvResult) {
                     handleItemAction(tvResult);
                 }
             });
 
-    public FileLauncher removeItemLauncher =
-            registerForActivityResult(new TvActivityContracts.CardObjectContract1001(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher removeItemLauncher =
+            registerForActivityResult(new TvActivityContracts.CardObjectContract1001(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handle(final TvActivityContracts.TvActivityResult tvResult) {
+                public void onActivityResult(final TvActivityContracts.TvActivityResult tvResult) {
                     handleSelectedItemAction(tvResult);
                 }
             });
@@ -271,7 +271,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
 
         // The host activity must implement MainCallbacks, or this cast throws.
         MainCallbacks callbacks = (MainCallbacks) getActivity();
-        callbacks.setBaseCallback(getActivityBaseCallback());
+        callbacks.setActivityBaseCallback(getActivityBaseCallback());
     }
 
     public static void dispatchShowItems(final BookmarksFragment fragment, final PlaylistChannel item, final String itemName) {
@@ -294,7 +294,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
     public boolean onKeyEventsKeyDown(final KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
                 isNormalModeUse() && viewModel.getFolderId() != 0L) {
-            ItemListAdapter adapter = getAdapter_2();
+            ArrayObjectAdapter adapter = getAdapter_2();
             if (adapter != null && adapter.size() > 1 &&
                     adapter.get(1) instanceof FolderItem &&
                     ((FolderItem) adapter.get(1)).kind == FolderItem.FolderType.levelup) {
@@ -331,7 +331,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         itemRowAdapter.setCallback(viewModel.getBookmarks());
 
         viewModel.getItems().observe(getViewLifecycleOwner(),
-                new DataObserver() {
+                new Observer() {
                     @Override
                     public void onChanged(final Object value) {
                         ArrayList items = (ArrayList) value;
@@ -348,7 +348,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
 
         viewModel.getBookmarks().getIndexData()
                 .observe(getViewLifecycleOwner(),
-                        new DataObserver() {
+                        new Observer() {
                             @Override
                             public void onChanged(final Object value) {
                                 // Any change to the bookmark index rebinds every item, since any
@@ -380,7 +380,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
 
         viewModel.getBookmarks().getIndexData()
                 .observe(getViewLifecycleOwner(),
-                        new DataObserver() {
+                        new Observer() {
                             @Override
                             public void onChanged(final Object value) {
                                 mAdapter.notifyItemRangeChanged(0, mAdapter.size());
@@ -400,8 +400,8 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
 
     @Override
     public void onBindItem(final androidx.leanback.widget.o00Oo0_2.super__2 itemViewHolder, final Object item,
-                           final o00oO0o_2.u2bb_2 rowViewHolder, final Object row) {
-        openItem(itemViewHolder, item, rowViewHolder, (RowData) row);
+                           final RowPresenter.u2bb_2 rowViewHolder, final Object row) {
+        openItem(itemViewHolder, item, rowViewHolder, (Row) row);
     }
 
     @Override
@@ -468,8 +468,8 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
     }
 
     public void openItem(final androidx.leanback.widget.o00Oo0_2.super__2 itemViewHolder,
-                         final Object item, final o00oO0o_2.u2bb_2 rowViewHolder,
-                         final RowData row) {
+                         final Object item, final RowPresenter.u2bb_2 rowViewHolder,
+                         final Row row) {
         final FragmentActivity activity = getActivity();
         // levelup loads by itemId, the parent, while folder loads by getId. Every item, folders
         // included, is then passed to browseNavigator.

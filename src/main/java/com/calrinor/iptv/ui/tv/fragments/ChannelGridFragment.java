@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.leanback.widget.o00oO0o_2;
+import androidx.leanback.widget.RowPresenter;
 import androidx.lifecycle.Observer;
 
 import com.iptvsharp.app.R;
@@ -20,9 +20,9 @@ import com.calrinor.iptv.utils.ToastExtended;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.widget.ArrayObjectAdapter;
-import app.widget.BrowseCallback;
-import app.widget.RowData;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Row;
 
 import app.defaults.ExpiringPlaylist;
 import app.defaults.LoadState;
@@ -77,9 +77,9 @@ import app.callback2.SimpleCallback;
 
 import parentcontrol.ParentControl;
 
-import app.base.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
-public class ChannelGridFragment extends FragmentTvVerticalGrid implements FragmentTvVerticalGrid.GridCallback, BrowseCallback {
+public class ChannelGridFragment extends FragmentTvVerticalGrid implements FragmentTvVerticalGrid.GridCallback, OnItemViewClickedListener {
 
     public static ChannelGridFragment newInstance(long id) {
         Bundle args = new Bundle();
@@ -199,14 +199,14 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
         }
     });
 
-    public ActivityResultLauncher sortLauncher = registerForActivityResult(new OptionsListObjectContract203(), new ActivityResultCallback<TvActivityResult>() {
+    public ActivityResultLauncher sortLauncher = registerForActivityResult(new OptionsContract2000(), new ActivityResultCallback<TvActivityResult>() {
         @Override
         public void onActivityResult(TvActivityResult result) {
           runActionResult(ChannelGridFragment.this , result);
         }
     });
 
-    public ActivityResultLauncher groupLauncher = registerForActivityResult(new OptionsContract2000(), new ActivityResultCallback<TvActivityResult>() {
+    public ActivityResultLauncher groupLauncher = registerForActivityResult(new OptionsListObjectContract203(), new ActivityResultCallback<TvActivityResult>() {
         @Override
         public void onActivityResult(TvActivityResult result) {
             if (result != null) {
@@ -284,8 +284,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
         playlistRepository = new PlaylistViewModel(playlistId);
         mHandler = new Handler();
 
-        mCardPresenterSelector.addClassPresenter(PlaylistChannel.class, cardAdapter);
-        mCardPresenterSelector.setOnItemSelectedListener(contextLauncher);
+        cardAdapter = (DetailPresenter) mCardPresenterSelector.getPresenter(PlaylistChannel.class);
+        mCardPresenterSelector.setHeaderPresenter(contextLauncher);
         currentNode = FolderItem.root();
         optionsHelper = new ActionHandler(this, new ActionHandler.Callback() {
             @Override
@@ -539,8 +539,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
     }
 
     @Override
-    public void onBindItem(androidx.leanback.widget.o00Oo0_2.super__2 viewHolder, Object item, o00oO0o_2.u2bb_2 gridRow, Object rowData) {
-        handleItemSelection(viewHolder, item, gridRow, (RowData) rowData);
+    public void onBindItem(androidx.leanback.widget.o00Oo0_2.super__2 viewHolder, Object item, RowPresenter.u2bb_2 gridRow, Object rowData) {
+        handleItemSelection(viewHolder, item, gridRow, (Row) rowData);
     }
 
 
@@ -602,8 +602,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
 
     public void handleItemSelection(androidx.leanback.widget.o00Oo0_2.super__2 viewHolder,
                                     Object item,
-                                    o00oO0o_2.u2bb_2 row,
-                                    RowData rowData) {
+                                    RowPresenter.u2bb_2 row,
+                                    Row rowData) {
 
         if (item instanceof FolderItem) {
             FolderItem folderItem = (FolderItem) item;
@@ -673,9 +673,9 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
      * @param colMode column presentation mode
      */
     public final void applyColumnConfig(ColumnMode colMode) {
-        mCardPresenterSelector.setColumnMode(colMode);
+        mCardPresenterSelector.setPresenterType(colMode);
         changeColumn(colMode);
-        // Must follow setColumnMode(), which decides the presenter the selector returns for
+        // Must follow setPresenterType(), which decides the presenter the selector returns for
         // channels, so cardAdapter points at that presenter.
         cardAdapter = (DetailPresenter) mCardPresenterSelector.getPresenter(PlaylistChannel.class);
     }

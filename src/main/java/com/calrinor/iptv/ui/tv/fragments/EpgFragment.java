@@ -14,12 +14,12 @@ import app.defaults.LoadState;
 
 import app.options.EpgOptionsFragment2;
 
-import util2.StringUtils;
+import app.util2.StringUtils;
 import app.util2.WorkStateUtils;
 
 import app.bookmarks.EpgImportViewModel;
 
-import work.SyncTask;
+import androidx.work.WorkInfo;
 
 import app.epg.ChannelNameIndex;
 import app.epg.EpgRefresher;
@@ -29,16 +29,16 @@ import app.menu.ListingPresenter;
 import app.model.ProgramRecord;
 import app.model.TimeSlot;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.common.TvActivityContracts;
 
 import app.callback2.SimpleCallback;
 
-import widget.ItemDiffCallback;
+import androidx.leanback.widget.DiffCallback;
 
-import observers.DataObserver;
+import androidx.lifecycle.Observer;
 
 public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVerticalGrid.GridCallback {
     public ListingPresenter presenterBase;
@@ -47,11 +47,11 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
 
     public EpgRefresher epgIndex;
 
-    public FileLauncher<ProgramRecord> itemActionsContract = registerForActivityResult(
-            new TvActivityContracts.ItemActionContract(),
-            new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+    public ActivityResultLauncher<ProgramRecord> itemActionsContract = registerForActivityResult(
+            new TvActivityContracts.OptionsObjectContract104(),
+            new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handleResult(TvActivityContracts.TvActivityResult result) {
+                public void onActivityResult(TvActivityContracts.TvActivityResult result) {
                     if (result == null) return;
                     // performAction handles every non-null result first, and its callback reloads
                     // the record. The switch below only adds extra steps.
@@ -152,7 +152,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
         prepareEntranceTransition();
 
         // Slots match by start time; their contents are always redrawn.
-        mDiffCallback = new ItemDiffCallback() {
+        mDiffCallback = new DiffCallback() {
             @Override
             public boolean areItemsTheSame(Object itemOld, Object itemNew) {
                 return (itemOld instanceof TimeSlot)
@@ -197,7 +197,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
         getWorkManager().pruneWork();
         setColumns(2);
 
-        epgHistoryViewModel.getList().observe(getViewLifecycleOwner(), new DataObserver<ProgramRecord>() {
+        epgHistoryViewModel.getList().observe(getViewLifecycleOwner(), new Observer<ProgramRecord>() {
             @Override
             public void onChanged(ProgramRecord epgRecord) {
                 if (epgRecord != null) {
@@ -206,7 +206,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
             }
         });
 
-        epgHistoryViewModel.getHistory().observe(getViewLifecycleOwner(), new DataObserver<TagList>() {
+        epgHistoryViewModel.getHistory().observe(getViewLifecycleOwner(), new Observer<TagList>() {
             @Override
             public void onChanged(TagList tagList) {
                 setItems(tagList);
@@ -220,7 +220,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
 
         // Redraw while this source's parse job is queued or running, reload once it has finished.
         getWorkManager().getWorkInfosForUniqueWorkLiveData("EpgParseWork").observe(getViewLifecycleOwner(),
-                new DataObserver<List>() {
+                new Observer<List>() {
                     @Override
                     public void onChanged(List workInfos) {
                         // This is null until the record has loaded, and work changes are ignored
@@ -229,20 +229,20 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
                         if (item != null) {
                             // Only the job named "EpgParseWork" plus this record's id counts, so a
                             // notification about any other job changes nothing here.
-                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), SyncTask.TaskState.ENQUEUED, SyncTask.TaskState.RUNNING) != null) {
+                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), WorkInfo.TaskState.ENQUEUED, WorkInfo.TaskState.RUNNING) != null) {
                                 updateSubtitle(LoadState.ready);
                                 refreshAdapter();
                             }
                             // This check runs separately from the one above, so a single
                             // notification can both redraw the grid and reload the record.
-                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), SyncTask.TaskState.SUCCEEDED) != null) {
+                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), WorkInfo.TaskState.SUCCEEDED) != null) {
                                 epgHistoryViewModel.loadList();
                             }
                         }
                     }
                 });
 
-        epgIndex.getLiveData().observe(getViewLifecycleOwner(), new DataObserver<ChannelNameIndex>() {
+        epgIndex.getLiveData().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex channelNameIndex) {
                 refreshAdapter();

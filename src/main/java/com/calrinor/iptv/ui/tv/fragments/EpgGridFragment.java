@@ -36,7 +36,7 @@ import app.defaults.LoadState;
 import app.display.UrlCheckStatus;
 import app.urlcheck.UrlCheckQueue.CheckListener;
 import app.urlcheck.UrlCheckQueue.CheckResult;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.bookmarks.PlaylistPresenter;
 
 /**

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import tvwidget.ItemsAdapter;
-import tvwidget.BrowseCallback;
-import tvwidget.ItemDiffCallback;
-import tvwidget.ItemSelectedListener;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 
 import app.display.ColumnMode;
 import app.display.UrlCheckStatus;
@@ -52,13 +52,13 @@ import app.model.PlaylistChannel;
 import app.sync.model.SyncEntity;
 import app.tv.actions.ActionHandler;
 import app.ui.presenters.NumRowsPresenter;
-import presenters.CardPresenterSelector;
-import gridbase.BaseVerticalGridFragment;
-import images.DrawableLoader;
+import app.ui.presenters.PresenterSelector;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import app.display.DrawableLoader;
 
-import activities.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
-public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements KeyDispatcher.KeyListener
+public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implements KeyDispatcher.KeyListener
 {
     final static int MAX_DIF_SIZE = 200;
 
@@ -67,9 +67,9 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
     static final int MODE_USE_GROUP = 2;
     static final int MODE_USE_SORTING = 3;
 
-    public ItemsAdapter mAdapter;
-    public CardPresenterSelector mCardPresenterSelector;
-    private BrowseCallback mNormalOnItemViewClickedListener;
+    public ArrayObjectAdapter mAdapter;
+    public PresenterSelector mCardPresenterSelector;
+    private OnItemViewClickedListener mNormalOnItemViewClickedListener;
     private VerticalGridPresenter.ViewHolder mGridViewHolder = null;
     private NumRowsPresenter mVerticalGridPresenter;
     private TextView mBadgeTextView;
@@ -90,7 +90,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
      * counts as different. Contents are never reported equal, so every matched item is rebound
      * after a diff.
      */
-    ItemDiffCallback mDiffCallback = new ItemDiffCallback() {
+    DiffCallback mDiffCallback = new DiffCallback() {
 
         @Override
         public boolean areContentsTheSame(Object oldItem, Object newItem) {
@@ -133,7 +133,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
      * Sort mode: the first click picks up the focused item, the next drops it. Group mode: a click
      * toggles the item in the selection. Only the focused cell is redrawn.
      */
-    private BrowseCallback mModeOnItemViewClickedListener = new BrowseCallback() {
+    private OnItemViewClickedListener mModeOnItemViewClickedListener = new OnItemViewClickedListener() {
 
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object rowData) {
@@ -182,7 +182,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
     private void detectGridViewHolder() {
         if (mGridViewHolder == null) {
             // the grid view holder is private in the base fragment
-            mGridViewHolder = (VerticalGridPresenter.ViewHolder) ReflectionHelper.getField(this, BaseVerticalGridFragment.class, "mGridViewHolder");
+            mGridViewHolder = (VerticalGridPresenter.ViewHolder) ReflectionHelper.getField(this, VerticalGridSupportFragment.class, "mGridViewHolder");
         }
     }
 
@@ -659,7 +659,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
         };
     }
 
-    public ItemsAdapter getArrayAdapter() {
+    public ArrayObjectAdapter getArrayAdapter() {
         return mAdapter;
     }
 
@@ -725,7 +725,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
         super.onPause();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainCallbacks) {
-            ((MainCallbacks) activity).detachChildFragment(this);
+            ((MainCallbacks) activity).removeKeyListener(this);
         }
     }
 
@@ -734,7 +734,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
         super.onResume();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainCallbacks) {
-            ((MainCallbacks) activity).attachChildFragment(this);
+            ((MainCallbacks) activity).addKeyListener(this);
         }
     }
 
@@ -754,7 +754,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
         mShowOptions = true;
         setupRowAdapter();
         setOnItemViewClickedListener(new ActionHandler(this));
-        setOnItemViewSelectedListener(new ItemSelectedListener() {
+        setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             @Override
             public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object rowData) {
                 // scroll progress by rows
@@ -848,7 +848,7 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
             }
         });
         initNormalModeUse();
-        setBadgeDrawable(DrawableLoader.loadDrawable(getActivity(), BaseApplication.getLogoRes()));
+        setBadgeDrawable(DrawableLoader.Images.getDrawable(getActivity(), BaseApplication.getLogoRes()));
     }
 
     public void setItems(List items) {
@@ -982,8 +982,8 @@ public class FragmentTvVerticalGrid extends BaseVerticalGridFragment implements 
     public void setupRowAdapter() {
         mVerticalGridPresenter = new NumRowsPresenter();
         setGridPresenter(mVerticalGridPresenter);
-        mCardPresenterSelector = new CardPresenterSelector(this);
-        mAdapter = new ItemsAdapter(mCardPresenterSelector);
+        mCardPresenterSelector = new PresenterSelector(this);
+        mAdapter = new ArrayObjectAdapter(mCardPresenterSelector);
         setAdapter(mAdapter);
     }
 

@@ -25,7 +25,7 @@ import app.refresh.RefreshTarget;
 import app.tv.actions.ActionHandler;
 
 import app.util2.DialogUtils;
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 import app.bookmarks.EpgListViewModel;
 
@@ -53,16 +53,16 @@ import app.options.ChannelSelectionActions;
 
 import app.epg.ChannelNameIndex;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.callback2.SimpleCallback;
 
-import observers.DataObserver;
+import androidx.lifecycle.Observer;
 
-import main.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
-import permissions.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentTvVerticalGrid.GridCallback {
     public EpgListViewModel historyViewModel;
@@ -70,11 +70,11 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
 
     public ActionHandler itemClickListener;
 
-    public FileLauncher<Integer> optionsLauncher = registerForActivityResult(
+    public ActivityResultLauncher<Integer> optionsLauncher = registerForActivityResult(
             new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 100),
-            new FileResultCallback<Integer>() {
+            new ActivityResultCallback<Integer>() {
         @Override
-        public void handleResult(Integer file) {
+        public void onActivityResult(Integer file) {
             // The result is unboxed for the switch, so it must not be null. Codes outside 1 to 7
             // do nothing.
             switch (file) {
@@ -142,29 +142,29 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
         }
     });
 
-    public FileLauncher<TvActivityContracts.TvActivityResult> itemLauncher = registerForActivityResult(
+    public ActivityResultLauncher<TvActivityContracts.TvActivityResult> itemLauncher = registerForActivityResult(
             new TvActivityContracts.CardOptionsContract(),
-            new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+            new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handleResult(TvActivityContracts.TvActivityResult result) {
+                public void onActivityResult(TvActivityContracts.TvActivityResult result) {
                     handleOptionResult(HistoryFragment.this, result);
                 }
             });
 
-    public FileLauncher<TvActivityContracts.TvActivityResult> openItemLauncher = registerForActivityResult(
+    public ActivityResultLauncher<TvActivityContracts.TvActivityResult> openItemLauncher = registerForActivityResult(
             new TvActivityContracts.GroupOptionsContract(),
-            new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+            new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
-                public void handleResult(TvActivityContracts.TvActivityResult result) {
+                public void onActivityResult(TvActivityContracts.TvActivityResult result) {
                     onItemAction(HistoryFragment.this, result);
                 }
             });
 
-    public FileLauncher<String> permissionLauncher = registerForActivityResult(
-            new PermissionContract(),
-            new FileResultCallback<Boolean>() {
+    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
+            new ActivityResultCallback<Boolean>() {
                 @Override
-                public void handleResult(Boolean result) {
+                public void onActivityResult(Boolean result) {
                     if (result) {
                         historyViewModel.showHistory(getActivity());
                     }
@@ -374,7 +374,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
 
         setCallback(this);
 
-        ((MainCallbacks) getActivity()).registerCallback(getActivityBaseCallback());
+        ((MainCallbacks) getActivity()).setActivityBaseCallback(getActivityBaseCallback());
     }
 
     @Override
@@ -405,7 +405,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
         // view.
         historyPresenter.setCallback(historyViewModel.getListHolder());
 
-        historyViewModel.getHistoryLive().observe(getViewLifecycleOwner(), new DataObserver<ArrayList<ProgramListItem>>() {
+        historyViewModel.getHistoryLive().observe(getViewLifecycleOwner(), new Observer<ArrayList<ProgramListItem>>() {
             @Override
             public void onChanged(ArrayList<ProgramListItem> tagList) {
                 setItems(tagList);
@@ -414,7 +414,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
             }
         });
 
-        historyViewModel.getListHolder().getLiveData().observe(getViewLifecycleOwner(), new DataObserver<ChannelNameIndex>() {
+        historyViewModel.getListHolder().getLiveData().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex index) {
                 // Any index change redraws every row, from 0 to size.

@@ -16,12 +16,12 @@ import java.util.List;
 
 import app.tv.actions.ActionHandler;
 import app.tv.actions.ActionHandler.Callback;
-import adapters.GridItemsAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import app.backup.LocalPlaylistHelper;
 import app.callback2.Notifier;
 import app.callback2.SimpleCallback;
 import app.common.AppSettings;
-import app.common.TvActivityContracts.CardContract1002;
+import app.common.TvActivityContracts.CardReminderContract1002;
 import app.common.TvActivityContracts.ModifyDashboardContract200;
 import app.common.TvActivityContracts.OptionsContract102;
 import app.common.TvActivityContracts.TvActivityResult;
@@ -30,12 +30,12 @@ import app.model.ProgramReminder;
 import app.settings2.MenuItem2;
 import app.settings2.MenuItem2.MenuAction;
 import app.options.PlaylistActionsFragment;
-import presenters.PlaylistPresenterSelector;
+import app.ui.presenters.PresenterSelector;
 import app.defaults.LoadState;
 import app.display.UrlCheckStatus;
 import app.urlcheck.UrlCheckQueue.CheckListener;
 import app.urlcheck.UrlCheckQueue.CheckResult;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.bookmarks.PlaylistFilterPresenter;
 
 public class PlaylistGridFragment extends FragmentTvVerticalGrid 
@@ -50,7 +50,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
             }});
 
     public ActivityResultLauncher dialogLauncher = registerForActivityResult( 
-		new CardContract1002(), new ActivityResultCallback<TvActivityResult>() { 
+		new CardReminderContract1002(), new ActivityResultCallback<TvActivityResult>() { 
 		    @Override public void onActivityResult(TvActivityResult result) {
 		    	showEditDialog(result);
 		    }});
@@ -64,7 +64,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 					model.load();
 		    }});
     
-    public PlaylistPresenterSelector presenter;
+    public PresenterSelector presenter;
     public PlaylistFilterPresenter model;
 
     public static PlaylistGridFragment newInstance() {
@@ -182,9 +182,9 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 		
 		// Labels on cards open the card dialog through dialogLauncher, whose result goes to
 		// showEditDialog.
-		presenter = new PlaylistPresenterSelector(this);
+		presenter = new PresenterSelector(this);
 		presenter.setLabelPresenter(dialogLauncher);
-		setAdapter(mAdapter = new GridItemsAdapter(presenter));
+		setAdapter(mAdapter = new ArrayObjectAdapter(presenter));
 		model = new PlaylistFilterPresenter();
 		
 		ActionHandler actionHandler = new ActionHandler(this);

@@ -30,7 +30,7 @@ import app.menu.SelectionPresenter;
 
 import o000000O.OooO0OO_2;
 
-import o00000O0.OooOo00_2;
+import androidx.lifecycle.Observer;
 
 public class SortModeFragment extends FragmentTvVerticalGrid
         implements FragmentTvVerticalGrid.GridCallback
@@ -232,7 +232,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
         super.onViewCreated(view, savedInstanceState);
 
 
-        itemLoader.getNavigationEvents().OooO0oO(getViewLifecycleOwner(), new OooOo00_2()
+        itemLoader.getNavigationEvents().OooO0oO(getViewLifecycleOwner(), new Observer()
         {
             @Override
             public void onChanged(Object items)
@@ -273,7 +273,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
             }
         });
 
-        modeViewModel.getEpgCache().OooO0oO(getViewLifecycleOwner(), new OooOo00_2()
+        modeViewModel.getEpgCache().OooO0oO(getViewLifecycleOwner(), new Observer()
         {
             @Override
             public void onChanged(Object index)

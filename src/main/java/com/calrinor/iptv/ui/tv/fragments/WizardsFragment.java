@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.defaults.LoadState;
 
-import model.Channel;
+import app.model.Channel;
 import app.model.PlaylistChannel;
 
 import app.util2.DialogUtils;
@@ -22,8 +22,8 @@ import app.bookmarks.PlaylistSetupViewModel;
 
 import app.urlcheck.UrlCheckQueue;
 
-import app.result.FileLauncher;
-import app.result.FileResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.common.TvActivityContracts;
 
@@ -37,7 +37,7 @@ import app.callback2.Notifier;
 
 import diff.GuidedActionDiffCallback;
 
-import observer.DataObserver;
+import androidx.lifecycle.Observer;
 
 public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentTvVerticalGrid.GridCallback {
 
@@ -65,9 +65,9 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
         }
     };
 
-    public FileLauncher optionsLauncher;
-    public FileLauncher deleteLauncher;
-    public FileLauncher renameLauncher;
+    public ActivityResultLauncher optionsLauncher;
+    public ActivityResultLauncher deleteLauncher;
+    public ActivityResultLauncher renameLauncher;
 
 
     /**
@@ -75,9 +75,9 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
      * and not in onCreate.
      */
     public WizardsFragment() {
-        optionsLauncher = registerForActivityResult(new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 206), new FileResultCallback<Integer>() {
+        optionsLauncher = registerForActivityResult(new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 206), new ActivityResultCallback<Integer>() {
             @Override
-            public void onResult(Integer result) {
+            public void onActivityResult(Integer result) {
                 // Result 1 applies the sort and 2 resets. Any other value does nothing.
                 switch (result) {
                     case 1:
@@ -90,9 +90,9 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
             }
         });
         // card actions launched for result
-        deleteLauncher = registerForActivityResult(new TvActivityContracts.CardObjectContract1004(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+        deleteLauncher = registerForActivityResult(new TvActivityContracts.CardObjectContract1004(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
             @Override
-            public void onResult(TvActivityContracts.TvActivityResult objectResult) {
+            public void onActivityResult(TvActivityContracts.TvActivityResult objectResult) {
                 if (objectResult == null) {
                     return;
                 }
@@ -147,9 +147,9 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
         });
 
         // new wizard launched for result
-        renameLauncher = registerForActivityResult(new TvActivityContracts.OptionsCardContract3001(), new FileResultCallback<TvActivityContracts.TvActivityResult>() {
+        renameLauncher = registerForActivityResult(new TvActivityContracts.OptionsCardContract3001(), new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
             @Override
-            public void onResult(TvActivityContracts.TvActivityResult objectResult) {
+            public void onActivityResult(TvActivityContracts.TvActivityResult objectResult) {
                 // A missing or empty name is ignored, and nothing is renamed.
                 if (objectResult != null && !TextUtils.isEmpty(objectResult.text)) {
                     viewModel.rename(getActivity(), objectResult.text, new Notifier() {
@@ -259,7 +259,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
 
         // Observing with the view lifecycle removes the observer when the view is destroyed, even
         // if the fragment lives on.
-        viewModel.getItems().observe(getViewLifecycleOwner(), new DataObserver<List>() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List sections) {
                 populate(sections);

@@ -10,7 +10,7 @@ import app.util2.DeviceInfo;
 
 import app.garverio.HomeChannelHelper;
 
-import oo0o0O0.o00oO0o_2;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Publishes the default home channels, but only on devices DeviceInfo reports as Android TV.
@@ -23,11 +23,11 @@ public class HomeChannelWork extends Worker
         super(context, workerParameters);
     }
 
-    public static o00oO0o_2 buildRequest()
+    public static OneTimeWorkRequest buildRequest()
     {
-        return new o00oO0o_2.super__2(HomeChannelWork.class)
-                .super__5("HomeChannelWork")
-                .ʻ();
+        return new OneTimeWorkRequest.Builder(HomeChannelWork.class)
+                .addTag("HomeChannelWork")
+                .build();
     }
 
     @Override
@@ -43,6 +43,6 @@ public class HomeChannelWork extends Worker
 
         Log.w("WWW~","HomeChannelWork end");
         // Reports success even when nothing was published.
-        return Result.OooO00o();
+        return Result.success();
     }
 }

@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.garverio.HomeChannelHelper;
 
-import oo0o0O0.OooOO0_2;
-import oo0o0O0.o00oO0o_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 
 public class RefreshHistoryHomeChannelWork extends Worker
 {
@@ -25,13 +25,13 @@ public class RefreshHistoryHomeChannelWork extends Worker
         super(context, workerParameters);
     }
 
-    public static o00oO0o_2 buildRequest()
+    public static OneTimeWorkRequest buildRequest()
     {
-        // Built with a 5-second value passed to OooO and named by workName.
-        return new o00oO0o_2.super__2(RefreshHistoryHomeChannelWork.class)
-                .OooO(5L, TimeUnit.SECONDS)
-                .super__5(workName)
-                .ʻ();
+        // Built with a 5-second value passed to setInitialDelay and named by workName.
+        return new OneTimeWorkRequest.Builder(RefreshHistoryHomeChannelWork.class)
+                .setInitialDelay(5L, TimeUnit.SECONDS)
+                .addTag(workName)
+                .build();
     }
 
     /**
@@ -42,7 +42,7 @@ public class RefreshHistoryHomeChannelWork extends Worker
     {
         try
         {
-            BaseApplication.getWorkManager().OooO0o(tag, OooOO0_2.REPLACE, buildRequest());
+            BaseApplication.getWorkManager().enqueueUniqueWork(tag, ExistingWorkPolicy.REPLACE, buildRequest());
         }
         catch (Exception e)
         {
@@ -56,6 +56,6 @@ public class RefreshHistoryHomeChannelWork extends Worker
         Log.w("REF~","RefreshHistoryHomeChannelWork");
         HomeChannelHelper.publishHistory(getApplicationContext());
         // Always reports success.
-        return Result.OooO00o();
+        return Result.success();
     }
 }

@@ -25,7 +25,7 @@ import app.presenters.RowPresenterBase;
 import app.util2.ViewUtils;
 import app.util2.TextFader;
 
-import resources.DrawableLoader;
+import app.display.DrawableLoader;
 
 public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Provider
 {
@@ -54,7 +54,7 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
         }
 
         @Override
-        public SearchOrbView.Colors super__5()
+        public SearchOrbView.Colors getSearchAffordanceColors()
         {
             return TitleViewTvBase.this.getSearchAffordanceColors();
         }
@@ -73,7 +73,7 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
         }
 
         @Override
-        public View ʻ()
+        public View getSearchAffordanceView()
         {
             return TitleViewTvBase.this.getSearchAffordanceView();
         }
@@ -159,11 +159,11 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
     public void setOrbIcons(Integer i1, Integer i2, Integer i3)
     {
         Context context = getContext();
-        orb1.setOrbIcon(DrawableLoader.load(context, i1));
-        orb2.setOrbIcon(DrawableLoader.load(context, i2));
+        orb1.setOrbIcon(DrawableLoader.Images.getDrawable(context, i1));
+        orb2.setOrbIcon(DrawableLoader.Images.getDrawable(context, i2));
         if (i3 != null)
         {
-            orb3.setOrbIcon(DrawableLoader.load(context, i3));
+            orb3.setOrbIcon(DrawableLoader.Images.getDrawable(context, i3));
             orb3.setVisibility(View.VISIBLE);
         }
         else
@@ -211,7 +211,7 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
     public void setSearchFocus(boolean hasFocus)
     {
         // Only orb1's own focus counts; focus on orb2 or orb3 passes false.
-        orb1.OooO0O0(hasFocus && orb1.hasFocus());
+        orb1.enableOrbColorAnimation(hasFocus && orb1.hasFocus());
     }
 
     public boolean hasAnyOrbFocus()

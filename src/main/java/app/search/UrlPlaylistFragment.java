@@ -10,15 +10,18 @@ import app.defaults.StreamSource;
 import app.defaults.LoadState;
 import app.epg.loader.ChannelLoadTask;
 
-public class TvSearchFragment extends ChannelGridFragment {
+/**
+ * Shows a playlist loaded from a URL query (ActivityTvFragments type 12) in the channel grid.
+ */
+public class UrlPlaylistFragment extends ChannelGridFragment {
 
     /**
      * The source is stored under "url_query". loadPlaylist reads it back with the same key.
      */
-    public static TvSearchFragment newInstance(StreamSource _url) {
+    public static UrlPlaylistFragment newInstance(StreamSource _url) {
         Bundle args = new Bundle();
         args.putSerializable("url_query", _url);
-        TvSearchFragment fragment = new TvSearchFragment();
+        UrlPlaylistFragment fragment = new UrlPlaylistFragment();
         fragment.setArguments(args);
         return fragment;
     }
