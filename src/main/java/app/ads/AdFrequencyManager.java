@@ -2,14 +2,15 @@ package app.ads;
 
 import com.calrinor.iptv.appconfig.model.APAds;
 
-import app.backup.ConfigManager;
-import app.store.AdManagerBase;
+import androidx.lifecycle.MutableLiveData;
+
+import app.backup.IndexedEntry;
 import app.util2.AndroidUtils;
 
 /**
  * Utility singleton used to remember, when was the last time an Ad was shown on the screen.
  */
-public class AdFrequencyManager extends AdManagerBase<AdPlaybackStats> {
+public class AdFrequencyManager extends MutableLiveData<AdPlaybackStats> {
 
     public static AdFrequencyManager instance;
     
@@ -24,13 +25,13 @@ public class AdFrequencyManager extends AdManagerBase<AdPlaybackStats> {
      * the updated stats are always saved.
      */
     public static String resolveVastUrl() {
-        APAds ads = ConfigManager.getAds();
+        APAds ads = IndexedEntry.getAds();
         if (ads == null || !ads.isEnable())
             return null; //configuration not yet loaded - no ads.
 
         AdFrequencyManager am = AdFrequencyManager.getInstance();
 
-        AdPlaybackStats stats = am.getStats();
+        AdPlaybackStats stats = am.getValue();
         if (stats == null)
             stats = new AdPlaybackStats(0, 0); //first time ever. set an arbitrary date in the past.
 
@@ -65,8 +66,8 @@ public class AdFrequencyManager extends AdManagerBase<AdPlaybackStats> {
     /** saves the stats */
     public static void saveStats(AdPlaybackStats stats) {
         if (AndroidUtils.isMainThread())
-            getInstance().saveRemote(stats);
+            getInstance().setValue(stats);
         else
-            getInstance().saveLocal(stats);
+            getInstance().postValue(stats);
     }
 }

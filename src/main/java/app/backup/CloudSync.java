@@ -179,17 +179,18 @@ public abstract class CloudSync {
     public static Drive createDriveService(Context context,
             @SuppressWarnings("SameParameterValue") String scope) {
         // Returns null when no Google account is signed in or when building the service throws.
-        // The credential is bound to the last signed-in account. With the "cloud_local_root"
-        // setting the service talks to the stand-in that keeps the files in that folder, and the
-        // Google sign-in, which can't run there, is not asked for.
-        String localRoot = getLocalCloudRoot();
-        if (!TextUtils.isEmpty(localRoot)) {
-            return new com.google.api.services.drive.Drive.Builder(
-                    new LocalDriveTransport(new File(localRoot, "googledrive")), JacksonFactory.getDefaultInstance(),
-                    null).setApplicationName(context.getString(R.string.app_name)).build();
-        }
+        // The credential is bound to the last signed-in account.
         GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount(context);
         if (googleAccount != null) {
+            // With the "cloud_local_root" setting the service talks to the stand-in that keeps the
+            // files in that folder; Google's token service isn't there, so no credential is sent.
+            String localRoot = getLocalCloudRoot();
+            if (!TextUtils.isEmpty(localRoot)) {
+                return new com.google.api.services.drive.Drive.Builder(
+                        new LocalDriveTransport(new File(localRoot, "googledrive")),
+                        JacksonFactory.getDefaultInstance(), null)
+                        .setApplicationName(context.getString(R.string.app_name)).build();
+            }
             try {
                 String appName = context.getString(R.string.app_name);
 

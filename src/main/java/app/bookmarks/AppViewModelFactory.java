@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import androidx.lifecycle.o00oO0o_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.lifecycle.ViewModel;
 
@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
  * Builds each listed view model with dataId. Classes are matched by identity, so subclasses are
  * not recognised and any other class gets null.
  */
-public class AppViewModelFactory extends o00oO0o_2.OooO0O0_2 {
+public class AppViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public long dataId;
 
     public AppViewModelFactory(long id) {
@@ -16,19 +16,19 @@ public class AppViewModelFactory extends o00oO0o_2.OooO0O0_2 {
     }
 
     @Override
-    public o00Oo0_2 super__5(Class modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass == PlaylistItemsViewModel.class) {
-            return new PlaylistItemsViewModel(dataId);
+            return (T) new PlaylistItemsViewModel(dataId);
         } else if (modelClass == BookmarkFolderViewModel.class) {
-            return new BookmarkFolderViewModel(dataId);
+            return (T) new BookmarkFolderViewModel(dataId);
         } else if (modelClass == PlaylistViewModel.class) {
-            return new PlaylistViewModel(dataId);
+            return (T) new PlaylistViewModel(dataId);
         } else if (modelClass == EpgImportViewModel.class) {
-            return new EpgImportViewModel(dataId);
+            return (T) new EpgImportViewModel(dataId);
         } else if (modelClass == EpgChannelFilter.class) {
-            return new EpgChannelFilter(dataId);
+            return (T) new EpgChannelFilter(dataId);
         } else if (modelClass == ItemTagViewModel.class) {
-            return new ItemTagViewModel(dataId);
+            return (T) new ItemTagViewModel(dataId);
         }
 
         return null;

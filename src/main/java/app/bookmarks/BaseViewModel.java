@@ -3,7 +3,7 @@ package app.bookmarks;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Empty. NavigationViewModel extends it and so shares o00Oo0_2.
+ * Empty. NavigationViewModel extends it and so shares ViewModel.
  */
-public class BaseViewModel extends o00Oo0_2 {
+public class BaseViewModel extends ViewModel {
 }

@@ -15,7 +15,7 @@ import app.model.ProgramRecord;
 
 import app.database.DatabaseManager;
 
-public class BookmarkBrowserPresenter extends ChannelGroup {
+public class BookmarkBrowserPresenter extends ViewModel {
     public MutableLiveData folders;
     public MutableLiveData bookmarks;
     /**
@@ -48,9 +48,9 @@ public class BookmarkBrowserPresenter extends ChannelGroup {
             public void run() {
                 List entries = null;
                 if (folderId == 0) {
-                    entries = DatabaseManager.getDatabase().getEntryDao().getAll();
+                    entries = DatabaseManager.getDatabase().getEntryDao().getBookmarks();
                 } else {
-                    entries = DatabaseManager.getDatabase().getEntryDao().getByFolder(folderId);
+                    entries = DatabaseManager.getDatabase().getEntryDao().getBookmarksByGlobal(folderId);
                 }
                 getBookmarks().postValue(entries);
 

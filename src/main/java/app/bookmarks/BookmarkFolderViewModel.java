@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.Observer;
-import app.lifecycle.MutableValue;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.database.DatabaseManager;
 import app.epg.EpgClearDialogs;
@@ -18,9 +18,9 @@ import app.callback2.SimpleCallback;
 /**
  * Manages the state of bookmark folder data.
  */
-public class BookmarkFolderViewModel extends ChannelGroup {
+public class BookmarkFolderViewModel extends ViewModel {
     public long folderId;
-    public MutableValue folderData;
+    public MediatorLiveData folderData;
 
     /**
      * A folderId of 0 means a new folder with no stored record.
@@ -36,13 +36,13 @@ public class BookmarkFolderViewModel extends ChannelGroup {
      */
     public LiveData getFolder(ProgramRecord folder) {
         if (folderData == null) {
-            folderData = new MutableValue();
+            folderData = new MediatorLiveData();
             if (folder != null) {
                 folderData.setValue(folder);
             } else if (folderId != 0) {
                 LiveData data = DatabaseManager.getDatabase()
-                        .getRecordDao().observeById(folderId);
-                folderData.observe(data, new Observer() {
+                        .getRecordDao().getById(folderId);
+                folderData.addSource(data, new Observer() {
                     @Override
                     public void onChanged(Object value) {
                         onRecordChanged((ProgramRecord) value);
@@ -61,7 +61,7 @@ public class BookmarkFolderViewModel extends ChannelGroup {
         return folderData;
     }
 
-    private static MutableValue folderDataOf(BookmarkFolderViewModel obj) {
+    private static MediatorLiveData folderDataOf(BookmarkFolderViewModel obj) {
         return obj.folderData;
     }
 
@@ -76,7 +76,8 @@ public class BookmarkFolderViewModel extends ChannelGroup {
 
     /**
      * Does nothing before getFolder. A true saveMode inserts the held record and updates EPG for
-     * the returned id; false deletes it. The callback and the dashboard refresh run afterwards in
+     * the returned id; false writes the held record over the stored one (deleteRecord runs an
+     * UPDATE, not a delete). The callback and the dashboard refresh run afterwards in
      * onFinish.
      */
     public void saveFolder(boolean saveMode, SimpleCallback callback) {

@@ -42,7 +42,7 @@ import app.util2.DialogUtils;
 /**
  * Holds the state of the bookmark list: folder navigation, ordering and URL checking.
  */
-public class BookmarkListPresenter extends ChannelGroup {
+public class BookmarkListPresenter extends ViewModel {
     public EpgService bookmarks = new EpgService();
     public ViewMode sortOrder = AppSettings.getBookmarkModeView();
     public SortOrder viewMode = AppSettings.getBookmarkModeOrder();
@@ -99,12 +99,12 @@ public class BookmarkListPresenter extends ChannelGroup {
                         items.addAll(folders);
                     }
 
-                    entries = DatabaseManager.getDatabase().getBookmarkDao().getByFolder(folderId);
+                    entries = DatabaseManager.getDatabase().getBookmarkDao().getBookmarksByGlobal(folderId);
                     getTitle().postValue(folderDao.getPath(context, folderId));
                 } else {
                     // Flat mode lists every bookmark and adds a count to the title, e.g. 3 entries
                     // give the label, ", " and the "items" plural for 3.
-                    entries = DatabaseManager.getDatabase().getBookmarkDao().getAll();
+                    entries = DatabaseManager.getDatabase().getBookmarkDao().getBookmarks();
                     if (entries != null) {
                         int length = entries.size();
                         getTitle().postValue(listType.getLabel(context)
@@ -189,7 +189,7 @@ public class BookmarkListPresenter extends ChannelGroup {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                Playlist newPlaylist = Playlist.fromEntries(DatabaseManager.getDatabase().getBookmarkDao().getAllForPlaylist());
+                Playlist newPlaylist = Playlist.fromEntries(DatabaseManager.getDatabase().getBookmarkDao().getBookmarks());
                 bookmarks.bindSource(newPlaylist, -1);
             }
 
@@ -231,7 +231,7 @@ public class BookmarkListPresenter extends ChannelGroup {
                     // Nothing is written when the list holds no bookmark.
                     if (bookmarks.size() > 0) {
                         DatabaseManager.getDatabase().getBookmarkDao()
-                                .updateAll(bookmarks);
+                                .updateChannels(bookmarks);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class BookmarkListPresenter extends ChannelGroup {
                                         // bookmarks stored under that id are deleted.
                                         Record item = (FolderItem)value;
                                         db.getFolderDao().markDeleted(item.getId());
-                                        db.getBookmarkDao().deleteByFolder(item.getId());
+                                        db.getBookmarkDao().resetBookmark(item.getId());
                                     }
                                 });
                     }
@@ -326,9 +326,14 @@ public class BookmarkListPresenter extends ChannelGroup {
                         // untouched.
                         if (!TextUtils.isEmpty(value)) {
                             folder.folderName = value;
-                            folder.deleteAsync(new SimpleCallback() {
+                            PostTask.execute(new PostTask.PostCallback() {
                                 @Override
-                                public void onEvent() {
+                                public void run() {
+                                    DatabaseManager.getDatabase().getFolderDao().updateFolder(folder);
+                                }
+
+                                @Override
+                                public void onFinish() {
                                     callback.onEvent();
                                 }
                             });

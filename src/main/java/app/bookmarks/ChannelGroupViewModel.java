@@ -24,7 +24,7 @@ import app.database.DatabaseManager;
  * Holds the channels of one playlist, or of all playlists, plus the favorites list used to name
  * the current playlist.
  */
-public class ChannelGroupViewModel extends ChannelGroup {
+public class ChannelGroupViewModel extends ViewModel {
 
     public MutableLiveData favorites;
     public MutableLiveData channels;
@@ -55,9 +55,9 @@ public class ChannelGroupViewModel extends ChannelGroup {
             public void run() {
                 List list;
                 if (playlistId == 0) {
-                    list = DatabaseManager.getDatabase().getChannelDao().getAll();
+                    list = DatabaseManager.getDatabase().getChannelDao().getAllChannels();
                 } else {
-                    list = DatabaseManager.getDatabase().getChannelDao().getByPlaylistId(playlistId);
+                    list = DatabaseManager.getDatabase().getChannelDao().getByPlaylist(playlistId);
                 }
                 // Positions are assigned before posting, so observers never see the list without
                 // them.
@@ -66,7 +66,7 @@ public class ChannelGroupViewModel extends ChannelGroup {
 
                 // Favorites are reloaded on every channel load, keeping getPlaylistName in step
                 // with playlistId.
-                list = DatabaseManager.getDatabase().getFavoriteDao().getAll();
+                list = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
                 getFavorites().postValue(list);
             }
         });
@@ -108,7 +108,7 @@ public class ChannelGroupViewModel extends ChannelGroup {
             @Override
             public void run() {
                 // Always uses every channel, whatever playlistId is set.
-                Playlist playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getAll());
+                Playlist playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getAllChannels());
                 getLoaderOf(ChannelGroupViewModel.this).bindSource(playlist, -1L);
             }
         });

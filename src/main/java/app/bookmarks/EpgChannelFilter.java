@@ -30,12 +30,12 @@ import app.database.DatabaseManager;
  * Holds one playlist's program data in three lazily created holders, plus the current index and a
  * map from index to position.
  */
-public class EpgChannelFilter extends ChannelGroup {
+public class EpgChannelFilter extends ViewModel {
 
     public long playlistId;
-    public MutableLiveData programData;
-    public MutableLiveData categoryData;
-    public MutableLiveData channelData;
+    public MutableLiveData<ProgramList> programData;
+    public MutableLiveData<ProgramRecord> categoryData;
+    public MutableLiveData<TimeSlot> channelData;
     public int currentIndex;
     public HashSet usedKeys;
     public HashMap valueMap;
@@ -46,9 +46,9 @@ public class EpgChannelFilter extends ChannelGroup {
             // The used channel keys are reloaded before the three values are set, so observers of
             // those values already find the new keys.
             usedKeys = DatabaseManager.getDatabase().epgDao().getUsedChannelKeys();
-            getCategoryData().setValue(record);
-            getChannelData().setValue(timeSlot);
-            getProgramData().setValue(list);
+            getCategoryData().postValue(record);
+            getChannelData().postValue(timeSlot);
+            getProgramData().postValue(list);
         }
     };
 
@@ -63,23 +63,23 @@ public class EpgChannelFilter extends ChannelGroup {
         return new ProgramLoader(playlistId, 0L, listener);
     }
 
-    public MutableLiveData getCategoryData() {
+    public MutableLiveData<ProgramRecord> getCategoryData() {
         if (categoryData == null) {
-            categoryData = new MutableLiveData();
+            categoryData = new MutableLiveData<>();
         }
         return categoryData;
     }
 
-    public MutableLiveData getProgramData() {
+    public MutableLiveData<ProgramList> getProgramData() {
         if (programData == null) {
-            programData = new MutableLiveData();
+            programData = new MutableLiveData<>();
         }
         return programData;
     }
 
-    public MutableLiveData getChannelData() {
+    public MutableLiveData<TimeSlot> getChannelData() {
         if (channelData == null) {
-            channelData = new MutableLiveData();
+            channelData = new MutableLiveData<>();
         }
         return channelData;
     }

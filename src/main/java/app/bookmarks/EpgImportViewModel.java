@@ -51,8 +51,8 @@ public class EpgImportViewModel extends BaseViewModel {
                 // this playlist.
                 List list = AppSettings.isEpgViewUsed(playlistId) ?
                     DatabaseManager.getDatabase().channelDao().getChannelsWithEpg(playlistId)
-                    : DatabaseManager.getDatabase().channelDao().getAllChannels(playlistId);
-                getHistory().setValue(new TagList(list));
+                    : DatabaseManager.getDatabase().channelStore().listBySid(playlistId);
+                getHistory().postValue(new TagList(list));
             }
         });
     }
@@ -63,7 +63,7 @@ public class EpgImportViewModel extends BaseViewModel {
             public void run() {
                 // Writes the field directly, so this must only run after getList has created the
                 // holder.
-                listData.setValue(DatabaseManager.getDatabase().playlistDao().findById(playlistId));
+                listData.postValue(DatabaseManager.getDatabase().getRecordDao().getEntity(playlistId));
             }
         });
     }
@@ -100,7 +100,7 @@ public class EpgImportViewModel extends BaseViewModel {
                 context.getResources().getQuantityString(R.plurals.items, list.size(), String.valueOf(list.size()))
             );
             // Append the state of a pending or running EPG parse job
-            WorkInfo.State readState = WorkStateUtils.getWorkState(
+            WorkInfo.State readState = WorkStateUtils.findTaskStateByTag(
                 "EpgParseWork" + playlist.getId(),
                 WorkInfo.State.ENQUEUED,
                 WorkInfo.State.RUNNING
@@ -110,7 +110,7 @@ public class EpgImportViewModel extends BaseViewModel {
             if (readState != null) {
                 summary = StringUtils.join(", ",
                     summary,
-                    WorkStateUtils.getStatusText(context, readState)
+                    WorkStateUtils.getStateLabel(context, readState)
                 );
             }
         }

@@ -34,7 +34,7 @@ import app.database.DatabaseManager;
 /**
  * History list screen model: loads entries, sorts them, and drives URL checks over them.
  */
-public class EpgListViewModel extends ChannelGroup {
+public class EpgListViewModel extends ViewModel {
 
     public EpgService listHolder;
     public ViewMode filterState;
@@ -56,7 +56,7 @@ public class EpgListViewModel extends ChannelGroup {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                List list = DatabaseManager.getDatabase().historyDao().getAll();
+                List list = DatabaseManager.getDatabase().historyDao().getRecentlyUsed();
                 // Entries keep database order when the list mode has no comparator set.
                 Comparator comparator = getSettings().getComparator(BrowsingMode.list);
                 if (comparator != null) {
@@ -64,7 +64,7 @@ public class EpgListViewModel extends ChannelGroup {
                 }
                 // The holder gets its own copy. The playlist built next uses the sorted original
                 // list.
-                getHistoryLive().setValue(new ArrayList(list));
+                getHistoryLive().postValue(new ArrayList(list));
                 Playlist pl =  Playlist.fromEntries(list);
                 listHolder.bindSource(pl, -1L);
             }
@@ -128,7 +128,7 @@ public class EpgListViewModel extends ChannelGroup {
         for (Object item : (ArrayList) getHistoryLive().getValue()) {
             if (item instanceof ProgramListItem) {
                 ProgramListItem current = (ProgramListItem) item;
-                worker.enqueue(current, current.checkKey);
+                worker.enqueue(current, current.stream);
                 current.state = UrlCheckStatus.processed;
             }
         }

@@ -16,7 +16,7 @@ import app.database.DatabaseManager;
 
 public class EpgStatusViewModel extends BaseViewModel {
 
-    public MutableLiveData statusData;
+    public MutableLiveData<List<ProgramNotification>> statusData;
 
     /**
      * Writes the field directly, so this must only run after getStatus has created the holder.
@@ -25,16 +25,16 @@ public class EpgStatusViewModel extends BaseViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                statusData.setValue(
-                    DatabaseManager.getDatabase().epgDao().getLatestStatus()
+                statusData.postValue(
+                    DatabaseManager.getDatabase().notificationDao().getSettingsList()
                 );
             }
         });
     }
 
-    public LiveData getStatus() {
+    public LiveData<List<ProgramNotification>> getStatus() {
         if (statusData == null) {
-            statusData = new MutableLiveData();
+            statusData = new MutableLiveData<>();
             loadStatus();
         }
         return statusData;

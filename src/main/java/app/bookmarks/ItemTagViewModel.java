@@ -34,7 +34,7 @@ import app.dialog.TagsDialog;
  * Holds one playlist's data by channelId, an optional tag filter, name hashes, and a URL check
  * queue over its schedules and favorites.
  */
-public class ItemTagViewModel extends ChannelGroup {
+public class ItemTagViewModel extends ViewModel {
     public MutableLiveData channelData;
     public HashSet hashes;
     public String tagFilter;
@@ -62,7 +62,7 @@ public class ItemTagViewModel extends ChannelGroup {
             @Override
             public void run() {
                 // The id must exist: the result is used without a null check.
-                Channel channel = DatabaseManager.getDatabase().getPlaylistDao().getPlaylistById(getChannelIdOf(ItemTagViewModel.this));
+                Channel channel = DatabaseManager.getDatabase().wizardDao().findPlaylistById(getChannelIdOf(ItemTagViewModel.this));
                 // For subscribed playlists, the callback fires before the reload, on the worker
                 // thread. The entry is read again so the reloaded data is posted.
                 if (channel.subscribed) {
@@ -70,7 +70,7 @@ public class ItemTagViewModel extends ChannelGroup {
                         callback.onNotify();
                     }
                     channel.reload();
-                    channel = DatabaseManager.getDatabase().getPlaylistDao().getPlaylistById(getChannelIdOf(ItemTagViewModel.this));
+                    channel = DatabaseManager.getDatabase().wizardDao().findPlaylistById(getChannelIdOf(ItemTagViewModel.this));
                 }
                 // Posted before loadHashes, so observers can see the channel before hashes is
                 // refilled.
@@ -295,6 +295,6 @@ public class ItemTagViewModel extends ChannelGroup {
                 }
             }
         }
-        queue.resume();
+        queue.start();
     }
 }

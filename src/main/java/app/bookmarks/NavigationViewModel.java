@@ -30,15 +30,15 @@ import app.task.SimpleTask;
 import parentcontrol.ParentControl;
 
 public class NavigationViewModel extends BaseViewModel {
-    public OooOOOO_2 navigationEvents;
+    public MutableLiveData navigationEvents;
     public EpgCache dataSource;
 
     /**
      * Created on first use, which may happen inside a SimpleTask callback.
      */
-    public OooOOOO_2 getNavigationEvents() {
+    public MutableLiveData getNavigationEvents() {
         if (navigationEvents == null) {
-            navigationEvents = new OooOOOO_2();
+            navigationEvents = new MutableLiveData();
         }
 
         return navigationEvents;
@@ -57,13 +57,13 @@ public class NavigationViewModel extends BaseViewModel {
                 }
 
                 List<ProgramListItem> programRecords = DatabaseManager.getDatabase().channelDao()
-                        .getChannels();
+                        .getDashboardChannels();
 
                 dataSource.loadPrograms(programRecords);
 
                 ArrayList<DashboardCard> items = buildItems();
 
-                getNavigationEvents().OooOO0O(items);
+                getNavigationEvents().postValue(items);
             }
         });
     }
@@ -81,7 +81,7 @@ public class NavigationViewModel extends BaseViewModel {
                 }
 
                 List<ProgramListItem> programRecords = DatabaseManager.getDatabase().channelDao()
-                        .getChannels();
+                        .getDashboardChannels();
 
                 dataSource.loadPrograms(programRecords);
 
@@ -90,7 +90,7 @@ public class NavigationViewModel extends BaseViewModel {
                 List apps = DatabaseManager.getDatabase().listDao()
                         .getByKey("apps");
 
-                getDashboardEvents().OooOO0O(Pair.create(items, apps));
+                getDashboardEvents().postValue(Pair.create(items, apps));
             }
         });
     }
@@ -121,11 +121,11 @@ public class NavigationViewModel extends BaseViewModel {
         return result;
     }
 
-    public OooOOOO_2 dashboardEvents;
+    public MutableLiveData dashboardEvents;
 
-    public OooOOOO_2 getDashboardEvents() {
+    public MutableLiveData getDashboardEvents() {
         if (dashboardEvents == null) {
-            dashboardEvents = new OooOOOO_2();
+            dashboardEvents = new MutableLiveData();
         }
 
         return dashboardEvents;
@@ -147,37 +147,37 @@ public class NavigationViewModel extends BaseViewModel {
         ArrayList result = new ArrayList();
         HashSet<String> existingItems = new HashSet<>();
 
-        List<ProgramReminderRecord> pllist = DatabaseManager.getDatabase().playlistDao().getAll();
+        List<ProgramReminderRecord> pllist = DatabaseManager.getDatabase().playlistDao().getAllPlaylists();
         HashMap<Long, Record> playlists = new HashMap<>();
 
         for (ProgramReminderRecord item : pllist) {
             playlists.put(item.getId(), item);
         }
 
-        List<ReminderProgram> epglist = DatabaseManager.getDatabase().epgDao().getAll();
+        List<ReminderProgram> epglist = DatabaseManager.getDatabase().getRecordDao().getAll();
         HashMap<Long, Record> epgs = new HashMap<>();
 
         for (ReminderProgram item : epglist) {
             epgs.put(item.getId(), item);
         }
 
-        List<ProgramListItem> chlist = DatabaseManager.getDatabase().channelDao().getChannels();
+        List<ProgramListItem> chlist = DatabaseManager.getDatabase().channelDao().getDashboardChannels();
 
         // Positions are assigned before the channels are indexed by id.
         chlist = ProgramListItem.assignPositions(chlist);
 
-        HashMap<Long, Record> channels = new HashMap<>();
+        HashMap<Long, ProgramListItem> channels = new HashMap<>();
         for (ProgramListItem item : chlist) {
             channels.put(item.getId(), item);
         }
 
         List<StreamItem> streams = AppSettings.isNotModeApp() ?
-                (List<StreamItem>) DatabaseManager.getDatabase().dashboardDao().getNonAppItems() :
-                (List<StreamItem>) DatabaseManager.getDatabase().dashboardDao().getAppItems();
+                (List<StreamItem>) DatabaseManager.getDatabase().dashboardDao().listItems() :
+                (List<StreamItem>) DatabaseManager.getDatabase().dashboardDao().loadAll();
 
         if (streams != null) {
             for (StreamItem stream : streams) {
-                Record pl;
+                Object pl;
                 DashboardSection cat = stream.getCategory();
                 if (cat != null) {
 
@@ -196,7 +196,7 @@ public class NavigationViewModel extends BaseViewModel {
                             pl = (ProgramReminderRecord) playlists.get(stream.timestamp2);
                             if (pl != null) {
                                 result.add(new DashboardCard(DashboardSection.playlist, pl));
-                                playlists.remove(pl.getId());
+                                playlists.remove(stream.timestamp2);
                             }
                             break;
                         case channel:
@@ -319,7 +319,7 @@ public class NavigationViewModel extends BaseViewModel {
     public List defaultItems() {
         List result = new ArrayList<>();
 
-        HashSet<String> disabled = (HashSet<String>) ProductAccess.getProductStore().getItemSet();
+        HashSet disabled = (HashSet) ProductAccess.getProductStore().getValue();
 
         result.add(new DashboardCard(DashboardSection.bookmarks));
         result.add(new DashboardCard(DashboardSection.history));
@@ -362,9 +362,15 @@ public class NavigationViewModel extends BaseViewModel {
 
                     break;
                 case epg:
-                    ReminderProgram epg = (ReminderProgram) item.getData();
+                    final ReminderProgram epg = (ReminderProgram) item.getData();
                     epg.hidden = false;
-                    epg.deleteAsync();
+                    SimpleTask.execute(new SimpleTask.Callback() {
+                        @Override
+                        public void run() {
+                            DatabaseManager.getDatabase().epgSourceDao().update(epg);
+                            SyncSettings.onDataChanged();
+                        }
+                    });
                     break;
                 case channel:
                     PlaylistChannel channel = (ProgramListItem) item.getData();
@@ -388,7 +394,7 @@ public class NavigationViewModel extends BaseViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().dashboardDao().saveAll(toDtoList(items));
+                DatabaseManager.getDatabase().dashboardDao().reorderItems(toDtoList(items));
                 SyncSettings.onDataChanged();
             }
         });
@@ -399,11 +405,11 @@ public class NavigationViewModel extends BaseViewModel {
      * happens until it holds a value, and the dashboard refresh is posted after the update.
      */
     public void updateItemsByType(List items, DashboardSection type) {
-        if (navigationEvents.OooO0Oo() != null) {
+        if (navigationEvents.getValue() != null) {
             SimpleTask.execute(new SimpleTask.Callback() {
                 @Override
                 public void run() {
-                    DatabaseManager.getDatabase().dashboardDao().updateByType(items, type);
+                    DatabaseManager.getDatabase().dashboardDao().mergeEpgOrder(items, type);
                     RefreshRegistry.post(RefreshTarget.refreshDashboard);
                 }
             });

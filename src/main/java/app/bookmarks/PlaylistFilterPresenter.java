@@ -3,7 +3,7 @@ package app.bookmarks;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
 
 import com.iptvsharp.app.R;
 
@@ -43,7 +43,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
                 // The playlist row and its entries are both keyed by the same id. The sync signal
                 // is sent before the reload.
                 DatabaseManager.getDatabase().playlistDao().deletePlaylist(model.getId());
-                DatabaseManager.getDatabase().playlistEntryDao().deleteByPlaylistId(model.getId());
+                DatabaseManager.getDatabase().playlistEntryDao().deleteByPlaylist(model.getId());
                 SyncSettings.onDataChanged();
 
                 // Called only after the deletes, so the reload it starts is queued after them and
@@ -60,9 +60,9 @@ public class PlaylistFilterPresenter extends BaseViewModel {
                 // A null or empty query lists every playlist. Otherwise the query, which can be a
                 // tag picked in the filter dialog, is matched by name.
                 if (TextUtils.isEmpty(query)) {
-                    items.OooOO0O(DatabaseManager.getDatabase().playlistDao().getPlaylists());
+                    items.postValue(DatabaseManager.getDatabase().playlistDao().getAllPlaylists());
                 } else {
-                    items.OooOO0O(DatabaseManager.getDatabase().playlistDao().getPlaylistsByName(query));
+                    items.postValue(DatabaseManager.getDatabase().playlistDao().getPlaylistsByName(query));
                 }
             }
         });
@@ -72,7 +72,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
         return query;
     }
 
-    public OooOOO_2 getItems() {
+    public LiveData getItems() {
         if (items == null) {
             items = new MutableLiveData();
             reloadItems();
@@ -81,12 +81,12 @@ public class PlaylistFilterPresenter extends BaseViewModel {
     }
 
     public boolean hasItems() {
-        List data = (List) items.OooO0Oo();
+        List data = (List) items.getValue();
         return data != null && data.size() > 0;
     }
 
     public boolean hasSelection() {
-        return selection.hasSelected();
+        return selection.hasPending();
     }
 
     public void clearSelection() {
@@ -141,22 +141,22 @@ public class PlaylistFilterPresenter extends BaseViewModel {
         // Clears the queue first so repeated calls do not queue a playlist twice. If no data is
         // loaded yet, only the clearing happens.
         selection.stop();
-        if (getItems().OooO0Oo() != null) {
-            for (Object object : (List) getItems().OooO0Oo()) {
+        if (getItems().getValue() != null) {
+            for (Object object : (List) getItems().getValue()) {
                 if (object instanceof ProgramReminder) {
                     ProgramReminder model = (ProgramReminder) object;
-                    selection.enqueue(model, model.source);
+                    selection.enqueue(model, model.channel);
                     model.loadState = UrlCheckStatus.processed;
                 }
             }
-            selection.notifyAllSelected();
+            selection.start();
         }
     }
 
     public void deselectAll() {
         selection.stop();
-        if (getItems().OooO0Oo() != null) {
-            for (Object object : (List) getItems().OooO0Oo()) {
+        if (getItems().getValue() != null) {
+            for (Object object : (List) getItems().getValue()) {
                 if (object instanceof ProgramReminder) {
                     ProgramReminder model = (ProgramReminder) object;
                     // Only processed playlists return to idle, and other load states are left
@@ -166,7 +166,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
                     }
                 }
             }
-            selection.notifyAllDeselected();
+            selection.notifyListener();
         }
     }
 }

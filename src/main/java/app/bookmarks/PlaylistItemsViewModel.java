@@ -1,8 +1,7 @@
 package app.bookmarks;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
 
-import app.lifecycle.ValueData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -24,7 +23,7 @@ import app.database.DatabaseManager;
 /**
  * Holds one playlist for playlistId. A playlistId of 0 stands for a new, unsaved playlist.
  */
-public class PlaylistItemsViewModel extends AppViewModel {
+public class PlaylistItemsViewModel extends ViewModel {
     public MutableLiveData itemList;
     public long playlistId;
 
@@ -43,7 +42,7 @@ public class PlaylistItemsViewModel extends AppViewModel {
                     return;
                 }
                 if (reminder.startTime != -1) {
-                    programModel = DatabaseManager.getDatabase().recordDao().getRecordById(reminder.startTime);
+                    programModel = DatabaseManager.getDatabase().recordDao().getEntity(reminder.startTime);
                 }
             }
 
@@ -56,11 +55,11 @@ public class PlaylistItemsViewModel extends AppViewModel {
     }
 
     // Uses the given reminder, else the stored one for the id, else a new one
-    public OooOOO_2 loadItems(ProgramReminder reminder) {
+    public LiveData loadItems(ProgramReminder reminder) {
         // Only the first call loads. Later calls return the same holder and ignore their reminder
         // argument.
         if (itemList == null) {
-            itemList = new ValueData();
+            itemList = new MutableLiveData();
             SimpleTask.execute(new SimpleTask.Callback() {
                 @Override
                 public void run() {
@@ -73,7 +72,7 @@ public class PlaylistItemsViewModel extends AppViewModel {
                             programReminder = new ProgramReminder();
                         }
                     }
-                    itemList.OooOO0O(programReminder);
+                    itemList.postValue(programReminder);
                 }
             });
         }
@@ -87,14 +86,14 @@ public class PlaylistItemsViewModel extends AppViewModel {
             PostTask.execute(new PostTask.PostCallback() {
                 @Override
                 public void run() {
-                    ProgramReminder reminder = (ProgramReminder) itemList.OooO0Oo();
+                    ProgramReminder reminder = (ProgramReminder) itemList.getValue();
                     PlaylistDaoBase dao = DatabaseManager.getDatabase().playlistDao();
                     if (value) {
                         dao.insertPlaylist(reminder);
                     } else {
                         // Clearing filterState before the update stores the playlist without its
                         // filter settings.
-                        reminder.filterState.reset();
+                        reminder.filterState.clear();
                         dao.updatePlaylist(reminder);
                     }
                 }
@@ -114,7 +113,7 @@ public class PlaylistItemsViewModel extends AppViewModel {
     public void addItem(ProgramReminder reminder) {
         // Ignored until loadItems has created the holder.
         if (itemList != null) {
-            itemList.OooOOO0(reminder);
+            itemList.setValue(reminder);
         }
     }
 

@@ -3,7 +3,7 @@ package app.bookmarks;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -15,7 +15,6 @@ import app.epg.EpgWorkScheduler;
 import app.display.UrlCheckStatus;
 
 import app.model.ProgramRecord;
-import app.model.SortableRecord;
 
 import app.callback2.ActionCallback;
 
@@ -59,9 +58,9 @@ public class PlaylistPresenter extends BaseViewModel {
             public void run() {
                 // A null or empty query loads every record.
                 if (TextUtils.isEmpty(query)) {
-                    items.OooOO0O(DatabaseManager.getDatabase().recordDao().getRecords());
+                    items.postValue(DatabaseManager.getDatabase().recordDao().getAll());
                 } else {
-                    items.OooOO0O(DatabaseManager.getDatabase().recordDao().getRecordsByName(query));
+                    items.postValue(DatabaseManager.getDatabase().recordDao().getByName(query));
                 }
             }
         });
@@ -71,7 +70,7 @@ public class PlaylistPresenter extends BaseViewModel {
         return query;
     }
 
-    public OooOOO_2 getItems() {
+    public LiveData getItems() {
         if (items == null) {
             items = new MutableLiveData();
             reloadItems();
@@ -83,12 +82,12 @@ public class PlaylistPresenter extends BaseViewModel {
      * Needs items to exist. It is false both before any data arrives and for an empty list.
      */
     public boolean hasItems() {
-        List data = (List) items.OooO0Oo();
+        List data = (List) items.getValue();
         return data != null && data.size() > 0;
     }
 
     public boolean hasSelection() {
-        return selection.hasSelected();
+        return selection.hasPending();
     }
 
     public void clearSelection() {
@@ -112,8 +111,8 @@ public class PlaylistPresenter extends BaseViewModel {
         // Clears the queue first so a repeated selectAll does not enqueue records twice. getItems
         // may create the list and start a load, in which case nothing is selected yet.
         selection.stop();
-        if (getItems().OooO0Oo() != null) {
-            for (Object object : (List) getItems().OooO0Oo()) {
+        if (getItems().getValue() != null) {
+            for (Object object : (List) getItems().getValue()) {
                 // Entries that are not ProgramRecord are skipped and are neither queued nor
                 // marked.
                 if (object instanceof ProgramRecord) {
@@ -122,14 +121,14 @@ public class PlaylistPresenter extends BaseViewModel {
                     model.loadState = UrlCheckStatus.processed;
                 }
             }
-            selection.notifyAllSelected();
+            selection.start();
         }
     }
 
     public void deselectAll() {
         selection.stop();
-        if (getItems().OooO0Oo() != null) {
-            for (Object object : (List) getItems().OooO0Oo()) {
+        if (getItems().getValue() != null) {
+            for (Object object : (List) getItems().getValue()) {
                 if (object instanceof ProgramRecord) {
                     ProgramRecord model = (ProgramRecord) object;
                     // Only processed records go back to idle, so any other load state is kept.
@@ -138,7 +137,7 @@ public class PlaylistPresenter extends BaseViewModel {
                     }
                 }
             }
-            selection.notifyAllDeselected();
+            selection.notifyListener();
         }
     }
 
@@ -150,11 +149,11 @@ public class PlaylistPresenter extends BaseViewModel {
                 public void run() {
                     int index = 0;
                     for (Object object : list) {
-                        // index advances only for SortableRecord entries, so priorities have no
+                        // index advances only for ProgramRecord entries, so priorities have no
                         // gaps. For example, [A, other, B] gives A=0 and B=1. A null or empty list
                         // does nothing.
-                        if (object instanceof SortableRecord) {
-                            SortableRecord pl = (SortableRecord) object;
+                        if (object instanceof ProgramRecord) {
+                            ProgramRecord pl = (ProgramRecord) object;
                             pl.setPriority(index);
                             index++;
                         }

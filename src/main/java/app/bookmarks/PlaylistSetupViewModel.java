@@ -2,7 +2,7 @@ package app.bookmarks;
 
 import android.content.Context;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.utils.ToastExtended;
@@ -96,7 +96,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                getResultsOf(PlaylistSetupViewModel.this).postValue(DatabaseManager.getDatabase().getPlaylistDao().getAll());
+                getResultsOf(PlaylistSetupViewModel.this).postValue(DatabaseManager.getDatabase().wizardDao().findAllPlaylists());
             }
         });
     }
@@ -105,7 +105,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
      * The first call creates the holder and starts the load; later calls return the same holder
      * without reloading.
      */
-    public OooOOO_2 getResults() {
+    public LiveData getResults() {
         if (results == null) {
             results = new MutableLiveData();
             loadPlaylists();
@@ -137,7 +137,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
             if (value instanceof Channel) {
                 item = (Channel)value;
                 queue.enqueue((Channel)item, ((Channel) item).status);
-                ((Channel) item).state = UrlCheckStatus.processed;
+                ((Channel) item).loadState = UrlCheckStatus.processed;
             }
         }
         queue.start();

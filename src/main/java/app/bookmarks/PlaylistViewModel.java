@@ -18,7 +18,7 @@ import app.callback2.SimpleCallback;
 import app.common.AppSettings;
 import app.common.SettingsDialogs;
 
-import app.database.AppContainer;
+import app.database.DatabaseManager;
 
 import app.defaults.ExpiringPlaylist;
 import app.defaults.Playlist;
@@ -60,7 +60,7 @@ import app.adapter.InsertAdapter;
  * holds the channel list, and the other fields hold sort direction, edit mode, selection and
  * per-group counts.
  */
-public class PlaylistViewModel extends ChannelGroup {
+public class PlaylistViewModel extends ViewModel {
 
     public MutableLiveData playlistData;
     public MutableLiveData itemsData;
@@ -130,12 +130,12 @@ public class PlaylistViewModel extends ChannelGroup {
     public int getChannelCount() {
         int size = 0;
         if (getPlaylistHolder() != null)
-            size = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.getAll().size();
+            size = ((ExpiringPlaylist) getPlaylistHolder().getValue()).extraState.getAll().size();
         return size;
     }
 
     public void sharePlaylist(Context context, Playlist playlist, String playlistName) {
-        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().OooO0Oo();
+        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().getValue();
 
         if (configuration != null && playlist != null) {
             // The export name is programId and playlistName joined with "-". Nothing is exported
@@ -146,7 +146,7 @@ public class PlaylistViewModel extends ChannelGroup {
 
     public MultiChoiceSelection getSelectedChannels() {
         ArrayList channelKeys = getAllChannels().getKeys();
-        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().OooO0Oo();
+        ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().getValue();
         return createChannelSelection(channelKeys, configuration);
     }
 
@@ -157,7 +157,7 @@ public class PlaylistViewModel extends ChannelGroup {
     public ArrayList getChannels() {
         ArrayList result = null;
         if (getPlaylistHolder() != null) {
-            result = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.getAll();
+            result = ((ExpiringPlaylist) getPlaylistHolder().getValue()).extraState.getAll();
         }
         return result;
     }
@@ -171,8 +171,8 @@ public class PlaylistViewModel extends ChannelGroup {
      * constructor value.
      */
     public long getPlaylistId() {
-        return playlistData.OooO0Oo() == null ? -1
-                : ((ExpiringPlaylist) playlistData.OooO0Oo()).getId();
+        return playlistData.getValue() == null ? -1
+                : ((ExpiringPlaylist) playlistData.getValue()).getId();
     }
 
     /**
@@ -180,7 +180,7 @@ public class PlaylistViewModel extends ChannelGroup {
      * here.
      */
     public Playlist getSortedChannels() {
-        ArrayList items = ((Playlist) getItemsHolder().OooO0Oo()).getSelectedEntries();
+        ArrayList items = ((Playlist) getItemsHolder().getValue()).getSelectedEntries();
         SortOrder sortSetting = getFilterSettings();
         return new Playlist(items).filterAndSort(reversed, sortSetting,
                 BookmarkScope.local_bookmarks);
@@ -192,7 +192,7 @@ public class PlaylistViewModel extends ChannelGroup {
      * list returns an empty Playlist. Callers must handle both cases.
      */
     public Playlist findChannels(String groupName) {
-        Playlist data = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist data = (Playlist) getItemsHolder().getValue();
         Playlist result = null;
 
         if (data == null) {
@@ -231,18 +231,18 @@ public class PlaylistViewModel extends ChannelGroup {
         ProgramReminder configuration = new ExpiringPlaylist();
         configuration.programId = context.getString(R.string.preview);
         configuration.reminderSet = true;
-        getPlaylistHolder().OooOO0O(configuration);
+        getPlaylistHolder().postValue(configuration);
 
         return new ChannelLoadTask(streamInfo, new ChannelLoadTask.ResultCallback() {
             @Override
             public void onResult(Playlist result) {
-                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+                PlaylistViewModel.this.getItemsHolder().postValue(result);
             }
 
             @Override
             public void onEmpty() {
                 ToastExtended.showWarningUI(context, R.string.toast_playlist_empty);
-                PlaylistViewModel.this.getItemsHolder().OooOO0O(new Playlist());
+                PlaylistViewModel.this.getItemsHolder().postValue(new Playlist());
             }
         });
     }
@@ -253,8 +253,8 @@ public class PlaylistViewModel extends ChannelGroup {
             // The configuration goes in before the items. Observers of the items then read filter
             // settings (via getFilterSettings) from the new configuration rather than the old one.
             public void onLoaded(Playlist playlist, ExpiringPlaylist configuration) {
-                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
-                PlaylistViewModel.this.getItemsHolder().OooOO0O(playlist);
+                PlaylistViewModel.this.getPlaylistHolder().postValue(configuration);
+                PlaylistViewModel.this.getItemsHolder().postValue(playlist);
             }
 
             public void onInternalEpg(final ExpiringPlaylist configuration, final String playlistUrl) {
@@ -273,8 +273,8 @@ public class PlaylistViewModel extends ChannelGroup {
                                     SimpleTask.execute(new SimpleTask.Callback() {
 
                                         public void run() {
-                                            AppContainer.getInstance().getChannelDao().setLinkedEpg(configuration.getDatabaseId(), -1L);
-                                            AppContainer.getInstance().getChannelDao().setVisible(configuration.getDatabaseId(), false);
+                                            DatabaseManager.getDatabase().getChannelDao().setLinkedEpg(configuration.getDatabaseId(), -1L);
+                                            DatabaseManager.getDatabase().getChannelDao().setVisible(configuration.getDatabaseId(), false);
                                         }
                                     });
                                 }
@@ -327,8 +327,8 @@ public class PlaylistViewModel extends ChannelGroup {
                 // items already see the new direction.
                 PlaylistViewModel.this.setReversed(AppSettings.isGeneralPlaylistShowHidden());
                 configuration.ageRating = AppSettings.getModeViewTvPlaylistGlobal().getName();
-                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
-                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+                PlaylistViewModel.this.getPlaylistHolder().postValue(configuration);
+                PlaylistViewModel.this.getItemsHolder().postValue(result);
             }
         });
     }
@@ -342,15 +342,15 @@ public class PlaylistViewModel extends ChannelGroup {
                 // The TV home list is always shown reversed, and this is set before the holders
                 // are updated.
                 PlaylistViewModel.this.setReversed(true);
-                PlaylistViewModel.this.getPlaylistHolder().OooOO0O(configuration);
-                PlaylistViewModel.this.getItemsHolder().OooOO0O(result);
+                PlaylistViewModel.this.getPlaylistHolder().postValue(configuration);
+                PlaylistViewModel.this.getItemsHolder().postValue(result);
             }
         });
     }
 
     public boolean isReady() {
-        return playlistData != null && playlistData.OooO0Oo() != null
-                && ((ExpiringPlaylist) playlistData.OooO0Oo()).isLoaded();
+        return playlistData != null && playlistData.getValue() != null
+                && ((ExpiringPlaylist) playlistData.getValue()).isLoaded();
     }
 
     /**
@@ -358,20 +358,20 @@ public class PlaylistViewModel extends ChannelGroup {
      * getDisplaySettings do the same.
      */
     public SortOrder getFilterSettings() {
-        return playlistData != null && playlistData.OooO0Oo() != null
-                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getFilterSettings()
+        return playlistData != null && playlistData.getValue() != null
+                ? ((ExpiringPlaylist) playlistData.getValue()).getFilterSettings()
                 : SortOrder.getDefault();
     }
 
     public IconBackground getSortSettings() {
-        return playlistData != null && playlistData.OooO0Oo() != null
-                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getSortSettings()
+        return playlistData != null && playlistData.getValue() != null
+                ? ((ExpiringPlaylist) playlistData.getValue()).getSortSettings()
                 : IconBackground.getDefault();
     }
 
     public ViewMode getDisplaySettings() {
-        return playlistData != null && playlistData.OooO0Oo() != null
-                ? ((ExpiringPlaylist) playlistData.OooO0Oo()).getDisplaySettings()
+        return playlistData != null && playlistData.getValue() != null
+                ? ((ExpiringPlaylist) playlistData.getValue()).getDisplaySettings()
                 : ViewMode.getDefault();
     }
 
@@ -406,8 +406,8 @@ public class PlaylistViewModel extends ChannelGroup {
     }
 
     public boolean isSorted() {
-        return playlistData != null && playlistData.OooO0Oo() != null
-                && ((ExpiringPlaylist) playlistData.OooO0Oo()).isSorted();
+        return playlistData != null && playlistData.getValue() != null
+                && ((ExpiringPlaylist) playlistData.getValue()).isSorted();
     }
 
     public UrlCheckQueue getBatchUpdater() {
@@ -416,7 +416,7 @@ public class PlaylistViewModel extends ChannelGroup {
 
     public boolean hasItems() {
         boolean result = false;
-        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist items = (Playlist) getItemsHolder().getValue();
 
         if (items != null) {
             result = items.hasSelectedItems();
@@ -430,21 +430,21 @@ public class PlaylistViewModel extends ChannelGroup {
 
     /**
      * Requires a configuration in playlistData; only the holder itself is checked. The changed
-     * object is passed back through OooOOO0 and then persisted by savePlaylist. The other setters
+     * object is passed back through setValue and then persisted by savePlaylist. The other setters
      * below follow the same pattern.
      */
     public void toggleNotified() {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
             configuration.notified = !configuration.notified;
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylist();
         }
     }
 
     public boolean hasChannels() {
         boolean result = false;
-        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist items = (Playlist) getItemsHolder().getValue();
 
         if (items != null) {
             ArrayList keys = items.getKeys();
@@ -457,7 +457,7 @@ public class PlaylistViewModel extends ChannelGroup {
 
     public boolean hasGroups() {
         boolean result = false;
-        Playlist items = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist items = (Playlist) getItemsHolder().getValue();
         if (items != null) {
             result = items.hasGroups();
         }
@@ -477,10 +477,10 @@ public class PlaylistViewModel extends ChannelGroup {
 
     public void toggleReminderSet() {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
 
             configuration.reminderSet = !configuration.reminderSet;
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylist();
         }
     }
@@ -493,7 +493,7 @@ public class PlaylistViewModel extends ChannelGroup {
         boolean result = false;
 
         if (getPlaylistHolder() != null) {
-            result = ((ExpiringPlaylist) getPlaylistHolder().OooO0Oo()).extraState.containsGroup(groupName);
+            result = ((ExpiringPlaylist) getPlaylistHolder().getValue()).extraState.containsGroup(groupName);
         }
         return result;
     }
@@ -547,7 +547,7 @@ public class PlaylistViewModel extends ChannelGroup {
                         bookmarks.add(bookmark);
                     }
                 }
-                AppContainer.getInstance().getOrderDao().saveAll(bookmarks);
+                DatabaseManager.getDatabase().getOrderDao().saveAll(bookmarks);
             }
 
             public void onFinish() {
@@ -563,9 +563,9 @@ public class PlaylistViewModel extends ChannelGroup {
 
     public void setSelectedChannels(ArrayList selections) {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
             configuration.extraState.setAll(selections);
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylist();
         }
     }
@@ -576,9 +576,9 @@ public class PlaylistViewModel extends ChannelGroup {
      */
     public void setSortMode(SortOrder mode) {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
             configuration.subtitle = mode.getKey();
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylist();
         }
     }
@@ -589,9 +589,9 @@ public class PlaylistViewModel extends ChannelGroup {
      */
     public void setDisplayMode(ColumnMode mode, final SimpleCallback callback) {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
             configuration.ageRating = mode.getName();
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylistThen(callback);
         }
     }
@@ -610,7 +610,7 @@ public class PlaylistViewModel extends ChannelGroup {
      */
     public void applyBatchUpdates() {
         batchUpdater.stop();
-        Playlist playlist = (Playlist) getItemsHolder().OooO0Oo();
+        Playlist playlist = (Playlist) getItemsHolder().getValue();
 
         if (playlist != null) {
 
@@ -627,7 +627,7 @@ public class PlaylistViewModel extends ChannelGroup {
     }
 
     public void saveItems() {
-        batchUpdater.resetProcessedItems((List) getItemsHolder().OooO0Oo());
+        batchUpdater.resetProcessedItems((List) getItemsHolder().getValue());
     }
 
     /**
@@ -635,10 +635,10 @@ public class PlaylistViewModel extends ChannelGroup {
      * changes made in between are saved too. Nothing is scheduled without a configuration.
      */
     public final void savePlaylist() {
-        if (playlistData != null && playlistData.OooO0Oo() != null) {
+        if (playlistData != null && playlistData.getValue() != null) {
             SimpleTask.execute(new SimpleTask.Callback() {
                 public void run() {
-                    AppContainer.getInstance().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).OooO0Oo());
+                    DatabaseManager.getDatabase().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
                 }
             });
         }
@@ -649,11 +649,11 @@ public class PlaylistViewModel extends ChannelGroup {
      * and callback never runs.
      */
     public final void savePlaylistThen(final SimpleCallback callback) {
-        if (playlistData != null && playlistData.OooO0Oo() != null) {
+        if (playlistData != null && playlistData.getValue() != null) {
             PostTask.execute(new PostTask.PostCallback() {
 
                 public void run() {
-                    AppContainer.getInstance().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).OooO0Oo());
+                    DatabaseManager.getDatabase().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
                 }
 
                 public void onFinish() {
@@ -667,7 +667,7 @@ public class PlaylistViewModel extends ChannelGroup {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                AppContainer.getInstance().getOrderDao().saveAll(items);
+                DatabaseManager.getDatabase().getOrderDao().saveAll(items);
             }
         });
     }
@@ -677,9 +677,9 @@ public class PlaylistViewModel extends ChannelGroup {
      */
     public void setSortPreference(ViewMode viewMode) {
         if (playlistData != null) {
-            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.OooO0Oo();
+            ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
             configuration.genre = viewMode.getName();
-            playlistData.OooOOO0(configuration);
+            playlistData.setValue(configuration);
             savePlaylist();
         }
     }

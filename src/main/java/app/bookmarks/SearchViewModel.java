@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.common.AppSettings;
 
-import app.database.AppContainer;
+import app.database.DatabaseManager;
 
 import app.task.SimpleTask;
 
@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModel;
  * Program search state. A playlistId of 0 searches every program; any other value limits the
  * search to that channel.
  */
-public class SearchViewModel extends ChannelGroup {
+public class SearchViewModel extends ViewModel {
 
     public MutableLiveData results;
     public MutableLiveData filteredResults;
@@ -35,8 +35,8 @@ public class SearchViewModel extends ChannelGroup {
     }
 
     public boolean hasFilteredResults() {
-        return filteredResults != null && filteredResults.OooO0Oo() != null
-                && ((List) filteredResults.OooO0Oo()).size() > 0;
+        return filteredResults != null && filteredResults.getValue() != null
+                && ((List) filteredResults.getValue()).size() > 0;
     }
 
     public void search(final String query) {
@@ -59,18 +59,18 @@ public class SearchViewModel extends ChannelGroup {
                 if (readPlaylistId(SearchViewModel.this) == 0) {
                     // The global search gets the query both as typed and lowercased. The
                     // per-channel search gets only the typed form.
-                    results = AppContainer.getInstance().getEpgProgramDao().
+                    results = DatabaseManager.getDatabase().getEpgProgramDao().
                             searchPrograms(query, query.toLowerCase(),
                                     AppSettings.getSearchProgramLimit(), minTime);
                 } else // search in only playlist programs
                 {
-                    results = AppContainer.getInstance().getEpgProgramDao().
+                    results = DatabaseManager.getDatabase().getEpgProgramDao().
                             searchProgramsByChannel(readPlaylistId(SearchViewModel.this), query,
                                     AppSettings.getSearchProgramLimit(), minTime);
                 }
                 // Search results go to filteredResults. results holds only the playlists from
                 // loadAll.
-                getFilteredResults().OooOO0O(results);
+                getFilteredResults().postValue(results);
             }
         });
     }
@@ -104,8 +104,8 @@ public class SearchViewModel extends ChannelGroup {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                List playlists = AppContainer.getInstance().getPlaylistDao().getAll();
-                getResults().OooOO0O(playlists);
+                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAll();
+                getResults().postValue(playlists);
             }
         });
     }

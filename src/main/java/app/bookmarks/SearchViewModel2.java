@@ -29,7 +29,7 @@ import app.epg.dao.EpgProgramDao;
  * Runs a lookup search on a background task and publishes the matches as SearchResult groups, one
  * group per ResultType.
  */
-public class SearchViewModel2 extends ChannelGroup {
+public class SearchViewModel2 extends ViewModel {
 
     public class SearchResult {
         public ResultType type;

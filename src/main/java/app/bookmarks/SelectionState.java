@@ -63,7 +63,7 @@ public class SelectionState extends BaseViewModel {
                     item.state = UrlCheckStatus.idle;
                 }
             }
-            queue.resume();
+            queue.start();
         }
     }
 }

@@ -18,7 +18,7 @@ import app.task.SimpleTask;
 /**
  * Filters the channels of the current PlaylistController model by tag, without a database query.
  */
-public class TagSearchViewModel extends ChannelGroup {
+public class TagSearchViewModel extends ViewModel {
 
     public MutableLiveData results;
     public EpgService loader;
@@ -42,7 +42,7 @@ public class TagSearchViewModel extends ChannelGroup {
                     for (Object item : ctrl.cursor) {
                         // Every cursor element must be a PlaylistChannel, or the cast throws.
                         PlaylistChannel channel = (PlaylistChannel)item;
-                        if (channel.channelInfo.tags.contains(searchText)) {
+                        if (channel.channelInfo.group.contains(searchText)) {
                             results.add(channel);
                         }
                     }

@@ -133,6 +133,10 @@ public class CatchupSettings implements Serializable {
         current.customUrl = TextUtils.isEmpty(customUrl) ? other.customUrl : customUrl;
     }
 
+    public void applyDefaultSettings(CatchupSettings other) {
+        mergeFrom(other);
+    }
+
     public boolean hasFallback() {
         return fallback != null;
     }

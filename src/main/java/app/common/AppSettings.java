@@ -579,6 +579,9 @@ public abstract class AppSettings {
         setStringPref("generalplaylist_modeview", mode.getName());
     }
 
+    /** The sort/view mode of the TV bookmarks screen (the bookmark view mode). */
+    public static ViewMode getSortTvBookmark() { return getBookmarkModeView(); }
+
     public static ViewMode getBookmarkModeView() {
         return ViewMode.parse(getStringPref("bookmark_modeview", ""));
     }

@@ -108,9 +108,9 @@ public class ChannelGridFragment extends RecyclerListFragment
     public String getItemName(Object item)
     {
         if (item instanceof PlaylistChannel) {
-            return ((PlaylistChannel) item).channelInfo.name;
+            return ((PlaylistChannel) item).channelInfo.title;
         } else if (item instanceof ProgramListItem) {
-            return ((ProgramListItem) item).channelInfo.name;
+            return ((ProgramListItem) item).channelInfo.title;
         } else if (item instanceof FolderItem) {
             FolderItem f = (FolderItem) item;
             return f.folderName;
@@ -142,7 +142,7 @@ public class ChannelGridFragment extends RecyclerListFragment
         PlaylistChannel.MenuActionListener listener = new PlaylistChannel.MenuActionListener()
         {
             @Override
-            public boolean onMenuAction(PlaylistChannel channel, int actionId)
+            public boolean onAction(PlaylistChannel channel, int actionId)
             {
                 switch (actionId) {
                 case R.id.play_through:
@@ -151,7 +151,7 @@ public class ChannelGridFragment extends RecyclerListFragment
                 case R.id.play:
                     // The item listener's menu opens when there is no click listener or when the
                     // click listener returns false for play.
-                    if (clickListener == null || (clickListener != null && clickListener.onMenuAction(channel, actionId) == false)) {
+                    if (clickListener == null || (clickListener != null && clickListener.onAction(channel, actionId) == false)) {
                         itemListener.onItemMenu(channel, anchor);
                     }
                     break;
@@ -167,7 +167,7 @@ public class ChannelGridFragment extends RecyclerListFragment
                     // listener's answer becomes the menu's result.
                     refreshItem(item);
                     if (clickListener != null) {
-                        return clickListener.onMenuAction(channel, actionId);
+                        return clickListener.onAction(channel, actionId);
                     }
                     break;
                 }
@@ -470,9 +470,9 @@ public class ChannelGridFragment extends RecyclerListFragment
                 // Folders and other types get this fallback label.
                 String name = "unknow";
                 if (item instanceof PlaylistChannel) {
-                    name = ((PlaylistChannel) item).getTitle();
+                    name = ((PlaylistChannel) item).getNameOrTitle();
                 } else if (item instanceof ProgramListItem) {
-                    name = ((ProgramListItem) item).getTitle();
+                    name = ((ProgramListItem) item).getNameOrTitle();
                 }
 
                 actionController.showUndo(recyclerView,

@@ -493,7 +493,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                         // The playlist opens only from the notifier, which
                         // ParentControl.verifyIfNeeded receives along with the playlist's enabled
                         // flag.
-                        ParentControl.verifyIfNeeded(context, record1.settings.isEnabled(), new Notifier()
+                        ParentControl.verifyIfNeeded(context, record1.extraState.getState(), new Notifier()
                         {
                             @Override
                             public void onNotify()
@@ -582,7 +582,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                     ProgramListItem playlistChannel = (ProgramListItem) card.getData();
                     playlistChannel.showContextMenu(view, DashboardFragment.this, null, new PlaylistChannel.MenuActionListener() {
                         @Override
-                        public boolean onMenuItemSelected(PlaylistChannel playlistChannel, int menuId) {
+                        public boolean onAction(PlaylistChannel playlistChannel, int menuId) {
                             FragmentActivity activity = getActivity();
                             switch (menuId) {
                                 case R.id.play:
@@ -707,7 +707,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
             public void handleDashboard(List dashboard) {
                 if (getActivity() != null) {
                     // Set before setItems so the cards bound next see the current sync cache.
-                    dragHelper.setChannelState(viewModel.getSyncCache());
+                    dragHelper.setChannelState(viewModel.getIndex());
                     setItems(dashboard, 0);
                     getActivity().invalidateOptionsMenu();
                     // This runs onStateChanged, since this class is its own LoadListener, and

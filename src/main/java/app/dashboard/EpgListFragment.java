@@ -213,7 +213,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
 
         viewModel = new ViewModelProvider(this).get(PlaylistPresenter.class);
 
-        viewModel.getItems().observe(getViewLifecycleOwner(), this::onItemsChanged);
+        viewModel.getItems().observe(getViewLifecycleOwner(), items -> onItemsChanged((List<ReminderProgram>) items));
 
         viewModel.getSelection().setListener(new UrlCheckQueue.CheckListener() {
 

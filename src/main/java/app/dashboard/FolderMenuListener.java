@@ -13,6 +13,7 @@ import com.calrinor.iptv.utils.ToastExtended;
 import app.callback2.SimpleCallback;
 import app.callback2.ValueCallback;
 import app.database.DatabaseManager;
+import app.task.PostTask;
 import app.model.FolderItem;
 import app.model.Record;
 import app.util2.DialogUtils;
@@ -47,13 +48,19 @@ class FolderMenuListener implements PopupMenu.OnMenuItemClickListener
                 {
                     // An empty name is rejected with a toast and the folder keeps its old name.
                     if (!TextUtils.isEmpty(input)) {
-                        // The name changes in memory first; the row is redrawn in the async
-                        // callback.
+                        // The name changes in memory first; the row is saved on a pool thread
+                        // and redrawn once that is done.
                         folder.folderName = input;
-                        folder.deleteAsync(new SimpleCallback()
+                        PostTask.execute(new PostTask.PostCallback()
                         {
                             @Override
-                            public void onEvent()
+                            public void run()
+                            {
+                                DatabaseManager.getDatabase().folderDao().updateFolder(folder);
+                            }
+
+                            @Override
+                            public void onFinish()
                             {
                                 fragment.refreshItem(target);
                             }
@@ -77,8 +84,8 @@ class FolderMenuListener implements PopupMenu.OnMenuItemClickListener
                 @Override
                 public void onConfirm()
                 {
-                    // The value callback deletes the folder row and its folder-channel rows by
-                    // folder id. The other callback drops the folder from the grid and shows a
+                    // The value callback marks each folder row deleted and takes its channels out
+                    // of that bookmark folder. The other callback drops the folder from the grid and shows a
                     // done toast.
                     folder.loadChildrenAsync(new SimpleCallback()
                     {
@@ -96,8 +103,8 @@ class FolderMenuListener implements PopupMenu.OnMenuItemClickListener
                         {
                             // The result must be a FolderItem, or the cast throws.
                             Record tableFolder = (FolderItem) result;
-                            database.folderDao().deleteById(tableFolder.getId());
-                            database.folderChannelDao().deleteByFolderId(tableFolder.getId());
+                            database.folderDao().markDeleted(tableFolder.getId());
+                            database.channelDao().resetBookmark(tableFolder.getId());
                         }
                     });
 

@@ -97,9 +97,9 @@ public class PlaylistsFragment extends RecyclerListFragment implements LoadState
                 final ProgramReminder item = (ProgramReminder) o;
                 final FragmentActivity activity = getActivity();
 
-                // This gate reads extraState.isLocked(), not the locked field that the popup
+                // This gate reads the extraState flag, not the locked field that the popup
                 // toggles. Channels open only from the notifier callback.
-                ParentControl.verifyIfNeeded(activity, item.extraState.isLocked(), new Notifier() {
+                ParentControl.verifyIfNeeded(activity, item.extraState.getState(), new Notifier() {
                     @Override
                     public void onNotify() {
                         ActivityTouchPlaylistChannels.start(activity, item.getId());

@@ -344,6 +344,13 @@ public class RecyclerListFragment extends StateFragment {
     }
 
     /**
+     * Empties the source list and the adapter, for example before a new search fills them again.
+     */
+    public void clearItems() {
+        setItems(null, -1);
+    }
+
+    /**
      * Reloading also scrolls back to the top.
      */
     public void reloadItems() {

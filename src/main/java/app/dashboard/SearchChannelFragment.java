@@ -157,7 +157,7 @@ public class SearchChannelFragment extends RecyclerListFragment {
 
     public final String getCatchupTitle() {
         if (catchupExport != null) {
-            return catchupExport.channelInfo.name;
+            return catchupExport.channelInfo.title;
         } else {
             return getProgramTitle();
         }
@@ -204,8 +204,8 @@ public class SearchChannelFragment extends RecyclerListFragment {
         Executors.newCachedThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                favoriteIds = DatabaseManager.getInstance().notificationDao().getAllIds();
-                selectedProgram = DatabaseManager.getInstance().epgDao().getById(
+                favoriteIds = DatabaseManager.getDatabase().notificationDao().getSettingsSet();
+                selectedProgram = DatabaseManager.getDatabase().channelStore().getById(
                         getArguments().getLong("uid_channel"));
             }
         });

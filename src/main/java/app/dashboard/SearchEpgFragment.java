@@ -58,7 +58,7 @@ public class SearchEpgFragment extends RecyclerListFragment  {
         if (activity instanceof ActivityTouchSearchEpgProgram) {
             ActivityTouchSearchEpgProgram searchActivity = (ActivityTouchSearchEpgProgram) activity;
             searchActivity.prepareSearch();
-            searchActivity.getSearchViewModel().search(query);
+            searchActivity.getViewModel().search(query);
         }
     }
     private void setupAdapter () {
@@ -210,7 +210,7 @@ public class SearchEpgFragment extends RecyclerListFragment  {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean ʻ(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     // This callback runs the query and clears focus. The other one ignores text
                     // changes.
@@ -220,14 +220,14 @@ public class SearchEpgFragment extends RecyclerListFragment  {
                 }
 
                 @Override
-                public boolean super__5(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return true;
                 }
             });
             // The field is expanded at once, so the restored query is visible without a tap.
             item.expandActionView();
             // Unlike applyQuery, this cast assumes the activity is ActivityTouchSearchEpgProgram.
-            SearchViewModel model = ((ActivityTouchSearchEpgProgram) getActivity()).getSearchViewModel();
+            SearchViewModel model = ((ActivityTouchSearchEpgProgram) getActivity()).getViewModel();
             String oldText = model.getQuery();
 
             // The earlier query is restored. It is resubmitted only when the model has no filtered

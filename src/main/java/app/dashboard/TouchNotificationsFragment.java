@@ -95,7 +95,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
                     public void onDismiss() {
                         // The model is changed only once the undo bar goes away without an undo.
                         // Until then the entry lives only in this callback.
-                        notificationsModel.remove(low);
+                        notificationsModel.observeWork(low);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -224,7 +224,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
                                     public void onConfirm() {
                                         // Confirmed deletes go straight to the model, with no undo
                                         // step, unlike a swipe.
-                                        notificationsModel.remove(notification);
+                                        notificationsModel.observeWork(notification);
                                     }
 
                                     @Override

@@ -69,7 +69,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
      */
     public ActivityResultLauncher createWizardLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
+        public void onActivityResult(Boolean result) {
             ActivityTouchCreateWizard.start(getActivity());
         }
     });
@@ -81,11 +81,11 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
     public final void importWizard(String url) {
         if (!TextUtils.isEmpty(url)) {
             startRefreshing();
-            wizardsModel.importUrl(getActivity(), url, new Notifier() {
+            wizardsModel.runWizard(getActivity(), url, new Notifier() {
                 @Override
                 public void onNotify() {
                     stopRefreshing();
-                    wizardsModel.refresh();
+                    wizardsModel.loadPlaylists();
                 }
             });
         }
@@ -126,7 +126,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
 
         showLoading();
         wizardsModel = new ViewModelProvider(this).get(PlaylistSetupViewModel.class);
-        wizardsModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<Channel>>() {
+        wizardsModel.getResults().observe(getViewLifecycleOwner(), new Observer<List<Channel>>() {
             @Override
             public void onChanged(List<Channel> list) {
                 setItems(list, 0);
@@ -135,7 +135,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
         });
         // Each check result marks its Channel as success or failure and redraws only that row.
         // onComplete rebuilds the options menu so that start and stop swap.
-        wizardsModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
+        wizardsModel.getQueue().setListener(new UrlCheckQueue.CheckListener() {
 
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
@@ -174,7 +174,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
             case ready:
                 // The subtitle is cleared on every ready state, whether or not there are items.
                 sb.setSubtitle(null);
-                if (wizardsModel.hasItems()) {
+                if (wizardsModel.hasResults()) {
                     showContent();
                 } else {
                     showWarningMessage(R.string.no_data);
@@ -214,11 +214,11 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                                     @Override
                                     public void onConfirm() {
                                         startRefreshing();
-                                        wizardsModel.delete(channel, new Notifier() {
+                                        wizardsModel.subscribeChannel(channel, new Notifier() {
                                             @Override
                                             public void onNotify() {
                                                 stopRefreshing();
-                                                wizardsModel.refresh();
+                                                wizardsModel.loadPlaylists();
                                             }
                                         });
                                     }
@@ -237,7 +237,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                             @Override
                             public void onNotify() {
                                 stopRefreshing();
-                                wizardsModel.refresh();
+                                wizardsModel.loadPlaylists();
                             }
                         });
                         break;
@@ -267,7 +267,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
                     }
                     break;
                 case 2001: // back from the wizard screen
-                    wizardsModel.refresh();
+                    wizardsModel.loadPlaylists();
                     break;
             }
         }
@@ -292,11 +292,11 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
         FragmentActivity activity = getActivity();
         switch (item.getItemId()) {
             case R.id.checkurls_start:
-                wizardsModel.startUrlCheck();
+                wizardsModel.restartChecks();
                 activity.invalidateOptionsMenu();
                 break;
             case R.id.checkurls_stop:
-                wizardsModel.stopUrlCheck();
+                wizardsModel.stopChecks();
                 activity.invalidateOptionsMenu();
                 break;
             case R.id.add_file:
@@ -360,7 +360,7 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
         super.onPrepareOptionsMenu(menu);
         // Start and stop are never visible together; exactly one shows, depending on whether a
         // check is running.
-        boolean running = wizardsModel.isUrlCheckRunning();
+        boolean running = wizardsModel.hasPending();
         menu.findItem(R.id.checkurls_start).setVisible(!running);
         menu.findItem(R.id.checkurls_stop).setVisible(running);
 

@@ -76,7 +76,7 @@ public class WizardSearchFragment extends RecyclerListFragment {
                     final Schedule schedule = (Schedule) o;
                     // The lookup uses the URL from the item's status. Confirming opens the same
                     // editor as the plain branch, and cancelling does nothing.
-                    if (usedUrls.contains(schedule.status.getUrl())) {
+                    if (usedUrls.contains(schedule.status.url)) {
                         DialogUtils.showConfirmDialogByIds(context, R.string.warning, R.string.wizard_item_exist,
                                 R.string.ok, R.string.cancel, new DialogUtils.ConfirmCallback() {
                                     @Override
@@ -95,7 +95,7 @@ public class WizardSearchFragment extends RecyclerListFragment {
                 } else if (o instanceof Favorite) {
                     final Favorite favorite = (Favorite) o;
                     // Same rule as for Schedule, but it opens the EPG editor.
-                    if (usedUrls.contains(favorite.status.getUrl())) {
+                    if (usedUrls.contains(favorite.status.url)) {
                         DialogUtils.showConfirmDialogByIds(context, R.string.warning, R.string.wizard_item_exist,
                                 R.string.ok, R.string.cancel, new DialogUtils.ConfirmCallback() {
                                     @Override

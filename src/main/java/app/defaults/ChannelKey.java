@@ -20,6 +20,10 @@ public class ChannelKey implements Serializable {
         return false;
     }
 
+    public void reset() {
+        clear();
+    }
+
     public void clear() {
         sourceId = 0;
         channelId = 0;

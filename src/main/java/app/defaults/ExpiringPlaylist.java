@@ -12,6 +12,15 @@ import app.model.ProgramReminder;
 public class ExpiringPlaylist extends ProgramReminder {
     public List channels;
 
+    /** A playlist whose channels were never loaded. */
+    public boolean isNew() {
+        return hasNoChannels();
+    }
+
+    public StreamSource getSource() {
+        return getChannel();
+    }
+
     public boolean hasNoChannels() {
         return !hasChannels();
     }

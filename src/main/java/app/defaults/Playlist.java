@@ -115,7 +115,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
         if(ParentControl.isDashboardRestricted() || !ParentControl.isLocked()) {
             playlist = channels;
             for (PlaylistChannel tmp : playlist) {
-                tmp.catchup.mergeFrom(catchup);
+                tmp.catchup.applyDefaultSettings(catchup);
                 tmp.channelNumber = next++;
             }
         }else{
@@ -123,7 +123,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
             for (PlaylistChannel tmp : channels) {
                 tmp.channelNumber = next++;
                 if(!tmp.isPlayerSet()) {
-                    tmp.catchup.mergeFrom(catchup);
+                    tmp.catchup.applyDefaultSettings(catchup);
                     playlist.add(tmp);
                 }
             }
@@ -282,6 +282,31 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
             }
         }
         return index;
+    }
+
+    public int hashCode2() {
+        return contentHash();
+    }
+
+    /** Numbers the entries and merges the playlist's catch-up defaults into them. */
+    public static Playlist applyIndexer(Playlist channels, CatchupSettings catchup) {
+        return numberEntries(channels, catchup);
+    }
+
+    public ArrayList<String> getGroups() {
+        return getKeys();
+    }
+
+    public boolean hasBookmarks() {
+        return hasSelectedItems();
+    }
+
+    public ArrayList getActive() {
+        return getSuccessfulEntries();
+    }
+
+    public ArrayList getInactive() {
+        return getFailedEntries();
     }
 
     public ArrayList getKeys() {

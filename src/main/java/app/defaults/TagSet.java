@@ -34,6 +34,10 @@ public class TagSet implements Serializable {
         }
     }
 
+    public void addCategory(String tag) {
+        add(tag);
+    }
+
     public ArrayList toList() {
         return StringUtils.splitToList(value.toLowerCase(), ",");
     }

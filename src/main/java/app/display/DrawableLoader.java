@@ -5,6 +5,10 @@ import android.graphics.drawable.Drawable;
 
 public class DrawableLoader {
 
+    // Other names callers use for Images.getDrawable.
+    public static Drawable load(Context context, int resId) { return Images.getDrawable(context, resId); }
+    public static Drawable getDrawable(Context context, int resId) { return Images.getDrawable(context, resId); }
+
     public static class Images {
 
         /**

@@ -286,7 +286,7 @@ public enum SortOrder
 						     	if (lhs == null || rhs == null)
 						     		return 0;
 						     	
-						     	return lhs.localOrder - rhs.localOrder;
+						     	return lhs.defaultIndex - rhs.defaultIndex;
 							}
 						};
 
@@ -307,7 +307,7 @@ public enum SortOrder
 						     	if (lhs == null || rhs == null)
 						     		return 0;
 						     	
-						     	return lhs.groupOrder - rhs.groupOrder;
+						     	return lhs.sortIndex - rhs.sortIndex;
 							}
 						};
 

@@ -202,7 +202,14 @@ public class FileBrowser {
         }
     }
 
+    /**
+     * At the root list there is no folder to upload into, so the callback gets onError.
+     */
     public void uploadFile(File file, String fileName, TransferCallback callback) {
+        if (currentFolder == null) {
+            callback.onError();
+            return;
+        }
         currentFolder.upload(file, fileName, callback);
     }
 

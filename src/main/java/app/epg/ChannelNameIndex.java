@@ -14,6 +14,10 @@ public class ChannelNameIndex extends ListMap {
         return map != null ?  (String) this.map.get(chId) : null;
     }
 
+    public void addProgram(Object key, Object item) {
+        addToList(key, item);
+    }
+
     public ChannelNameIndex() {
         this(null);
     }

@@ -170,7 +170,7 @@ public class EpgCache {
 
         // One EPG channel can serve several playlist channels, so the program is added under each
         // of their keys. It is added under none if no key maps to this uid.
-        for (Long key : channelKeys) map.addToList(key, item);
+        for (Long key : channelKeys) map.addProgram(key, item);
       }
       cursor.close();
     }

@@ -31,11 +31,11 @@ public abstract class EpgClearDialogs {
   }
 
   public static void updateEpgFor(Long channelId, boolean async) {
-    EpgParserWork.enqueue(channelId, async);
+    EpgParserWork.update(channelId, async);
   }
 
   public static void parseEpg(Long epgId) {
-    EpgParserWork.cancel(epgId);
+    EpgParserWork.parse(epgId);
   }
 
   /**

@@ -44,6 +44,14 @@ public class EpgLabel implements Serializable {
         return state;
     }
 
+    public boolean isLocked() {
+        return isActive();
+    }
+
+    public boolean hasExtra() {
+        return isActive();
+    }
+
     public boolean getState() {
         return state;
     }

@@ -105,7 +105,7 @@ public class EpgRefresher {
         item.subtitle = cursor.getString(byDays);
         item.status.value = cursor.getString(titleIndex);
         // Keyed by uid_channel directly, with no mapping to playlist keys.
-        map.addToList(channelUid, item);
+        map.addProgram(channelUid, item);
       }
       cursor.close();
     }

@@ -141,6 +141,10 @@ public abstract class EpgWorkScheduler {
         scheduleWork(MODE_COMPLEX);
     }
 
+    public static void scheduleUpdate() {
+        scheduleRefreshWork();
+    }
+
     public static void scheduleRefreshWork() {
         scheduleWork(MODE_NORMAL);
     }

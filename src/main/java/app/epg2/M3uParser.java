@@ -70,7 +70,7 @@ public class M3uParser {
 
                         // reset current entry
                         current = new PlaylistChannel.Builder()
-                                .title(headerName)
+                                .name(headerName)
                                 .build();
 
                         // apply attribute
@@ -153,7 +153,7 @@ public class M3uParser {
         if (current == null) {
             // A later #EXTINF replaces this placeholder along with anything set on it.
             current = new PlaylistChannel.Builder()
-                    .title("Unknow")
+                    .name("Unknow")
                     .build();
         }
     }

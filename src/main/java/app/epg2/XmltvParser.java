@@ -135,8 +135,8 @@ public class XmltvParser extends EpgParser {
             public void onStart(XmlPullParser myparser) {
                 state = ParseState.channel;
                 TimeSlot indexer = getChannelIndex();
-                // The XMLTV channel id becomes channelName, which a programme's channel attribute
-                // refers to.
+                // The XMLTV channel id becomes channelName; a programme's channel attribute refers
+                // to it and is kept in the programme's title.
                 indexer.channelName = myparser.getAttributeValue(null, "id");
             }
 
@@ -248,7 +248,7 @@ public class XmltvParser extends EpgParser {
 
                     if (isMismatch(event.status.value, event.getAttribute("category"), xmlAttr, getTag())) {
                         try {
-                            event.status.add(myparser.nextText());
+                            event.status.addCategory(myparser.nextText());
                             event.putAttribute("category", xmlAttr);
                         } catch (Exception ign) {
                             ign.printStackTrace();

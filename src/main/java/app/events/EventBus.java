@@ -21,14 +21,22 @@ public class EventBus extends MutableLiveData<Event> {
 
     }
 
+    public void postMain(Event event) {
+        setValue(event);
+    }
+
+    public void postAsync(Event event) {
+        postValue(event);
+    }
+
     /**
-     * Picks setValue or postValue by the calling thread, not by the event.
+     * Picks postMain or postAsync by the calling thread, not by the event.
      */
     public static void post(Event event) {
         if (AndroidUtils.isMainThread())
-            EventBus.getInstance().setValue(event);
+            EventBus.getInstance().postMain(event);
         else
-            EventBus.getInstance().postValue(event);
+            EventBus.getInstance().postAsync(event);
     }
 
     /**

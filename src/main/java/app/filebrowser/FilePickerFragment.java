@@ -260,7 +260,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                 }
 
                 @Override
-                public void onSuccess(ArrayList<FileItem> result)
+                public void onResult(ArrayList result)
                 {
                     Context context = getActivity();
                     List<GuidedAction> actions = new ArrayList<>();
@@ -269,7 +269,7 @@ public class FilePickerFragment extends BaseOptionsFragment
 
                     boolean startFocused = (actions.size() > 0);
                     int index = 0;
-                    for (FileItem entry : result)
+                    for (FileItem entry : (ArrayList<FileItem>) result)
                     {
                         if (isFileVisible(entry))
                         {
@@ -303,7 +303,7 @@ public class FilePickerFragment extends BaseOptionsFragment
 
                             // After every listing the first row is selected again.
                             setSelectedActionPosition(0);
-                            setSelectedButtonPosition(finalStartFocused ? 1 : 0);
+                            setSelectedButtonActionPosition(finalStartFocused ? 1 : 0);
                         }
                     });
 
@@ -446,7 +446,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                     }
 
                     @Override
-                    public void onFailure()
+                    public void onError()
                     {
                         ToastExtended.showWarning(getActivity(), R.string.failure);
 
@@ -513,7 +513,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                                     }
 
                                     @Override
-                                    public void onFailure()
+                                    public void onError()
                                     {
                                         setLoading(false);
                                     }
@@ -600,7 +600,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                                 }
 
                                 @Override
-                                public void onFailure()
+                                public void onError()
                                 {
                                     setLoading(false);
                                 }
@@ -637,7 +637,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                                                 }
 
                                                 @Override
-                                                public void onFailure()
+                                                public void onError()
                                                 {
                                                     setLoading(false);
 

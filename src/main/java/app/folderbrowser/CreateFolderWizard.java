@@ -19,11 +19,11 @@ import app.dropbox.FileItem;
 
 /**
  * Builds a folder picker starting at BackupConstants.ROOT_PATH. Only opening an entry does
- * anything: it asks for confirmation for that location, then calls o0000Oo0 on the parent fragment
+ * anything: it asks for confirmation for that location, then calls popBackStack on the parent fragment
  * manager. The other callbacks are empty.
  */
 public abstract class CreateFolderWizard {
-  public static FilePickerFragment create(final androidx.leanback.app.super__2 fm) {
+  public static FilePickerFragment create(final androidx.leanback.app.GuidedStepSupportFragment fm) {
     FilePickerFragment result = FilePickerFragment.newInstance(R.string.dialog_createwizard, R.string.dialog_createwizard_folder, R.string.empty, R.drawable.tv_guidestep_folder,
             BackupConstants.ROOT_PATH, BrowseMode.SelectFolder, 0, BaseApplication.getFilesRoot().getAbsolutePath());
     result.setSelectTitle(fm.getString(R.string.create));

@@ -46,7 +46,7 @@ import app.display.DrawableLoader;
 
 import androidx.lifecycle.Observer;
 
-import app.main.MainCallbacks;
+import com.calrinor.iptv.ui.tv.activities.MainCallbacks;
 
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.GuidanceStylist;
@@ -79,7 +79,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // from the passed list.
             int dayIndex = 1;
             int index = 0;
-            for (ProgramList.ProgramDay day : programs.getDays()) {
+            for (ProgramList.ProgramDay day : (List<ProgramList.ProgramDay>) programs.getDays()) {
                 // Add day label header
                 actions.add(new GuidedAction.Builder(context)
                         .id(-dayIndex)
@@ -89,7 +89,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
 
                 // Add programs
                 ArrayList<ProgramEvent> dayPrograms =
-                        viewModel.getProgramData().getValue().getDays().get(dayIndex - 1).programs;
+                        ((ProgramList.ProgramDay) viewModel.getProgramData().getValue().getDays().get(dayIndex - 1)).programs;
                 dayIndex++;
                 for (ProgramEvent program : dayPrograms) {
                     // Create guided action
@@ -98,7 +98,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                             .icon(DrawableLoader.Images.getDrawable(context,
                                     R.drawable.lb_ic_guidedactions_item_chevron))
                             .title(program.getDisplayTitle())
-                            .description(program.getDisplaySubtitle())
+                            .description(program.getTimeRange())
                             .hasNext(true)
                             .build());
                     // Not reset per day: later lookups pass the id straight to programs.get, so it
@@ -131,7 +131,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // Same ids as the headers from buildEpgActions, so indexOfActionId finds the clicked
             // day again in the program list.
             int index = -1;
-            for (ProgramList.ProgramDay day : programs.getDays()) {
+            for (ProgramList.ProgramDay day : (List<ProgramList.ProgramDay>) programs.getDays()) {
                 actions.add(new GuidedAction.Builder(context)
                         .id((long) index)
                         .title(day.getDateLabel())
@@ -410,7 +410,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
 
             // Display program details
             return new GuidanceStylist.Guidance(program.getDisplayTitle(),
-                    program.getDisplaySubtitle().toUpperCase(),
+                    program.getTimeRange().toUpperCase(),
                     getArguments().getString(Arg.CHANNEL_NAME),
                     DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
         }
@@ -522,7 +522,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
 
                 case 4:
                     ProgramNotification.
-                            removeNotification(getContext(),
+                            addNotification(getContext(),
                                     getArguments().getString(Arg.CHANNEL_NAME),
                                     program,
                                     cb
@@ -545,7 +545,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 epgNameView.setText(category.url);
             }
             if (channel != null) {
-                iconView.setChannel(channel.title, channel.category);
+                iconView.loadChannel(channel.title, channel.category);
 
                 // Bind channel name
                 channelNameView.setText(channel.title);
@@ -556,23 +556,23 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 ViewUtils.setTextOrHide(dayView, program.getDayLabel());
 
                 // Bind display title
-                ViewUtils.setTextOrHide(headingView, program.getDisplayTitle());
+                ViewUtils.setTextOrHide(timeView, program.getDisplayTitle());
 
                 // Bind program title
                 ViewUtils.setTextOrHide(titleView, program.title);
 
                 // Bind program description
-                ViewUtils.setTextOrHide(descriptionView, program.description);
+                ViewUtils.setTextOrHide(descriptionView, program.desc);
 
                 // Bind program category
-                ViewUtils.setTextOrHide(categoryView, program.category.name.toUpperCase());
+                ViewUtils.setTextOrHide(categoryView, program.status.value.toUpperCase());
             }
             else {
                 // Hide day
                 ViewUtils.setVisible(dayView, false);
 
                 // Hide display title
-                ViewUtils.setVisible(headingView, false);
+                ViewUtils.setVisible(timeView, false);
 
                 // Hide program title
                 ViewUtils.setVisible(titleView, false);
@@ -587,7 +587,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
     }
 
     @Override
-    public int getThemeResId() {
+    public int onProvideTheme() {
         return R.style.Theme_TV_GuidedStep;
     }
 
@@ -602,7 +602,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
         EpgDetailsPresenter presenter =
                 (EpgDetailsPresenter)getGuidanceStylist();
         // Runs after super.onViewCreated, so the guidance views exist.
-        presenter.initViews();
+        presenter.showLoading();
     }
 
     @Override

@@ -24,12 +24,12 @@ import app.display.EpgDownloadMode;
 import app.display.EpgFormat;
 import app.dropbox.BrowseMode;
 import app.dropbox.FileBrowserListener;
-import app.dropbox.FileDownloader;
+import app.dropbox.FileBrowser;
 import app.dropbox.FileItem;
 import app.filebrowser.FilePickerFragment;
 import app.guidance.BaseOptionsFragment;
 import app.guidance.OptionsFragment;
-import app.model.ChannelGroup;
+import app.model.Favorite;
 import app.model.ProgramRecord;
 import app.tv.actions.RowAttachUtils;
 import app.util2.DialogUtils;
@@ -67,8 +67,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
      * the URL only while the name is still empty, so a name the user typed is kept.
      */
     private void applyUrl(String url) {
-        epg.source.state = url;
-        findActionById(2L).setDescription(epg.source.state);
+        epg.source.url = url;
+        findActionById(2L).setDescription(epg.source.url);
         notifyActionChanged(findActionPositionById(2L));
         if (TextUtils.isEmpty(epg.url)) {
             String name = ViewUtils.extractUrlName(url);
@@ -84,7 +84,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         this.callback = callback;
     }
 
-    public static EpgSettingsFragment newInstanceFromSource(ChannelGroup source) {
+    public static EpgSettingsFragment newInstanceFromSource(Favorite source) {
         EpgSettingsFragment fragment = new EpgSettingsFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("epg", new ProgramRecord(source));
@@ -167,7 +167,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                 });
                 break;
             case 2:
-                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.epg_url, R.string.epg_url_description, R.string.epg_url, R.string.ok, R.string.cancel, epg.source.state, new DialogUtils.InputCallback() {
+                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.epg_url, R.string.epg_url_description, R.string.epg_url, R.string.ok, R.string.cancel, epg.source.url, new DialogUtils.InputCallback() {
                     @Override
                     public void onTextEntered(String text) {
                         applyUrl(text);
@@ -239,7 +239,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                     return;
                 }
 
-                if (TextUtils.isEmpty(epg.source.state)) {
+                if (TextUtils.isEmpty(epg.source.url)) {
                     ToastExtended.showError(context, R.string.toast_empty_url);
                     return;
                 }
@@ -286,7 +286,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                     public void onEntrySelected(FileItem item) {
                         // The chosen entry is first downloaded into the default directory. The
                         // local path of the copy then becomes the source URL.
-                        item.download2(BaseApplication.getDefaultDir(), new FileDownloader.DownloadCallback() {
+                        item.download2(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
                             @Override
                             public void onSuccess(File downloadedFile) {
                                 applyUrl(downloadedFile.getPath());
@@ -301,7 +301,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onStart() {
                             }
                         });
                     }
@@ -339,8 +339,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
             epg.hidden = getArguments().getBoolean("dashboard");
         }
         epgStore.getFolder(epg);
-        actions.add(new GuidedAction.Builder(context).id(1L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_name)).title(R.string.epg_name).description(epg.url).description(R.string.epg_name_description).build());
-        actions.add(new GuidedAction.Builder(context).id(2L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_url)).title(R.string.epg_url).description(epg.source.state).description(R.string.epg_url_description).build());
+        actions.add(new GuidedAction.Builder(context).id(1L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_name)).title(R.string.epg_name).description(epg.url).build());
+        actions.add(new GuidedAction.Builder(context).id(2L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_url)).title(R.string.epg_url).description(epg.source.url).build());
         // An untitled entry used as a spacer. Its id matches no case in onGuidedActionClicked, so
         // clicks on it do nothing.
         actions.add(new GuidedAction.Builder(context).id(-2L).build());
@@ -356,8 +356,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         // editing. A value of zero or less shows a placeholder instead of a date.
         if (isEditing()) {
             actions.add(new GuidedAction.Builder(context).id(-2L).build());
-            actions.add(new GuidedAction.Builder(context).id(8L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastupdate)).description(epg.metrics.state > 0 ? TimeUtils.formatShortDateTime(epg.metrics.state) : getString(R.string.unknow)).enabled(true).build());
-            actions.add(new GuidedAction.Builder(context).id(9L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastrefresh)).description(epg.metrics.lastRefresh > 0 ? TimeUtils.formatShortDateTime(epg.metrics.lastRefresh) : getString(R.string.never)).enabled(true).build());
+            actions.add(new GuidedAction.Builder(context).id(8L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastupdate)).description(epg.metrics.sourceId > 0 ? TimeUtils.formatShortDateTime(epg.metrics.sourceId) : getString(R.string.unknow)).enabled(true).build());
+            actions.add(new GuidedAction.Builder(context).id(9L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info)).title(getLabel(R.string.epg_lastrefresh)).description(epg.metrics.groupId > 0 ? TimeUtils.formatShortDateTime(epg.metrics.groupId) : getString(R.string.never)).enabled(true).build());
         }
     }
 
@@ -371,7 +371,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         FragmentActivity context = getActivity();
         // A new entry has no source or name yet, so its guidance text is left blank.
         if (isEditing())
-            return new GuidanceStylist.Guidance(context.getString(R.string.epg_edit), epg.source.state, epg.url, DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
+            return new GuidanceStylist.Guidance(context.getString(R.string.epg_edit), epg.source.url, epg.url, DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
         else
             return new GuidanceStylist.Guidance(context.getString(R.string.epg_new), "", "", DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
     }

@@ -148,14 +148,14 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                     }
                 }
 
-                getBreadcrumb().getTextView().setText(getString(R.string.current).concat(": ").concat(currentPath));
+                getGuidanceStylist().getBreadcrumbView().setText(getString(R.string.current).concat(": ").concat(currentPath));
                 setActions(actions);
                 // A pop happens only on level-up, matching the push made when the folder was
                 // entered.
                 if (restore && !history.empty())
-                    setSelectedPosition((Integer) history.pop());
+                    setSelectedActionPosition((Integer) history.pop());
                 else
-                    setSelectedPosition(0);
+                    setSelectedActionPosition(0);
             }
         });
     }
@@ -204,7 +204,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                     case folder:
                         // The current position is pushed before descending so level-up can restore
                         // it.
-                        history.push(getSelectedPosition());
+                        history.push(getSelectedActionPosition());
                         loadFolder2(item.getId());
                         break;
                     case levelup:
@@ -228,7 +228,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getBreadcrumb().getTextView().setTextColor(getResources().getColor(R.color.yellow_soft));
+        getGuidanceStylist().getBreadcrumbView().setTextColor(getResources().getColor(R.color.yellow_soft));
         // Reporting no two rows as equal makes every setActions rebind all rows. Row ids are
         // reused indices, so the same id can name a different folder after a reload.
         setActionsDiffCallback(new DiffCallback<GuidedAction>() {

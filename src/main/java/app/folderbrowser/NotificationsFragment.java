@@ -35,8 +35,9 @@ import app.model.ProgramNotification;
 import app.bookmarks.EpgStatusViewModel;
 
 import androidx.lifecycle.Observer;
-import o000000O.GuidedAction;
-import o000000O.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import app.display.DrawableLoader;
 
 /**
  * Lists program notifications from EpgStatusViewModel. Each row's id is its position in the loaded
@@ -50,8 +51,8 @@ public class NotificationsFragment extends BaseOptionsFragment {
     public static class NotificationDetailStep extends ProgramGuidance {
 
         @Override
-        public View OooO0OO(LayoutInflater layoutInflater, ViewGroup container, GuidanceStylist.Guidance guidanceBuilder) {
-            View view = super.OooO0OO(layoutInflater, container, guidanceBuilder);
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, GuidanceStylist.Guidance guidanceBuilder) {
+            View view = super.onCreateView(layoutInflater, container, guidanceBuilder);
             epgNameView.setText(container.getContext().getString(R.string.notifications));
             return view;
         }
@@ -65,19 +66,19 @@ public class NotificationsFragment extends BaseOptionsFragment {
                 ViewUtils.setVisible(channelNameView, true);
                 ViewUtils.setVisible(iconView, true);
                 channelNameView.setText(notification.channelName);
-                iconView.bindProgram(notification.channelName, notification.playlistChannel);
+                iconView.loadChannel(notification.channelName, notification.playlistChannel);
 
                 ViewUtils.setText(dayView, notification.getStartLabel());
 
-                ViewUtils.setText(bindProgram, TimeUtils.formatHourMinuteRange(notification.startTime, notification.endTime));
+                ViewUtils.setText(timeView, TimeUtils.formatHourMinuteRange(notification.startTime, notification.endTime));
 
-                ViewUtils.setText(showLoading, notification.title);
+                ViewUtils.setText(titleView, notification.title);
                 ViewUtils.setText(descriptionView, notification.description);
             }
             else {
                 ViewUtils.setVisible(dayView, false);
-                ViewUtils.setVisible(bindProgram, false);
-                ViewUtils.setVisible(showLoading, false);
+                ViewUtils.setVisible(timeView, false);
+                ViewUtils.setVisible(titleView, false);
                 ViewUtils.setVisible(descriptionView, false);
                 ViewUtils.setVisible(categoryView, false);
             }
@@ -121,7 +122,7 @@ public class NotificationsFragment extends BaseOptionsFragment {
      * Returns null while the list is not loaded or when position is at or past its size.
      */
     public ProgramNotification getNotification(int position) {
-        List<ProgramNotification> commands = viewModel.getStatus().OooO0Oo();
+        List<ProgramNotification> commands = viewModel.getStatus().getValue();
         return commands != null && position < commands.size() ? commands.get(position) : null;
     }
 

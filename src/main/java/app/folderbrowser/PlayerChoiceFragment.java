@@ -17,8 +17,9 @@ import app.guidance.BaseOptionsFragment;
 import app.util2.VideoPlayerUtils;
 import app.util2.PackageUtils;
 
-import o000000O.GuidedAction;
-import o000000O.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import app.display.DrawableLoader;
 
 /**
  * Lets the user choose an open action, an internal player or an installed external player. The

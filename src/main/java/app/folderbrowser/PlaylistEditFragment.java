@@ -52,7 +52,7 @@ import app.dropbox.BrowseMode;
 
 import app.callback2.ActionCallback;
 import app.callback2.ProgressCallback;
-import app.callbacks.TaskCallback;
+import app.callback2.SimpleCallback;
 
 import app.catchup.CatchupMode;
 
@@ -87,7 +87,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
      */
     public ActivityResultLauncher fileLauncher = registerForActivityResult(new OpenPlaylistContract(), new ActivityResultCallback<Uri>() {
         @Override
-        public void onResult(Uri uri) {
+        public void onActivityResult(Uri uri) {
             if (uri != null && playlist != null) {
                 File target = AndroidUtils.saveUriToNewFile(getActivity(), uri, BaseApplication.getFilesRoot(), BackupConstants.DIR);
                 if (target != null) applyUri(target.getPath());
@@ -135,14 +135,14 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                         // The entry is made available as a local file under the default directory
                         // before its path is applied, so the playlist URL always ends up as a
                         // local path.
-                        item.openLocalPath(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
+                        item.download2(BaseApplication.getDefaultDir(), new FileBrowser.DownloadCallback() {
                             @Override
-                            public void onBegin() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onFile(File file) {
+                            public void onSuccess(File file) {
                                 applyUri(file.getPath());
                                 // The picker is closed only on success; on failure the error toast
                                 // shows and the picker stays open for another choice.
@@ -150,7 +150,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 ToastExtended.showError(getActivity(), R.string.failure);
                             }
                         });
@@ -248,21 +248,21 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
      * and 2 (URL).
      */
     private void applyUri(String uri) {
-        playlist.channel.value = uri;
+        playlist.channel.url = uri;
         GuidedAction action = findActionById(2);
-        action.setDescription(playlist.channel.value);
-        notifyActionChanged(findActionPosition(2));
+        action.setDescription(playlist.channel.url);
+        notifyActionChanged(findActionPositionById(2));
 
         // Derive a playlist name from the URL when none was entered yet
-        if (TextUtils.isEmpty(playlist.name)) {
+        if (TextUtils.isEmpty(playlist.programId)) {
             // Runs only while the name is empty, so a name the user typed is never overwritten by
             // one taken from a later URL.
             String name = ViewUtils.getNameFromUrl(uri);
             if (!TextUtils.isEmpty(name)) {
-                playlist.name = name;
+                playlist.programId = name;
                 action = findActionById(1);
-                action.setDescription(playlist.name);
-                notifyActionChanged(findActionPosition(1));
+                action.setDescription(playlist.programId);
+                notifyActionChanged(findActionPositionById(1));
             }
         }
     }
@@ -290,8 +290,8 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         if (isEditMode()) {
             return new GuidanceStylist.Guidance(
                     ctx.getString(R.string.playlist_edit),
-                    playlist.channel.value,
-                    playlist.name,
+                    playlist.channel.url,
+                    playlist.programId,
                     DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidestep_playlist));
         } else {
             return new GuidanceStylist.Guidance(
@@ -315,8 +315,8 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             playlist = new ProgramReminder();
             // A new playlist takes its dashboard flag from the arguments and its view mode from
             // the global TV playlist setting.
-            playlist.dashboard = getArguments().getBoolean("dashboard");
-            playlist.viewMode = AppSettings.getModeViewTvPlaylist().getName();
+            playlist.locked = getArguments().getBoolean("dashboard");
+            playlist.ageRating = AppSettings.getModeViewTvPlaylist().getName();
         }
 
         presenter.loadItems(playlist);
@@ -324,54 +324,54 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 .id(1)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_name))
                 .title(R.string.playlist_name)
-                .description(playlist.name)
+                .description(playlist.programId)
                 .editDescription(R.string.playlist_name_description)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(2)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_url))
                 .title(R.string.playlist_url)
-                .description(playlist.channel.value)
+                .description(playlist.channel.url)
                 .editDescription(R.string.playlist_url_description)
                 .build());
         actions.add(new GuidedAction.Builder(ctx).id(-2).build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(3)
                 .title(getLabel(R.string.playlist_allowinternalepg))
-                .description(getCheckText(ctx, playlist.allowInternalEpg))
-                .icon(getCheckDrawable(ctx, playlist.allowInternalEpg))
+                .description(getCheckText(ctx, playlist.active))
+                .icon(getCheckDrawable(ctx, playlist.active))
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(4)
                 .title(getLabel(R.string.playlist_channelnumbering))
-                .description(getCheckText(ctx, playlist.channelNumbering))
-                .icon(getCheckDrawable(ctx, playlist.channelNumbering))
+                .description(getCheckText(ctx, playlist.reminderSet))
+                .icon(getCheckDrawable(ctx, playlist.reminderSet))
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(5)
                 .title(getLabel(R.string.playlist_normalizeicon))
-                .description(getCheckText(ctx, playlist.normalizeIcon))
-                .icon(getCheckDrawable(ctx, playlist.normalizeIcon))
+                .description(getCheckText(ctx, playlist.notified))
+                .icon(getCheckDrawable(ctx, playlist.notified))
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(6)
                 .title(R.string.dashboard)
-                .description(getCheckText(ctx, playlist.dashboard))
-                .icon(getCheckDrawable(ctx, playlist.dashboard))
+                .description(getCheckText(ctx, playlist.locked))
+                .icon(getCheckDrawable(ctx, playlist.locked))
                 .build());
-        // A check is required for this toggle only while parent control is enabled globally.
+        // This toggle can be used only while parent control is enabled globally.
         actions.add(new GuidedAction.Builder(ctx)
                 .id(16)
                 .title(R.string.playlist_parentcontrol)
-                .description(getCheckText(ctx, playlist.parentControl.isEnabled()))
-                .icon(getCheckDrawable(ctx, playlist.parentControl.isEnabled()))
-                .checkSetRequired(ParentControl.isEnabled())
+                .description(getCheckText(ctx, playlist.extraState.getState()))
+                .icon(getCheckDrawable(ctx, playlist.extraState.getState()))
+                .enabled(ParentControl.isEnabled())
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(7)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_play))
                 .title(getLabel(R.string.playlist_player))
-                .description(new PlayerSetting(playlist.player.value).getName(ctx))
+                .description(new PlayerSetting(playlist.channelRef.value).getName(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
@@ -385,28 +385,28 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 .id(9)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_order))
                 .title(getLabel(R.string.playlist_channelsorder))
-                .description(playlist.getChannelsOrder().getLabel(ctx))
+                .description(playlist.getSubtitle().getLabel(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(10)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_modeview))
                 .title(getLabel(R.string.playlist_viewmode))
-                .description(playlist.getViewMode().getLabel(ctx))
+                .description(playlist.getAgeRating().getTitle(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(11)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_background))
                 .title(getLabel(R.string.playlist_iconbackgroundmode))
-                .description(playlist.getIconBackground().getLabel(ctx))
+                .description(playlist.getCategory().getLabel(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(12)
                 .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                 .title(getLabel(R.string.playlist_catchupmode))
-                .description(playlist.getCatchupMode().getLabel(ctx))
+                .description(playlist.getAlertState().getLabel(ctx))
                 .multilineDescription(true)
                 .build());
         // Adds catch-up days (13) and template (14) to match the loaded catch-up mode. The
@@ -446,14 +446,14 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         Context ctx = getContext();
         switch ((int) action.getId()) {
             case 1:
-                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.playlist_name, R.string.playlist_name_description, R.string.playlist_name, R.string.ok, R.string.cancel, playlist.name,
+                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.playlist_name, R.string.playlist_name_description, R.string.playlist_name, R.string.ok, R.string.cancel, playlist.programId,
                         new InputCallback() {
                             @Override
                             public void onTextEntered(String input) {
                                 // An empty name is accepted here; saving rejects it later.
-                                playlist.name = input;
-                                action.setDescription(playlist.name);
-                                notifyActionChanged(findActionPosition(1));
+                                playlist.programId = input;
+                                action.setDescription(playlist.programId);
+                                notifyActionChanged(findActionPositionById(1));
                             }
 
                             @Override
@@ -463,7 +463,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                         });
                 break;
             case 2: {
-                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.playlist_url, R.string.playlist_url_description, R.string.playlist_url, R.string.ok, R.string.cancel, playlist.channel.value,
+                DialogUtils.showInputDialogByIdsDefault(getActivity(), R.string.playlist_url, R.string.playlist_url_description, R.string.playlist_url, R.string.ok, R.string.cancel, playlist.channel.url,
                         new InputCallback() {
                             @Override
                             public void onTextEntered(String input) {
@@ -481,27 +481,27 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             }
             case 3:
                 // The toggles pass the current value; applyOption stores its negation.
-                applyOption(action, playlist.allowInternalEpg);
+                applyOption(action, playlist.active);
                 break;
             case 4:
-                applyOption(action, playlist.channelNumbering);
+                applyOption(action, playlist.reminderSet);
                 break;
             case 5:
-                applyOption(action, playlist.normalizeIcon);
+                applyOption(action, playlist.notified);
                 break;
             case 6:
-                applyOption(action, playlist.dashboard);
+                applyOption(action, playlist.locked);
                 break;
             case 16:
-                applyOption(action, playlist.parentControl.isEnabled());
+                applyOption(action, playlist.extraState.getState());
                 break;
             case 7: {
                 PlayerChoiceFragment choice = PlayerChoiceFragment.newInstance();
                 choice.setListener(new OnPlayerSelectedListener() {
                     @Override
                     public void onSelected(String classNameOrPackage) {
-                        playlist.player.value = classNameOrPackage;
-                        action.setDescription(playlist.player.getName(ctx));
+                        playlist.channelRef.value = classNameOrPackage;
+                        action.setDescription(playlist.channelRef.getName(ctx));
                         // Refreshes the action list so the new player description is shown.
                         updateActions(getActions());
                         refreshActions();
@@ -515,7 +515,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 // not in the list gives a negative index, and the first entry is preselected.
                 int lastRefreshPos = Arrays.binarySearch(ProgramReminder.REMINDER_OFFSETS, playlist.reminderOffset);
                 OptionsFragment itemPicker = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(), action.getDescription().toString().toUpperCase(),
-                        playlist.name, R.drawable.tv_guidedaction_time, TimeUtils.getDurationLabels(ctx, ProgramReminder.REMINDER_OFFSETS), lastRefreshPos > -1 ? lastRefreshPos : 0);
+                        playlist.programId, R.drawable.tv_guidedaction_time, TimeUtils.getDurationLabels(ctx, ProgramReminder.REMINDER_OFFSETS), lastRefreshPos > -1 ? lastRefreshPos : 0);
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
@@ -531,16 +531,15 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 // the enum order.
                 OptionsFragment itemPicker = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(),
                         action.getDescription().toString().toUpperCase(),
-                        playlist.name,
+                        playlist.programId,
                         R.drawable.tv_guidedaction_order,
                         StringUtils.getLabels(getActivity(), SortOrder.getLabelIds()),
-                        playlist.getChannelsOrder().ordinal());
+                        playlist.getSubtitle().ordinal());
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
                         SortOrder order = SortOrder.fromIndex(position);
-                        // Stores the order's default value rather than the picked index itself.
-                        playlist.channelsOrder = order.getDefault();
+                        playlist.subtitle = order.getKey();
                         action.setDescription(order.getLabel(ctx));
                     }
                 });
@@ -550,16 +549,16 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             case 10: {
                 OptionsFragment itemPicker = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(),
                         action.getDescription().toString().toUpperCase(),
-                        playlist.name,
+                        playlist.programId,
                         R.drawable.tv_guidedaction_modeview,
-                        StringUtils.getLabels(getActivity(), ColumnMode.getModeLabels()),
-                        playlist.getViewMode().ordinal());
+                        StringUtils.getLabels(getActivity(), ColumnMode.getTitleIds()),
+                        playlist.getAgeRating().ordinal());
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
                         ColumnMode mode = ColumnMode.ofIndex(position);
-                        playlist.viewMode = mode.getName();
-                        action.setDescription(mode.getLabel(ctx));
+                        playlist.ageRating = mode.getName();
+                        action.setDescription(mode.getTitle(ctx));
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), itemPicker);
@@ -568,15 +567,15 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             case 11: {
                 OptionsFragment itemPicker = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(),
                         action.getDescription().toString().toUpperCase(),
-                        playlist.name,
+                        playlist.programId,
                         R.drawable.tv_guidedaction_background,
                         StringUtils.getLabels(getActivity(), IconBackground.getLabelIds()),
-                        playlist.getIconBackground().ordinal());
+                        playlist.getCategory().ordinal());
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
                         IconBackground background = IconBackground.fromIndex(position);
-                        playlist.iconBackground = background.getIconIds();
+                        playlist.category = background.getKey();
                         action.setDescription(background.getLabel(ctx));
                     }
                 });
@@ -586,17 +585,17 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             case 12: {
                 OptionsFragment itemPicker = OptionsFragment.newInstance(action.getTitle().toString().toUpperCase(),
                         action.getDescription().toString().toUpperCase(),
-                        playlist.name,
+                        playlist.programId,
                         R.drawable.tv_guidedaction_catchup,
                         StringUtils.getLabels(getActivity(), CatchupMode.getModeLabels()),
-                        CatchupMode.fromString(playlist.catchup.mode).ordinal());
+                        CatchupMode.fromString(playlist.schedule.modeName).ordinal());
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
                         // Changing the mode must rebuild the actions, because the days and
                         // template rows depend on it.
                         CatchupMode mode = CatchupMode.fromOrdinal(position);
-                        playlist.catchup.mode = mode.getKey();
+                        playlist.schedule.modeName = mode.getKey();
                         action.setDescription(mode.getLabel(ctx));
                         updateActions(getActions());
                         refreshActions();
@@ -608,19 +607,19 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             case 13: {
                 // Days are 1-based and the picker is 0-based, e.g. 3 days preselects position 2
                 // and picking position 0 stores 1 day. Values below 1 preselect the first entry.
-                int currentDays = playlist.catchup.getDays();
+                int currentDays = playlist.schedule.getEffectiveDays();
                 OptionsFragment itemPicker = OptionsFragment.newInstance(
                         action.getTitle().toString().toUpperCase(),
                         action.getDescription().toString().toUpperCase(),
-                        playlist.name,
+                        playlist.programId,
                         R.drawable.tv_guidedaction_catchup,
                         CatchupMode.getDayLabels(ctx),
                         (currentDays >= 1 ? (currentDays - 1) : 0));
                 itemPicker.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(String text, int position) {
-                        playlist.catchup.days = position + 1;
-                        action.setDescription(CatchupMode.getDaysLabel(ctx, playlist.catchup.days));
+                        playlist.schedule.days = position + 1;
+                        action.setDescription(CatchupMode.getDaysLabel(ctx, playlist.schedule.days));
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), itemPicker);
@@ -628,17 +627,17 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             }
             case 20:
                 // The name is checked before the URL, so only one error shows at a time.
-                if (TextUtils.isEmpty(playlist.name)) {
+                if (TextUtils.isEmpty(playlist.programId)) {
                     ToastExtended.showError(ctx, R.string.toast_empty_name);
-                } else if (TextUtils.isEmpty(playlist.channel.value)) {
+                } else if (TextUtils.isEmpty(playlist.channel.url)) {
                     ToastExtended.showError(ctx, R.string.toast_empty_url);
                 } else {
                     presenter.addItem(playlist);
                     // Marks the playlist as a favorite only when it is new. The edit callback gets
                     // the playlist only after that call completes.
-                    presenter.setFavorite(!isEditMode(), new ActionCallback() {
+                    presenter.setFavorite(!isEditMode(), new SimpleCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onEvent() {
                             if (editCallback != null)
                                 editCallback.onProgress(playlist);
                         }
@@ -659,7 +658,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 // unchanged.
                 if (StringUtils.isValidUrl(clip)) {
                     applyUri(clip);
-                    refreshAction(findActionPosition(2));
+                    notifyActionChanged(findActionPositionById(2));
                 } else {
                     ToastExtended.showWarning(ctx, R.string.toast_clipboard_notvalid);
                 }
@@ -685,11 +684,11 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         String newValueString = !TextUtils.isEmpty(newValue) ? newValue.toString() : "";
         switch ((int) action.getId()) {
             case 14:
-                playlist.catchup.template = newValueString;
+                playlist.schedule.customUrl = newValueString;
                 action.setDescription(newValueString);
                 break;
         }
-        notifyActionChanged(getActionPosition());
+        notifyActionChanged(getSelectedActionPosition());
         // stay on the current action
         return -3L;
     }
@@ -704,33 +703,33 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
         boolean value = !checked;
         switch ((int) action.getId()) {
             case 3:
-                playlist.allowInternalEpg = value;
+                playlist.active = value;
                 if (checked)
                     confirmDeleteInternalEpg();
                 break;
             case 4:
-                playlist.channelNumbering = value;
+                playlist.reminderSet = value;
                 break;
             case 5:
-                playlist.normalizeIcon = value;
+                playlist.notified = value;
                 break;
             case 6:
-                playlist.dashboard = value;
+                playlist.locked = value;
                 break;
             case 16:
-                playlist.parentControl.setEnabled(value);
+                playlist.extraState.setState(value);
                 break;
         }
         // The check text and icon are updated for every id, including ids that no case here
         // handles.
-        applyOptionValue(ctx, action, value);
-        notifyActionChanged(getActionPosition());
+        applyCheckedStyle(ctx, action, value);
+        notifyActionChanged(getSelectedActionPosition());
     }
 
     /** Adds or removes the catch-up days and template actions depending on the catch-up mode. */
     public final void updateActions(List<GuidedAction> actions) {
         Context ctx = getActivity();
-        CatchupMode catchup = CatchupMode.fromString(playlist.catchup.mode);
+        CatchupMode catchup = CatchupMode.fromString(playlist.schedule.modeName);
         // Days (13) show for every enabled catch-up mode; the template (14) shows only for the
         // custom mode. Each is added only if missing and removed only if present.
         GuidedAction action = findActionById(13);
@@ -740,7 +739,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                         .id(13)
                         .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_days))
-                        .description(CatchupMode.getDaysLabel(ctx, playlist.catchup.getDays()))
+                        .description(CatchupMode.getDaysLabel(ctx, playlist.schedule.getEffectiveDays()))
                         .multilineDescription(true)
                         .build());
         } else {
@@ -754,8 +753,8 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                         .id(14)
                         .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_template))
-                        .editTitle(playlist.catchup.template)
-                        .description(playlist.catchup.template)
+                        .editTitle(playlist.schedule.customUrl)
+                        .description(playlist.schedule.customUrl)
                         .editDescription(R.string.playlist_catchup_template_description)
                         .hasNext(true)
                         .build());
@@ -793,7 +792,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                     getActions().add(2, new GuidedAction.Builder(getActivity())
                             .id(15)
                             .title(R.string.playlist_sourceinternalepg)
-                            .description(result.source.value)
+                            .description(result.source.url)
                             .editable(false)
                             .build());
                 } else {
@@ -816,7 +815,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                     OnOffStep confirmDialog = OnOffStep.newInstance(false,
                             getString(R.string.delete),
                             getString(R.string.dialog_delete_internalepg),
-                            playlist.name, null,
+                            playlist.programId, null,
                             getString(R.string.delete),
                             getString(R.string.close),
                             true);
@@ -826,7 +825,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                             if (accept) {
                                 // Once the data has been cleared, the EPG row is refreshed. If
                                 // clearing is cancelled, overwrite work is scheduled instead.
-                                EpgClearDialogs.clearRecording(getActivity(), result, new TaskCallback() {
+                                EpgClearDialogs.clearRecording(getActivity(), result, new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         updateInternalEpgItem();
@@ -839,8 +838,8 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                                 });
                                 // Set as soon as the user accepts, without waiting for the
                                 // clearing to finish.
-                                playlist.allowInternalEpg = false;
-                                playlist.internalEpgId = -1L;
+                                playlist.active = false;
+                                playlist.startTime = -1L;
                             }
                         }
 

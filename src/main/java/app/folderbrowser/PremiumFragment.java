@@ -19,8 +19,9 @@ import app.ads.RewardedAdGate;
 
 import app.backup.AppLifecycleObserver;
 
-import o000000O.GuidedAction;
-import o000000O.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidanceStylist;
+import app.display.DrawableLoader;
 
 /**
  * Premium options. Rows are added only for ids 1 and 3, and both switches key on those ids.
@@ -47,8 +48,8 @@ public class PremiumFragment extends BaseOptionsFragment {
         super.onGuidedActionFocused(action);
         // On focus, the panel title takes the row's text and the description allows up to 20 lines
         // for the longer explanations.
-        getGuidanceStylist().OooO0O0().setText(action.OooOOo0());
-        TextView textView = getGuidanceStylist().getId();
+        getGuidanceStylist().getTitleView().setText(action.getTitle());
+        TextView textView = getGuidanceStylist().getDescriptionView();
         textView.setMaxLines(20);
         switch ((int)action.getId()) {
             case 1:

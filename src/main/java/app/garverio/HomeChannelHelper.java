@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.tv.TvContract;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -17,12 +16,16 @@ import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.ui.tv.garverio.HomeChannelWork;
 import com.calrinor.iptv.ui.tv.garverio.RefreshHistoryHomeChannelWork;
 
-import java.io.OutputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
 import app.common.AppSettings;
+
+import app.tvhome.ChannelLogo;
+import app.tvhome.HomeChannel;
+import app.tvhome.HomeContract;
+import app.tvhome.HomeProgram;
 
 import app.dashboard.model.DashboardCard;
 
@@ -98,20 +101,22 @@ public abstract class HomeChannelHelper {
      * as the poster URI. The program is inserted at once, and it is returned even if the insert
      * failed, because insertProgram only prints errors.
      */
-    public static ContentValues buildProgramWithUri(Context context, long chLinkId, ProgramListItem item, Uri uri)
+    public static HomeProgram buildProgramWithUri(Context context, long chLinkId, ProgramListItem item, Uri uri)
     {
-        ContentValues prog = new ContentValues();
+        HomeProgram prog;
         Uri uri2 = !TextUtils.isEmpty(item.channelInfo.logo) ? Uri.parse(item.channelInfo.logo)
                 : ResourceUtils.getResourceUri(context, R.drawable.channel_playlistchannel);
-        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
-        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.channelInfo.title);
-        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.sortKey);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
-        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(uri));
-        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 6);
-        prog.put(TvContract.PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, String.valueOf(Uri.parse(item.stream.url)));
-        prog.put(TvContract.PreviewPrograms.COLUMN_LIVE, 1);
+        HomeProgram.Builder builder = new HomeProgram.Builder()
+                .setChannelId(chLinkId)
+                .setTitle(item.channelInfo.title)
+                .setDescription(item.sortKey)
+                .setPosterArtUri(uri2)
+                .setIntentUri(uri)
+                .setType(3)
+                .setAspectRatio(6)
+                .setVideoUri(Uri.parse(item.stream.url));
+        builder.setLive(true);
+        prog = builder.build();
         insertProgram(context, prog);
         return prog;
     }
@@ -119,38 +124,42 @@ public abstract class HomeChannelHelper {
     /**
      * Same as buildProgramWithUri, except that the intent URI comes from the list position.
      */
-    public static ContentValues buildChannelProgram(Context context, long chLinkId, ProgramListItem item, int cursor)
+    public static HomeProgram buildChannelProgram(Context context, long chLinkId, ProgramListItem item, int cursor)
     {
-        ContentValues prog = new ContentValues();
+        HomeProgram prog;
         Uri uri = !TextUtils.isEmpty(item.channelInfo.logo) ? Uri.parse(item.channelInfo.logo)
                 : ResourceUtils.getResourceUri(context, R.drawable.channel_playlistchannel);
-        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
-        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.channelInfo.title);
-        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.sortKey);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri));
-        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getProgramUri(cursor)));
-        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 6);
-        prog.put(TvContract.PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, String.valueOf(Uri.parse(item.stream.url)));
-        prog.put(TvContract.PreviewPrograms.COLUMN_LIVE, 1);
+        HomeProgram.Builder builder = new HomeProgram.Builder()
+                .setChannelId(chLinkId)
+                .setTitle(item.channelInfo.title)
+                .setDescription(item.sortKey)
+                .setPosterArtUri(uri)
+                .setIntentUri(getProgramUri(cursor))
+                .setType(3)
+                .setAspectRatio(6)
+                .setVideoUri(Uri.parse(item.stream.url));
+        builder.setLive(true);
+        prog = builder.build();
         insertProgram(context, prog);
         return prog;
     }
 
     /**
-     * The dashboard tile shows its count (as the interaction count) and has no video URI.
+     * The dashboard tile shows its count as text and has no video URI.
      */
-    public static ContentValues buildDashboardProgram(Context context, long chLinkId, DashboardCard item)
+    public static HomeProgram buildDashboardProgram(Context context, long chLinkId, DashboardCard item)
     {
-        ContentValues prog = new ContentValues();
+        HomeProgram prog;
         Uri uri2 = ResourceUtils.getResourceUri(context, item.getType().getSmallIconRes());
-        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
-        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, item.getDisplayTitle(context));
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
-        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getDashboardUri(item)));
-        prog.put(TvContract.PreviewPrograms.COLUMN_INTERACTION_COUNT, item.getCount());
-        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 0);
+        HomeProgram.Builder builder = new HomeProgram.Builder()
+                .setChannelId(chLinkId)
+                .setTitle(item.getDisplayTitle(context))
+                .setPosterArtUri(uri2)
+                .setIntentUri(getDashboardUri(item))
+                .setCountText(String.valueOf(item.getCount()))
+                .setType(3)
+                .setAspectRatio(0);
+        prog = builder.build();
         insertProgram(context, prog);
         return prog;
     }
@@ -158,18 +167,20 @@ public abstract class HomeChannelHelper {
     /**
      * One tile per playlist. Its intent URI carries the playlist id.
      */
-    public static ContentValues buildPlaylistProgram(Context context, long chLinkId, ProgramReminder item)
+    public static HomeProgram buildPlaylistProgram(Context context, long chLinkId, ProgramReminder item)
     {
-        ContentValues prog = new ContentValues();
+        HomeProgram prog;
         Uri uri2 = ResourceUtils.getResourceUri(context, DashboardSection.playlist.getSmallIconRes());
 
-        prog.put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, chLinkId);
-        prog.put(TvContract.PreviewPrograms.COLUMN_TITLE, context.getString(R.string.playlist));
-        prog.put(TvContract.PreviewPrograms.COLUMN_SHORT_DESCRIPTION, item.programId);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_URI, String.valueOf(uri2));
-        prog.put(TvContract.PreviewPrograms.COLUMN_INTENT_URI, String.valueOf(getPlaylistUri(item.getId())));
-        prog.put(TvContract.PreviewPrograms.COLUMN_TYPE, 3);
-        prog.put(TvContract.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO, 0);
+        HomeProgram.Builder builder = new HomeProgram.Builder()
+                .setChannelId(chLinkId)
+                .setTitle(context.getString(R.string.playlist))
+                .setDescription(item.programId)
+                .setPosterArtUri(uri2)
+                .setIntentUri(getPlaylistUri(item.getId()))
+                .setType(3)
+                .setAspectRatio(0);
+        prog = builder.build();
         insertProgram(context, prog);
         return prog;
     }
@@ -182,7 +193,7 @@ public abstract class HomeChannelHelper {
     {
         HashMap result = new HashMap();
         try {
-            Cursor cursor = context.getContentResolver().query(TvContract.Channels.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
                     new String[]{"_id", "app_link_intent_uri"}, null, null, null);
             if ((cursor != null)) {
                 cursor.moveToFirst();
@@ -209,7 +220,7 @@ public abstract class HomeChannelHelper {
     public static Long findLinkId(Context context, Uri uri)
     {
         try {
-            Cursor cursor = context.getContentResolver().query(TvContract.Channels.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
                     new String[]{"_id", "app_link_intent_uri"}, null, null, null);
             String ushExpected = uri.toString();
             if ((cursor != null)) {
@@ -356,7 +367,7 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getBookmarksUri());
             if (linkId != null) {
-                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
+                context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
                 List list = (List) DatabaseManager.getDatabase().getChannelDao().getBookmarks();
                 if (list != null) {
@@ -407,7 +418,7 @@ public abstract class HomeChannelHelper {
         try {
             Long linkId = findLinkId(context, getChannelsUri());
             if (linkId != null) {
-                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
+                context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
                 // Advances once per item, including items whose insert failed, so positions stay
                 // aligned with getAll().
@@ -445,7 +456,7 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getHistoryUri());
             if (linkId != null) {
-                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
+                context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
                 List list = (List) DatabaseManager.getDatabase().getChannelDao().getRecentlyUsed();
                 if (list != null) {
@@ -471,7 +482,7 @@ public abstract class HomeChannelHelper {
 
             Long linkId = findLinkId(context, getMainUri());
             if (linkId != null) {
-                context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
+                context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.bookmarks));
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.history));
@@ -500,10 +511,7 @@ public abstract class HomeChannelHelper {
     {
         try {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), res);
-            // Written as PNG to the channel's logo address of the TV provider.
-            OutputStream out = context.getContentResolver().openOutputStream(TvContract.buildChannelLogoUri(chLinkId));
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            ChannelLogo.store(context, chLinkId, icon);
         }
         catch (Exception ex)
         {
@@ -520,16 +528,18 @@ public abstract class HomeChannelHelper {
         Collection<Long> all = getPublishedLinkIds(context).values();
         for (long linkId : all)
         {
-            context.getContentResolver().delete(TvContract.buildProgramsUriForChannel(linkId), null, null);
-            context.getContentResolver().delete(TvContract.buildPreviewProgramsUriForChannel(linkId), null, null);
+            context.getContentResolver().delete(HomeContract.buildChannelProgramsUri(linkId), null, null);
+            context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
         }
         BaseApplication.getWorkManager().enqueue(HomeChannelWork.buildRequest());
     }
 
-    public static void insertProgram(Context context, ContentValues prog) {
+    public static void insertProgram(Context context, HomeProgram prog) {
         try {
 
-            context.getContentResolver().insert(TvContract.PreviewPrograms.CONTENT_URI, prog);
+            ContentValues value = prog.toContentValues();
+
+            context.getContentResolver().insert(HomeContract.PreviewPrograms.CONTENT_URI, value);
         }
         catch (Exception ex)
         {
@@ -547,18 +557,19 @@ public abstract class HomeChannelHelper {
         long id = -1;
         try {
 
-            ContentValues channel = new ContentValues();
-            channel.put(TvContract.Channels.COLUMN_DISPLAY_NAME, channelName);
-            channel.put(TvContract.Channels.COLUMN_DESCRIPTION, channelDescription);
-            channel.put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW);
-            channel.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, contentUri.toString());
+            HomeChannel channel = new HomeChannel.Builder()
+                    .setDisplayName(channelName)
+                    .setDescription(channelDescription)
+                    .setType("TYPE_PREVIEW")
+                    .setAppLinkIntentUri(contentUri)
+                    .build();
 
-            Uri channelUri = context.getContentResolver().insert(TvContract.Channels.CONTENT_URI, channel);
+            Uri channelUri = context.getContentResolver().insert(HomeContract.Channels.CONTENT_URI, channel.toContentValues());
             if (channelUri == null || channelUri.equals(Uri.EMPTY))
                 return 0;
             id = ContentUris.parseId(channelUri);
             if (isDefaultChannel)
-                TvContract.requestChannelBrowsable(context, id);
+                HomeContract.requestChannelBrowsable(context, id);
             setChannelLogo(context, id, R.drawable.channel_icon);
 
         } catch (Exception ex) {

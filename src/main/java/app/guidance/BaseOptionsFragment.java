@@ -40,6 +40,12 @@ public class BaseOptionsFragment extends GuidedStepSupportFragment {
         this.setActions(this.getActions());
     }
 
+    // Other names the settings screens (app/settings3) use for the step's lookups and updates.
+    public GuidedAction findAction(long id) { return findActionById(id); }
+    public int indexOfAction(long id) { return findActionPositionById(id); }
+    public void setToggleState(Context context, GuidedAction action, boolean checked) { applyCheckedStyle(context, action, checked); }
+    public void notifyItemChanged(int position) { notifyActionChanged(position); }
+
     public String getCheckText(Context context, boolean checked) {
         return context.getResources().getString(checked ? R.string.on : R.string.off);
     }

@@ -54,7 +54,7 @@ public class ChannelListAdapter extends ViewRenderer {
 
     @Override
     public ChannelViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new ChannelViewHolder(inflate(viewGroup, R.layout.touch_renderer_player_playlistchannel),
+        return new ChannelViewHolder(inflate2(viewGroup, R.layout.touch_renderer_player_playlistchannel),
                 getAdapter());
     }
 
@@ -78,8 +78,8 @@ public class ChannelListAdapter extends ViewRenderer {
             viewHolder.getProgramTitleView().setText(firstProgram.subtitle);
             viewHolder.getProgressView().setProgress(firstProgram.getProgressPercent());
         } else {
-            // The time view is not hidden here. It stays visible and carries the placeholder text.
-            viewHolder.getProgramTimeView().setText(channel.getPlaceholderText());
+            // The time view is not hidden here. It stays visible and carries the group title.
+            viewHolder.getProgramTimeView().setText(channel.groupTitle);
             viewHolder.getProgramTitleView().setVisibility(View.GONE);
             viewHolder.getProgressView().setVisibility(View.GONE);
         }
@@ -96,7 +96,7 @@ public class ChannelListAdapter extends ViewRenderer {
         ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
         PlaylistChannel data = (PlaylistChannel) obj;
         viewHolder.getIconView()
-                .loadChannel(data.channelInfo.logoUrl, data.resolveIcon(scheduleMap));
+                .loadChannel(data.channelInfo.logo, data.resolveIcon(scheduleMap));
         viewHolder.getIconView().setModeIconBackground(IconBackground.transparent);
         // The tint follows showFavorite here. Subclasses may override it after this bind returns.
         viewHolder.getIconView().setIconTintEnabled(showFavorite);
@@ -108,7 +108,7 @@ public class ChannelListAdapter extends ViewRenderer {
         ViewUtils.setVisible(viewHolder.getCatchupView(), data.isOnDashboard());
 
         // highlight the row of the channel that is currently playing
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getModel();
+        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         PlaylistChannel currentChannel = (model != null) ? model.currentChannel : null;
         // Compared by id, not reference. A missing model or current channel means no row is
         // highlighted.

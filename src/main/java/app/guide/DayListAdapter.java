@@ -23,7 +23,7 @@ public class DayListAdapter extends ViewRenderer {
 
     @Override
     public DayViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new DayViewHolder(inflate(viewGroup, R.layout.touch_renderer_player_epgprogramdays),
+        return new DayViewHolder(inflate2(viewGroup, R.layout.touch_renderer_player_epgprogramdays),
                 getAdapter());
     }
 

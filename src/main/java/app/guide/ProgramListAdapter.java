@@ -64,7 +64,7 @@ public class ProgramListAdapter extends ViewRenderer {
 
     @Override
     public ProgramViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new ProgramViewHolder(inflate(viewGroup, R.layout.touch_renderer_player_epgprogram),
+        return new ProgramViewHolder(inflate2(viewGroup, R.layout.touch_renderer_player_epgprogram),
                 getAdapter());
     }
 
@@ -80,7 +80,7 @@ public class ProgramListAdapter extends ViewRenderer {
         viewHolder.getTitleView().setText(data.subtitle);
         ViewUtils.setTextOrGone(viewHolder.getDescriptionView(), data.desc);
         // category must be non-null, because toUpperCase is called on it before the view is set.
-        ViewUtils.setTextOrGone(viewHolder.getCategoryView(), data.status.category.toUpperCase());
+        ViewUtils.setTextOrGone(viewHolder.getCategoryView(), data.status.value.toUpperCase());
         // Live wins over catchup. Null means neither applies, and the icon container is hidden.
         Integer programEventIcon = statusProvider.isLive(data) ? Integer.valueOf(R.drawable.ic_player_tab_live) :
                 statusProvider.isCatchup(data) ? Integer.valueOf(R.drawable.ic_touch_renderer_catchup) : null;

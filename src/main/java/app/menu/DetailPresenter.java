@@ -46,7 +46,7 @@ public class DetailPresenter extends BasePresenter
       * Subclasses override this only to bind a different card type with the same arguments.
       */
      public void bindEntry(PlaylistChannel entry, PlaylistChannelCard2 vh) {
-        vh.bind(entry, itemStyle, selectedSet, expanded, selectable, items);
+        vh.bindChannel(entry, itemStyle, selectedSet, expanded, selectable, items);
     }
 
     public void setExpanded(boolean expanded) {
@@ -67,5 +67,20 @@ public class DetailPresenter extends BasePresenter
 
     public void setItems(ArrayList items) {
         this.items = items;
+    }
+
+    /**
+     * Names the channel grid uses for the setters above.
+     */
+    public void setSortSettings(EpgService itemStyle) {
+        setItemStyle(itemStyle);
+    }
+
+    public void setSelectedChannels(HashSet selectedSet) {
+        setSelectedSet(selectedSet);
+    }
+
+    public void setBatchUpdater(ArrayList items) {
+        setItems(items);
     }
 }

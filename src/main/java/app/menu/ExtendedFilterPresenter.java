@@ -29,6 +29,6 @@ public class ExtendedFilterPresenter extends DetailPresenter
 
     @Override
     public void bindEntry(PlaylistChannel entry, PlaylistChannelCard2 vh) {
-        vh.bind(entry, itemStyle, selectedSet, expanded, selectable, items);
+        vh.bindChannel(entry, itemStyle, selectedSet, expanded, selectable, items);
     }
 }

@@ -40,7 +40,7 @@ public class ProgramPresenter extends BasePresenter
                         programMap.put(record.getId(), record.url);
                     }
                 }
-                favoriteSet = DatabaseManager.getDatabase().getFavoritesDao().getFavoriteSet();
+                favoriteSet = DatabaseManager.getDatabase().settingsDao().getSettingsSet();
             }
         });
     }
@@ -59,7 +59,7 @@ public class ProgramPresenter extends BasePresenter
         if(entry != null && favoriteSet != null) {
             // Favorites are keyed by a sid computed from the playlist id and the start time, not
             // by the event object.
-            return favoriteSet.contains(ProgramNotification.computeSid(entry.playlistId, entry.startMillis));
+            return favoriteSet.contains(ProgramNotification.computeSid(entry.playlistId, entry.startTime));
         }
         return false;
     }

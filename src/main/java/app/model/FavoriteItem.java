@@ -50,9 +50,9 @@ public class FavoriteItem extends StatefulItem implements Serializable {
             public void run() {
                 // Runs on a pool thread. sortOrder is taken from the stored position for this
                 // imageUrl before the row is inserted, so the insert carries that position.
-                Integer position = DatabaseManager.getDatabase().favoritesDao().getPosition(item.imageUrl);
+                Integer position = DatabaseManager.getDatabase().favoritesDao().countByKey(item.imageUrl);
                 item.sortOrder = position;
-                DatabaseManager.getDatabase().favoritesDao().insert(item);
+                DatabaseManager.getDatabase().favoritesDao().insertRow(item);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class FavoriteItem extends StatefulItem implements Serializable {
 
             @Override
             public void run() {
-                DatabaseManager.getDatabase().favoritesDao().delete(item);
+                DatabaseManager.getDatabase().favoritesDao().countById(item.getId());
             }
 
             @Override

@@ -105,7 +105,7 @@ public class FolderItem extends Record {
             @Override
             public void run() {
                 // Deletes this row only; this method does not visit children.
-                DatabaseManager.getDatabase().folderDao().delete(category);
+                DatabaseManager.getDatabase().folderDao().markDeleted(category.getId());
             }
 
             @Override

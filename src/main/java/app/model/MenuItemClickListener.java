@@ -86,7 +86,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 });
                 break;
             case R.id.find_channel:
-                ActivityTouchSearchPlaylistChannel.open(this.activity, this.channel.getNameOrTitle());
+                ActivityTouchSearchPlaylistChannel.start(this.activity, this.channel.getNameOrTitle());
                 break;
             case R.id.play:
                 this.actionListener.onAction(this.channel, itemId);
@@ -140,7 +140,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 if (this.epgService != null) {
                     Long selectedId = this.epgService.findChannelMapping(this.owner.channelKey);
                     if (selectedId != null) {
-                        ActivityTouchEpgPrograms.open(this.activity, selectedId, this.channel);
+                        ActivityTouchEpgPrograms.start(this.activity, selectedId, this.channel);
                         this.actionListener.onAction(this.channel, itemId);
                         break;
                     }
@@ -150,7 +150,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 this.actionListener.onAction(this.channel, itemId);
                 // The chosen EPG channel comes back to the fragment under request code 11000.
                 // linkEpgFromIntent reads it.
-                ActivityTouchChoiceEpgChannel.startForResult(this.fragment, this.activity.getString(R.string.option_linkepg_add), 11000);
+                ActivityTouchChoiceEpgChannel.launch(this.fragment, this.activity.getString(R.string.option_linkepg_add), 11000);
                 break;
             case R.id.unlink_idepgchannel:
                 this.owner.epgChannelId = -1;
@@ -172,7 +172,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             // and saved at once, before any file is chosen.
             case R.id.select_icon:
                 this.actionListener.onAction(this.channel, itemId);
-                ActivityTouchSelectFile.startForResult(this.fragment, 11001, this.activity.getString(R.string.option_icon_select), "png,jpg,jpeg");
+                ActivityTouchSelectFile.startForResultFromFragment(this.fragment, 11001, this.activity.getString(R.string.option_icon_select), "png,jpg,jpeg");
                 this.owner.customIcon = "";
                 this.owner.saveAndCallback(setChannelRunnable);
                 break;

@@ -663,6 +663,10 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     public static final class Builder {
         public PlaylistChannel channel = new PlaylistChannel();
 
+        public Builder name(String name) {
+            return title(name);
+        }
+
         public Builder title(String title) {
             this.channel.channelInfo.title = title;
             this.channel.channelInfo.url = title.toLowerCase();
@@ -680,7 +684,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
      * null, since switching on null throws.
      */
     public void openWithPlayer(final FragmentActivity activity, Playlist playlist, final String playerName, final ProgramEvent forcedProgram, final ProgramReminder filter) {
-        AppSettings.setLastPlayedId(getId());
+        AppSettings.setModeBootloadLastPlayedChannel(getId());
         final Playlist currentPlaylist = playlist.applyFilter(filter);
         switch (playerName) {
             case "internal_vlc":

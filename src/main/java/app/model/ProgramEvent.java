@@ -69,7 +69,7 @@ public class ProgramEvent implements Serializable {
 
 
     public String getTimeRangeTitle() {
-        return TimeUtils.formatShortRange(startTime, endTime).concat(" ").concat(subtitle);
+        return TimeUtils.formatHourMinuteRange(startTime, endTime).concat(" ").concat(subtitle);
     }
 
     public String getDayLabel() {

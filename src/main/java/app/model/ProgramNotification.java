@@ -70,11 +70,11 @@ public class ProgramNotification extends Record implements Serializable {
 
                     @Override
                     public void run() {
-                        TimeSlot timeSlotFindById = DatabaseManager.getDatabase().getProgramDao().findById(programId);
+                        TimeSlot timeSlotFindById = DatabaseManager.getDatabase().getProgramDao().getChannelByProgramId(programId);
                         if (timeSlotFindById != null) {
                             ProgramNotification programNotification = new ProgramNotification();
                             programNotification.populate(0L, timeSlotFindById.title, timeSlotFindById.category, event);
-                            DatabaseManager.getDatabase().getNotificationDao().insert(programNotification);
+                            DatabaseManager.getDatabase().getNotificationDao().insertSetting(programNotification);
                             if (callback != null) {
                                 callback.onCancel();
                                 return;
@@ -123,7 +123,7 @@ public class ProgramNotification extends Record implements Serializable {
                     public void run() {
                         ProgramNotification programNotification = new ProgramNotification();
                         programNotification.populate(programId, channelName, playlistChannelId, event);
-                        DatabaseManager.getDatabase().getNotificationDao().insert(programNotification);
+                        DatabaseManager.getDatabase().getNotificationDao().insertSetting(programNotification);
                         if (callback != null) {
                             callback.onCancel();
                         }
@@ -182,7 +182,7 @@ public class ProgramNotification extends Record implements Serializable {
                 PostTask.execute(new PostTask.PostCallback() {
                     @Override
                     public void run() {
-                        DatabaseManager.getDatabase().getNotificationDao().delete(sid);
+                        DatabaseManager.getDatabase().getNotificationDao().deleteSetting(sid);
                         if (callback != null) {
                             callback.onCancel();
                         }
@@ -230,7 +230,7 @@ public class ProgramNotification extends Record implements Serializable {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().getNotificationDao().delete(ProgramNotification.this.getId());
+                DatabaseManager.getDatabase().getNotificationDao().deleteSetting(ProgramNotification.this.getId());
                 SyncSettings.onDataChanged();
                 if (callback != null) {
                     callback.onCancel();
@@ -267,8 +267,9 @@ public class ProgramNotification extends Record implements Serializable {
         intent.putExtra("title", this.title);
         intent.putExtra("description", this.description);
         intent.putExtra("name_channel", this.channelName);
-        // 268435456 = PendingIntent.FLAG_CANCEL_CURRENT
-        return PendingIntent.getBroadcast(appContext, 0, intent, 268435456);
+        // 268435456 = PendingIntent.FLAG_CANCEL_CURRENT. FLAG_IMMUTABLE is required when targeting
+        // Android 12 and later.
+        return PendingIntent.getBroadcast(appContext, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -128,7 +128,7 @@ public class ProgramRecord extends Record implements Serializable {
     }
 
     public boolean isStored() {
-        return DatabaseManager.getDatabase().epgDao().hasPrograms(getId());
+        return DatabaseManager.getDatabase().epgDao().hasPlaylistEntries(getId());
     }
 
     public boolean isUsed() {
@@ -167,7 +167,7 @@ public class ProgramRecord extends Record implements Serializable {
             return true;
         }
 
-        Pair pair = DatabaseManager.getDatabase().epgDao().getRange(getId());
+        Pair pair = DatabaseManager.getDatabase().epgDao().getTimeRange(getId());
         // pair.second is compared as the end of the stored range.
         if (pair != null && currentTime <= (Long) pair.second) {
             return false;
@@ -182,19 +182,19 @@ public class ProgramRecord extends Record implements Serializable {
      */
     public void setPriority(int priority) {
         this.priority = priority;
-        DatabaseManager.getDatabase().epgSourceDao().updatePriority(getId(), priority);
+        DatabaseManager.getDatabase().epgSourceDao().setState(getId(), priority);
         SyncSettings.onDataChanged();
     }
 
     public void setLastAccess(long lastAccess) {
         metrics.groupId = lastAccess;
-        DatabaseManager.getDatabase().epgSourceDao().updateLastAccess(getId(), lastAccess);
+        DatabaseManager.getDatabase().epgSourceDao().setTime(getId(), lastAccess);
         SyncSettings.onDataChanged();
     }
 
     public void setWatchedAt(long watchedAt) {
         metrics.sourceId = watchedAt;
-        DatabaseManager.getDatabase().epgSourceDao().updateWatchedAt(getId(), watchedAt);
+        DatabaseManager.getDatabase().epgSourceDao().setParent(getId(), watchedAt);
         SyncSettings.onDataChanged();
     }
 
@@ -206,7 +206,7 @@ public class ProgramRecord extends Record implements Serializable {
             public void run() {
                 // Runs on a pool thread; the callback fires on the main thread only after the save
                 // has returned.
-                DatabaseManager.getDatabase().epgSourceDao().save(epgSettings);
+                DatabaseManager.getDatabase().epgSourceDao().insertWithTransaction(epgSettings);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class ProgramRecord extends Record implements Serializable {
 
             @Override
             public void run() {
-                DatabaseManager.getDatabase().epgSourceDao().delete(epgSettings);
+                DatabaseManager.getDatabase().epgSourceDao().deleteWithIndex(epgSettings.getId());
             }
 
         });

@@ -26,4 +26,16 @@ public abstract class Record extends SyncEntity {
     public void setTimestamp(long timestamp2) {
         timestamp = timestamp2;
     }
+
+    public long getSid() {
+        return getId();
+    }
+
+    public void setSid(long sid) {
+        setTimestamp(sid);
+    }
+
+    public void setId(long id) {
+        setTimestamp(id);
+    }
 }

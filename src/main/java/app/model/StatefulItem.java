@@ -31,4 +31,8 @@ public abstract class StatefulItem extends SyncEntity {
         this.duration = duration;
     }
 
+    public void setSid(long sid) {
+        setDuration(sid);
+    }
+
 }

@@ -138,7 +138,7 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
         if (listCat != null && listCat.size() > 0) {
             actions.add(new GuidedAction.Builder(context).id(-2).build());
 
-            int selected = playlist.extraState.getValues().size();
+            int selected = playlist.extraState.getAll().size();
 
             actions.add(new GuidedAction.Builder(context).id(21)
                     .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_parentcontrol_on))

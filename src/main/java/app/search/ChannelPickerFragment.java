@@ -1,5 +1,7 @@
 package app.search;
 
+import app.util2.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,6 @@ import app.tv.actions.ActionHandler;
 import app.ui.presenters.AdaptiveRowPresenter;
 import app.ui.presenters.PresenterSelector;
 import androidx.lifecycle.Observer;
-import app.util2.StringHelper;
 
 /**
  * Channel chooser. Picking a result returns that channel's EPG ids to the calling activity and
@@ -62,7 +63,7 @@ public class ChannelPickerFragment extends SearchSupportFragment implements Sear
     }
 
     @Override
-    public ObjectAdapter getAdapter() {
+    public ObjectAdapter getResultsAdapter() {
         return rowsAdapter;
     }
 
@@ -126,8 +127,8 @@ public class ChannelPickerFragment extends SearchSupportFragment implements Sear
                     showNoData();
                 } else {
                     showLoading(false);
-                    displayRows.add(RowFactory.createGridRowWithId(presenter, StringHelper.orEmpty(activity.getString(R.string.channels)
-                            .concat(StringHelper.join("(", String.valueOf(channels.size()), ")"))), channels, 0L, 2, 3));
+                    displayRows.add(RowFactory.createGridRowWithId(presenter, StringUtils.orEmpty(activity.getString(R.string.channels)
+                            .concat(StringUtils.join("", "(", String.valueOf(channels.size()), ")"))), channels, 0L, 2, 3));
                     rowsAdapter.addAll(0, displayRows);
                 }
             }
@@ -204,16 +205,16 @@ public class ChannelPickerFragment extends SearchSupportFragment implements Sear
         searchBar.setSearchBarListener(new SearchBar.SearchBarListener() {
 
             @Override
-            public void OooO00o(String str) {
+            public void onKeyboardDismiss(String str) {
             }
 
             @Override
-            public void super__5(String str) {
+            public void onSearchQueryChange(String str) {
                 ChannelPickerFragment.this.onQueryTextChange(str);
             }
 
             @Override
-            public void ʻ(String str) {
+            public void onSearchQuerySubmit(String str) {
                 ChannelPickerFragment.this.onQueryTextSubmit(str);
 
             }

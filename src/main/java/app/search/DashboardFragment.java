@@ -62,7 +62,7 @@ import app.display.BootMode;
 import app.display.MainSection;
 import app.defaults.DashboardSection;
 import app.defaults.Playlist;
-import app.defaults.PlayerUtils;
+import app.defaults.PlayerSetting;
 import app.dashboard.model.DashboardCard;
 import app.model.FavoriteItem;
 import app.model.PlaylistChannel;
@@ -135,7 +135,7 @@ public class DashboardFragment extends BrowseSupportFragment {
      * before the fragment reaches STARTED. Registering them later in the lifecycle throws.
      */
     public ActivityResultLauncher tabResultLauncher = registerForActivityResult(
-            new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 209),
+            new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 100),
             new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object result) {
@@ -162,7 +162,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                 public void handleResult(TvActivityResult result) {
                     // An id of -1 means nothing was created, so the apps are refreshed only for a
                     // real id.
-                    if (result != null && result.id.longValue() != -1L) {
+                    if (result != null && result.longValue.longValue() != -1L) {
                         dashboardStore.refreshApps();
                     }
                 }
@@ -196,7 +196,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                 }
 
                 public void handleResult(TvActivityResult result) {
-                    if (result != null && result.id.longValue() != -1L) {
+                    if (result != null && result.longValue.longValue() != -1L) {
                         dashboardStore.refreshApps();
                     }
                 }
@@ -303,7 +303,7 @@ public class DashboardFragment extends BrowseSupportFragment {
         // Only the first pending target is handled per change, in this order: dashboard, parent
         // control, EPGs. The rest stay in the registry until the next change.
         RefreshRegistry.getInstance()
-                .OooO0oO(getViewLifecycleOwner(), new Observer<RefreshMap>() {
+                .observe(getViewLifecycleOwner(), new Observer<RefreshMap>() {
                     @Override
                     public void onChanged(RefreshMap data) {
                         RefreshTarget dashboard = RefreshTarget.refreshDashboard;
@@ -340,8 +340,8 @@ public class DashboardFragment extends BrowseSupportFragment {
                     }
                 });
 
-        BaseApplication.getWorkManager().OooOO0O(USWork.uniqueWorkName)
-                        .OooO0oO(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
+        BaseApplication.getWorkManager().getWorkInfosForUniqueWorkLiveData(USWork.uniqueWorkName)
+                        .observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
 
                 @Override
                 public void onChanged(List<WorkInfo> tasks) {
@@ -355,13 +355,13 @@ public class DashboardFragment extends BrowseSupportFragment {
                 }
         });
 
-        dataPresenter.getEpgCache().OooO0oO(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
+        dataPresenter.getEpgCache().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex data) {
                 channelRow.clearItems();
             }
         });
-        dashboardStore.getDashboardData().OooO0oO(getViewLifecycleOwner(), new Observer<Pair<List<DashboardCard>, List<FavoriteItem>>>() {
+        dashboardStore.getDashboardEvents().observe(getViewLifecycleOwner(), new Observer<Pair<List<DashboardCard>, List<FavoriteItem>>>() {
 
             @Override
             public void onChanged(Pair<List<DashboardCard>, List<FavoriteItem>> data) {
@@ -381,7 +381,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                 dataLoaded = true;
             }
         });
-        ProductAccess.getPurchasedProducts().OooO0oO(getViewLifecycleOwner(), new Observer<HashSet>() {
+        ProductAccess.getProductStore().observe(getViewLifecycleOwner(), new Observer<HashSet>() {
             @Override
             public void onChanged(HashSet data) {
                 updatePremiumPosition(data);
@@ -389,7 +389,7 @@ public class DashboardFragment extends BrowseSupportFragment {
             }
         });
 
-        BaseApplication.getWorkManager().OooOOO0();
+        BaseApplication.getWorkManager().pruneWork();
 
         // The third orb starts hidden.
         setOrbOptions(false);
@@ -473,7 +473,7 @@ public class DashboardFragment extends BrowseSupportFragment {
 
                         @Override
                         public void run() {
-                            hasPlaylist = DatabaseManager.getDatabase().playlistDao().getById(lastUsedPlaylist) != null;
+                            hasPlaylist = DatabaseManager.getDatabase().playlistDao().getPlaylistById(lastUsedPlaylist) != null;
                         }
 
                         @Override
@@ -506,7 +506,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                             switch (AppSettings.getModeBootloadLastPlayedMode()) {
                                 case history:
                                     playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getModeBootloadLastPlayedPlaylistIdDao()
-                                            .getHistoryChannels());
+                                            .getRecentlyUsed());
                                     break;
                                 case bookmark:
                                     long playlistId = AppSettings.getModeBootloadLastPlayedPlaylistId();
@@ -515,10 +515,10 @@ public class DashboardFragment extends BrowseSupportFragment {
                                     // bookmark group.
                                     if (playlistId == 0) {
                                         playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getModeBootloadLastPlayedPlaylistIdDao()
-                                                .getBookmarkChannels());
+                                                .getBookmarks());
                                     } else {
                                         playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getModeBootloadLastPlayedPlaylistIdDao()
-                                                .getBookmarkGroupChannels(playlistId));
+                                                .getBookmarksByGlobal(playlistId));
                                     }
 
                                     break;
@@ -535,7 +535,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                                     // -1 means no playlist was recorded. channelName stays empty
                                     // unless the playlist row is found.
                                     if (playlistId != -1) {
-                                        channel = DatabaseManager.getDatabase().playlistDao().getById(playlistId);
+                                        channel = DatabaseManager.getDatabase().playlistDao().getPlaylistById(playlistId);
 
                                         if (channel != null) {
                                             playlist = Playlist.fromChannels(
@@ -543,7 +543,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                                                         .getPlaylistChannels(playlistId),
                                                 channel.schedule
                                             );
-                                            channelName = channel.channelRef.player;
+                                            channelName = channel.channelRef.value;
                                         }
                                     }
 
@@ -557,16 +557,16 @@ public class DashboardFragment extends BrowseSupportFragment {
                             if (playlist != null) {
 
                                 try {
-                                    PlaylistChannel item = playlist.findChannel(lastChannelId);
+                                    PlaylistChannel item = playlist.findEntry(lastChannelId);
 
                                     if (item != null) {
                                         // The name from the playlist row and the channel's player
                                         // are combined, and "internal_exo" is the fallback when no
                                         // player results.
-                                        String preferredPlayer = PlayerUtils.decodeString(channelName, item.getPlayer());
+                                        String preferredPlayer = PlayerSetting.firstNonEmpty(channelName, item.getPlayerName());
 
                                         item.showOptionsMenu(getActivity(), playlist,
-                                                PlayerUtils.choose(preferredPlayer, "internal_exo"));
+                                                PlayerSetting.choose(preferredPlayer, "internal_exo"));
                                     }
                                 } catch (Exception e) {
                                     // Any failure here is only logged, so a broken boot target
@@ -586,7 +586,7 @@ public class DashboardFragment extends BrowseSupportFragment {
     public final void setupDashboard() {
         Context ppContext = getContext();
 
-        setHeadersEnabled(true);
+        setHeadersState(HEADERS_ENABLED);
         setBrandColor(TvThemeColors.getInstance(getActivity()).getMenuBackground());
 
         Drawable ppLogo = DrawableLoader.Images.getDrawable(ppContext, R.drawable.logo_app);
@@ -596,9 +596,9 @@ public class DashboardFragment extends BrowseSupportFragment {
         // Rows are matched to presenters by their class. A row type not mapped here has no
         // presenter.
         ClassPresenterSelector pp = new ClassPresenterSelector();
-        pp.addPresenter(ListRow.class, new CustomRowPresenter());
-        pp.addPresenter(BasicRow.class, new PlainRowPresenter());
-        pp.addPresenter(GridRow.class, new AdaptiveRowPresenter());
+        pp.addClassPresenter(ListRow.class, new CustomRowPresenter());
+        pp.addClassPresenter(BasicRow.class, new PlainRowPresenter());
+        pp.addClassPresenter(GridRow.class, new AdaptiveRowPresenter());
 
         rowPresenter = new PresenterSelector(this);
         // Only the ProgramListItem presenter is replaced, so channel cards report to the EPG
@@ -780,8 +780,8 @@ public class DashboardFragment extends BrowseSupportFragment {
     public final void startPlayback(PlaylistChannel channel, String playerName) {
         // The playlist is built from the current dashboard cards. An empty player name falls back
         // to the channel's own player.
-        channel.showOptionsMenu(getActivity(), Playlist.fromEntries((List) ((Pair) dashboardStore.getDashboardData().OooO0Oo()).first),
-                TextUtils.isEmpty(playerName) ? channel.getPlayer() : playerName);
+        channel.showOptionsMenu(getActivity(), Playlist.fromEntries((List) ((Pair) dashboardStore.getDashboardEvents().getValue()).first),
+                TextUtils.isEmpty(playerName) ? channel.getPlayerName() : playerName);
     }
 
     public final SelectableRow buildHeaderRow(ArrayList data, String title) {
@@ -803,11 +803,11 @@ public class DashboardFragment extends BrowseSupportFragment {
             Integer premiumIdx = null;
 
             // The scan stops at the first premium card, so premiumIdx holds the lowest index.
-            for (int i = 0; i < playlistRow.gridView().getCount(); i++) {
+            for (int i = 0; i < playlistRow.getAdapter().size(); i++) {
 
-                if (playlistRow.gridView().get(i) instanceof DashboardCard) {
+                if (playlistRow.getAdapter().get(i) instanceof DashboardCard) {
 
-                    if (((DashboardCard)playlistRow.gridView().get(i)).getType() == DashboardSection.premium) {
+                    if (((DashboardCard)playlistRow.getAdapter().get(i)).getType() == DashboardSection.premium) {
                         premiumIdx = i;
 
                         break;
@@ -818,7 +818,7 @@ public class DashboardFragment extends BrowseSupportFragment {
             if (ProductAccess.hasPremium()) {
 
                 if (premiumIdx != null) {
-                    ((ArrayObjectAdapter)playlistRow.gridView()).set(premiumIdx, 1);
+                    ((ArrayObjectAdapter)playlistRow.getAdapter()).removeItems(premiumIdx, 1);
                 }
 
                 return;
@@ -827,7 +827,7 @@ public class DashboardFragment extends BrowseSupportFragment {
             // Without premium, a premium card is added at the front, but only when none is
             // present, so repeated purchase updates never duplicate it.
             if (premiumIdx == null) {
-                ((ArrayObjectAdapter) playlistRow.gridView()).add(0, new DashboardCard(DashboardSection.premium));
+                ((ArrayObjectAdapter) playlistRow.getAdapter()).add(0, new DashboardCard(DashboardSection.premium));
             }
         }
     }
@@ -835,7 +835,7 @@ public class DashboardFragment extends BrowseSupportFragment {
     public final void handleOrbAction(int orbId) {
         switch (orbId) {
             case R.id.orb1:
-                ActivityTvSearch.start(this);
+                ActivityTvSearch.startSearch(this);
                 break;
             case R.id.orb2:
                 dashboardStore.refreshApps();
@@ -943,7 +943,7 @@ public class DashboardFragment extends BrowseSupportFragment {
                     }
                     break;
                 case settings:
-                    rows.add(RowFactory.createRowWithItem(rowPresenter, SettingsFragment.buildRows(),
+                    rows.add(RowFactory.createRowWithItem(rowPresenter, SettingsFragment.getSettingKeys(),
                             new IconHeaderItem(1, -20L,
                                     getString(R.string.settings), R.drawable.tv_headermenu_settints)));
                     break;

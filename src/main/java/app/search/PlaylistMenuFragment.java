@@ -69,7 +69,7 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
         // The EPG service is bound to the current playlist with -1 and is also the presenter's
         // callback.
         EpgService service = playlistRepository.getEpgService();
-        service.bindSource(playlistRepository.getPlaylist(), -1);
+        service.bindSource(playlistRepository.getAllChannels(), -1);
 
         // The footer follows normalize-icon and the header follows channel-number, the same flags
         // that actions 3 and 2 below change.
@@ -85,8 +85,8 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
     @Override
     public void loadPlaylist(boolean event) {
         updateLoadState(LoadState.loading);
-        NextProgramTask task = playlistRepository.createLoader(getActivity());
-        playlistLoader.load(task);
+        NextProgramTask task = playlistRepository.createGeneralSettings(getActivity());
+        playlistLoader.submit(task);
     }
 
 
@@ -94,7 +94,7 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
     public void openGroupPicker() {
 
         // No picker opens when the playlist has no groups.
-        ArrayList<String> groups = playlistRepository.getPlaylist().getGroups();
+        ArrayList<String> groups = playlistRepository.getAllChannels().getGroups();
         if (groups != null && !groups.isEmpty()) {
             groupLauncher.launch(new TvActivityContracts.OptionsListHolder(
                     groups, getString(R.string.playlist_general)
@@ -107,7 +107,7 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
 
         super.onCreate(savedInstanceState);
 
-        mCardPresenterSelector.addPresenter(ProgramListItem.class, presenter);
+        mCardPresenterSelector.putPresenter(ProgramListItem.class, presenter);
     }
 
     @Override

@@ -24,6 +24,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultCallback;
 import app.task.PostTask;
 import app.common.TvActivityContracts;
+import com.calrinor.iptv.ui.tv.activities.ActivityTvOptions;
 
 public class PlaylistSortFragment extends ChannelGridFragment {
 
@@ -64,7 +65,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
                 public void run() {
 
                     List<PlaylistChannel> sortedList = new ArrayList<>();
-                    List<Object> items = mAdapter.getItems();
+                    List<Object> items = mAdapter.unmodifiableList();
 
                     // Order numbers start at 1 and count only PlaylistChannel entries in adapter
                     // order, so [group, A, group, B] gives A=1 and B=2. They are written into
@@ -118,7 +119,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
         presenter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
 
         EpgService service = playlistRepository.getEpgService();
-        service.bindSource(playlistRepository.getPlaylist(), -1);
+        service.bindSource(playlistRepository.getAllChannels(), -1);
 
         presenter.setShowFooter(playlistRepository.isNormalizeIcon());
         presenter.setShowHeader(playlistRepository.isChannelNumber());
@@ -127,7 +128,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
         presenter.setExcludedItems(getSelectedItems());
 
         // An empty list shows the empty-state subtitle and chapter.
-        if (getAdapter().getItemCount() == 0) {
+        if (getAdapter().size() == 0) {
             setSubtitle(getString(R.string.empty_list));
             setChapter(getString(R.string.tv_home_empty));
         }
@@ -141,14 +142,14 @@ public class PlaylistSortFragment extends ChannelGridFragment {
 
         updateLoadState(LoadState.loading);
 
-        CurrentProgramTask task = playlistRepository.createCurrentLoader(getActivity());
-        playlistLoader.load(task);
+        CurrentProgramTask task = playlistRepository.createTvHomeSettings(getActivity());
+        playlistLoader.submit(task);
     }
 
     @Override
     public void openGroupPicker() {
 
-        ArrayList<String> groups = playlistRepository.getPlaylist().getGroups();
+        ArrayList<String> groups = playlistRepository.getAllChannels().getGroups();
         if (groups != null && !groups.isEmpty()) {
             groupLauncher.launch(new TvActivityContracts.OptionsListHolder(
                     groups, getString(R.string.playlist_general)
@@ -161,7 +162,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
 
         super.onCreate(savedInstanceState);
 
-        mCardPresenterSelector.addPresenter(ProgramListItem.class, presenter);
+        mCardPresenterSelector.putPresenter(ProgramListItem.class, presenter);
     }
 
     @Override
@@ -173,21 +174,21 @@ public class PlaylistSortFragment extends ChannelGridFragment {
     //# LAUNCHERS
     //# =============================================================================
     public ActivityResultLauncher actionLauncher3 = registerForActivityResult(
-            new TvActivityContracts.OptionsPlainContract204(),
+            new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 206),
             new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object result) {
-                    handleResult((TvActivityContracts.TvActivityResult) result);
+                    handleResult((Integer) result);
                 }
 
-                public void handleResult(TvActivityContracts.TvActivityResult result) {
+                public void handleResult(Integer result) {
 
                     if (result == null) return;
 
 
-                    // These ids differ from PlaylistMenuFragment's: here 1 exports, 2 resets
-                    // groups and 3 resets channels. Any other id is ignored.
-                    switch (result.actionId) {
+                    // The playlist options (type 206) return 1 to export, 2 and 3 for the URL
+                    // checker and 4 for sort mode. Any other id is ignored.
+                    switch (result) {
                         case 3:
                             playlistRepository.resetChannels();
                             break;

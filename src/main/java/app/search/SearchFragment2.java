@@ -88,7 +88,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
      * null path falls back to the channel's player name.
      */
     private void launchItem(PlaylistChannel _item, String _path) {
-        ArrayList<PlaylistChannel> files = Playlist.fromEntries(((ArrayObjectAdapter) currentRow.getAdapter()).toList());
+        Playlist files = Playlist.fromEntries(((ArrayObjectAdapter) currentRow.getAdapter()).unmodifiableList());
         _item.showOptionsMenu(getActivity(), files, TextUtils.isEmpty(_path) ? _item.getPlayerName() : _path);
     }
 
@@ -121,7 +121,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
                         launchItem(channel, result.text);
                         break;
                     case 10:
-                        searchViewModel.getChannelSource().openChannel(this, channel.channelKey);
+                        searchViewModel.getLoader().showEpgDetail(this, channel.channelKey);
                         break;
                     // Both ids take the same dashboard refresh.
                     case 34:
@@ -145,7 +145,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
 
 
     @Override
-    public androidx.leanback.widget.o00O0O_2 getResultsAdapter() {
+    public androidx.leanback.widget.ObjectAdapter getResultsAdapter() {
         return rowsAdapter;
     }
 
@@ -190,19 +190,19 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
         setSearchResultProvider(this);
         searchViewModel = new TagSearchViewModel();
         ClassPresenterSelector rowPresenterSelector = new ClassPresenterSelector();
-        rowPresenterSelector.addPresenter(GridRow.class, new AdaptiveRowPresenter());
+        rowPresenterSelector.addClassPresenter(GridRow.class, new AdaptiveRowPresenter());
         rowsAdapter = new ArrayObjectAdapter(rowPresenterSelector);
         searchManager = new PresenterSelector(this);
         // Each presenter is configured before putPresenter stores it, so rows built later use the
         // configured instance.
         CardBinder similarEpgBinder = (CardBinder) searchManager.createPresenter(ProgramListItem.class);
-        similarEpgBinder.setCallback(searchViewModel.getChannelSource());
+        similarEpgBinder.setCallback(searchViewModel.getLoader());
         searchManager.putPresenter(ProgramListItem.class, similarEpgBinder);
         DetailPresenter channelPresenter = (DetailPresenter) searchManager.createPresenter(PlaylistChannel.class);
-        channelPresenter.setItemStyle(searchViewModel.getChannelSource());
+        channelPresenter.setItemStyle(searchViewModel.getLoader());
         searchManager.putPresenter(PlaylistChannel.class, channelPresenter);
         searchManager.setHeaderPresenter(resultLauncher);
-        searchViewModel.getChannels().observe(this, new Observer<List<PlaylistChannel>>() {
+        searchViewModel.getResults().observe(this, new Observer<List<PlaylistChannel>>() {
             @Override
             public void onChanged(List<PlaylistChannel> _items) {
                 ArrayList<GridRow> rows = new ArrayList<GridRow>();
@@ -217,7 +217,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
                             2, 3);
 
                     currentRow = channelRow;
-                    searchViewModel.getChannelSource().setEntries(Playlist.fromEntries(_items), -1L);
+                    searchViewModel.getLoader().bindSource(Playlist.fromEntries(_items), -1L);
                     rows.add(channelRow);
 
                     rowsAdapter.addAll(0, rows);
@@ -227,7 +227,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
             }
         });
 
-        searchViewModel.getChannelSource().getNameIndex().observe(this, new Observer<ChannelNameIndex>() {
+        searchViewModel.getLoader().getEpgCache().observe(this, new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex _index) {
                 onChannelNamesChanged(_index);
@@ -291,7 +291,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
     @Override
     public void onDestroy() {
         super.onDestroy();
-        searchViewModel.release();
+        searchViewModel.cancel();
     }
 
     @Override
@@ -310,17 +310,17 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
             // This callback is deliberately ignored. The other two are passed to the query
             // handlers.
             @Override
-            public void OooO00o(String query) {
+            public void onKeyboardDismiss(String query) {
 
             }
 
             @Override
-            public void super__5(String query) {
+            public void onSearchQueryChange(String query) {
                 onQueryTextChange(query);
             }
 
             @Override
-            public void ʻ(String query) {
+            public void onSearchQuerySubmit(String query) {
                 onQueryTextSubmit(query);
             }
         });

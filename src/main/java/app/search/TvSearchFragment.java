@@ -1,5 +1,7 @@
 package app.search;
 
+import app.util2.StringUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +55,6 @@ import app.tv.actions.ActionHandler;
 import app.ui.presenters.AdaptiveRowPresenter;
 import app.ui.presenters.PresenterSelector;
 import androidx.lifecycle.Observer;
-import app.util2.StringHelper;
 
 /**
  * Search screen whose results are shown as one GridRow per result type (channels, playlists, EPG).
@@ -114,7 +115,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
     }
 
     @Override
-    public ObjectAdapter getAdapter() {
+    public ObjectAdapter getResultsAdapter() {
         return this.rowsAdapter;
     }
 
@@ -213,7 +214,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
                             SearchViewModel2.SearchResult next = it.next();
                             // The row title is the type's title followed by the item count, built
                             // from "(", the count and ")".
-                            GridRow createGridRow = RowFactory.createGridRow(TvSearchFragment.this.presenter, StringHelper.orEmpty(next.type.getTitle(activity)).concat(StringHelper.join("(", String.valueOf(next.items.size()), ")")), next.items);
+                            GridRow createGridRow = RowFactory.createGridRow(TvSearchFragment.this.presenter, StringUtils.orEmpty(next.type.getTitle(activity)).concat(StringUtils.join("", "(", String.valueOf(next.items.size()), ")")), next.items);
                             // The typed fields are what the result handlers read back. A type that
                             // is not listed here is still displayed, but no action result can
                             // target it.
@@ -228,7 +229,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
                                     TvSearchFragment.this.channelsRow = createGridRow;
                                     // Channel results are also loaded into the loader, so opening
                                     // a channel from here can use the same list.
-                                    TvSearchFragment.this.searchViewModel.getLoader().setChannels(Playlist.fromEntries(next.items), -1L);
+                                    TvSearchFragment.this.searchViewModel.getLoader().bindSource(Playlist.fromEntries(next.items), -1L);
                                     break;
                             }
                             displayRows.add(createGridRow);
@@ -243,7 +244,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
             }
         });
         // When the channel name index changes, the channel row is emptied but not rebuilt.
-        this.searchViewModel.getLoader().getNameIndex().observe(this, new Observer<ChannelNameIndex>() {
+        this.searchViewModel.getLoader().getEpgCache().observe(this, new Observer<ChannelNameIndex>() {
 
             @Override
             public void onChanged(ChannelNameIndex nameIndex) {
@@ -346,16 +347,16 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
         this.searchBar.setSearchBarListener(new SearchBar.SearchBarListener() {
 
             @Override
-            public void OooO00o(String str) {
+            public void onKeyboardDismiss(String str) {
             }
 
             @Override
-            public void super__5(String str) {
+            public void onSearchQueryChange(String str) {
                 TvSearchFragment.this.onQueryTextChange(str);
             }
 
             @Override
-            public void ʻ(String str) {
+            public void onSearchQuerySubmit(String str) {
                 TvSearchFragment.this.onQueryTextSubmit(str);
 
             }
@@ -474,7 +475,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
                     ActivityTvFragments.loadChannel(this, programListItem.databaseId);
                     return;
                 case 10:
-                    this.searchViewModel.getLoader().openChannel(this, programListItem.channelKey);
+                    this.searchViewModel.getLoader().showEpgDetail(this, programListItem.channelKey);
                     return;
             }
         }

@@ -33,8 +33,8 @@ public class UrlPlaylistFragment extends ChannelGridFragment {
     @Override
     public void loadPlaylist(boolean _refresh) {
         updateLoadState(LoadState.loading);
-        ChannelLoadTask loadTask = playlistRepository.createLoadTask(getActivity(), (StreamSource) getArguments().getSerializable("url_query"));
-        playlistLoader.load(loadTask);
+        ChannelLoadTask loadTask = playlistRepository.createPreviewPlaylist(getActivity(), (StreamSource) getArguments().getSerializable("url_query"));
+        playlistLoader.submit(loadTask);
     }
 
 

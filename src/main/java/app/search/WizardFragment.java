@@ -1,5 +1,7 @@
 package app.search;
 
+import app.util2.StringUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +46,6 @@ import app.ui.presenters.IconHeaderPresenter;
 import app.ui.presenters.PlainRowPresenter;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.DialogUtils;
-import app.util2.StringHelper;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
@@ -101,10 +102,10 @@ public class WizardFragment extends BrowseSupportFragment {
                 // A null result or a longValue of -1 means nothing was saved, so the reload is
                 // skipped.
                 if (result != null && result.longValue != -1)
-                    viewModel.loadAsync(() -> {
+                    viewModel.loadHashesAsync(() -> {
                         // Runs after the async load, so the presenter gets the key set that
                         // includes the item just saved.
-                        getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getExistingKeys());
+                        getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getHashes());
                         getEpgsRow(WizardFragment.this).clearItems();
                     });
             }
@@ -118,8 +119,8 @@ public class WizardFragment extends BrowseSupportFragment {
 
             public void handleResult(TvActivityContracts.TvActivityResult result) {
                 if (result != null && result.longValue != -1)
-                    viewModel.loadAsync(() -> {
-                        getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getExistingKeys());
+                    viewModel.loadHashesAsync(() -> {
+                        getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getHashes());
                         getPlaylistsRow(WizardFragment.this).clearItems();
                     });
             }
@@ -137,20 +138,20 @@ public class WizardFragment extends BrowseSupportFragment {
                 if (result != null)
                     switch (result.actionId) {
                         case 1:
-                            viewModel.setSearchText(null);
+                            viewModel.setTagFilter(null);
                             break;
 
                         case 2:
-                            viewModel.setSearchText(result.text);
+                            viewModel.setTagFilter(result.text);
                             break;
 
                         case 4:
                             // Sort mode goes back to 0 rather than being taken from the result.
-                            viewModel.setSortMode(0);
+                            viewModel.setSortOrder(0);
                             break;
 
                         case 5:
-                            viewModel.clearFilters();
+                            viewModel.clearTagFilter();
                             break;
                     }
             }
@@ -188,7 +189,7 @@ public class WizardFragment extends BrowseSupportFragment {
         switch (actionId) {
 
             case R.id.orb1:
-                ActivityTvSearch.launch(WizardFragment.this);
+                ActivityTvSearch.startSearch(WizardFragment.this);
                 break;
 
             case R.id.orb2:
@@ -196,13 +197,13 @@ public class WizardFragment extends BrowseSupportFragment {
                 // do not stay on screen during the reload.
                 updateSubtitle(LoadState.loading);
                 adapter.clear();
-                viewModel.loadItems();
+                viewModel.loadChannel(null);
                 // The filter is reset only after the refresh callback runs.
-                viewModel.getLiveData().getValue().refreshAsync(() -> viewModel.setFilter(null));
+                ((Channel) viewModel.getChannelData().getValue()).refreshAsync(() -> viewModel.setTagFilter(null));
                 break;
 
             case R.id.orb3:
-                optionsLauncher.launch(viewModel.getLiveData().getValue());
+                optionsLauncher.launch(viewModel.getChannelData().getValue());
                 break;
         }
     }
@@ -215,7 +216,7 @@ public class WizardFragment extends BrowseSupportFragment {
 
         Context context = getContext();
 
-        setHeadersEnabled(true);
+        setHeadersState(HEADERS_ENABLED);
         setBrandColor(TvThemeColors.getInstance(getActivity()).getMenuBackground());
         setBadgeDrawable(DrawableLoader.Images.getDrawable(getActivity(), BaseApplication.getLogoRes()));
 
@@ -237,7 +238,7 @@ public class WizardFragment extends BrowseSupportFragment {
             @Override
             public void onResult(Object item) {
 
-                HashSet keys = viewModel.getExistingKeys();
+                HashSet keys = viewModel.getHashes();
 
                 if (item instanceof Favorite) {
 
@@ -245,7 +246,7 @@ public class WizardFragment extends BrowseSupportFragment {
 
                     // If the item's status value is already among the existing keys, a confirm
                     // dialog appears first. Cancel does nothing and OK launches the editor.
-                    if (keys.contains(favorite.status.getValue())) {
+                    if (keys.contains(favorite.status.url.hashCode())) {
                         DialogUtils.showConfirmDialogByIds(context, R.string.warning, R.string.wizard_item_exist, R.string.ok, R.string.cancel, new DialogUtils.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -263,7 +264,7 @@ public class WizardFragment extends BrowseSupportFragment {
 
                     Schedule schedule = (Schedule) item;
 
-                    if (keys.contains(schedule.status.getValue())) {
+                    if (keys.contains(schedule.status.url.hashCode())) {
 
                         DialogUtils.showConfirmDialogByIds(context, R.string.warning, R.string.wizard_item_exist, R.string.ok, R.string.cancel, new DialogUtils.ConfirmCallback() {
                             @Override
@@ -317,8 +318,8 @@ public class WizardFragment extends BrowseSupportFragment {
     public void updateSubtitle(LoadState state) {
 
         // The title falls back to the generic wizards string until the wizard has loaded.
-        if (viewModel.getLiveData().getValue() != null)
-            setTitle(viewModel.getLiveData().getValue().title);
+        if (viewModel.getChannelData().getValue() != null)
+            setTitle(((Channel) viewModel.getChannelData().getValue()).title);
         else
             setTitle(getString(R.string.wizards));
 
@@ -332,7 +333,7 @@ public class WizardFragment extends BrowseSupportFragment {
             }
 
             case ready: {
-                setSubtitle(viewModel.getSubtitleText());
+                setSubtitle(viewModel.getDisplayTitle());
             }
         }
     }
@@ -358,39 +359,39 @@ public class WizardFragment extends BrowseSupportFragment {
         setTitle(wizard.title);
         ArrayList<SelectableRow> rows = new ArrayList<>();
 
-        Integer rowNumber = wizard.getSchedules(viewModel.getSessionKey()).size();
+        Integer rowNumber = wizard.getSchedules(viewModel.getTagFilter()).size();
 
         // The label is the string resource followed by the count; with 3 schedules it ends in
         // "(3)".
         if (rowNumber > 0)
             rows.add(playlistsRow = RowFactory.createGridRowWithItem(presenter,
-                    wizard.getSchedules(viewModel.getSessionKey()),
+                    wizard.getSchedules(viewModel.getTagFilter()),
                     new IconHeaderItem(
                             1,
                             -1L,
-                            StringHelper.concat(getString(R.string.playlists), "(", rowNumber.toString(), ")"),
+                            StringUtils.join("", getString(R.string.playlists), "(", rowNumber.toString(), ")"),
                             R.drawable.tv_headermenu_playlists),
                     2,
                     5));
 
-        rowNumber = wizard.getFavorites(viewModel.getSessionKey()).size();
+        rowNumber = wizard.getFavorites(viewModel.getTagFilter()).size();
 
         if (rowNumber > 0) {
 
             rows.add(epgsRow = RowFactory.createGridRowWithItem(presenter,
-                    wizard.getFavorites(viewModel.getSessionKey()),
+                    wizard.getFavorites(viewModel.getTagFilter()),
                     new IconHeaderItem(
                             1,
                             -2L,
-                            StringHelper.concat(getString(R.string.epgs), "(", rowNumber.toString(), ")"),
+                            StringUtils.join("", getString(R.string.epgs), "(", rowNumber.toString(), ")"),
                             R.drawable.tv_headermenu_epgs),
                     2,
                     5));
         }
 
-        if (wizard.getLinks(viewModel.getSessionKey()).size() > 0)
+        if (wizard.getLinks(viewModel.getTagFilter()).size() > 0)
             rows.add(linksRow = RowFactory.createGridRowWithItem(presenter,
-                    wizard.getLinks(viewModel.getSessionKey()),
+                    wizard.getLinks(viewModel.getTagFilter()),
                     new IconHeaderItem(1, -3L, getString(R.string.links), R.drawable.tv_headermenu_channels),
                     2, 5));
 
@@ -436,24 +437,24 @@ public class WizardFragment extends BrowseSupportFragment {
 
         // The view lifecycle owner stops updates when the view is destroyed. Each emission
         // refreshes the key set before rebuilding rows, so cards are drawn against current keys.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer<Channel>() {
+        viewModel.getChannelData().observe(getViewLifecycleOwner(), new Observer<Channel>() {
             @Override
             public void onChanged(Channel wizard) {
                 onChannelLoaded(wizard);
             }
 
             public void onChannelLoaded(Channel wizard) {
-                getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getExistingKeys());
+                getPresenter(WizardFragment.this).setRowsSet(getViewModel(WizardFragment.this).getHashes());
                 applyWizard(WizardFragment.this, wizard);
                 startEntranceTransition();
             }
         });
 
-        viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
+        viewModel.getQueue().setListener(new UrlCheckQueue.CheckListener() {
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
 
-                Object payload = result.payload;
+                Object payload = result.key;
 
                 if (payload instanceof Schedule) {
                     Schedule schedule = (Schedule) payload;
@@ -483,7 +484,7 @@ public class WizardFragment extends BrowseSupportFragment {
         // The third orb starts hidden, and the subtitle shows loading until the observer delivers
         // a wizard.
         setOrbOptions(false);
-        viewModel.setFilter(null);
+        viewModel.setTagFilter(null);
         ((TitleViewTvBase) getTitleView()).setOrbIcons(R.drawable.tv_orb_search,
                 R.drawable.tv_orb_refresh,
                 R.drawable.tv_orb_option);

@@ -37,8 +37,8 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         FragmentActivity ctx = getActivity();
 
         actions.add(new GuidedAction.Builder(ctx).id(1L)
-                .title(R.string.settings_сheckincorrecttime)
-                .description(R.string.settings_сheckincorrecttime_description).build());
+                .title(R.string.settings_checkincorrecttime)
+                .description(R.string.settings_checkincorrecttime_description).build());
 
         // Section headers use id -1
         actions.add(new GuidedAction.Builder(ctx).id(-1L).title(getString(R.string.settings_epg).toUpperCase()).build());

@@ -54,23 +54,23 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_touch_mode))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_touch_mode))
                 .title(R.string.settings_interface_mode)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_theme))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_theme))
                 .title(R.string.settings_interface_theme)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(3)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_language))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_language))
                 .title(R.string.settings_interface_language)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(5)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_bootload_mode))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_bootload_mode))
                 .title(R.string.settings_interface_bootload)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
@@ -92,7 +92,7 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(7)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_list))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_list))
                 .title(R.string.settings_interface_historykeepitems)
                 .description(R.string.settings_interface_historykeepitems_description)
                 .build());
@@ -113,17 +113,17 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(12)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_playlist)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(14)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_bookmarks)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(13)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_modeview))
                 .title(R.string.settings_interface_modeview_history)
                 .build());
 
@@ -133,13 +133,13 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(8)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_info))
                 .title(R.string.settings_interface_density_info)
                 .description(R.string.settings_interface_density_info_description)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(9)
-                .icon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.load(getActivity(), R.drawable.tv_guidedaction_info))
                 .title(R.string.settings_interface_density)
                 .build());
     }
@@ -493,6 +493,6 @@ public class InterfaceSettingsFragment extends BaseOptionsFragment {
                 getString(R.string.settings_interface),
                 getString(R.string.settings_interface_description),
                 getString(R.string.settings),
-                DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_interface));
+                DrawableLoader.load(getActivity(), R.drawable.tv_guidestep_interface));
     }
 }

@@ -26,7 +26,6 @@ import app.util2.DialogUtils;
 import app.util2.AndroidUtils;
 import app.util2.StringUtils;
 
-import app.dialog.TagEditDialog;
 import app.task.PostTask;
 
 import app.display.DrawableLoader;
@@ -64,7 +63,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(2)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_pin))
+                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_pin))
                     .title(R.string.settings_parentcontrol_pass)
                     .description(TextUtils.isEmpty(parentControlState.pin) ? R.string.not_assign : R.string.assign)
                     .build());
@@ -77,7 +76,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(4)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_filter))
+                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_filter))
                     .title(R.string.settings_parentcontrol_filter)
                     .description(R.string.settings_parentcontrol_filter_description)
                     .build());
@@ -222,8 +221,9 @@ public class ParentControlFragment extends BaseOptionsFragment {
     }
 
     /**
-     * Edits the custom channel filter (the comma list of custom keys) as tags; saving replaces
-     * the custom keys as a whole.
+     * Edits the custom channel filter (the comma list of custom keys) in the TV input dialog (the
+     * touch tag editor needs an AppCompat/Material theme); saving replaces the custom keys as a
+     * whole.
      */
     public final void showFilterDialog() {
         PostTask.execute(new PostTask.PostCallback() {
@@ -237,10 +237,16 @@ public class ParentControlFragment extends BaseOptionsFragment {
             @Override
             public void onFinish() {
                 Context context = getActivity();
-                TagEditDialog.showTagEditor(context, context.getString(R.string.settings_parentcontrol_filter), context.getString(R.string.settings_parentcontrol_filter_hint), StringUtils.split(this.channels, ","), new TagEditDialog.TagSaveListener() {
+                DialogUtils.showInputDialog(context, context.getString(R.string.settings_parentcontrol_filter),
+                        context.getString(R.string.settings_parentcontrol_filter_description), context.getString(R.string.settings_parentcontrol_filter_hint),
+                        context.getString(R.string.ok), context.getString(R.string.cancel), this.channels, null, new DialogUtils.InputCallback() {
                     @Override
-                    public void onTagsSaved(String tags) {
-                        ParentControl.setCustomKeys(tags);
+                    public void onTextEntered(String text) {
+                        ParentControl.setCustomKeys(StringUtils.normalizeList(text, ","));
+                    }
+
+                    @Override
+                    public void onCancel() {
                     }
                 });
             }
@@ -253,7 +259,7 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
         return new GuidanceStylist.Guidance(getString(R.string.settings_parentcontrol),
                 getString(R.string.settings_parentcontrol_description), getString(R.string.settings),
-                DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_patentcontrol));
+                DrawableLoader.load(context, R.drawable.tv_guidestep_patentcontrol));
     }
 
     @Override

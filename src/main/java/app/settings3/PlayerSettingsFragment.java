@@ -200,10 +200,10 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
 
         // Each change to a row is followed by notifyActionChanged at that row's current position,
         // so the list redraws it.
-        findActionById(1).setDescription(PlayerSetting.getPlayerName(activity, AppSettings.getPlayerModeDefault()));
+        findAction(1).setDescription(PlayerSetting.getPlayerName(activity, AppSettings.getPlayerModeDefault()));
         notifyActionChanged(findActionPositionById(1));
 
-        findActionById(13).setDescription(AppSettings.getPlayerTime().getLabel(activity));
+        findAction(13).setDescription(AppSettings.getPlayerTime().getLabel(activity));
         notifyActionChanged(findActionPositionById(13));
 
         findActionById(6).setDescription(TimeoutOptions.formatSeconds(activity, AppSettings.getPlayerAutoCloseChannels()));
@@ -212,25 +212,25 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         findActionById(7).setDescription(TimeoutOptions.formatSeconds(activity, AppSettings.getPlayerAutoCloseControls()));
         notifyActionChanged(findActionPositionById(7));
 
-        findActionById(8).setDescription(AppSettings.getPlayerAspect().getLabel(activity));
+        findAction(8).setDescription(AppSettings.getPlayerAspect().getLabel(activity));
         notifyActionChanged(findActionPositionById(8));
 
-        findActionById(9).setDescription(AppSettings.getPlayerUserAgent());
+        findAction(9).setDescription(AppSettings.getPlayerUserAgent());
         notifyActionChanged(findActionPositionById(9));
 
-        findActionById(10).setDescription(DeviceInfo.getCodecSummary());
+        findAction(10).setDescription(DeviceInfo.getCodecSummary());
         notifyActionChanged(findActionPositionById(10));
 
         // The count is passed twice: once as the plural quantity that picks the form, and once as
         // the format argument. With 50, the plural form for 50 is chosen and "50" is placed into
         // it.
-        findActionById(12).setDescription(String.format(getResources().getQuantityString(R.plurals.items, AppSettings.getPlayerHistoryItems(), AppSettings.getPlayerHistoryItems())));
+        findAction(12).setDescription(String.format(getResources().getQuantityString(R.plurals.items, AppSettings.getPlayerHistoryItems(), AppSettings.getPlayerHistoryItems())));
         notifyActionChanged(findActionPositionById(12));
 
-        findActionById(14).setDescription(AppSettings.getPlayerExoBuffer().getLabel(activity));
+        findAction(14).setDescription(AppSettings.getPlayerExoBuffer().getLabel(activity));
         notifyActionChanged(findActionPositionById(14));
 
-        findActionById(15).setDescription(AppSettings.getPlayerVlcBuffer().getLabel(activity));
+        findAction(15).setDescription(AppSettings.getPlayerVlcBuffer().getLabel(activity));
         notifyActionChanged(findActionPositionById(15));
 
         // The toggle rows show their on/off state through styling rather than description text, so
@@ -596,38 +596,38 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         public void updateSubtitles() {
             final FragmentActivity activity = getActivity();
 
-            findActionById(12).setDescription(AppSettings.getPlayerActionSwipeLeft().getLabel(activity));
+            findAction(12).setDescription(AppSettings.getPlayerActionSwipeLeft().getLabel(activity));
             notifyActionChanged(findActionPositionById(12));
 
-            findActionById(13).setDescription(AppSettings.getPlayerActionSwipeRight().getLabel(activity));
+            findAction(13).setDescription(AppSettings.getPlayerActionSwipeRight().getLabel(activity));
             notifyActionChanged(findActionPositionById(13));
 
             // Display reads go through the per-corner getters, while the picker preselects through
             // getTouchZoneAction and saves under a corner-plus-count key. All three must resolve
             // to the same stored entry, or the row shows a different value than the one just
             // picked.
-            findActionById(4).setDescription(AppSettings.getTouchActionLeftUp(1).getLabel(activity));
+            findAction(4).setDescription(AppSettings.getTouchActionLeftUp(1).getLabel(activity));
             notifyActionChanged(findActionPositionById(4));
 
-            findActionById(5).setDescription(AppSettings.getTouchActionLeftDown(1).getLabel(activity));
+            findAction(5).setDescription(AppSettings.getTouchActionLeftDown(1).getLabel(activity));
             notifyActionChanged(findActionPositionById(5));
 
-            findActionById(6).setDescription(AppSettings.getTouchActionRightUp(1).getLabel(activity));
+            findAction(6).setDescription(AppSettings.getTouchActionRightUp(1).getLabel(activity));
             notifyActionChanged(findActionPositionById(6));
 
-            findActionById(7).setDescription(AppSettings.getTouchActionRightDown(1).getLabel(activity));
+            findAction(7).setDescription(AppSettings.getTouchActionRightDown(1).getLabel(activity));
             notifyActionChanged(findActionPositionById(7));
 
-            findActionById(8).setDescription(AppSettings.getTouchActionLeftUp(2).getLabel(activity));
+            findAction(8).setDescription(AppSettings.getTouchActionLeftUp(2).getLabel(activity));
             notifyActionChanged(findActionPositionById(8));
 
-            findActionById(9).setDescription(AppSettings.getTouchActionLeftDown(2).getLabel(activity));
+            findAction(9).setDescription(AppSettings.getTouchActionLeftDown(2).getLabel(activity));
             notifyActionChanged(findActionPositionById(9));
 
-            findActionById(10).setDescription(AppSettings.getTouchActionRightUp(2).getLabel(activity));
+            findAction(10).setDescription(AppSettings.getTouchActionRightUp(2).getLabel(activity));
             notifyActionChanged(findActionPositionById(10));
 
-            findActionById(11).setDescription(AppSettings.getTouchActionRightDown(2).getLabel(activity));
+            findAction(11).setDescription(AppSettings.getTouchActionRightDown(2).getLabel(activity));
             notifyActionChanged(findActionPositionById(11));
 
             // The swipe toggles show their state through styling only; see applyCheckedStyle in
@@ -851,25 +851,25 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
         public void updateSubtitles() {
             final FragmentActivity activity = getActivity();
 
-            findActionById(3).setDescription(AppSettings.getPlayerActionOk().getLabel(activity));
+            findAction(3).setDescription(AppSettings.getPlayerActionOk().getLabel(activity));
             notifyActionChanged(findActionPositionById(3));
 
-            findActionById(4).setDescription(AppSettings.getPlayerActionMenu().getLabel(activity));
+            findAction(4).setDescription(AppSettings.getPlayerActionMenu().getLabel(activity));
             notifyActionChanged(findActionPositionById(4));
 
-            findActionById(5).setDescription(AppSettings.getPlayerActionLeft().getLabel(activity));
+            findAction(5).setDescription(AppSettings.getPlayerActionLeft().getLabel(activity));
             notifyActionChanged(findActionPositionById(5));
 
-            findActionById(6).setDescription(AppSettings.getPlayerActionRight().getLabel(activity));
+            findAction(6).setDescription(AppSettings.getPlayerActionRight().getLabel(activity));
             notifyActionChanged(findActionPositionById(6));
 
-            findActionById(8).setDescription(AppSettings.getPlayerActionUp().getLabel(activity));
+            findAction(8).setDescription(AppSettings.getPlayerActionUp().getLabel(activity));
             notifyActionChanged(findActionPositionById(8));
 
-            findActionById(7).setDescription(AppSettings.getPlayerActionDown().getLabel(activity));
+            findAction(7).setDescription(AppSettings.getPlayerActionDown().getLabel(activity));
             notifyActionChanged(findActionPositionById(7));
 
-            applyCheckedIcon(activity, findActionById(2), AppSettings.isConfirmCatchup());
+            applyCheckedIcon(activity, findAction(2), AppSettings.isConfirmCatchup());
             notifyActionChanged(findActionPositionById(2));
         }
 

@@ -90,11 +90,17 @@ public class SettingsDataFragment extends BaseOptionsFragment {
             }
     );
 
+    /**
+     * A grant opens the folder step of the wizard export.
+     */
     public ActivityResultLauncher<String> writePermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean granted) {
+                    if (granted) {
+                        RowAttachUtils.attachFragment(getParentFragmentManager(), CreateFolderWizard.create(SettingsDataFragment.this));
+                    }
                 }
             }
     );
@@ -425,8 +431,7 @@ public class SettingsDataFragment extends BaseOptionsFragment {
                 } else if (BaseApplication.hasStoragePermission(getActivity())) {
                     RowAttachUtils.attachFragment(getParentFragmentManager(), CreateFolderWizard.create(this));
                 } else {
-                    // The callback of this launcher is empty, so after a grant the user has to
-                    // select the row again.
+                    // After a grant the launcher's callback opens the folder step.
                     writePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;

@@ -153,6 +153,15 @@ public class UrlCheckQueue {
 
     public boolean hasPending() { return pendingCount > 0; }
 
+    /** Other names callers use: resume and notifyAllSelected start the checks, hasSelected is hasPending. */
+    public boolean hasSelected() { return hasPending(); }
+
+    public void resume() { start(); }
+
+    public void notifyAllSelected() { start(); }
+
+    public void notifyAllDeselected() { notifyListener(); }
+
     public interface CheckListener
     {
         void onResult(CheckResult result);

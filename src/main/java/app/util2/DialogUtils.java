@@ -97,7 +97,7 @@ public abstract class DialogUtils {
             holder.description.setText(context.getString(descriptionIds[position]));
             if (iconIds != null) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageDrawable(DrawableLoader.Images.getDrawable(context, iconIds[position]));
+                holder.icon.setImageDrawable(DrawableLoader.getDrawable(context, iconIds[position]));
             } else {
                 // With no icon array the icon view is removed from the layout, not left as an
                 // empty gap.

@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -20,6 +21,7 @@ public class LocaleUtils {
      */
     public static Locale getLocale(Context context) {
         Configuration config = context.getResources().getConfiguration();
+        if (Build.VERSION.SDK_INT < 24) return config.locale;
         return config.getLocales().isEmpty() ? Locale.getDefault() : config.getLocales().get(0);
     }
 

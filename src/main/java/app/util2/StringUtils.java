@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -46,6 +47,13 @@ public class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The text itself, or "" for null.
+     */
+    public static String orEmpty(String text) {
+        return text == null ? "" : text;
     }
 
     public static String join(String separator, Collection<?> parts) {
@@ -291,7 +299,9 @@ public class StringUtils {
     /**
      * Text with HTML entities resolved ("&amp;" becomes "&").
      */
+    @SuppressWarnings("deprecation")
     public static String decodeString(String text) {
+        if (Build.VERSION.SDK_INT < 24) return Html.fromHtml(nullToEmpty(text)).toString();
         return Html.fromHtml(nullToEmpty(text), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 

@@ -27,6 +27,10 @@ public abstract class WorkStateUtils {
         }
     }
 
+    // Other names callers use for getStateLabel and findTaskStateByTag.
+    public static String getStatusText(Context context, WorkInfo.State state) { return getStateLabel(context, state); }
+    public static WorkInfo.State getWorkState(String tag, WorkInfo.State... values) { return findTaskStateByTag(tag, values); }
+
     public static boolean isWorkActive(String workName) {
         return WorkStateUtils.findTaskStateByTag(workName,
                 WorkInfo.State.ENQUEUED,

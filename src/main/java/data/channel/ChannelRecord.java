@@ -29,11 +29,11 @@ public class ChannelRecord implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Fields are written in this order, and the Parcel constructor must read them back in the
-        // same order. id and type are unboxed here, so they must not be null.
+        // same order. id is unboxed here, so it must not be null; type may be null (no icon).
         dest.writeLong(this.id);
         dest.writeString(this.name);
         dest.writeString(this.url);
-        dest.writeInt(this.type);
+        dest.writeValue(this.type);
         dest.writeString(this.logo);
     }
 
@@ -41,8 +41,8 @@ public class ChannelRecord implements Parcelable {
         this.id = in.readLong();
         this.name = in.readString();
         this.url = in.readString();
-        // type is read back as a non-null value, even though the field is an Integer.
-        this.type =  in.readInt();
+        // type is read back as written, null included.
+        this.type = (Integer) in.readValue(Integer.class.getClassLoader());
         this.logo = in.readString();
     }
 

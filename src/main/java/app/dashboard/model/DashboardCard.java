@@ -62,7 +62,7 @@ public class DashboardCard extends ItemBase {
                 break;
             case channel:
                 if (data != null && data instanceof ProgramListItem)
-                    return ((ProgramListItem) data).channel.name;
+                    return ((ProgramListItem) data).channelInfo.title;
                 break;
             default:
                 break;

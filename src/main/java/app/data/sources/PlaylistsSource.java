@@ -81,7 +81,7 @@ public class PlaylistsSource extends SyncRepository {
         ProgramReminder item =  (ProgramReminder) entity;
         // Filter state is reset before storing, so a playlist inserted by sync starts with reset
         // filters.
-        item.filterState.clear();
+        item.filterState.reset();
 
         DatabaseManager.getDatabase().playlistDao().insertPlaylistRow(item);
     }

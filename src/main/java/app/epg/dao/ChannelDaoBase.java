@@ -98,7 +98,7 @@ public abstract class ChannelDaoBase {
    }
 
    /**
-    * prepareSave runs on every channel before a single updateChannels. Unlike insertChannel, no sync
+    * markInserted runs on every channel before a single updateChannels. Unlike insertChannel, no sync
     * notification is sent, and the count returned by updateChannels is dropped.
     */
    public void insertChannels(List channels) {
@@ -106,7 +106,7 @@ public abstract class ChannelDaoBase {
 
       while (iterator.hasNext()) {
          PlaylistChannel channel = (PlaylistChannel) iterator.next();
-         channel.markInserted();
+         channel.prepareSave();
       }
 
       this.updateChannels(channels);
@@ -117,10 +117,10 @@ public abstract class ChannelDaoBase {
    public abstract void updateChannel(PlaylistChannel channel);
 
    /**
-    * Writes through updateChannel after prepareSave. Sync is notified only when notify is true.
+    * Writes through updateChannel after markInserted. Sync is notified only when notify is true.
     */
    public void insertChannelOptional(PlaylistChannel channel, boolean notify) {
-      channel.markInserted();
+      channel.prepareSave();
       this.updateChannel(channel);
       if (notify) {
          SyncSettings.onDataChanged();

@@ -8,6 +8,8 @@ import androidx.room.util.CursorUtil;
 
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.defaults.DashboardSection;
 import app.defaults.Millis;
@@ -59,7 +61,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 // read comment back into idProfile. The binders and the readers must change
                 // together.
                 s.bindLong(5, entity.position);
-                s.bindLong(6, entity.getId());
+                s.bindLong(6, entity.getSid());
                 s.bindLong(7, entity.syncState);
                 // id_profile comes from the Millis holder
                 Millis datum = entity.extras;
@@ -87,7 +89,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
             public void bind(SupportSQLiteStatement s, StreamItem entity) {
                 // Nothing else on the item affects which rows go.
-                s.bindLong(1, entity.getId());
+                s.bindLong(1, entity.getSid());
             }
         };
         this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.3
@@ -118,7 +120,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 s.bindLong(4, entity.flags);
                 // As in the insert, idProfile goes to the comment column in slot 5.
                 s.bindLong(5, entity.position);
-                s.bindLong(6, entity.getId());
+                s.bindLong(6, entity.getSid());
                 s.bindLong(7, entity.syncState);
                 // id_profile comes from the Millis holder
                 Millis datum = entity.extras;
@@ -131,7 +133,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 }
                 // Slot 9 feeds the WHERE clause. An item whose sid has no row changes nothing and
                 // does not throw here.
-                s.bindLong(9, entity.getId());
+                s.bindLong(9, entity.getSid());
             }
         };
         this.resetSyncStatement = new SharedSQLiteStatement(appDatabase) { // from class: app.epg.dao.DashboardDaoImpl.4
@@ -207,7 +209,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 // idProfile comes from the comment column, the reverse of bind slot 5.
                 streamItem.position = print.getLong(columnIndexOrThrow5);
-                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.setSid(print.getLong(columnIndexOrThrow6));
                 streamItem.syncState = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
@@ -256,7 +258,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.number = print.getInt(columnIndexOrThrow3);
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
-                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.setSid(print.getLong(columnIndexOrThrow6));
                 streamItem.syncState = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
@@ -308,7 +310,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.number = print.getInt(columnIndexOrThrow3);
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
-                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.setSid(print.getLong(columnIndexOrThrow6));
                 streamItem.syncState = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
@@ -337,7 +339,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
 
     @Override // app.epg.dao.ListItemRepository
     public void registerMenuItems() {
-        // The inherited work runs inside the same OooO0OO, OooOooo, OooO0oo bracket as the
+        // The inherited work runs inside the same beginTransaction, setTransactionSuccessful, endTransaction bracket as the
         // single-row writes, but without the leading OooO0O0 call.
         this.database.beginTransaction();
         try {
@@ -369,7 +371,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
     }
 
     @Override // app.epg.dao.ListItemRepository
-    public void reorderItems(final ArrayList<Long> list) {
+    public void reorderItems(final ArrayList list) {
         // The reorder done by the inherited method sits inside one bracket. OooOooo is skipped if
         // it throws.
         this.database.beginTransaction();
@@ -382,7 +384,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
     }
 
     @Override // app.epg.dao.ListItemRepository
-    public void mergeEpgOrder(final List<StreamItem> list, final DashboardSection dashboardSection) {
+    public void mergeEpgOrder(final List list, final DashboardSection dashboardSection) {
         // The inherited merge runs inside the same bracket as reorderItems. The list and section
         // pass through unchanged.
         this.database.beginTransaction();
@@ -442,7 +444,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.number = print.getInt(columnIndexOrThrow3);
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
-                streamItem.setTimestamp(print.getLong(columnIndexOrThrow6));
+                streamItem.setSid(print.getLong(columnIndexOrThrow6));
                 streamItem.syncState = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);

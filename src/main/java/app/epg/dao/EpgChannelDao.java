@@ -15,7 +15,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.epg.EpgEntry;
 
-import androidx.room.util.DBUtil;
+import dbutil.DbUtil;
 
 /**
  * Reads EPG channel data from epg_channels, epgs, playlists and playlist_channels. Every query
@@ -49,7 +49,7 @@ public final class EpgChannelDao extends EpgRepository {
         // where a sid is bound.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -78,7 +78,7 @@ public final class EpgChannelDao extends EpgRepository {
         final String _sql = "SELECT ec.id, ec.sid_epg sid, ec.id_channel idChannel, ec.alias_tags, ec.icon, e.order_use FROM epg_channels ec, epgs e, playlist_channels pc WHERE ec.sid_epg=e.sid AND e.enable=1 AND e.sync_time<>-1 AND ec.sid_epg=pc.user_sid_epg AND ec.id_channel=pc.user_id_epgchannel ORDER BY e.order_use DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<EpgEntry> _result = new ArrayList<EpgEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -121,7 +121,7 @@ public final class EpgChannelDao extends EpgRepository {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sid);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<ChannelAlias> _result = new ArrayList<ChannelAlias>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -163,7 +163,7 @@ public final class EpgChannelDao extends EpgRepository {
             _statement.bindLong(1, sid);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -196,7 +196,7 @@ public final class EpgChannelDao extends EpgRepository {
         final String _sql = "SELECT ec.id, ec.sid_epg sid, ec.id_channel idChannel, ec.alias_tags, ec.icon, e.order_use FROM epg_channels ec, epgs e WHERE ec.sid_epg=e.sid AND e.enable=1 AND e.sync_time<>-1 ORDER BY e.order_use DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<EpgEntry> _result = new ArrayList<EpgEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -263,7 +263,7 @@ public final class EpgChannelDao extends EpgRepository {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sid);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final Long _result;
             if (_cursor.moveToFirst()) {
@@ -289,7 +289,7 @@ public final class EpgChannelDao extends EpgRepository {
         final String _sql = "SELECT sid_playlist, name, tvg_id, tvg_name, user_id_epgchannel FROM playlist_channels";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final List<ProgramRecord> _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -68,7 +68,7 @@ public final class EpgDao extends RecordDaoBase {
             }
 
             @Override
-            public void bindEpg(final SupportSQLiteStatement statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bindInsertValues(statement, (ProgramRecord) value);
             }
 
@@ -180,7 +180,7 @@ public final class EpgDao extends RecordDaoBase {
             }
 
             @Override
-            public void bindEpgForUpdate(final SupportSQLiteStatement statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bindUpdateValues(statement, (ProgramRecord) value);
             }
 
@@ -337,7 +337,7 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT tags FROM epgs WHERE sync_time<>-1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
             final List<String> _result;
             // Sized from the row count so the list does not grow while filling.
@@ -369,28 +369,28 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT * FROM epgs WHERE enable=1 AND sync_time<>-1 ORDER BY order_use";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so they do not depend
             // on the table's physical column order.
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -508,29 +508,29 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT e.*, count(ec.sid_epg) as items FROM epgs e LEFT OUTER JOIN epg_channels ec ON e.sid=ec.sid_epg WHERE e.sync_time!=-1 GROUP BY e.sid ORDER BY order_use";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             // items is the alias the SQL gives to the count, so renaming one requires renaming the
             // other.
-            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
+            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -643,27 +643,27 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT e.*, count(ec.sid_epg) as items FROM epgs e LEFT OUTER JOIN epg_channels ec ON e.sid=ec.sid_epg WHERE e.sync_time<>-1 AND e.is_dashboard=1 GROUP BY e.sid";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
-            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -774,26 +774,26 @@ public final class EpgDao extends RecordDaoBase {
         final String _sql = "SELECT * FROM epgs";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -908,26 +908,26 @@ public final class EpgDao extends RecordDaoBase {
             public ProgramRecord call() {
                 // Only the cursor is closed after each run; the statement has to stay usable for
                 // the next run.
-                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                final Cursor _cursor = DbUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-                    final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-                    final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-                    final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-                    final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-                    final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-                    final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-                    final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-                    final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-                    final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+                    final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+                    final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+                    final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+                    final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+                    final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+                    final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+                    final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+                    final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+                    final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+                    final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+                    final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+                    final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+                    final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+                    final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+                    final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+                    final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+                    final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+                    final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
                     final ProgramRecord _result;
                     // Only the first row is used; a sid that is missing or marked -1 yields null.
                     if (_cursor.moveToFirst()) {
@@ -1051,27 +1051,27 @@ public final class EpgDao extends RecordDaoBase {
             _statement.bindString(1, key);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
-            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "items");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfCount = CursorUtil.columnIndex(_cursor, "items");
             final List<ReminderProgram> _result;
             _result = new ArrayList<ReminderProgram>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1183,26 +1183,26 @@ public final class EpgDao extends RecordDaoBase {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, id);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             final ProgramRecord _result;
             if (_cursor.moveToFirst()) {
                 final StreamSource _tmpSource;
@@ -1332,26 +1332,26 @@ public final class EpgDao extends RecordDaoBase {
             _statement.bindString(4, hash);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1453,7 +1453,7 @@ public final class EpgDao extends RecordDaoBase {
      * one read into source.url, equals url. A null argument returns an empty list.
      */
     @Override
-    public List<ProgramRecord> getByUrl(final String url) {
+    public List<ProgramRecord> getByKey(final String url) {
         final String _sql = "SELECT * FROM epgs WHERE sync_time<>-1 AND url = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (url == null) {
@@ -1462,26 +1462,26 @@ public final class EpgDao extends RecordDaoBase {
             _statement.bindString(1, url);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enable");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_order");
-            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_download");
-            final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_format");
-            final int _cursorIndexOfBitrate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_hours");
-            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "order_use");
-            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dashboard");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-            final int _cursorIndexOfReferer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-            final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-            final int _cursorIndexOfChannelId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-            final int _cursorIndexOfMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+            final int _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfEnabled = CursorUtil.columnIndex(_cursor, "enable");
+            final int _cursorIndexOfTitle = CursorUtil.columnIndex(_cursor, "mode_order");
+            final int _cursorIndexOfChannelId = CursorUtil.columnIndex(_cursor, "mode_download");
+            final int _cursorIndexOfSourceType = CursorUtil.columnIndex(_cursor, "mode_format");
+            final int _cursorIndexOfBitrate = CursorUtil.columnIndex(_cursor, "update_hours");
+            final int _cursorIndexOfPriority = CursorUtil.columnIndex(_cursor, "order_use");
+            final int _cursorIndexOfHidden = CursorUtil.columnIndex(_cursor, "is_dashboard");
+            final int _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfSyncTime = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfUrl = CursorUtil.columnIndex(_cursor, "url");
+            final int _cursorIndexOfUserAgent = CursorUtil.columnIndex(_cursor, "user_agent");
+            final int _cursorIndexOfReferer = CursorUtil.columnIndex(_cursor, "referrer");
+            final int _cursorIndexOfSourceId = CursorUtil.columnIndex(_cursor, "server_lastmodifed");
+            final int _cursorIndexOfChannelId_1 = CursorUtil.columnIndex(_cursor, "server_contentlength");
+            final int _cursorIndexOfGroupId = CursorUtil.columnIndex(_cursor, "client_lastrefresh");
+            final int _cursorIndexOfValue = CursorUtil.columnIndex(_cursor, "tags");
+            final int _cursorIndexOfMillis = CursorUtil.columnIndex(_cursor, "id_profile");
             final List<ProgramRecord> _result;
             _result = new ArrayList<ProgramRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -54,7 +54,7 @@ public abstract class FolderDaoBase {
     * prepareSave runs before the row is written, and sync is notified afterwards.
     */
    public void updateFolder(FolderItem folder) {
-      folder.markInserted();
+      folder.prepareSave();
       this.update(folder);
       SyncSettings.onDataChanged();
    }

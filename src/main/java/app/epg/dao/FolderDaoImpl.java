@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -160,7 +160,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
       // No sync_time filter, so rows marked deleted are included.
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders", 0);
       this.database.assertNotSuspendingTransaction();
-      final Cursor query = DBUtil.query(this.database, acquire, false, null);
+      final Cursor query = DbUtil.query(this.database, acquire, false, null);
       ArrayList emptyList;
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");
@@ -272,7 +272,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders WHERE sync_time>-1 AND sid = ?", 1);
       acquire.bindLong(1, n);
       this.database.assertNotSuspendingTransaction();
-      final Cursor query = DBUtil.query(this.database, acquire, false, null);
+      final Cursor query = DbUtil.query(this.database, acquire, false, null);
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");
          final int columnIndex2 = CursorUtil.getColumnIndex(query, "name");
@@ -330,7 +330,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM folders WHERE sync_time>-1 AND parent_sid = ? ORDER BY name", 1);
       acquire.bindLong(1, n);
       this.database.assertNotSuspendingTransaction();
-      final Cursor query = DBUtil.query(this.database, acquire, false, null);
+      final Cursor query = DbUtil.query(this.database, acquire, false, null);
       ArrayList emptyList;
       try {
          final int columnIndex = CursorUtil.getColumnIndex(query, "type_record");

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -207,20 +207,20 @@ public final class ListDaoImpl extends IndexedDaoBase {
             _statement.bindString(_argIndex, windowTitle);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
         try {
             // Each index is looked up once per query by the quoted column name, and the variable
             // names play no part. A column missing from the table would give an unusable index and
             // fail when it is read.
-            final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.getColumnIndexOrThrow(_cursor, "list_values");
-            final int _cursorIndexOfHwDecode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_list");
-            final int _cursorIndexOfPacketsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfPlaybackGapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            final int _cursorIndexOfIsCompressed = CursorUtil.columnIndex(_cursor, "id");
+            final int _cursorIndexOfFileId = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfDurationMs = CursorUtil.columnIndex(_cursor, "type");
+            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.columnIndex(_cursor, "list_values");
+            final int _cursorIndexOfHwDecode = CursorUtil.columnIndex(_cursor, "order_list");
+            final int _cursorIndexOfPacketsRead = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfPlaybackGapCount = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfNumber = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfStatus = CursorUtil.columnIndex(_cursor, "options");
             // The row count only sizes the list up front. The loop below still decides what is
             // added.
             final List<FavoriteItem> _result = new ArrayList<FavoriteItem>(_cursor.getCount());
@@ -295,7 +295,7 @@ public final class ListDaoImpl extends IndexedDaoBase {
             _statement.bindString(_argIndex, fileName);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
         try {
             final int _result;
             // The aggregate always yields exactly one row, so the 0 fallback applies only to a
@@ -447,17 +447,17 @@ public final class ListDaoImpl extends IndexedDaoBase {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.getColumnIndexOrThrow(_cursor, "list_values");
-            final int _cursorIndexOfHwDecode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_list");
-            final int _cursorIndexOfPacketsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-            final int _cursorIndexOfPlaybackGapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            final int _cursorIndexOfIsCompressed = CursorUtil.columnIndex(_cursor, "id");
+            final int _cursorIndexOfFileId = CursorUtil.columnIndex(_cursor, "name");
+            final int _cursorIndexOfDurationMs = CursorUtil.columnIndex(_cursor, "type");
+            final int _cursorIndexOfMaxVideoEncodeThreads = CursorUtil.columnIndex(_cursor, "list_values");
+            final int _cursorIndexOfHwDecode = CursorUtil.columnIndex(_cursor, "order_list");
+            final int _cursorIndexOfPacketsRead = CursorUtil.columnIndex(_cursor, "sid");
+            final int _cursorIndexOfPlaybackGapCount = CursorUtil.columnIndex(_cursor, "sync_time");
+            final int _cursorIndexOfNumber = CursorUtil.columnIndex(_cursor, "id_profile");
+            final int _cursorIndexOfStatus = CursorUtil.columnIndex(_cursor, "options");
             final FavoriteItem _result;
             if (_cursor.moveToFirst()) {
                 final Millis _tmpStatus;

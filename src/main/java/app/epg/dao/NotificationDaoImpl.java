@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -186,7 +186,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // Returns every row, including those cleared to sync_time -1.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.db, acquire, false, null);
+        Cursor query = DbUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");
@@ -265,7 +265,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // not.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT sid FROM notifications WHERE sync_time > -1", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.db, acquire, false, null);
+        Cursor query = DbUtil.query(this.db, acquire, false, null);
         try {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -356,7 +356,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // above -1.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start LIMIT 1", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.db, acquire, false, null);
+        Cursor query = DbUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");
@@ -432,7 +432,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
         // earliest start.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE sync_time > -1 ORDER BY time_start", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.db, acquire, false, null);
+        Cursor query = DbUtil.query(this.db, acquire, false, null);
         try {
             int columnIndex = CursorUtil.getColumnIndex(query, "sid_playlistchannel");
             int columnIndex2 = CursorUtil.getColumnIndex(query, "name_channel");

@@ -10,8 +10,8 @@ import java.util.List;
 
 import dbutil.BatchFetcher;
 import dbutil.SqlUtils;
-import androidx.room.util.DBUtil;
-import androidx.room.util.CursorUtil;
+import dbutil.DbUtil;
+import dbutil.CursorUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -417,7 +417,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getTvGarveRio() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.tvhome_order>0 ORDER BY tvhome_order", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -615,7 +615,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -669,7 +669,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getAllByName() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -867,7 +867,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -903,7 +903,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getBookmarks() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global!=-1 ORDER BY pc.user_bookmark_list_order, pc.name", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1101,7 +1101,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -1138,7 +1138,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_bookmark_global=? ORDER BY pc.user_bookmark_order", 1);
         _statement.bindLong(1, global);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1336,7 +1336,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -1372,7 +1372,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getRecentlyUsed() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_use_time>0 ORDER BY pc.user_use_time DESC", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1570,7 +1570,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -1606,7 +1606,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public long getMaxId() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT max(id) FROM playlist_channels", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             long _result = 0;
             if (_cursor.moveToFirst()) {
@@ -1623,7 +1623,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public int getMaxTvhomeOrder() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT max(tvhome_order) FROM playlist_channels WHERE sync_time>-1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -1642,7 +1642,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist_channels WHERE sid = ?", 1);
         _statement.bindLong(1, sid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -1805,7 +1805,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _result.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _result.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _result.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _result.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channelInfo = channelInfo_tmp;
                 _result.catchup = catchupSettings_tmp;
@@ -1827,7 +1827,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlists WHERE sid = ?", 1);
         _statement.bindLong(1, sid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, true, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, true, null);
         try {
             int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             int _cursorIndexOfRefreshTime = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1980,7 +1980,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 } else {
                     _result.extraState = EpgConverters.toLabel(_cursor.getString(_cursorIndexOfOptions));
                 }
-                _result.setTimestamp(_cursor.getLong(_cursorIndexOfSid));
+                _result.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channel = streamSource_tmp;
                 _result.filterState = channelKey_tmp;
@@ -2004,7 +2004,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE pc.sid_playlist=? AND p.sid=pc.sid_playlist ORDER BY pc.name, p.name", 1);
         _statement.bindLong(1, playlistSid);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2202,7 +2202,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -2238,7 +2238,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getDashboardChannels() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.user_isdashboard=1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2436,7 +2436,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
@@ -2472,7 +2472,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     public List getSyncedChannels() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist_channels WHERE sync_time>-1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             int _cursorIndexOfSidPlaylist = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
@@ -2636,7 +2636,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item.playerType = _cursor.getString(_cursorIndexOfPlayerType);
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
-                _item.setDuration(_cursor.getLong(_cursorIndexOfSid));
+                _item.setSid(_cursor.getLong(_cursorIndexOfSid));
                 _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.channelInfo = channelInfo_tmp;
                 _item.catchup = catchupSettings_tmp;
@@ -2833,9 +2833,9 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
             _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        Cursor _cursor = DBUtil.query(this.database, _stmt, false, null);
+        Cursor _cursor = DbUtil.query(this.database, _stmt, false, null);
         try {
-            int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "sid_playlist");
+            int _itemKeyIndex = CursorUtil.getOptionalColumnIndex(_cursor, "sid_playlist");
             if (_itemKeyIndex == -1) {
                 return;
             }

@@ -12,16 +12,16 @@ import java.util.Collections;
 import java.util.List;
 
 import app.catchup.CatchupSettings;
-import app.converter.OptionsConverter;
-import app.defaults.PlayerSettings;
-import app.defaults.ProfileRef;
+import app.epg.convert.EpgConverters;
+import app.defaults.PlayerSetting;
+import app.defaults.Millis;
+import app.defaults.ChannelKey;
+import app.defaults.ChannelInfo;
 import app.defaults.StreamSource;
-import app.defaults.StreamStatus;
 import app.defaults.TagSet;
-import app.defaults.WebInfo;
-import app.entity.ChannelItem;
-import app.entity.EpgItem;
-import app.entity.SourceItem;
+import app.model.ProgramListItem;
+import app.model.ProgramReminder;
+import app.model.ReminderProgram;
 
 /**
  * Read-only lookups over playlists, their channels and EPG sources. Each method runs one query,
@@ -110,30 +110,30 @@ public final class PlaylistDao extends LookupDao {
       // added.
       final List _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final WebInfo _tmpWebInfo;
+        final ChannelInfo _tmpWebInfo;
         // An embedded group becomes null only when every one of its columns is NULL. If even one
         // column has a value, the object is created and the remaining fields are left null.
         if (!(_cursor.isNull(_cursorIndexOfGidChannel) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfNameLow) && _cursor.isNull(_cursorIndexOfIconUrl))) {
-          _tmpWebInfo = new WebInfo();
+          _tmpWebInfo = new ChannelInfo();
           if (_cursor.isNull(_cursorIndexOfGidChannel)) {
-            _tmpWebInfo.gidChannel = null;
+            _tmpWebInfo.group = null;
           } else {
-            _tmpWebInfo.gidChannel = _cursor.getString(_cursorIndexOfGidChannel);
+            _tmpWebInfo.group = _cursor.getString(_cursorIndexOfGidChannel);
           }
           if (_cursor.isNull(_cursorIndexOfName)) {
-            _tmpWebInfo.name = null;
+            _tmpWebInfo.title = null;
           } else {
-            _tmpWebInfo.name = _cursor.getString(_cursorIndexOfName);
+            _tmpWebInfo.title = _cursor.getString(_cursorIndexOfName);
           }
           if (_cursor.isNull(_cursorIndexOfNameLow)) {
-            _tmpWebInfo.nameLow = null;
+            _tmpWebInfo.url = null;
           } else {
-            _tmpWebInfo.nameLow = _cursor.getString(_cursorIndexOfNameLow);
+            _tmpWebInfo.url = _cursor.getString(_cursorIndexOfNameLow);
           }
           if (_cursor.isNull(_cursorIndexOfIconUrl)) {
-            _tmpWebInfo.iconUrl = null;
+            _tmpWebInfo.logo = null;
           } else {
-            _tmpWebInfo.iconUrl = _cursor.getString(_cursorIndexOfIconUrl);
+            _tmpWebInfo.logo = _cursor.getString(_cursorIndexOfIconUrl);
           }
         } else {
           _tmpWebInfo = null;
@@ -144,17 +144,17 @@ public final class PlaylistDao extends LookupDao {
         // gives state 0 and days 0.
         if (!(_cursor.isNull(_cursorIndexOfCatchupState) && _cursor.isNull(_cursorIndexOfModeCatchup) && _cursor.isNull(_cursorIndexOfCatchupDays) && _cursor.isNull(_cursorIndexOfCatchupTemplate))) {
           _tmpCatchup = new CatchupSettings();
-          _tmpCatchup.state = _cursor.getInt(_cursorIndexOfCatchupState);
+          _tmpCatchup.modeFlag = _cursor.getInt(_cursorIndexOfCatchupState);
           if (_cursor.isNull(_cursorIndexOfModeCatchup)) {
-            _tmpCatchup.mode = null;
+            _tmpCatchup.modeName = null;
           } else {
-            _tmpCatchup.mode = _cursor.getString(_cursorIndexOfModeCatchup);
+            _tmpCatchup.modeName = _cursor.getString(_cursorIndexOfModeCatchup);
           }
           _tmpCatchup.days = _cursor.getInt(_cursorIndexOfCatchupDays);
           if (_cursor.isNull(_cursorIndexOfCatchupTemplate)) {
-            _tmpCatchup.template = null;
+            _tmpCatchup.customUrl = null;
           } else {
-            _tmpCatchup.template = _cursor.getString(_cursorIndexOfCatchupTemplate);
+            _tmpCatchup.customUrl = _cursor.getString(_cursorIndexOfCatchupTemplate);
           }
         } else {
           _tmpCatchup = null;
@@ -173,22 +173,22 @@ public final class PlaylistDao extends LookupDao {
             _tmpSource.userAgent = _cursor.getString(_cursorIndexOfUserAgent);
           }
           if (_cursor.isNull(_cursorIndexOfReferrer)) {
-            _tmpSource.referrer = null;
+            _tmpSource.referer = null;
           } else {
-            _tmpSource.referrer = _cursor.getString(_cursorIndexOfReferrer);
+            _tmpSource.referer = _cursor.getString(_cursorIndexOfReferrer);
           }
         } else {
           _tmpSource = null;
         }
-        final PlayerSettings _tmpPlayerSettings;
+        final PlayerSetting _tmpPlayerSettings;
         // This group has a single column, so a null player_mode is enough to leave the
-        // PlayerSettings object null.
+        // PlayerSetting object null.
         if (!_cursor.isNull(_cursorIndexOfPlayerMode)) {
-          _tmpPlayerSettings = new PlayerSettings();
+          _tmpPlayerSettings = new PlayerSetting();
           if (_cursor.isNull(_cursorIndexOfPlayerMode)) {
-            _tmpPlayerSettings.mode = null;
+            _tmpPlayerSettings.value = null;
           } else {
-            _tmpPlayerSettings.mode = _cursor.getString(_cursorIndexOfPlayerMode);
+            _tmpPlayerSettings.value = _cursor.getString(_cursorIndexOfPlayerMode);
           }
         } else {
           _tmpPlayerSettings = null;
@@ -199,29 +199,29 @@ public final class PlaylistDao extends LookupDao {
         // other.
         if (!(_cursor.isNull(_cursorIndexOfPlaylistCatchupState) && _cursor.isNull(_cursorIndexOfPlaylistModeCatchup) && _cursor.isNull(_cursorIndexOfPlaylistCatchupDays) && _cursor.isNull(_cursorIndexOfPlaylistCatchupTemplate))) {
           _tmpPlaylistCatchup = new CatchupSettings();
-          _tmpPlaylistCatchup.state = _cursor.getInt(_cursorIndexOfPlaylistCatchupState);
+          _tmpPlaylistCatchup.modeFlag = _cursor.getInt(_cursorIndexOfPlaylistCatchupState);
           if (_cursor.isNull(_cursorIndexOfPlaylistModeCatchup)) {
-            _tmpPlaylistCatchup.mode = null;
+            _tmpPlaylistCatchup.modeName = null;
           } else {
-            _tmpPlaylistCatchup.mode = _cursor.getString(_cursorIndexOfPlaylistModeCatchup);
+            _tmpPlaylistCatchup.modeName = _cursor.getString(_cursorIndexOfPlaylistModeCatchup);
           }
           _tmpPlaylistCatchup.days = _cursor.getInt(_cursorIndexOfPlaylistCatchupDays);
           if (_cursor.isNull(_cursorIndexOfPlaylistCatchupTemplate)) {
-            _tmpPlaylistCatchup.template = null;
+            _tmpPlaylistCatchup.customUrl = null;
           } else {
-            _tmpPlaylistCatchup.template = _cursor.getString(_cursorIndexOfPlaylistCatchupTemplate);
+            _tmpPlaylistCatchup.customUrl = _cursor.getString(_cursorIndexOfPlaylistCatchupTemplate);
           }
         } else {
           _tmpPlaylistCatchup = null;
         }
-        final ChannelItem _item;
-        _item = new ChannelItem();
+        final ProgramListItem _item;
+        _item = new ProgramListItem();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.id = _tmpId;
+        _item.channelKey = _tmpId;
         final long _tmpPlaylistSid;
         _tmpPlaylistSid = _cursor.getLong(_cursorIndexOfSidPlaylist);
-        _item.playlistSid = _tmpPlaylistSid;
+        _item.databaseId = _tmpPlaylistSid;
         if (_cursor.isNull(_cursorIndexOfTvgName)) {
           _item.tvgName = null;
         } else {
@@ -238,69 +238,69 @@ public final class PlaylistDao extends LookupDao {
           _item.groupTitle = _cursor.getString(_cursorIndexOfGroupTitle);
         }
         if (_cursor.isNull(_cursorIndexOfUserName)) {
-          _item.userName = null;
+          _item.customName = null;
         } else {
-          _item.userName = _cursor.getString(_cursorIndexOfUserName);
+          _item.customName = _cursor.getString(_cursorIndexOfUserName);
         }
         if (_cursor.isNull(_cursorIndexOfUserIconUrl)) {
-          _item.userIconUrl = null;
+          _item.customIcon = null;
         } else {
-          _item.userIconUrl = _cursor.getString(_cursorIndexOfUserIconUrl);
+          _item.customIcon = _cursor.getString(_cursorIndexOfUserIconUrl);
         }
         final boolean _tmpUserHidden;
         // Stored flags are integers. Any non-zero value reads as true, and NULL reads as 0 and
         // therefore false.
         _tmpUserHidden = _cursor.getInt(_cursorIndexOfUserIsHide) != 0;
-        _item.userHidden = _tmpUserHidden;
+        _item.hidden = _tmpUserHidden;
         final boolean _tmpUserBookmarkLocal;
         _tmpUserBookmarkLocal = _cursor.getInt(_cursorIndexOfUserBookmarkLocal) != 0;
-        _item.userBookmarkLocal = _tmpUserBookmarkLocal;
+        _item.localBookmark = _tmpUserBookmarkLocal;
         final long _tmpUserBookmarkGlobal;
         _tmpUserBookmarkGlobal = _cursor.getLong(_cursorIndexOfUserBookmarkGlobal);
-        _item.userBookmarkGlobal = _tmpUserBookmarkGlobal;
+        _item.globalBookmarkId = _tmpUserBookmarkGlobal;
         final int _tmpUserBookmarkOrder;
         _tmpUserBookmarkOrder = _cursor.getInt(_cursorIndexOfUserBookmarkOrder);
-        _item.userBookmarkOrder = _tmpUserBookmarkOrder;
+        _item.localIndex = _tmpUserBookmarkOrder;
         final int _tmpUserBookmarkListOrder;
         _tmpUserBookmarkListOrder = _cursor.getInt(_cursorIndexOfUserBookmarkListOrder);
-        _item.userBookmarkListOrder = _tmpUserBookmarkListOrder;
+        _item.globalIndex = _tmpUserBookmarkListOrder;
         final int _tmpUserOrder;
         _tmpUserOrder = _cursor.getInt(_cursorIndexOfUserOrder);
-        _item.userOrder = _tmpUserOrder;
+        _item.epgIndex = _tmpUserOrder;
         final int _tmpUserOrderLocal;
         _tmpUserOrderLocal = _cursor.getInt(_cursorIndexOfUserOrderLocal);
-        _item.userOrderLocal = _tmpUserOrderLocal;
+        _item.defaultIndex = _tmpUserOrderLocal;
         final int _tmpUserOrderGroup;
         _tmpUserOrderGroup = _cursor.getInt(_cursorIndexOfUserOrderGroup);
-        _item.userOrderGroup = _tmpUserOrderGroup;
+        _item.sortIndex = _tmpUserOrderGroup;
         final long _tmpUserUseTime;
         _tmpUserUseTime = _cursor.getLong(_cursorIndexOfUserUseTime);
-        _item.userUseTime = _tmpUserUseTime;
+        _item.lastOpenedTime = _tmpUserUseTime;
         final int _tmpUserUseCount;
         _tmpUserUseCount = _cursor.getInt(_cursorIndexOfUserUseCount);
-        _item.userUseCount = _tmpUserUseCount;
+        _item.openCount = _tmpUserUseCount;
         final long _tmpUserEpgSid;
         _tmpUserEpgSid = _cursor.getLong(_cursorIndexOfUserSidEpg);
-        _item.userEpgSid = _tmpUserEpgSid;
+        _item.epgChannelId = _tmpUserEpgSid;
         if (_cursor.isNull(_cursorIndexOfUserIdEpgchannel)) {
-          _item.userEpgChannelId = null;
+          _item.epgChannelName = null;
         } else {
-          _item.userEpgChannelId = _cursor.getString(_cursorIndexOfUserIdEpgchannel);
+          _item.epgChannelName = _cursor.getString(_cursorIndexOfUserIdEpgchannel);
         }
         final boolean _tmpUserDashboard;
         _tmpUserDashboard = _cursor.getInt(_cursorIndexOfUserIsDashboard) != 0;
-        _item.userDashboard = _tmpUserDashboard;
+        _item.onDashboard = _tmpUserDashboard;
         final int _tmpUserCatchupState;
         _tmpUserCatchupState = _cursor.getInt(_cursorIndexOfUserCatchupState);
-        _item.userCatchupState = _tmpUserCatchupState;
+        _item.stateFlag = _tmpUserCatchupState;
         if (_cursor.isNull(_cursorIndexOfUserAspect)) {
-          _item.userAspect = null;
+          _item.playerType = null;
         } else {
-          _item.userAspect = _cursor.getString(_cursorIndexOfUserAspect);
+          _item.playerType = _cursor.getString(_cursorIndexOfUserAspect);
         }
         final int _tmpTvhomeOrder;
         _tmpTvhomeOrder = _cursor.getInt(_cursorIndexOfTvhomeOrder);
-        _item.tvhomeOrder = _tmpTvhomeOrder;
+        _item.epgLinkCount = _tmpTvhomeOrder;
         final long _tmpSid;
         _tmpSid = _cursor.getLong(_cursorIndexOfSid);
         // The sid is set through setSid rather than by a direct field write, unlike the other
@@ -310,13 +310,13 @@ public final class PlaylistDao extends LookupDao {
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
         _item.syncState = _tmpSyncTime;
         if (_cursor.isNull(_cursorIndexOfPlaylistName)) {
-          _item.playlistName = null;
+          _item.sortKey = null;
         } else {
-          _item.playlistName = _cursor.getString(_cursorIndexOfPlaylistName);
+          _item.sortKey = _cursor.getString(_cursorIndexOfPlaylistName);
         }
         final boolean _tmpPlaylistNormalizeIcon;
         _tmpPlaylistNormalizeIcon = _cursor.getInt(_cursorIndexOfPlaylistIsNormalizeicon) != 0;
-        _item.playlistNormalizeIcon = _tmpPlaylistNormalizeIcon;
+        _item.hasSection = _tmpPlaylistNormalizeIcon;
         final String _optnStr;
         if (_cursor.isNull(_cursorIndexOfOptions)) {
           _optnStr = null;
@@ -325,12 +325,12 @@ public final class PlaylistDao extends LookupDao {
         }
         // The options column is p.options and is not aliased, so it holds the playlist's options
         // and not the channel's. A NULL column passes null to the converter.
-        _item.options = OptionsConverter.toOptions(_optnStr);
-        _item.webInfo = _tmpWebInfo;
+        _item.stateFilter = EpgConverters.toLabel(_optnStr);
+        _item.channelInfo = _tmpWebInfo;
         _item.catchup = _tmpCatchup;
-        _item.source = _tmpSource;
-        _item.playerSettings = _tmpPlayerSettings;
-        _item.playlistCatchup = _tmpPlaylistCatchup;
+        _item.stream = _tmpSource;
+        _item.playerOption = _tmpPlayerSettings;
+        _item.filter = _tmpPlaylistCatchup;
         _result.add(_item);
       }
       return _result;
@@ -405,21 +405,21 @@ public final class PlaylistDao extends LookupDao {
             _tmpSource.userAgent = _cursor.getString(_cursorIndexOfUserAgent);
           }
           if (_cursor.isNull(_cursorIndexOfReferrer)) {
-            _tmpSource.referrer = null;
+            _tmpSource.referer = null;
           } else {
-            _tmpSource.referrer = _cursor.getString(_cursorIndexOfReferrer);
+            _tmpSource.referer = _cursor.getString(_cursorIndexOfReferrer);
           }
         } else {
           _tmpSource = null;
         }
-        final StreamStatus _tmpStatus;
+        final ChannelKey _tmpStatus;
         // All three columns are read with getLong, so if any of them has a value, the NULL ones
         // become 0.
         if (!(_cursor.isNull(_cursorIndexOfServerLastmodifed) && _cursor.isNull(_cursorIndexOfServerContentlength) && _cursor.isNull(_cursorIndexOfClientLastrefresh))) {
-          _tmpStatus = new StreamStatus();
-          _tmpStatus.serverLastModified = _cursor.getLong(_cursorIndexOfServerLastmodifed);
-          _tmpStatus.serverContentLength = _cursor.getLong(_cursorIndexOfServerContentlength);
-          _tmpStatus.clientLastRefresh = _cursor.getLong(_cursorIndexOfClientLastrefresh);
+          _tmpStatus = new ChannelKey();
+          _tmpStatus.sourceId = _cursor.getLong(_cursorIndexOfServerLastmodifed);
+          _tmpStatus.channelId = _cursor.getLong(_cursorIndexOfServerContentlength);
+          _tmpStatus.groupId = _cursor.getLong(_cursorIndexOfClientLastrefresh);
         } else {
           _tmpStatus = null;
         }
@@ -427,56 +427,56 @@ public final class PlaylistDao extends LookupDao {
         if (!_cursor.isNull(_cursorIndexOfTags)) {
           _tmpTagSet = new TagSet();
           if (_cursor.isNull(_cursorIndexOfTags)) {
-            _tmpTagSet.tags = null;
+            _tmpTagSet.value = null;
           } else {
-            _tmpTagSet.tags = _cursor.getString(_cursorIndexOfTags);
+            _tmpTagSet.value = _cursor.getString(_cursorIndexOfTags);
           }
         } else {
           _tmpTagSet = null;
         }
-        final ProfileRef _tmpProfile;
-        // Any non-NULL id_profile yields a ProfileRef, including 0. Only a NULL column leaves
+        final Millis _tmpProfile;
+        // Any non-NULL id_profile yields a Millis, including 0. Only a NULL column leaves
         // profile null.
         if (!_cursor.isNull(_cursorIndexOfIdProfile)) {
-          _tmpProfile = new ProfileRef();
-          _tmpProfile.profileId = _cursor.getLong(_cursorIndexOfIdProfile);
+          _tmpProfile = new Millis();
+          _tmpProfile.millis = _cursor.getLong(_cursorIndexOfIdProfile);
         } else {
           _tmpProfile = null;
         }
-        final EpgItem _item;
-        _item = new EpgItem();
+        final ReminderProgram _item;
+        _item = new ReminderProgram();
         if (_cursor.isNull(_cursorIndexOfName)) {
-          _item.name = null;
+          _item.url = null;
         } else {
-          _item.name = _cursor.getString(_cursorIndexOfName);
+          _item.url = _cursor.getString(_cursorIndexOfName);
         }
         final boolean _tmpEnabled;
         _tmpEnabled = _cursor.getInt(_cursorIndexOfEnable) != 0;
         _item.enabled = _tmpEnabled;
         if (_cursor.isNull(_cursorIndexOfModeOrder)) {
-          _item.modeOrder = null;
+          _item.title = null;
         } else {
-          _item.modeOrder = _cursor.getString(_cursorIndexOfModeOrder);
+          _item.title = _cursor.getString(_cursorIndexOfModeOrder);
         }
         if (_cursor.isNull(_cursorIndexOfModeDownload)) {
-          _item.modeDownload = null;
+          _item.channelId = null;
         } else {
-          _item.modeDownload = _cursor.getString(_cursorIndexOfModeDownload);
+          _item.channelId = _cursor.getString(_cursorIndexOfModeDownload);
         }
         if (_cursor.isNull(_cursorIndexOfModeFormat)) {
-          _item.modeFormat = null;
+          _item.sourceType = null;
         } else {
-          _item.modeFormat = _cursor.getString(_cursorIndexOfModeFormat);
+          _item.sourceType = _cursor.getString(_cursorIndexOfModeFormat);
         }
         final int _tmpUpdateHours;
         _tmpUpdateHours = _cursor.getInt(_cursorIndexOfUpdateHours);
-        _item.updateHours = _tmpUpdateHours;
+        _item.bitrate = _tmpUpdateHours;
         final int _tmpOrderUse;
         _tmpOrderUse = _cursor.getInt(_cursorIndexOfOrderUse);
-        _item.orderUse = _tmpOrderUse;
+        _item.priority = _tmpOrderUse;
         final boolean _tmpDashboard;
         _tmpDashboard = _cursor.getInt(_cursorIndexOfIsDashboard) != 0;
-        _item.dashboard = _tmpDashboard;
+        _item.hidden = _tmpDashboard;
         final long _tmpSid;
         _tmpSid = _cursor.getLong(_cursorIndexOfSid);
         _item.setSid(_tmpSid);
@@ -484,14 +484,14 @@ public final class PlaylistDao extends LookupDao {
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
         _item.syncState = _tmpSyncTime;
         if (_cursor.isNull(_cursorIndexOfItems)) {
-          _item.items = null;
+          _item.offset = null;
         } else {
-          _item.items = _cursor.getInt(_cursorIndexOfItems);
+          _item.offset = _cursor.getInt(_cursorIndexOfItems);
         }
         _item.source = _tmpSource;
-        _item.status = _tmpStatus;
-        _item.tagSet = _tmpTagSet;
-        _item.profile = _tmpProfile;
+        _item.metrics = _tmpStatus;
+        _item.status = _tmpTagSet;
+        _item.settings = _tmpProfile;
         _result.add(_item);
       }
       return _result;
@@ -573,20 +573,20 @@ public final class PlaylistDao extends LookupDao {
             _tmpSource.userAgent = _cursor.getString(_cursorIndexOfUserAgent);
           }
           if (_cursor.isNull(_cursorIndexOfReferrer)) {
-            _tmpSource.referrer = null;
+            _tmpSource.referer = null;
           } else {
-            _tmpSource.referrer = _cursor.getString(_cursorIndexOfReferrer);
+            _tmpSource.referer = _cursor.getString(_cursorIndexOfReferrer);
           }
         } else {
           _tmpSource = null;
         }
-        final StreamStatus _tmpStatus;
+        final ChannelKey _tmpStatus;
         // As in queryByName, once any status column has a value, the NULL ones read as 0.
         if (!(_cursor.isNull(_cursorIndexOfServerLastmodifed) && _cursor.isNull(_cursorIndexOfServerContentlength) && _cursor.isNull(_cursorIndexOfClientLastrefresh))) {
-          _tmpStatus = new StreamStatus();
-          _tmpStatus.serverLastModified = _cursor.getLong(_cursorIndexOfServerLastmodifed);
-          _tmpStatus.serverContentLength = _cursor.getLong(_cursorIndexOfServerContentlength);
-          _tmpStatus.clientLastRefresh = _cursor.getLong(_cursorIndexOfClientLastrefresh);
+          _tmpStatus = new ChannelKey();
+          _tmpStatus.sourceId = _cursor.getLong(_cursorIndexOfServerLastmodifed);
+          _tmpStatus.channelId = _cursor.getLong(_cursorIndexOfServerContentlength);
+          _tmpStatus.groupId = _cursor.getLong(_cursorIndexOfClientLastrefresh);
         } else {
           _tmpStatus = null;
         }
@@ -594,9 +594,9 @@ public final class PlaylistDao extends LookupDao {
         if (!_cursor.isNull(_cursorIndexOfTags)) {
           _tmpTagSet = new TagSet();
           if (_cursor.isNull(_cursorIndexOfTags)) {
-            _tmpTagSet.tags = null;
+            _tmpTagSet.value = null;
           } else {
-            _tmpTagSet.tags = _cursor.getString(_cursorIndexOfTags);
+            _tmpTagSet.value = _cursor.getString(_cursorIndexOfTags);
           }
         } else {
           _tmpTagSet = null;
@@ -606,93 +606,93 @@ public final class PlaylistDao extends LookupDao {
         // a value.
         if (!(_cursor.isNull(_cursorIndexOfCatchupState) && _cursor.isNull(_cursorIndexOfModeCatchup) && _cursor.isNull(_cursorIndexOfCatchupDays) && _cursor.isNull(_cursorIndexOfCatchupTemplate))) {
           _tmpCatchup = new CatchupSettings();
-          _tmpCatchup.state = _cursor.getInt(_cursorIndexOfCatchupState);
+          _tmpCatchup.modeFlag = _cursor.getInt(_cursorIndexOfCatchupState);
           if (_cursor.isNull(_cursorIndexOfModeCatchup)) {
-            _tmpCatchup.mode = null;
+            _tmpCatchup.modeName = null;
           } else {
-            _tmpCatchup.mode = _cursor.getString(_cursorIndexOfModeCatchup);
+            _tmpCatchup.modeName = _cursor.getString(_cursorIndexOfModeCatchup);
           }
           _tmpCatchup.days = _cursor.getInt(_cursorIndexOfCatchupDays);
           if (_cursor.isNull(_cursorIndexOfCatchupTemplate)) {
-            _tmpCatchup.template = null;
+            _tmpCatchup.customUrl = null;
           } else {
-            _tmpCatchup.template = _cursor.getString(_cursorIndexOfCatchupTemplate);
+            _tmpCatchup.customUrl = _cursor.getString(_cursorIndexOfCatchupTemplate);
           }
         } else {
           _tmpCatchup = null;
         }
-        final PlayerSettings _tmpPlayerSettings;
+        final PlayerSetting _tmpPlayerSettings;
         if (!_cursor.isNull(_cursorIndexOfPlayerMode)) {
-          _tmpPlayerSettings = new PlayerSettings();
+          _tmpPlayerSettings = new PlayerSetting();
           if (_cursor.isNull(_cursorIndexOfPlayerMode)) {
-            _tmpPlayerSettings.mode = null;
+            _tmpPlayerSettings.value = null;
           } else {
-            _tmpPlayerSettings.mode = _cursor.getString(_cursorIndexOfPlayerMode);
+            _tmpPlayerSettings.value = _cursor.getString(_cursorIndexOfPlayerMode);
           }
         } else {
           _tmpPlayerSettings = null;
         }
-        final ProfileRef _tmpProfile;
+        final Millis _tmpProfile;
         if (!_cursor.isNull(_cursorIndexOfIdProfile)) {
-          _tmpProfile = new ProfileRef();
-          _tmpProfile.profileId = _cursor.getLong(_cursorIndexOfIdProfile);
+          _tmpProfile = new Millis();
+          _tmpProfile.millis = _cursor.getLong(_cursorIndexOfIdProfile);
         } else {
           _tmpProfile = null;
         }
-        final SourceItem _item;
-        _item = new SourceItem();
+        final ProgramReminder _item;
+        _item = new ProgramReminder();
         if (_cursor.isNull(_cursorIndexOfName)) {
-          _item.name = null;
+          _item.programId = null;
         } else {
-          _item.name = _cursor.getString(_cursorIndexOfName);
+          _item.programId = _cursor.getString(_cursorIndexOfName);
         }
         final int _tmpRefreshTime;
         _tmpRefreshTime = _cursor.getInt(_cursorIndexOfRefreshTime);
-        _item.refreshTime = _tmpRefreshTime;
+        _item.reminderOffset = _tmpRefreshTime;
         final long _tmpInternalEpgId;
         _tmpInternalEpgId = _cursor.getLong(_cursorIndexOfIdInternalepg);
-        _item.internalEpgId = _tmpInternalEpgId;
+        _item.startTime = _tmpInternalEpgId;
         if (_cursor.isNull(_cursorIndexOfModeView)) {
-          _item.modeView = null;
+          _item.genre = null;
         } else {
-          _item.modeView = _cursor.getString(_cursorIndexOfModeView);
+          _item.genre = _cursor.getString(_cursorIndexOfModeView);
         }
         if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-          _item.modeViewTv = null;
+          _item.ageRating = null;
         } else {
-          _item.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
+          _item.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
         }
         if (_cursor.isNull(_cursorIndexOfModeIconbackground)) {
-          _item.modeIconBackground = null;
+          _item.category = null;
         } else {
-          _item.modeIconBackground = _cursor.getString(_cursorIndexOfModeIconbackground);
+          _item.category = _cursor.getString(_cursorIndexOfModeIconbackground);
         }
         if (_cursor.isNull(_cursorIndexOfModeOrder)) {
-          _item.modeOrder = null;
+          _item.subtitle = null;
         } else {
-          _item.modeOrder = _cursor.getString(_cursorIndexOfModeOrder);
+          _item.subtitle = _cursor.getString(_cursorIndexOfModeOrder);
         }
         final boolean _tmpRadio;
         _tmpRadio = _cursor.getInt(_cursorIndexOfIsRadio) != 0;
-        _item.radio = _tmpRadio;
+        _item.pending = _tmpRadio;
         final boolean _tmpNormalizeIcon;
         _tmpNormalizeIcon = _cursor.getInt(_cursorIndexOfIsNormalizeicon) != 0;
-        _item.normalizeIcon = _tmpNormalizeIcon;
+        _item.notified = _tmpNormalizeIcon;
         final boolean _tmpShowNumber;
         _tmpShowNumber = _cursor.getInt(_cursorIndexOfIsShownumber) != 0;
-        _item.showNumber = _tmpShowNumber;
+        _item.reminderSet = _tmpShowNumber;
         final boolean _tmpAllowInternalEpg;
         _tmpAllowInternalEpg = _cursor.getInt(_cursorIndexOfIsAllowinternalepg) != 0;
-        _item.allowInternalEpg = _tmpAllowInternalEpg;
+        _item.active = _tmpAllowInternalEpg;
         final boolean _tmpDashboard;
         _tmpDashboard = _cursor.getInt(_cursorIndexOfIsDashboard) != 0;
-        _item.dashboard = _tmpDashboard;
+        _item.locked = _tmpDashboard;
         final int _tmpTvhomeOrder;
         _tmpTvhomeOrder = _cursor.getInt(_cursorIndexOfTvhomeOrder);
-        _item.tvhomeOrder = _tmpTvhomeOrder;
+        _item.count = _tmpTvhomeOrder;
         final int _tmpHashcode;
         _tmpHashcode = _cursor.getInt(_cursorIndexOfHashcode);
-        _item.hashcode = _tmpHashcode;
+        _item.position = _tmpHashcode;
         final String _optnStr;
         if (_cursor.isNull(_cursorIndexOfOptions)) {
           _optnStr = null;
@@ -700,19 +700,19 @@ public final class PlaylistDao extends LookupDao {
           _optnStr = _cursor.getString(_cursorIndexOfOptions);
         }
         // A NULL options column passes null to the converter.
-        _item.options = OptionsConverter.toOptions(_optnStr);
+        _item.extraState = EpgConverters.toLabel(_optnStr);
         final long _tmpSid;
         _tmpSid = _cursor.getLong(_cursorIndexOfSid);
         _item.setSid(_tmpSid);
         final long _tmpSyncTime;
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
         _item.syncState = _tmpSyncTime;
-        _item.source = _tmpSource;
-        _item.status = _tmpStatus;
-        _item.tagSet = _tmpTagSet;
-        _item.catchup = _tmpCatchup;
-        _item.playerSettings = _tmpPlayerSettings;
-        _item.profile = _tmpProfile;
+        _item.channel = _tmpSource;
+        _item.filterState = _tmpStatus;
+        _item.programInfo = _tmpTagSet;
+        _item.schedule = _tmpCatchup;
+        _item.channelRef = _tmpPlayerSettings;
+        _item.epgRef = _tmpProfile;
         _result.add(_item);
       }
       return _result;

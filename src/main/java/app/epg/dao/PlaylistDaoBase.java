@@ -63,7 +63,7 @@ public abstract class PlaylistDaoBase {
          reminder.startTime = -1L;
       }
 
-      reminder.markInserted();
+      reminder.prepareSave();
       this.updatePlaylistRow(reminder);
       SyncSettings.onDataChanged();
    }

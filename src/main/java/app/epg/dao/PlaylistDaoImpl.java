@@ -12,8 +12,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import app.catchup.CatchupSettings;
 
@@ -415,7 +415,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT tags FROM playlists WHERE sync_time>-1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             // The list is pre-sized from the cursor row count. An empty result gives an empty
             // mutable list, not null.
@@ -457,7 +457,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
             _statement.bindString(1, arg);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             // Each column index is looked up by name once, before the row loop. Entity fields
             // carry different names from the columns they hold: name goes into programId,
@@ -671,7 +671,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT * FROM playlists WHERE id_internalepg<>-1 AND sync_time>-1 ORDER BY name";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             // Same column-to-field mapping as getPlaylistsByName. Keep the two in step.
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
@@ -860,7 +860,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT * FROM playlists WHERE tvhome_order>0 AND sync_time>-1 ORDER BY tvhome_order";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             // Same column-to-field mapping as getPlaylistsByName. Keep the two in step.
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
@@ -1050,7 +1050,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, sid);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1232,7 +1232,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT max(tvhome_order) FROM playlists WHERE sync_time>-1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // An aggregate query always yields one row, so the else branch is reached only if the
@@ -1259,7 +1259,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT p.*, count(pc.sid_playlist) as items FROM playlists p LEFT OUTER JOIN  playlist_channels pc ON p.sid=pc.sid_playlist  WHERE p.sync_time>-1 AND is_dashboard=1 GROUP BY p.sid";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1456,7 +1456,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT * FROM playlists";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");
@@ -1793,7 +1793,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
             _statement.bindString(1, data);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1815,7 +1815,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
         final String _sql = "SELECT * FROM playlists WHERE sync_time>-1 ORDER BY name";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             final int _cursorIndexOfReminderOffset = CursorUtil.getColumnIndex(_cursor, "refresh_time");

@@ -6,7 +6,7 @@ import app.model.ProgramRecord;
 
 import app.sync2.SyncSettings;
 
-import androidx.lifecycle.OooOOO_2;
+import androidx.lifecycle.LiveData;
 
 public abstract class RecordDaoBase {
    public abstract List getAll();
@@ -17,7 +17,7 @@ public abstract class RecordDaoBase {
 
    public abstract ProgramRecord getEntity(long id);
 
-   public abstract OooOOO_2 getById(long id);
+   public abstract LiveData getById(long id);
 
    public abstract long insert(ProgramRecord record);
 
@@ -58,7 +58,7 @@ public abstract class RecordDaoBase {
     * throws sends no notification.
     */
    public long insertWithTransaction(ProgramRecord record) {
-      record.markInserted();
+      record.prepareSave();
       long id = this.insert(record);
       SyncSettings.onDataChanged();
       return id;
@@ -77,7 +77,7 @@ public abstract class RecordDaoBase {
       ProgramRecord stored = this.getEntity(record.getId());
       // When no stored record exists, the record's own parentKey is written unchanged.
       if (stored != null) {
-         record.metrics.parentKey = stored.metrics.parentKey;
+         record.metrics.sourceId = stored.metrics.sourceId;
       }
 
       this.update(record);
@@ -87,7 +87,7 @@ public abstract class RecordDaoBase {
     * Writes through update, not deleteById, and notifies sync like the other saves.
     */
    public void deleteRecord(ProgramRecord record) {
-      record.markInserted();
+      record.prepareSave();
       this.update(record);
       SyncSettings.onDataChanged();
    }

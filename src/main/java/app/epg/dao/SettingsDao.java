@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorUtil;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -99,9 +99,8 @@ public final class SettingsDao extends EpgDao2 {
         this.deleteStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
-                // Nothing is deleted. Rows of the notifications table, not settings_global, get
-                // sync_time -1 for this sid.
-                final String _query = "UPDATE notifications SET sync_time = -1 WHERE sid = ?";
+                // Nothing is deleted: the settings_global row of this sid gets sync_time -1.
+                final String _query = "UPDATE settings_global SET sync_time = -1 WHERE sid = ?";
                 return _query;
             }
         };
@@ -172,7 +171,7 @@ public final class SettingsDao extends EpgDao2 {
             _statement.bindString(1, name);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             // SELECT * gives no fixed column order, so indices are looked up by column name.
             final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key_setting");
@@ -214,7 +213,7 @@ public final class SettingsDao extends EpgDao2 {
         final String _sql = "SELECT * FROM settings_global";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        final Cursor _cursor = DbUtil.query(this.db, _statement, false, null);
         try {
             final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key_setting");
             final int _cursorIndexOfValueString = CursorUtil.getColumnIndex(_cursor, "value_string");

@@ -1,8 +1,11 @@
 package app.epg.dao;
 
+import android.database.Cursor;
+
 import java.util.Collections;
 import java.util.List;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
@@ -180,6 +183,12 @@ public final class SyncDao extends AbstractSyncDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public Cursor queryCursor(final SupportSQLiteQuery query) {
+    database.assertNotSuspendingTransaction();
+    return DBUtil.query(database, query, false, null);
   }
 
   /**

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import dbutil.CursorColumns;
+import dbutil.DbUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -852,24 +852,24 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       Channel _found;
       try {
-         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
          Channel _result = null;
          if (_cursor.moveToFirst()) {
             StreamSource _tmpStatus;
@@ -994,24 +994,24 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       String _sql = "SELECT * FROM wizards WHERE sync_time>-1 ORDER BY name";
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List _list;
       try {
-         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
          // The list is sized to the row count up front; it still grows if more rows arrive.
          List<Channel> _result = new ArrayList<Channel>(_cursor.getCount());
 
@@ -1133,7 +1133,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       String _sql = "SELECT url FROM playlists UNION SELECT url FROM epgs WHERE sync_time>-1";
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List _urls;
       try {
@@ -1174,7 +1174,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       _statement.bindLong(2, wizardId);
       _statement.bindLong(3, wizardId);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List _tags;
       try {
@@ -1209,24 +1209,24 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       String _sql = "SELECT * FROM wizards";
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List<Channel> _result;
       try {
-         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "needupdate");
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
-         int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_time");
-         int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfServerLastmodifed = CursorUtil.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
-         int _cursorIndexOfServerContentlength = CursorUtil.getColumnIndexOrThrow(_cursor, "server_contentlength");
-         int _cursorIndexOfClientLastrefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "id_profile");
+         int _cursorIndexOfTitle = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "version");
+         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfSubscribed = CursorColumns.getColumnIndexOrThrow(_cursor, "needupdate");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "sid");
+         int _cursorIndexOfState = CursorColumns.getColumnIndexOrThrow(_cursor, "sync_time");
+         int _cursorIndexOfUrl_1 = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfServerLastmodifed = CursorColumns.getColumnIndexOrThrow(_cursor, "server_lastmodifed");
+         int _cursorIndexOfServerContentlength = CursorColumns.getColumnIndexOrThrow(_cursor, "server_contentlength");
+         int _cursorIndexOfClientLastrefresh = CursorColumns.getColumnIndexOrThrow(_cursor, "client_lastrefresh");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfProfile = CursorColumns.getColumnIndexOrThrow(_cursor, "id_profile");
          _result = new ArrayList<Channel>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1330,20 +1330,20 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List<Favorite> _result;
       try {
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfRefreshHours = CursorUtil.getColumnIndexOrThrow(_cursor, "refresh_hours");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfRefreshHours = CursorColumns.getColumnIndexOrThrow(_cursor, "refresh_hours");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
          _result = new ArrayList<Favorite>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1437,24 +1437,24 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       List<Schedule> _result;
       try {
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfRefreshHours = CursorUtil.getColumnIndexOrThrow(_cursor, "refresh_hours");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-         int _cursorIndexOfCatchupState = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_state");
-         int _cursorIndexOfModeCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "mode_catchup");
-         int _cursorIndexOfCatchupDays = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_days");
-         int _cursorIndexOfCatchupTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_template");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfRefreshHours = CursorColumns.getColumnIndexOrThrow(_cursor, "refresh_hours");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfCatchupState = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_state");
+         int _cursorIndexOfModeCatchup = CursorColumns.getColumnIndexOrThrow(_cursor, "mode_catchup");
+         int _cursorIndexOfCatchupDays = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_days");
+         int _cursorIndexOfCatchupTemplate = CursorColumns.getColumnIndexOrThrow(_cursor, "catchup_template");
          _result = new ArrayList<Schedule>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1572,22 +1572,22 @@ public final class WizardDaoImpl extends PlaylistDao2 {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, sid);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      Cursor _cursor = DbUtil.query(this.__db, _statement, false, null);
 
       ArrayList _links;
       try {
-         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-         int _cursorIndexOfSidWizard = CursorUtil.getColumnIndexOrThrow(_cursor, "sid_wizard");
-         int _cursorIndexOfTypeItem = CursorUtil.getColumnIndexOrThrow(_cursor, "type_item");
-         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-         int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
-         int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-         int _cursorIndexOfUrlRef = CursorUtil.getColumnIndexOrThrow(_cursor, "url_ref");
-         int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
-         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-         int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
-         int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
-         int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+         int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSidWizard = CursorColumns.getColumnIndexOrThrow(_cursor, "sid_wizard");
+         int _cursorIndexOfTypeItem = CursorColumns.getColumnIndexOrThrow(_cursor, "type_item");
+         int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfComments = CursorColumns.getColumnIndexOrThrow(_cursor, "comments");
+         int _cursorIndexOfDescription = CursorColumns.getColumnIndexOrThrow(_cursor, "description");
+         int _cursorIndexOfUrlRef = CursorColumns.getColumnIndexOrThrow(_cursor, "url_ref");
+         int _cursorIndexOfDateAdded = CursorColumns.getColumnIndexOrThrow(_cursor, "date_added");
+         int _cursorIndexOfUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "url");
+         int _cursorIndexOfUserAgent = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agent");
+         int _cursorIndexOfReferrer = CursorColumns.getColumnIndexOrThrow(_cursor, "referrer");
+         int _cursorIndexOfTags = CursorColumns.getColumnIndexOrThrow(_cursor, "tags");
          ArrayList<Link> _result = new ArrayList<Link>(_cursor.getCount());
 
          while(true) {

@@ -47,7 +47,7 @@ public class ChannelLoadTask extends ArgsRunnable {
         // onEmpty is posted to handler.
         if (info.cache != null && info.cache.size() > 0) {
             // No indexer is applied.
-            this.callback.onResult(Playlist.numberEntries(info.cache, null));
+            this.callback.onResult(Playlist.applyIndexer(info.cache, null));
         } else {
             this.handler.post(new Runnable() {
                 @Override

@@ -143,13 +143,13 @@ public class PlaylistEpgTask extends ArgsRunnable {
         ExpiringPlaylist expiringPlaylist = channelDao.getPlaylistBySid(this.id);
         // Parse only when forced, new or expired; otherwise the stored channels are used as they
         // are.
-        if (shouldRequest || expiringPlaylist.hasNoChannels() || expiringPlaylist.isExpired()) {
+        if (shouldRequest || expiringPlaylist.isNew() || expiringPlaylist.isExpired()) {
             M3uParser parser = new M3uParser();
-            ProgramReminder additionalInfo = parser.parsePlaylist(expiringPlaylist.getChannel());
+            ProgramReminder additionalInfo = parser.parsePlaylist(expiringPlaylist.getSource());
             if (additionalInfo.cache == null || additionalInfo.cache.size() <= 0) {
                 // onStatusChanged receives true only when the playlist was new, meaning there were
                 // no earlier channels to fall back on.
-                boolean originalHasChannel = !expiringPlaylist.hasNoChannels();
+                boolean originalHasChannel = !expiringPlaylist.isNew();
                 cacheList = null;
                 this.handler.post(new Runnable() {
                     @Override
@@ -165,7 +165,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
                 channelDao.replaceChannels(expiringPlaylist.getId(), cachedPlaylist);
                 // A new playlist is re-read after replaceChannels; an existing one keeps the
                 // loaded object.
-                ExpiringPlaylist loadedPlaylist = expiringPlaylist.hasNoChannels() ? channelDao.getPlaylistBySid(this.id) : expiringPlaylist;
+                ExpiringPlaylist loadedPlaylist = expiringPlaylist.isNew() ? channelDao.getPlaylistBySid(this.id) : expiringPlaylist;
                 if (!TextUtils.isEmpty(additionalInfo.cachedKey)) {
                     // Set only when the parser found a key, which later suppresses onRetry.
                     loadSuccess = true;
@@ -188,7 +188,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
         // Called directly on the running thread, unlike the other listener calls, which go through
         // handler.
         this.listener.onPlaylistLoaded(playlist, expiringPlaylist);
-        int hashCode = playlist.contentHash();
+        int hashCode = playlist.hashCode2();
         if (expiringPlaylist.count != hashCode) {
             // A stored hash (count) of 0 means no earlier load: no refresh is scheduled, and onRetry fires only
             // when no key was found and the ProgramRecord table is empty.
@@ -202,7 +202,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
                     });
                 }
             } else if (AppSettings.isEpgRefreshOnPlaylistChange()) {
-                EpgWorkScheduler.scheduleRefreshWork();
+                EpgWorkScheduler.scheduleUpdate();
             }
             // Saving the hash keeps an unchanged list from triggering this block again.
             expiringPlaylist.count = hashCode;

@@ -92,13 +92,13 @@ public class ChannelRenderer extends ViewRenderer {
         ProgramListItem chItem = (ProgramListItem) item;
         Context context = v.getChannel().getContext();
 
-        v.getChannel().setText(chItem.getDisplayName(showChannelNumbers));
+        v.getChannel().setText(chItem.getDisplayNameWithNumber(showChannelNumbers));
 
-        ViewUtils.setTextOrHide(v.getPlaylist(), chItem.playlistName);
+        ViewUtils.setTextOrHide(v.getPlaylist(), chItem.sortKey);
 
-        v.getIcon().setChannelIcon(chItem.stream.logoUrl, chItem.getEpgInfo(epgPrograms));
-        // When showHidden is true every row is marked, whatever chItem.marked holds.
-        v.getIcon().setMarked(showHidden || chItem.marked);
+        v.getIcon().loadChannel(chItem.channelInfo.logo, chItem.resolveIcon(epgPrograms));
+        // When showHidden is true every row is tinted, whatever chItem.hidden holds.
+        v.getIcon().setIconTintEnabled(showHidden || chItem.hidden);
 
         // Icons mode binds no EPG. List fills the multi-line EpgProgramView, and grid fills only
         // the single-program view.
@@ -115,16 +115,16 @@ public class ChannelRenderer extends ViewRenderer {
 
         // Every indicator is set on each bind, both on and off, because a reused holder would
         // otherwise keep the last channel's badges.
-        ViewUtils.setVisible(v.getHiddenChannels(), chItem.hasHiddenChannels);
+        ViewUtils.setVisible(v.getHiddenChannels(), chItem.hidden);
         ViewUtils.setVisible(v.getDashboard(), chItem.onDashboard);
         ViewUtils.setVisible(v.getBookmarkLocal(), chItem.localBookmark);
-        ViewUtils.setVisible(v.getBookmarkGlobal(), chItem.isGlobalBookmark());
-        ViewUtils.setVisible(v.getCatchup(), chItem.hasCatchup());
-        ViewUtils.setVisible(v.getLinked(), chItem.isLinked());
-        ViewUtils.setVisible(v.getParentControl(), chItem.isParentControlled());
-        ViewUtils.setVisible(v.getOptions(), chItem.hasOptions());
+        ViewUtils.setVisible(v.getBookmarkGlobal(), chItem.hasGlobalBookmark());
+        ViewUtils.setVisible(v.getCatchup(), chItem.isOnDashboard());
+        ViewUtils.setVisible(v.getLinked(), chItem.hasEpgLinkName());
+        ViewUtils.setVisible(v.getParentControl(), chItem.isPlayerSet());
+        ViewUtils.setVisible(v.getOptions(), chItem.stateFilter.isActive());
 
-        chItem.urlCheck.showStatus(context, v.getUrlChecker());
+        chItem.state.showStatusIcon(context, v.getUrlChecker());
     }
 
     /**
@@ -134,7 +134,7 @@ public class ChannelRenderer extends ViewRenderer {
      */
     public final void bindListEpg(ProgramListItem chItem, EpgProgramView epgProgramView) {
         ArrayList<ProgramEvent> list = epgPrograms != null
-                ? (ArrayList<ProgramEvent>) epgPrograms.get(chItem.epgId)
+                ? (ArrayList<ProgramEvent>) epgPrograms.get(chItem.channelKey)
                 : null;
         if (list != null) {
             if (list.size() > 0) {
@@ -160,7 +160,7 @@ public class ChannelRenderer extends ViewRenderer {
      */
     public final void bindGridEpg(ProgramListItem chItem, ChannelViewHolder holder) {
         ArrayList<ProgramEvent> list = epgPrograms != null
-                ? (ArrayList<ProgramEvent>) epgPrograms.get(chItem.epgId)
+                ? (ArrayList<ProgramEvent>) epgPrograms.get(chItem.channelKey)
                 : null;
         if (list != null && list.size() > 0) {
             holder.getEpgSingle().setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class ChannelRenderer extends ViewRenderer {
             @Override
             public void onClick(View v) {
                 // A position of -1 is ignored, so a click on an unbound holder does nothing.
-                int position = ChannelViewHolder.this.getItemPosition();
+                int position = ChannelViewHolder.this.getAdapterPosition();
                 if (position != -1) {
                     Object item = ChannelRenderer.this.getAdapter().getItem(position);
                     if (item instanceof ProgramListItem) {

@@ -31,7 +31,7 @@ import app.util2.ViewUtils;
 import androidx.lifecycle.Observer;
 import parentcontrol.ParentControl;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class DashboardRenderer extends ViewRenderer {
     public int[] cardColors;
@@ -65,13 +65,13 @@ public class DashboardRenderer extends ViewRenderer {
         this.handler = new Handler();
         // The observer is registered with the fragment as owner. Its callback still checks isAdded
         // before posting a refresh.
-        SyncManager.getInstance().addObserver(this.fragment, channelObserver);
+        SyncManager.getInstance().observe(this.fragment, channelObserver);
 
         // channel cards use the theme colour blended towards white
         int bgcol = ThemeUtils.getAttrColor(context, R.attr.colorSecondary, R.color.dashboard_channel);
         // The blended colour is computed once. Later theme changes picked up by reloadResources
         // leave it unchanged.
-        int color = ColorUtils.blend(bgcol, Color.WHITE, 0.15f);
+        int color = ColorUtils.blendARGB(bgcol, Color.WHITE, 0.15f);
         channelColor = color;
     }
 
@@ -145,7 +145,7 @@ public class DashboardRenderer extends ViewRenderer {
                     viewHolder.titleView.setText(listItem.getName());
                     viewHolder.descriptionView.setText(listItem.sortKey);
                     viewHolder.iconView.setModeIconBackground(iconBackground);
-                    viewHolder.iconView.loadChannel(listItem.channelInfo.logo, listItem.getStateFor(channelState));
+                    viewHolder.iconView.loadChannel(listItem.channelInfo.logo, listItem.resolveEpgIcon(channelState));
                 }
                 break;
             }
@@ -179,8 +179,8 @@ public class DashboardRenderer extends ViewRenderer {
             case playlist: {
                 ProgramReminderRecord record = (ProgramReminderRecord) card.getData();
                 if (record != null) {
-                    viewHolder.titleView.setText(record.title);
-                    ViewUtils.setTextOrHide(viewHolder.descriptionView, record.repeatCount + channelText);
+                    viewHolder.titleView.setText(record.programId);
+                    ViewUtils.setTextOrHide(viewHolder.descriptionView, record.eventCount + channelText);
                 }
                 break;
             }

@@ -146,7 +146,7 @@ public class EpgChannelRenderer extends ViewRenderer
             {
                 // Look up the item from the bound position at click time, so a recycled holder
                 // acts on the item it currently shows.
-                int index=EpgChannelHolder.this.getBoundPosition();
+                int index=EpgChannelHolder.this.getAdapterPosition();
                 // -1: holder is not bound to a position
                 if(index!=-1)
                 {

@@ -70,7 +70,7 @@ public class EpgProgramRenderer extends ViewRenderer
         ViewUtils.setOptionalText(EpgProgramHolder.getDescription(myholder),program.desc);
         // status must be non-null. toUpperCase() with no argument uses the device's default
         // locale.
-        ViewUtils.setOptionalText(EpgProgramHolder.getCategory(myholder),program.status.name.toUpperCase());
+        ViewUtils.setOptionalText(EpgProgramHolder.getCategory(myholder),program.status.value.toUpperCase());
 
         //LIVE SIGN
         if(programFlags.isLive(program))
@@ -173,7 +173,7 @@ public class EpgProgramRenderer extends ViewRenderer
             {
                 // Look up the item from the bound position at click time, so a recycled holder
                 // acts on the item it currently shows.
-                int index=EpgProgramHolder.this.getBoundPosition();
+                int index=EpgProgramHolder.this.getAdapterPosition();
                 // -1: holder is not bound to a position
                 if(index!=-1)
                 {

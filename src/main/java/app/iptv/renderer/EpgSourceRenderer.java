@@ -20,7 +20,7 @@ import app.ui.recycler.ViewRenderer;
 import app.util2.TimeUtils;
 import app.util2.ViewUtils;
 import app.util2.WorkStateUtils;
-import app.work.SyncTask;
+import androidx.work.WorkInfo;
 
 /**
  * Renders a ReminderProgram as an EPG source row: icon, name, optional URL, item count, parse
@@ -87,17 +87,17 @@ public class EpgSourceRenderer extends ViewRenderer
         String workUid="EpgParseWork"+myItem.getId();
         // The work name is built from the item id, so id 12 looks up "EpgParseWork12". Only
         // enqueued or running work counts; anything else falls through to the last-update time.
-        SyncTask.TaskState workState=WorkStateUtils.findWorkState(workUid,SyncTask.TaskState.ENQUEUED, SyncTask.TaskState.RUNNING);
+        WorkInfo.State workState=WorkStateUtils.findTaskStateByTag(workUid,WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING);
         if(workState!=null)
         {
-            ViewUtils.setOptionalText(EpgSourceHolder.getStatus(myholder),WorkStateUtils.getStateText(context,workState));
+            ViewUtils.setOptionalText(EpgSourceHolder.getStatus(myholder),WorkStateUtils.getStateLabel(context,workState));
         }
         else
         {
             // A lastUpdated of 0 or below is treated as never updated.
-            if(myItem.stats.lastUpdated >0)
+            if(myItem.metrics.sourceId >0)
             {
-                EpgSourceHolder.getStatus(myholder).setText(TimeUtils.formatDateTime(myItem.stats.lastUpdated));
+                EpgSourceHolder.getStatus(myholder).setText(TimeUtils.formatDateTime(myItem.metrics.sourceId));
             }
             else
             {
@@ -107,10 +107,10 @@ public class EpgSourceRenderer extends ViewRenderer
 
         //Add tags
         EpgSourceHolder.getTags(myholder).removeAllViews();
-        if(myItem.tags!=null)
+        if(myItem.status!=null)
         {
             // toList() is cast to ArrayList<String>, so any other list type throws here.
-            for(String tag:(ArrayList<String>)myItem.tags.toList())
+            for(String tag:(ArrayList<String>)myItem.status.toList())
             {
                 EpgSourceHolder.getTags(myholder).addView(ViewUtils.createChip(context, R.drawable.ic_chip_tag,tag));
             }
@@ -118,10 +118,10 @@ public class EpgSourceRenderer extends ViewRenderer
 
 
         //Add dashboard
-        ViewUtils.setVisible(EpgSourceHolder.getDashboard(myholder),myItem.showDashboard);
+        ViewUtils.setVisible(EpgSourceHolder.getDashboard(myholder),myItem.hidden);
 
         //Add url checker icon
-        myItem.urlCheck.showIcon(context,EpgSourceHolder.getUrlChecker(myholder));
+        myItem.loadState.showStatusIcon(context,EpgSourceHolder.getUrlChecker(myholder));
 
     }
 
@@ -197,7 +197,7 @@ public class EpgSourceRenderer extends ViewRenderer
             {
                 // Look up the item from the bound position at click time, so a recycled holder
                 // acts on the item it currently shows.
-                int index=EpgSourceHolder.this.getBoundPosition();
+                int index=EpgSourceHolder.this.getAdapterPosition();
                 // -1: holder is not bound to a position
                 if(index!=-1)
                 {

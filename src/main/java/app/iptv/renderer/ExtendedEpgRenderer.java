@@ -49,14 +49,14 @@ public class ExtendedEpgRenderer extends ViewRenderer {
         Executors.newCachedThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                subscribedKeys = DatabaseManager.getDatabase().subscriptionDao().getSubscribedKeys();
+                subscribedKeys = DatabaseManager.getDatabase().settingsDao().getSettingsSet();
             }
         });
     }
 
     @Override
     public ExtendedEpgViewHolder createViewHolder(ViewGroup parent) {
-        View view = inflate(parent, R.layout.touch_renderer_epgprogramextended);
+        View view = inflate2(parent, R.layout.touch_renderer_epgprogramextended);
         return new ExtendedEpgViewHolder(view, getAdapter());
     }
 
@@ -67,7 +67,8 @@ public class ExtendedEpgRenderer extends ViewRenderer {
      */
     public boolean isSubscribed(SearchEvent searchEvent) {
         if(searchEvent != null && subscribedKeys != null) {
-            String sid = ProgramNotification.computeSid(searchEvent.playlistId, searchEvent.startTime);
+            // The set holds the long keys of the saved notifications.
+            long sid = ProgramNotification.computeSid(searchEvent.playlistId, searchEvent.startTime);
             return subscribedKeys.contains(sid);
         }
 

@@ -64,13 +64,13 @@ public class ExternalSourceRenderer extends ViewRenderer {
 
         // A timestamp of 0 or below counts as never run and shows the "never" string. Any positive
         // value is formatted as a short date and time.
-        if (channel.session.timestamp > 0) {
-            holder.getStatusView().setText(TimeUtils.formatShortDateTime(channel.session.timestamp));
+        if (channel.session.sourceId > 0) {
+            holder.getStatusView().setText(TimeUtils.formatShortDateTime(channel.session.sourceId));
         } else {
             holder.getStatusView().setText(R.string.never);
         }
 
-        channel.urlChecker.check(context, holder.getUrlCheckerView());
+        channel.loadState.showStatusIcon(context, holder.getUrlCheckerView());
     }
 
     public class SourceHolder extends RendererHolder {

@@ -152,7 +152,7 @@ public class FolderRenderer extends ViewRenderer {
             @Override
             public void onClick(View v) {
                 // A position of -1 is ignored, so a click on an unbound holder does nothing.
-                int position = FolderViewHolder.this.getItemPosition();
+                int position = FolderViewHolder.this.getAdapterPosition();
                 if (position != -1) {
                     Object item = FolderRenderer.this.getAdapter().getItem(position);
                     if (item instanceof FolderItem) {

@@ -95,7 +95,7 @@ public class NotificationRenderer extends ViewRenderer
             {
                 // Look up the item from the bound position at click time, so a recycled holder
                 // acts on the item it currently shows.
-                int index=NotificationHolder.this.getBoundPosition();
+                int index=NotificationHolder.this.getAdapterPosition();
                 // -1: holder is not bound to a position
                 if(index!=-1)
                 {

@@ -66,7 +66,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
         Context context = viewHolder.getChannelName().getContext();
 
         viewHolder.getChannelName().setText(channel.getDisplayNameWithNumber(showChannelNumbers));
-        viewHolder.getIconChannel().loadChannel(channel.channelInfo.logoUrl, channel.resolveIcon(epgMap));
+        viewHolder.getIconChannel().loadChannel(channel.channelInfo.logo, channel.resolveIcon(epgMap));
         viewHolder.getIconChannel().setModeIconBackground(modeIconBackground);
         // Icon tinting is on only in compact mode.
         viewHolder.getIconChannel().setIconTintEnabled(compactMode);
@@ -101,7 +101,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
         // visible.
         ViewUtils.setEnabledIf(viewHolder.getOptionsButton(), isEnabled() && channel.isVisible());
 
-        channel.icon.bind(context, viewHolder.getUrlCheckerButton());
+        channel.state.showStatusIcon(context, viewHolder.getUrlCheckerButton());
     }
 
     /**
@@ -111,7 +111,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
      */
     private void bindEpgLines(PlaylistChannel channel, EpgProgramView epgView) {
         if (epgMap != null) {
-            ArrayList<ProgramEvent> events = epgMap.get(channel.channelKey);
+            ArrayList<ProgramEvent> events = (ArrayList<ProgramEvent>) epgMap.get(channel.channelKey);
             if (events != null) {
                 if (events.size() > 0) {
                     epgView.setLines(1);
@@ -138,7 +138,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
      */
     private void bindEpgSingle(PlaylistChannel channel, ChannelViewHolder viewHolder) {
         if (epgMap != null) {
-            ArrayList<ProgramEvent> events = epgMap.get(channel.channelKey);
+            ArrayList<ProgramEvent> events = (ArrayList<ProgramEvent>) epgMap.get(channel.channelKey);
             if (events != null && events.size() > 0) {
                 viewHolder.getEpgSingleView().setVisibility(View.VISIBLE);
                 viewHolder.getEpgSingleView().setEpgProgram(events.get(0));
@@ -167,7 +167,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
                 break;
         }
 
-        View view = inflate(parent, layoutId);
+        View view = inflate2(parent, layoutId);
         return new ChannelViewHolder(view, getAdapter());
     }
 

@@ -84,7 +84,7 @@ public class PlaylistRenderer extends ViewRenderer {
             ViewUtils.setTextOrHide(v.refreshValue, null);
         }
 
-        program.urlCheck.showStatus(context, v.getUrlChecker());
+        program.loadState.showStatusIcon(context, v.getUrlChecker());
     }
 
     public class PlaylistViewHolder extends RendererHolder {
@@ -160,7 +160,7 @@ public class PlaylistRenderer extends ViewRenderer {
             public void onClick(View v) {
                 // A position of -1 is ignored. The click is routed to the renderer registered for
                 // ProgramReminder along with the clicked view.
-                int position = PlaylistViewHolder.this.getItemPosition();
+                int position = PlaylistViewHolder.this.getAdapterPosition();
                 if (position != -1) {
                     Object item = PlaylistRenderer.this.getAdapter().getItem(position);
                     if (item instanceof ProgramReminder) {

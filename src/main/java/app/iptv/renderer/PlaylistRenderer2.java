@@ -66,16 +66,16 @@ public class PlaylistRenderer2 extends ViewRenderer {
         ViewUtils.setTextOrHide(holder.getInfoView(), schedule.key);
         // Both markers have their visibility set on every bind, so a recycled row never keeps a
         // marker from another schedule.
-        ViewUtils.setVisible(holder.getNewSignView(), schedule.source.hasFlag("new"));
+        ViewUtils.setVisible(holder.getNewSignView(), schedule.source.toList().contains("new"));
         // marks entries whose id is in the given set
-        ViewUtils.setVisible(holder.getSavedSignView(), selectedIds != null && selectedIds.contains(schedule.status.getId()));
+        ViewUtils.setVisible(holder.getSavedSignView(), selectedIds != null && selectedIds.contains(schedule.status.url));
         // Remove the previous schedule's chips before adding this one's. Otherwise a recycled row
         // would show both sets of tags.
         holder.getTagsGroup().removeAllViews();
-        for (String tag : (ArrayList<String>) schedule.source.getTags()) {
+        for (String tag : (ArrayList<String>) schedule.source.toList()) {
             holder.getTagsGroup().addView(ViewUtils.createChip(context, R.drawable.ic_chip_tag, tag));
         }
-        schedule.urlChecker.check(context, holder.getUrlCheckerView());
+        schedule.state.showStatusIcon(context, holder.getUrlCheckerView());
     }
 
     public class PlaylistHolder extends RendererHolder {

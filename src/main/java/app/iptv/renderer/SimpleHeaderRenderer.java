@@ -41,7 +41,7 @@ public class SimpleHeaderRenderer extends ViewRenderer {
 
     @Override
     public RendererHolder createViewHolder(ViewGroup parent) {
-        View view= inflate(parent,R.layout.touch_renderer_simple_header);
+        View view= inflate2(parent,R.layout.touch_renderer_simple_header);
         return new HeaderViewHolder(view, getAdapter());
     }
 }

@@ -56,7 +56,7 @@ public class SimpleRenderer extends ViewRenderer {
 
     @Override
     public RendererHolder createViewHolder(ViewGroup parent) {
-        View view= inflate(parent,R.layout.touch_renderer_simple);
+        View view= inflate2(parent,R.layout.touch_renderer_simple);
         return new SimpleViewHolder(view, getAdapter());
     }
 }

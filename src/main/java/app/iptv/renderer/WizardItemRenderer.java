@@ -12,6 +12,7 @@ import com.iptvsharp.app.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import app.display.DrawableLoader;
 import app.model.Favorite;
 import app.ui.recycler.RendererAdapter;
 import app.ui.recycler.RendererHolder;
@@ -46,7 +47,7 @@ public class WizardItemRenderer extends ViewRenderer {
 
     @Override
     public WizardViewHolder createViewHolder(ViewGroup parent) {
-        View view = inflate(parent,R.layout.touch_renderer_wizard_item);
+        View view = inflate2(parent,R.layout.touch_renderer_wizard_item);
         return new WizardViewHolder(view, getAdapter());
     }
 
@@ -57,7 +58,7 @@ public class WizardItemRenderer extends ViewRenderer {
         Favorite playlist = (Favorite)item;
 
         // Every row uses the same fixed icon, whatever the item.
-        viewHolder.iconView.setImageDrawable(DrawableLoader.load(context, R.drawable.ic_touch_renderer_epg));
+        viewHolder.iconView.setImageDrawable(DrawableLoader.Images.getDrawable(context, R.drawable.ic_touch_renderer_epg));
 
         viewHolder.titleView.setText(playlist.name);
         ViewUtils.setTextOrHide(viewHolder.getUrlView(), playlist.status.url);
@@ -67,19 +68,19 @@ public class WizardItemRenderer extends ViewRenderer {
         View signSaved = viewHolder.getSavedSign();
         // The saved sign shows only when checkedIds is present and holds the item's status key. A
         // null set marks nothing.
-        ViewUtils.setVisibleIf(signSaved, checkedIds != null && checkedIds.contains(playlist.status.getKey()));
+        ViewUtils.setVisibleIf(signSaved, checkedIds != null && checkedIds.contains(playlist.status.url));
         // Holders are reused, so old chips are removed first. Otherwise tags from earlier items
         // would pile up.
         viewHolder.getTagsGroup().removeAllViews();
 
         // getTags() must return a list. An empty list leaves the group without chips.
-        ArrayList<String> tags = playlist.source.getTags();
+        ArrayList<String> tags = playlist.source.toList();
         for(String tag: tags) {
             View tagView = ViewUtils.createTagChip(context, R.drawable.ic_chip_tag, tag);
             viewHolder.getTagsGroup().addView(tagView);
         }
 
-        playlist.state.bind(context, viewHolder.getUrlCheckerButton());
+        playlist.state.showStatusIcon(context, viewHolder.getUrlCheckerButton());
     }
 
     public class WizardViewHolder extends RendererHolder {

@@ -61,17 +61,17 @@ public class WizardRenderer extends ViewRenderer {
         ViewUtils.setTextOrHide(holder.getDescriptionView(), link.referrer);
         ViewUtils.setTextOrHide(holder.getUrlView(), link.detail);
         ViewUtils.setTextOrHide(holder.getInfoView(), link.label);
-        ViewUtils.setVisible(holder.getNewSignView(), link.source.hasFlag("new"));
+        ViewUtils.setVisible(holder.getNewSignView(), link.source.toList().contains("new"));
         // Clear the chips before adding new ones. A recycled holder still carries the previous
         // link's chips, so without this the tags would pile up across binds. An empty tag list
         // leaves the group empty.
         holder.getTagsGroup().removeAllViews();
-        for (String tag : (ArrayList<String>) link.source.getTags()) {
+        for (String tag : (ArrayList<String>) link.source.toList()) {
             holder.getTagsGroup().addView(ViewUtils.createChip(context, R.drawable.ic_chip_tag, tag));
         }
         // The check runs on every bind against this holder's checker icon, so a recycled icon is
         // handed to the new link's checker.
-        link.urlChecker.check(context, holder.getUrlCheckerView());
+        link.state.showStatusIcon(context, holder.getUrlCheckerView());
     }
 
     public class WizardHolder extends RendererHolder {

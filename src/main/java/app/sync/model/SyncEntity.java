@@ -146,6 +146,10 @@ public abstract class SyncEntity implements Serializable {
         setSyncState(0L);
     }
 
+    public void prepareSave() {
+        markInserted();
+    }
+
     /**
      * The row's id also goes out as "sync_sid", which readers of the sync file look rows up by.
      */

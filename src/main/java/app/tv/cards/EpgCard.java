@@ -73,19 +73,19 @@ public class EpgCard extends BaseCard {
     public void bindProgram(ReminderProgram item, HashSet<ReminderProgram> result) {
         final Context context = title.getContext();
 
-        title.setText(item.title);
-        description.setText(item.desc.name);
+        title.setText(item.url);
+        description.setText(item.source.url);
         ViewUtils.setVisible(description, showExtras);
 
         //получаем состояние - работает ли EpgParseWork ?
 
-        WorkInfo.State state = WorkStateUtils.findState("EpgParseWork" + item.getId(), new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING});
+        WorkInfo.State state = WorkStateUtils.findTaskStateByTag("EpgParseWork" + item.getId(), new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING});
         // Only enqueued or running work for this item's id counts. While such work exists, info
         // shows its state and date is not set in this branch.
         if (state !=null ) {
             ViewUtils.setText(info, WorkStateUtils.getStateLabel(context, state));
         } else {
-            long timestamp = item.lastUpdate.timestamp;
+            long timestamp = item.metrics.groupId;
             // A non-positive timestamp is shown as "never".
             if (timestamp>0)
                 date.setText(TimeUtils.formatShortDateTime(timestamp));
@@ -93,19 +93,19 @@ public class EpgCard extends BaseCard {
                 date.setText(R.string.never);
             // An offset of 0 hides info. Otherwise it shows the plural label, e.g. offset 3 uses
             // the quantity string for 3.
-            if (item.offset == 0) {
+            if (item.bitrate == 0) {
                 info.setVisibility(GONE);
             } else {
                 info.setVisibility(VISIBLE);
-                info.setText(context.getResources().getQuantityString(R.plurals.items, item.offset, item.offset));
+                info.setText(context.getResources().getQuantityString(R.plurals.items, item.bitrate, item.bitrate));
             }
         }
 
-        ViewUtils.setVisible(dashboard,item.pending);
+        ViewUtils.setVisible(dashboard,item.hidden);
         ViewUtils.setVisible(selected,result!=null && result.contains(item));
-        item.source.bindTo(context,urlchecker);
+        item.loadState.showTvStatusIcon(context,urlchecker);
 
-        applyFocusAlpha(icon,item.status);
+        applyFocusAlpha(icon,item.enabled);
     }
 
     /**
@@ -114,14 +114,14 @@ public class EpgCard extends BaseCard {
      */
     public void bindChannel(Favorite item, HashSet<String> result) {
         final Context context = title.getContext();
-        boolean selectable = result!=null && result.contains(item.status.getKey());
+        boolean selectable = result!=null && result.contains(item.status.url.hashCode());
         title.setText(item.name);
-        description.setText(item.status.name);
+        description.setText(item.status.url);
         date.setText(item.key);
-        info.setText(StringUtils.join("\n",item.path,item.source.name));
+        info.setText(StringUtils.join("\n",item.path,item.source.value));
         ViewUtils.setVisible(dashboard,selectable);
         dashboard.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_sign_card));
-        item.icon.bindTo(context,urlchecker);
+        item.state.showTvStatusIcon(context,urlchecker);
         // This runs after bindTo, so it sees urlchecker's visibility as bindTo left it. Info gets
         // 2 lines if either icon is visible, otherwise 3.
         info.setMaxLines(dashboard.getVisibility()==VISIBLE || urlchecker.getVisibility()==VISIBLE ? 2 : 3);

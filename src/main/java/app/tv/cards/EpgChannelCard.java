@@ -36,7 +36,7 @@ public class EpgChannelCard extends BaseCard {
      */
     public final void bindPrograms(TimeSlot timeSlot,ChannelNameIndex index) {
         if (index!=null) {
-            final ArrayList<ProgramEvent> items = index.get(timeSlot.startMillis);
+            final ArrayList<ProgramEvent> items = (ArrayList<ProgramEvent>) index.get(timeSlot.startMillis);
             if (items != null) {
                 final int size = items.size();
                 if (size>0) {

@@ -60,7 +60,7 @@ public class EpgProgramCard extends BaseCard {
     };
 
     /**
-     * dvrMap is keyed by programId and may be null. searchEvent.channelInfo.group must be non-null
+     * dvrMap is keyed by programId and may be null. searchEvent.status.value must be non-null
      * because it is upper-cased.
      */
     public void bindProgram(SearchEvent searchEvent, HashMap dvrMap, boolean isOnDvr) {
@@ -69,11 +69,11 @@ public class EpgProgramCard extends BaseCard {
         timeText.setText(searchEvent.getTimeUpper());
 
         titleText.setText(searchEvent.title);
-        descriptionText.setText(searchEvent.description);
-        categoryText.setText(searchEvent.channelInfo.group.toUpperCase());
+        descriptionText.setText(searchEvent.desc);
+        categoryText.setText(searchEvent.status.value.toUpperCase());
 
         ViewUtils.setVisible(signNotificationMarker, isOnDvr);
-        ViewUtils.setVisible(signLiveMarker, searchEvent.isLive());
+        ViewUtils.setVisible(signLiveMarker, searchEvent.isCurrent());
         // A missing key gives null, which TextView shows as empty text. The else branch also
         // clears the badge explicitly.
         if(dvrMap!=null) {

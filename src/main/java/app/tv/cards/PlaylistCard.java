@@ -84,11 +84,11 @@ public class PlaylistCard extends BaseCard
         // Position 0 dims the icon to 60% opacity. Any other position shows it fully opaque.
         icon.setAlpha(item.position == 0 ? 0.6f : 1.0f);
         title.setText(item.programId);
-        description.setText(item.channel.name);
+        description.setText(item.channel.url);
         ViewUtils.setVisible(description, showProgress);
 
             // A non-positive filter timestamp is shown as "never".
-            long timestamp = item.filterState.timestamp;
+            long timestamp = item.filterState.groupId;
             if (timestamp>0)
                 info.setText(TimeUtils.formatShortDateTime(timestamp));
             else
@@ -102,7 +102,7 @@ public class PlaylistCard extends BaseCard
         ViewUtils.setVisible(internalEpg,item.canSchedule());
         ViewUtils.setVisible(parentControl,item.extraState.hasExtra());
         ViewUtils.setVisible(home,item.hasPositions());
-        item.logo.bindTo(context,urlchecker);
+        item.loadState.showTvStatusIcon(context,urlchecker);
         ViewUtils.setVisible(selected,result!=null && result.contains(item));
     }
 
@@ -112,10 +112,10 @@ public class PlaylistCard extends BaseCard
      */
     public void bindAlternate(Schedule item, HashSet<String> result) {
         final Context context = title.getContext();
-        boolean selectable = result!=null && result.contains(item.status.getKey());
+        boolean selectable = result!=null && result.contains(item.status.url.hashCode());
         title.setText(item.title);
-        description.setText(item.status.name);
-        info.setText(StringUtils.join("\n",item.key,item.path,item.source.name));
+        description.setText(item.status.url);
+        info.setText(StringUtils.join("\n",item.key,item.path,item.source.value));
         ViewUtils.setVisible(dashboard,selectable);
         dashboard.setImageDrawable(DrawableLoader.Images.getDrawable(context,R.drawable.tv_sign_card));
         ViewUtils.setVisible(parentControl,false);
@@ -123,7 +123,7 @@ public class PlaylistCard extends BaseCard
         ViewUtils.setVisible(internalEpg,false);
         ViewUtils.setVisible(home,false);
 
-        item.icon.bindTo(context,urlchecker);
+        item.state.showTvStatusIcon(context,urlchecker);
         // Info gets 3 lines if the dashboard mark or the URL checker is visible, otherwise 4. This
         // is checked after bindTo so it sees urlchecker's final state.
         info.setMaxLines(dashboard.getVisibility()==VISIBLE ||urlchecker.getVisibility()==VISIBLE ? 3 : 4);

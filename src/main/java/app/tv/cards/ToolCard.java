@@ -44,6 +44,6 @@ public class ToolCard extends BaseCard {
 		container.setBackgroundColor(item.getIconRes());
 		// Changes the container's existing layout params in place, so the inflated container must
 		// have params.
-		container.getLayoutParams().width = item.getType ().toPixels(c);
+		container.getLayoutParams().width = item.getType ().getDimensionSize(c);
 	}
 }

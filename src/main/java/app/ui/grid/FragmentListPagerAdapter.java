@@ -23,7 +23,7 @@ public abstract class FragmentListPagerAdapter extends FragmentStatePagerAdapter
     {
         try {
             // Reads the adapter's private list of instantiated fragments.
-            Field field = FragmentStatePagerAdapter.class.getDeclaredField("OooO0o0");
+            Field field = FragmentStatePagerAdapter.class.getDeclaredField("mFragments");
             // The field is private to FragmentStatePagerAdapter, so it must be made accessible
             // before get().
             field.setAccessible(true);

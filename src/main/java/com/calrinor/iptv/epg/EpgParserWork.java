@@ -42,6 +42,14 @@ public class EpgParserWork extends Worker {
         );
     }
 
+    public static void update(Long idEpg, boolean keepExistingData) {
+        enqueue(idEpg, keepExistingData);
+    }
+
+    public static void parse(Long idEpg) {
+        cancel(idEpg);
+    }
+
     public static void cancel(long idEpg) {
         BaseApplication.getWorkManager().cancelAllWorkByTag(workName(idEpg));
     }

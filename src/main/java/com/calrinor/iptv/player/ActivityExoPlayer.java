@@ -121,10 +121,8 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
 
     @Override
     public void pausePlayback() {
-        // Progress is saved before stop(), while the position is still available, and flagged
-        // fullscreen.
-        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
-        // resumes from there as catch-up.
+        // Progress is saved before stop(): stopPlayer freezes the position, and with a program it
+        // stays on the clock, so playback resumes from there as catch-up.
         getPlaybackState().stopPlayer();
         if (getPlaybackState().getPlayerItem() != null) {
             getPlaybackState().getPlayer().setUsesClock(true);

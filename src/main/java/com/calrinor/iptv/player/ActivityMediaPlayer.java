@@ -101,9 +101,8 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
 
     @Override
     public void pausePlayback() {
-        // Progress is saved before stop() and flagged fullscreen.
-        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
-        // resumes from there as catch-up.
+        // Progress is saved before stop(): stopPlayer freezes the position, and with a program it
+        // stays on the clock, so playback resumes from there as catch-up.
         getPlaybackState().stopPlayer();
         if (getPlaybackState().getPlayerItem() != null) {
             getPlaybackState().getPlayer().setUsesClock(true);

@@ -103,9 +103,8 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
 
     @Override
     public void pausePlayback() {
-        // Progress is saved before stop() and flagged fullscreen.
-        // stopPlayer freezes the position; with a program it then stays on the clock, so playback
-        // resumes from there as catch-up.
+        // Progress is saved before stop(): stopPlayer freezes the position, and with a program it
+        // stays on the clock, so playback resumes from there as catch-up.
         getPlaybackState().stopPlayer();
         if (getPlaybackState().getPlayerItem() != null) {
             getPlaybackState().getPlayer().setUsesClock(true);

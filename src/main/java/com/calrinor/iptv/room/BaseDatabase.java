@@ -63,6 +63,10 @@ public abstract class BaseDatabase extends RoomDatabase {
     public ChannelDaoBase historyDao() { return channelDao(); }
     public ChannelDaoBase getHistoryDao() { return channelDao(); }
     public ChannelDaoBase getBookmarkDao() { return channelDao(); }
+    public ChannelDaoBase getEntryDao() { return channelDao(); }
+    public ChannelDaoBase playlistEntryDao() { return channelDao(); }
+    public ChannelDaoBase folderChannelDao() { return channelDao(); }
+    public ChannelDaoBase getModeBootloadLastPlayedPlaylistIdDao() { return channelDao(); }
     public SettingsDaoBase notificationDao() { return settingsDao(); }
     public SettingsDaoBase getNotificationDao() { return settingsDao(); }
     public EpgDao2 globalSettingsDao() { return epgDao2(); }

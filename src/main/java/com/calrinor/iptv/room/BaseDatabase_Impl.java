@@ -143,7 +143,17 @@ public final class BaseDatabase_Impl extends BaseDatabase {
             protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, IDENTITY_HASH, IDENTITY_HASH);
+        }, IDENTITY_HASH, IDENTITY_HASH) {
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                // A base.db restored from a backup of another build carries that build's identity
+                // hash. The schema is not validated, so the stored hash is replaced by this one
+                // before RoomOpenHelper compares them.
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
+                super.onOpen(db);
+            }
+        };
         final SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
             .name(configuration.name)
             .callback(openCallback)

@@ -45,7 +45,7 @@ public class ActivityNotification extends AppCompatActivity implements View.OnCl
             SimpleTask.execute(new SimpleTask.Callback() {
                 @Override
                 public void run() {
-                    final PlaylistChannel playlistChannel = DatabaseManager.getDatabase().channelDao().findChannel(cid);
+                    final PlaylistChannel playlistChannel = DatabaseManager.getDatabase().channelDao().getBySid(cid);
                     // Only the lookup runs on the pool thread; the menu (or PIN dialog) and the
                     // search open on the main thread, while this activity still hosts them.
                     activity.runOnUiThread(new Runnable() {

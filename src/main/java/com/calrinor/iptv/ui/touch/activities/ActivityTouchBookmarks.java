@@ -22,6 +22,7 @@ import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.bookmarks.BookmarkListPresenter;
 import app.callback2.ActionCallback;
@@ -65,7 +66,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                 break;
             case ready:
                 actionBarController.setTitle(R.string.bookmarks);
-                actionBarController.setSubtitle(presenter.getTitle().getValue());
+                actionBarController.setSubtitle((CharSequence) presenter.getTitle().getValue());
                 break;
             case error:
                 actionBarController.setTitle(R.string.bookmarks);
@@ -118,7 +119,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
             @Override
             public void onQueueChanged() {
-                gridFragment.refreshAll();
+                gridFragment.refreshAdapter();
             }
 
         });
@@ -238,7 +239,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                     // Every ProgramListItem reaching here is assumed to be a PlaylistChannel,
                     // otherwise this cast throws.
                     PlaylistChannel channel = (PlaylistChannel) object;
-                    showFragment(channel, Playlist.fromEntries(presenter.getItems().getValue()), PlayerSetting.firstSetting(channel.getPlayerSetting()));
+                    showFragment(channel, Playlist.fromEntries((List) presenter.getItems().getValue()), PlayerSetting.firstSetting(channel.getPlayerSetting()));
                 }
             }
 
@@ -274,7 +275,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
         gridFragment.setClickListener(new PlaylistChannel.MenuActionListener() {
             @Override
-            public boolean onMenuItemSelected(PlaylistChannel channel, int menuId) {
+            public boolean onAction(PlaylistChannel channel, int menuId) {
                 if (menuId == R.id.globalbookmarks_remove) {
                     // Removing a global bookmark reloads the list. Returning false leaves further
                     // handling to the caller.
@@ -329,7 +330,7 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
                 case R.id.export:
                     // Without the permission, export is retried in onRequestPermissionsResult
                     // under request code 100.
-                    if (BaseApplication.ensurePermission(this, 100))
+                    if (BaseApplication.requestStoragePermission(this, 100))
                         presenter.exportBookmarks( this);
                     break;
 

@@ -92,7 +92,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int id = item.getItemId();
-        final List<ProgramRecord> folders = viewModel.getFolders().getValue();
+        final List<ProgramRecord> folders = (List<ProgramRecord>) viewModel.getFolders().getValue();
 
         // Submenu item ids are positions: 0 is the full list and 1..n map to folders[id - 1]. Ids
         // outside 0..size are only passed on to super.
@@ -116,7 +116,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
         // folder id.
         final MenuItem item = gr.add(1, 0, 0, getString(R.string.full_list)).setChecked(true);
 
-        final List<ProgramRecord> folders = viewModel.getFolders().getValue();
+        final List<ProgramRecord> folders = (List<ProgramRecord>) viewModel.getFolders().getValue();
 
         if (folders != null) {
             for (int i = 0; i < folders.size(); i++) {
@@ -166,7 +166,7 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
             @Override
             public void onChanged(final List<ItemHolder> items) {
                 adapter.setItems(items, 0);
-                onDataLoaded();
+                setStateReady();
             }
         });
 

@@ -252,14 +252,14 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
         catchupDaysGroup.setVisibility(mode.isEnabled() ? View.VISIBLE : View.GONE);
         catchupTemplateGroup.setVisibility((mode == CatchupMode.custom) ? View.VISIBLE : View.GONE);
 
-        int days = playlist.schedule.timestamp;
+        int days = playlist.schedule.days;
         if (days <= 0) {
             days = mode.getDefaultDays();
         }
 
         int index = (days >= 1) ? (days - 1) : 0;
         catchupDaysButton.setSelectedPosition(index);
-        catchupTemplateView.setText(playlist.schedule.title);
+        catchupTemplateView.setText(playlist.schedule.customUrl);
     }
 
     /**
@@ -292,7 +292,7 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
     public void deleteInternalEpg() {
         ActivityTouchEditPlaylist activity = this;
 
-        viewModel.loadItem((ProgramReminder) viewModel.loadItems(null).getItemList(), new PlaylistItemsViewModel.ResultCallback() {
+        viewModel.loadItem((ProgramReminder) viewModel.loadItems(null).getValue(), new PlaylistItemsViewModel.ResultCallback() {
             @Override
             public void onResult(final ProgramRecord record) {
                 if (record != null) {
@@ -372,9 +372,9 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
         playlist.subtitle = SortOrder.fromIndex(orderButton.getSelectedPosition()).getKey();
         playlist.genre = ViewMode.ofIndex(viewButton.getSelectedPosition()).getName();
         playlist.category = IconBackground.fromIndex(iconBackgroundButton.getSelectedPosition()).getKey();
-        playlist.programInfo.setTagList(getTagValues());
-        playlist.programInfo.setTagList(getTagValues());
-        playlist.schedule.set(CatchupMode.fromOrdinal(catchupModeButton.getSelectedPosition()),
+        playlist.programInfo.setFromList(getTagValues());
+        playlist.programInfo.setFromList(getTagValues());
+        playlist.schedule.setMode(CatchupMode.fromOrdinal(catchupModeButton.getSelectedPosition()),
                 catchupDaysButton.getSelectedPosition() + 1, catchupTemplateView.getText().toString());
 
         viewModel.addItem(playlist);
@@ -396,7 +396,7 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
             internalEpgButton.setValue(playlist.active);
             normalizeIconButton.setValue(playlist.notified);
 
-            populateTags(playlist.programInfo.getTagList());
+            populateTags(playlist.programInfo.toList());
             // binarySearch needs REMINDER_OFFSETS sorted ascending. A value not in the array gives
             // a negative result and selects position 0.
             int reminderOffset = Arrays.binarySearch(ProgramReminder.REMINDER_OFFSETS, playlist.reminderOffset);
@@ -419,7 +419,7 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
 
             // A stored mode of -1 shows auto and 0 shows no. Any other value is taken from
             // getAlertState.
-            switch (playlist.schedule.mode) {
+            switch (playlist.schedule.modeFlag) {
                 case -1: {
                     catchupModeButton.setSelectedPosition(CatchupMode.auto.ordinal());
                     break;

@@ -90,7 +90,7 @@ public class ActivityTouchEpgChannels extends BaseCastActivity {
 
         switch (item.getItemId()) {
             case R.id.refresh: {
-                fragment.reload();
+                fragment.reloadItems();
                 break;
             }
 

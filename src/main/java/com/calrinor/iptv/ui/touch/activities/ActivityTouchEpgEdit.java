@@ -154,7 +154,7 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
         // back the same way, so both sides must change together.
         epgItem.url = nameView.getText().toString();
         epgItem.source.url = urlView.getText().toString();
-        epgItem.status.setTags(getTags());
+        epgItem.status.setFromList(getTags());
         // channelId stores the download-mode key, sourceType the format key, and bitrate the
         // refresh value. All are mapped from the selected button positions.
         epgItem.channelId = EpgDownloadMode.fromIndex(downloadModeButton.getSelectedPosition()).getKey();
@@ -276,8 +276,9 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
 
     public final void updateTimestamps() {
         // A timestamp of zero or less shows "unknown" for update and "never" for refresh.
-        lastUpdateView.setText(epgItem.metrics.lastUpdate > 0 ? TimeUtils.formatShortDateTime(epgItem.metrics.lastUpdate) : getString(R.string.unknow));
-        lastRefreshView.setText(epgItem.metrics.lastRefresh > 0 ? TimeUtils.formatShortDateTime(epgItem.metrics.lastRefresh) : getString(R.string.never));
+        // metrics.sourceId holds the server's last-modified time, metrics.groupId the last refresh.
+        lastUpdateView.setText(epgItem.metrics.sourceId > 0 ? TimeUtils.formatShortDateTime(epgItem.metrics.sourceId) : getString(R.string.unknow));
+        lastRefreshView.setText(epgItem.metrics.groupId > 0 ? TimeUtils.formatShortDateTime(epgItem.metrics.groupId) : getString(R.string.never));
     }
 
     public final void bindEpg(ProgramRecord data) {
@@ -286,7 +287,7 @@ public class ActivityTouchEpgEdit extends BaseCastActivity implements LoadState.
             epgItem = data;
             nameView.setText(epgItem.url);
             urlView.setText(epgItem.source.url);
-            populateTags(data.status.getTags());
+            populateTags(data.status.toList());
             enableButton.setValue(epgItem.enabled);
             int downloadMode = EpgDownloadMode.parse(epgItem.channelId).ordinal();
             downloadModeButton.setSelectedPosition(downloadMode);

@@ -166,7 +166,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
     private void applyPrograms(boolean firstRun) {
         final ProgramList newPrograms = getPrograms();
         getPagerAdapter().clearPages();
-        for (ProgramList.ProgramDay day : newPrograms.getDays()) {
+        for (ProgramList.ProgramDay day : (ArrayList<ProgramList.ProgramDay>) newPrograms.getDays()) {
             getPagerAdapter().addTitle(day.getDateLabel());
         }
         getPagerAdapter().notifyDataSetChanged();
@@ -222,10 +222,10 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
      */
     private void updateActionBar() {
         TimeSlot channel = viewModel.getChannelData().getValue();
-        if(channel == null || TextUtils.isEmpty(channel.name)) {
+        if(channel == null || TextUtils.isEmpty(channel.channelName)) {
             getSupportActionBar().setTitle(R.string.unknow);
         } else {
-            getSupportActionBar().setTitle(channel.name);
+            getSupportActionBar().setTitle(channel.channelName);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -316,7 +316,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
             // Each fragment is built once per position. It gets that day's programs, both intent
             // extras and the scroll position mapped for this position.
             if (!fragments.containsKey(position)) {
-                ProgramList.ProgramDay series = getViewModel().getProgramData().getValue().getDays().get(position);
+                ProgramList.ProgramDay series = (ProgramList.ProgramDay) getViewModel().getProgramData().getValue().getDays().get(position);
                 fragments.put(position, SearchChannelFragment.newInstance(
                         series.programs,
                         getIntent().getLongExtra("id_channel", 0),
@@ -344,7 +344,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
          */
         public int getPageCount(int index) {
             RecyclerListFragment cached = getCachedFragment(index);
-            return cached != null ? cached.getScrollPosition() : 0;
+            return cached != null ? cached.getFirstVisiblePosition() : 0;
         }
 
         /**
@@ -359,7 +359,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
         public void refreshFragment(int index) {
             RecyclerListFragment prevFragment = getCachedFragment(index);
             if (prevFragment != null) {
-                prevFragment.setScrollPosition(getViewModel().getMappedValue(index));
+                prevFragment.scrollToItem(getViewModel().getMappedValue(index));
             }
         }
     }

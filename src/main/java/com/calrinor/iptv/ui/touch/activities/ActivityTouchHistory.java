@@ -20,6 +20,7 @@ import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import androidx.lifecycle.Observer;
 
@@ -77,9 +78,11 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
         observeHistory();
         listFragment = ChannelGridFragment.newInstance(viewModel.getFilterState(), "column_history_");
         getSupportFragmentManager().beginTransaction().replace(R.id.content, listFragment).commit();
+        // ChannelGridFragment calls onItemMenu on a tap, onItemSelect on a long press, onItemHide
+        // when a swipe is committed and onItemClick when a row is bound.
         listFragment.setItemListener(new ChannelGridFragment.ItemActionListener() {
             @Override
-            public void onItemFocus(Object object, View sharedView) {
+            public void onItemClick(Object object, View sharedView) {
 
             }
 
@@ -89,20 +92,20 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
             }
 
             @Override
-            public void onItemClick(Object object, View sharedView) {
+            public void onItemMenu(Object object, View sharedView) {
                 if (object instanceof ProgramListItem) {
                     AppSettings.setModeBootloadLastPlayed(BootMode.history, -1L);
                     PlaylistChannel channel = (ProgramListItem) object;
                     // The whole current history list becomes the playlist, so playback can move
                     // between history entries.
-                    Playlist playlist = Playlist.fromEntries(getViewModel().getHistoryLive().getValue());
+                    Playlist playlist = Playlist.fromEntries((List) getViewModel().getHistoryLive().getValue());
                     playlist.setType(PlaylistSource.history);
                     showFragment(channel, playlist, PlayerSetting.firstSetting(channel.getPlayerSetting()));
                 }
             }
 
             @Override
-            public void onItemRemove(Object object) {
+            public void onItemHide(Object object) {
                 if (object instanceof ProgramListItem) {
                     // Removal only resets the open time and saves in the background. The list is
                     // not reloaded here.
@@ -113,17 +116,17 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
             }
 
             @Override
-            public void onItemMenu(Object object, View sharedView) {
+            public void onItemSelect(Object object, View sharedView) {
                 listFragment.handleItemClick(object, sharedView);
             }
 
             @Override
-            public boolean isRemovable(Object object) {
+            public boolean onItemAction(Object object) {
                 return true;
             }
 
             @Override
-            public void onLoadMore() {
+            public void onListChanged() {
 
             }
         });
@@ -211,7 +214,7 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
                             PostTask.execute(new PostTask.PostCallback() {
                                 @Override
                                 public void run() {
-                                    DatabaseManager.getDatabase().historyDao().deleteAll();
+                                    DatabaseManager.getDatabase().historyDao().resetUseTimes();
                                     SyncSettings.onDataChanged();
                                 }
 
@@ -294,7 +297,7 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem viewMode = menu.findItem(R.id.viewmode);
-        viewMode.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getFilterState().getIconId()));
+        viewMode.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getFilterState().getIconRes()));
         ViewMode.buildMenu(this, viewMode, 200, viewModel.getFilterState());
 
         MenuItem sortOrder = menu.findItem(R.id.vieworder);

@@ -53,7 +53,7 @@ import app.model.StatefulItem;
 import app.model.PlaylistEntry;
 import app.model.PlaylistChannel;
 
-import app.refresh.RefreshEvent;
+import app.refresh.RefreshMap;
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
 
@@ -118,7 +118,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
 
     public PlaylistChannel.MenuActionListener itemListener = new PlaylistChannel.MenuActionListener() {
       @Override
-      public boolean onMenuItemSelected(PlaylistChannel item, int id) {
+      public boolean onAction(PlaylistChannel item, int id) {
         switch (id) {
         case R.id.hide_channel:
         case R.id.show_channel:
@@ -318,7 +318,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
           new ChannelGridFragment.ItemActionListener() {
 
             @Override
-            public void onBindItem(Object item, View view) {
+            public void onItemClick(Object item, View view) {
               InsertAdapter filter = viewModel.getFilter();
               if (filter.isActive()) {
                 // The highlight reflects the selection only while multiselect is active. It is
@@ -798,9 +798,9 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     // View models are wired after the views exist, since their observers touch the tabs, pager and
     // swipe layout.
     setupViewModels(savedInstanceState);
-    RefreshRegistry.getInstance().observe(this, new Observer<RefreshEvent>() {
+    RefreshRegistry.getInstance().observe(this, new Observer<RefreshMap>() {
       @Override
-      public void onChanged(RefreshEvent o) {
+      public void onChanged(RefreshMap o) {
         // The EPG refresh flag is removed once handled, so one posted event refreshes the sync
         // state only once.
         if (RefreshRegistry.contains(RefreshTarget.refreshEpgs)) {
@@ -1187,7 +1187,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                         @Override
                         public void onItem(Object item) {
                           PlaylistChannel channel = (PlaylistChannel) item;
-                          keys.add(channel.channelInfo.name);
+                          keys.add(channel.channelInfo.title);
                         }
                       });
                     }
@@ -1228,7 +1228,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                         @Override
                         public void onItem(Object item) {
                           PlaylistChannel channel = (PlaylistChannel) item;
-                          keys.add(channel.channelInfo.name);
+                          keys.add(channel.channelInfo.title);
                         }
                       });
                     }

@@ -66,11 +66,11 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
                 break;
 
             case ready:
-                listFragment.notifyDataSetChanged();
+                listFragment.notifyAdapterChanged();
                 break;
 
             case error:
-                listFragment.notifyDataSetChanged();
+                listFragment.notifyAdapterChanged();
                 showWarning();
                 break;
         }
@@ -84,12 +84,12 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewModel = new ViewModelProvider(this).get(SelectionState.class);
-        viewModel.getChannelsLive().observe(this, new Observer() {
+        viewModel.getPlaylist().observe(this, new Observer() {
             @Override public void onChanged(Object data) { onPlaylistChanged((Playlist) data); }
 
             public void onPlaylistChanged(Playlist c) {
-                listFragment.setItems(c, viewModel.getSelectedPosition());
-                listFragment.notifyDataSetChanged();
+                listFragment.setItems(c, viewModel.getPosition());
+                listFragment.notifyAdapterChanged();
                 // A null or empty playlist counts as an error and shows the warning. Items are set
                 // first, so the list already matches when the state changes.
                 if (c == null || c.isEmpty())
@@ -99,7 +99,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
             }
         });
 
-        viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
+        viewModel.getQueue().setListener(new UrlCheckQueue.CheckListener() {
             @Override
             public void onResult(UrlCheckQueue.CheckResult item) {
                 // Each check carries its channel as payload, and this cast needs every queued
@@ -113,7 +113,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
             public void onComplete() { invalidateOptionsMenu(); }
 
             @Override
-            public void onQueueChanged() { listFragment.refreshList(); }
+            public void onQueueChanged() { listFragment.refreshAdapter(); }
         });
 
         setupListFragment();
@@ -157,7 +157,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
                 // one-entry playlist in the default player mode.
                 if (!(item instanceof PlaylistChannel)) return;
                 PlaylistChannel channel = (PlaylistChannel) item;
-                openChannel(channel, Playlist.ofEntry(channel), AppSettings.getPlayerModeDefault());
+                showFragment(channel, Playlist.ofEntry(channel), AppSettings.getPlayerModeDefault());
             }
         });
     }
@@ -174,19 +174,19 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
         super.onDestroy();
         // Checks are stopped unless isSavedState() reports saved state, so a recreation leaves the
         // queue running.
-        if (!isSavedState()) viewModel.stop();
+        if (!isSavedState()) viewModel.getQueue().stop();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.checkurls_start:
-                viewModel.start();
+                viewModel.requeueAll();
                 invalidateOptionsMenu();
                 break;
 
             case R.id.checkurls_stop:
-                viewModel.stop();
+                viewModel.getQueue().stop();
                 invalidateOptionsMenu();
                 break;
 
@@ -203,7 +203,7 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Start and stop are never visible together. Which one shows follows whether the queue is
         // running.
-        boolean running = viewModel.isRunning();
+        boolean running = viewModel.hasPending();
 
         menu.findItem(R.id.checkurls_start).setVisible(!running);
         menu.findItem(R.id.checkurls_stop).setVisible(running);
@@ -228,6 +228,6 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
 
     public final void loadChannels() {
         setStateLoading();
-        submitTask(ChannelSourceTask.create((StreamSource)getIntent().getSerializableExtra("url_query"), viewModel.getChannelsLive()));
+        submitTask(ChannelSourceTask.create((StreamSource)getIntent().getSerializableExtra("url_query"), viewModel.getPlaylist()));
     }
 }

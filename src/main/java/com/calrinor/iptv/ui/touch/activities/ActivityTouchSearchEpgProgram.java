@@ -56,7 +56,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
                 // Filtered results always start at position 0 and scroll to the current time. Any
                 // result, even an empty one, sets the state to ready.
                 listFragment.setItems(c, 0);
-                listFragment.notifyDataSetChanged();
+                listFragment.notifyAdapterChanged();
                 listFragment.scrollToNow();
                 setStateReady();
             }
@@ -98,6 +98,13 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
     }
 
     public SearchViewModel getViewModel() { return viewModel; }
+
+    /**
+     * Called by the list fragment before it starts a search; the results observer sets ready.
+     */
+    public void prepareSearch() {
+        setStateLoading();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -193,7 +200,7 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
         super.onRestoreInstanceState(savedInstanceState);
 
         // Restore position
-        listFragment.restorePosition(savedInstanceState.getInt("position"));
+        listFragment.scrollToItem(savedInstanceState.getInt("position"));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
                 setStateReady();
             }
         });
-        viewModel.getGroups().observe(this, new Observer<List<ProgramReminder>>() {
+        viewModel.getFavorites().observe(this, new Observer<List<ProgramReminder>>() {
             @Override
             public void onChanged(List<ProgramReminder> groups) {
                 // Rebuilds the options menu so onPrepareOptionsMenu lists the new groups.
@@ -108,7 +108,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
     public void updateActionBar() {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.search_playlistchannel);
-        actionBar.setSubtitle(viewModel.getSelectedTitle(this));
+        actionBar.setSubtitle(viewModel.getPlaylistName(this));
     }
 
     @Override
@@ -167,13 +167,13 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
             }
         });
 
-        channelsFragment.setDataSource(viewModel.getChannelDataSource());
+        channelsFragment.setDataSource(viewModel.getLoader());
         channelsFragment.setSearchQuery(getIntent().getStringExtra("key"));
 
         // Loads only on first creation; after recreation the ViewModel from ViewModelProvider
         // still holds its data.
         if (savedInstanceState == null) {
-            viewModel.load();
+            viewModel.loadChannels();
         }
 
         setStateLoading();
@@ -200,12 +200,12 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
     public boolean onOptionsItemSelected(MenuItem item) {
         // Item id -1 is the full list, other ids index the group list
         final long groupId = item.getItemId();
-        List<ProgramReminder> groups = viewModel.getGroups().getValue();
+        List<ProgramReminder> groups = (List<ProgramReminder>) viewModel.getFavorites().getValue();
         // Ids outside -1..size-1 pass straight to super. For example, with 3 groups only ids -1,
         // 0, 1 and 2 change the selection. Id -1 selects group id 0.
         if (groupId >= -1 && groups != null && groupId < groups.size()) {
             item.setChecked(true);
-            viewModel.setSelectedGroupId((int) groupId == -1 ? 0: groups.get((int) groupId).getId());
+            viewModel.setPlaylistId((int) groupId == -1 ? 0: groups.get((int) groupId).getId());
         }
 
         return super.onOptionsItemSelected(item);
@@ -214,7 +214,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
     @Override
     public void onPause() {
         super.onPause();
-        viewModel.pause();
+        viewModel.stopLoader();
     }
 
     @Override
@@ -229,12 +229,12 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
         // id.
         final MenuItem item = subMenu.add(1, -1, 0, getString(R.string.full_list)).setChecked(true);
 
-        List<ProgramReminder> groups = viewModel.getGroups().getValue();
+        List<ProgramReminder> groups = (List<ProgramReminder>) viewModel.getFavorites().getValue();
         if (groups != null) {
             int index = 0;
             for (ProgramReminder group: groups) {
                 MenuItem groupItem = subMenu.add(1, index++, 1, group.name);
-                if (viewModel.getSelectedId() == group.getId()) {
+                if (viewModel.getPlaylistId() == group.getId()) {
                     groupItem.setChecked(true);
                     item.setChecked(false);
                 }
@@ -256,7 +256,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
     @Override
     public void onResume() {
         super.onResume();
-        viewModel.resume();
+        viewModel.bindAllChannels();
     }
 
     @Override

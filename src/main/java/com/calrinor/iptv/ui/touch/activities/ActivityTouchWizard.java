@@ -32,7 +32,7 @@ import androidx.lifecycle.Observer;
 import app.defaults.LoadState;
 
 import app.model.Channel;
-import entities.CheckableEntry;
+import app.model.Entity;
 import app.model.Favorite;
 import app.model.Schedule;
 
@@ -61,17 +61,17 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         long playlistId = getIntent().getLongExtra("id_playlist", 0);
         viewModel = new ViewModelProvider(this, new AppViewModelFactory(playlistId)).get(ItemTagViewModel.class);
 
-        viewModel.getPlaylist().observe(this, new Observer<Channel>() {
+        viewModel.getChannelData().observe(this, new Observer<Channel>() {
             @Override
             public void onChanged(Channel channel) {
                 updatePages(channel);
             }
         });
 
-        viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
+        viewModel.getQueue().setListener(new UrlCheckQueue.CheckListener() {
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
-                ((CheckableEntry) result.key).state = result.isSuccess() ? UrlCheckStatus.success: UrlCheckStatus.failure;
+                ((Entity) result.key).state = result.isSuccess() ? UrlCheckStatus.success: UrlCheckStatus.failure;
                 if (result.key instanceof Schedule) {
                     WizardSearchFragment fragment = getPlaylistsFragment();
                     if (fragment != null) {
@@ -108,12 +108,12 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
     }
 
     private void updateToolbar() {
-        Channel playlist = viewModel.getPlaylist().getValue();
+        Channel playlist = (Channel) viewModel.getChannelData().getValue();
         if (playlist != null) {
             getSupportActionBar().setTitle(playlist.title);
 
-            viewModel.getSelectedKey();
-            getSupportActionBar().setSubtitle(viewModel.getSubtitle());
+            viewModel.getTagFilter();
+            getSupportActionBar().setSubtitle(viewModel.getDisplayTitle());
         }
     }
 
@@ -149,9 +149,9 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
             pagerAdapter.addTitle(getString(R.string.links).toUpperCase());
             pagerAdapter.notifyDataSetChanged();
         } else {
-            getPlaylistsFragment().setItems(playlist.getSchedules(viewModel.getSelectedKey()), viewModel.getPlaylistsMode());
-            getEpgsFragment().setItems(playlist.getFavorites(viewModel.getSelectedKey()), viewModel.getEpgsMode());
-            getLinksFragment().setItems(playlist.getLinks(viewModel.getSelectedKey()), viewModel.getLinksMode());
+            getPlaylistsFragment().setItems(playlist.getSchedules(viewModel.getTagFilter()), viewModel.getSortOrder());
+            getEpgsFragment().setItems(playlist.getFavorites(viewModel.getTagFilter()), viewModel.getFilterMode());
+            getLinksFragment().setItems(playlist.getLinks(viewModel.getTagFilter()), viewModel.getCount());
         }
         setStateReady();
     }
@@ -185,7 +185,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         // resultCode is not checked.
         switch (requestCode) {
             case 1:
-                viewModel.addNotifier(new Notifier() {
+                viewModel.loadHashesAsync(new Notifier() {
                     @Override
                     public void onNotify() {
                         getPlaylistsFragment().notifyAdapterChanged();
@@ -194,7 +194,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
                 break;
 
             case 2:
-                viewModel.addNotifier(new Notifier() {
+                viewModel.loadHashesAsync(new Notifier() {
                     @Override
                     public void onNotify() {
                         getEpgsFragment().notifyAdapterChanged();
@@ -235,7 +235,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
 
         // Registers the RESULT_OK notifier only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            viewModel.addInitNotifier(new Notifier() {
+            viewModel.loadChannel(new Notifier() {
                 @Override
                 public void onNotify() {
                     setResult(RESULT_OK);
@@ -256,7 +256,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         // The URL check is stopped only when isSavedState() is false. Otherwise it keeps running
         // in the view model.
         if (!isSavedState()) {
-            viewModel.stopUrlCheck();
+            viewModel.getQueue().stop();
         }
     }
 
@@ -264,22 +264,22 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.filter_tag:
-                viewModel.openFilterTagDialog(this);
+                viewModel.showTagDialog(this);
                 updateToolbar();
                 break;
             case R.id.filter_reset:
-                viewModel.setFilter(null);
+                viewModel.setTagFilter(null);
                 updateToolbar();
                 break;
 
             case R.id.checkurls_start:
                 // The check starts from the currently selected tab position.
-                viewModel.startUrlCheck(tabLayout.getSelectedTabPosition());
+                viewModel.reorder(tabLayout.getSelectedTabPosition());
                 invalidateOptionsMenu();
                 break;
 
             case R.id.checkurls_stop:
-                viewModel.stopUrlCheck();
+                viewModel.getQueue().stop();
                 invalidateOptionsMenu();
                 break;
         }
@@ -288,7 +288,7 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean active = viewModel.isChecking();
+        boolean active = viewModel.hasPending();
         // Exactly one of start and stop is visible, following isChecking().
         menu.findItem(R.id.checkurls_start).setVisible(!active);
         menu.findItem(R.id.checkurls_stop).setVisible(active);
@@ -298,16 +298,17 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        viewModel.restoreState();
+        viewModel.refreshChannel();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Scroll positions go to the view model, not the bundle; restoreState in
-        // onRestoreInstanceState reads them back. The links page position is not saved.
-        viewModel.savePlaylistsPosition(getPlaylistsFragment().getFirstVisiblePosition());
-        viewModel.saveEpgsPosition(getEpgsFragment().getFirstVisiblePosition());
+        // Scroll positions go to the view model (its sortOrder and filterMode slots), not the
+        // bundle; refreshChannel in onRestoreInstanceState republishes the playlist so the pages
+        // read them back. The links page position is not saved.
+        viewModel.setSortOrder(getPlaylistsFragment().getFirstVisiblePosition());
+        viewModel.setFilterMode(getEpgsFragment().getFirstVisiblePosition());
     }
 
     /**
@@ -352,16 +353,16 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         public Fragment getItem(int position) {
             // This is reached through the pager only after updatePages has added titles in
             // response to a non-null playlist.
-            Channel playlist = viewModel.getPlaylist().getValue();
+            Channel playlist = (Channel) viewModel.getChannelData().getValue();
             switch (position) {
                 case 0: {
-                    return WizardSearchFragment.newInstance(playlist.getSchedules(viewModel.getSelectedKey()), viewModel.getSelectedTags(), viewModel.getPlaylistsMode());
+                    return WizardSearchFragment.newInstance(playlist.getSchedules(viewModel.getTagFilter()), viewModel.getHashes(), viewModel.getSortOrder());
                 }
                 case 1: {
-                    return WizardSearchFragment.newInstance(playlist.getFavorites(viewModel.getSelectedKey()), viewModel.getSelectedTags(), viewModel.getEpgsMode());
+                    return WizardSearchFragment.newInstance(playlist.getFavorites(viewModel.getTagFilter()), viewModel.getHashes(), viewModel.getFilterMode());
                 }
                 case 2: {
-                    return WizardSearchFragment.newInstance(playlist.getLinks(viewModel.getSelectedKey()), viewModel.getSelectedTags(), viewModel.getLinksMode());
+                    return WizardSearchFragment.newInstance(playlist.getLinks(viewModel.getTagFilter()), viewModel.getHashes(), viewModel.getCount());
                 }
             }
             // Positions other than 0-2 produce no fragment.

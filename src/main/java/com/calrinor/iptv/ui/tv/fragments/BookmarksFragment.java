@@ -206,10 +206,10 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
                 permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
                 break;
             case 7:
-                viewModel.startUrlCheck();
+                viewModel.startProcessing();
                 break;
             case 8:
-                viewModel.stopUrlCheck();
+                viewModel.stopProcessing();
                 break;
             case 9:
                 setupPresenters();
@@ -217,7 +217,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         }
 
         // Some options need the list to be reloaded afterwards
-        if (BookmarkOptionsFragment.shouldRefresh(tvResult.actionId))
+        if (BookmarkOptionsFragment.isListingOption(tvResult.actionId))
             viewModel.refresh(activity);
     }
 
@@ -231,16 +231,16 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         // The column mode is applied to the presenter selector before the grid, so the cards and
         // the columns use the same mode. setupPresenters repeats this order.
         ColumnMode mode = AppSettings.getModeViewTvBookmark();
-        mCardPresenterSelector.setColumnMode(mode);
+        mCardPresenterSelector.setPresenterType(mode);
         setColumns(mode);
 
         // The cast requires the ProgramListItem presenter to be a CardBinder.
         itemRowAdapter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
         itemRowAdapter.setExcludedItems(getSelectedItems());
 
-        mCardPresenterSelector.addPresenter(ProgramListItem.class, itemRowAdapter);
-        mCardPresenterSelector.setItemActionLauncher(itemActionLauncher);
-        mCardPresenterSelector.setFolderActionLauncher(removeItemLauncher);
+        mCardPresenterSelector.putPresenter(ProgramListItem.class, itemRowAdapter);
+        mCardPresenterSelector.setHeaderPresenter(itemActionLauncher);
+        mCardPresenterSelector.setGridPresenter(removeItemLauncher);
 
         viewModel = new BookmarkListPresenter();
         // The screen opens at the root folder.
@@ -294,10 +294,10 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
     public boolean onKeyEventsKeyDown(final KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
                 isNormalModeUse() && viewModel.getFolderId() != 0L) {
-            ArrayObjectAdapter adapter = getAdapter_2();
+            ArrayObjectAdapter adapter = getArrayAdapter();
             if (adapter != null && adapter.size() > 1 &&
                     adapter.get(1) instanceof FolderItem &&
-                    ((FolderItem) adapter.get(1)).kind == FolderItem.FolderType.levelup) {
+                    ((FolderItem) adapter.get(1)).type == FolderItem.FolderType.levelup) {
                 viewModel.loadFolder(getActivity(), ((FolderItem) adapter.get(1)).itemId);
             } else
                 viewModel.loadFolder(getActivity(), 0L);
@@ -346,7 +346,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
                     }
                 });
 
-        viewModel.getBookmarks().getIndexData()
+        viewModel.getBookmarks().getEpgCache()
                 .observe(getViewLifecycleOwner(),
                         new Observer() {
                             @Override
@@ -372,13 +372,13 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
             public void onResult(final UrlCheckQueue.CheckResult item) {
                 // The payload must be a ProgramListItem. The stored state marks the card, and
                 // refreshItem rebinds only that item.
-                StatefulItem selItem = (ProgramListItem) item.payload;
+                StatefulItem selItem = (ProgramListItem) item.key;
                 selItem.state = item.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(selItem);
             }
         });
 
-        viewModel.getBookmarks().getIndexData()
+        viewModel.getBookmarks().getEpgCache()
                 .observe(getViewLifecycleOwner(),
                         new Observer() {
                             @Override
@@ -399,9 +399,9 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
     }
 
     @Override
-    public void onBindItem(final androidx.leanback.widget.o00Oo0_2.super__2 itemViewHolder, final Object item,
-                           final RowPresenter.u2bb_2 rowViewHolder, final Object row) {
-        openItem(itemViewHolder, item, rowViewHolder, (Row) row);
+    public void onItemClicked(final androidx.leanback.widget.Presenter.ViewHolder itemViewHolder, final Object item,
+                           final RowPresenter.ViewHolder rowViewHolder, final Row row) {
+        openItem(itemViewHolder, item, rowViewHolder, row);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         // In sort mode the adapter's current order is saved as the bookmark order. Every path ends
         // in normal mode.
         if (isSortModeUse()) {
-            viewModel.moveBookmarks(getActivity(), mAdapter.getItemList());
+            viewModel.moveBookmarks(getActivity(), mAdapter.unmodifiableList());
             ToastExtended.showDone(getActivity());
         }
         setNormalModeUse();
@@ -426,7 +426,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
 
     @Override
     public void onSearch() {
-        ActivityTvSearch.start(this);
+        ActivityTvSearch.startSearch(this);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
      */
     public final void setupPresenters() {
         ColumnMode mode = AppSettings.getModeViewTvBookmark();
-        mCardPresenterSelector.setColumnMode(mode);
+        mCardPresenterSelector.setPresenterType(mode);
         changeColumn(mode);
 
         itemRowAdapter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
@@ -467,8 +467,8 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         itemRowAdapter.setCallback(viewModel.getBookmarks());
     }
 
-    public void openItem(final androidx.leanback.widget.o00Oo0_2.super__2 itemViewHolder,
-                         final Object item, final RowPresenter.u2bb_2 rowViewHolder,
+    public void openItem(final androidx.leanback.widget.Presenter.ViewHolder itemViewHolder,
+                         final Object item, final RowPresenter.ViewHolder rowViewHolder,
                          final Row row) {
         final FragmentActivity activity = getActivity();
         // levelup loads by itemId, the parent, while folder loads by getId. Every item, folders
@@ -476,7 +476,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
         if (item instanceof FolderItem) {
             FolderItem folder = (FolderItem) item;
             updateSubtitle(LoadState.loading);
-            switch (folder.kind) {
+            switch (folder.type) {
                 case levelup:
                     viewModel.loadFolder(activity, folder.itemId);
                     break;
@@ -524,13 +524,13 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
                 break;
 
             case 10:
-                viewModel.getBookmarks().openChannel(this, channel.channelKey);
+                viewModel.getBookmarks().showEpgDetail(this, channel.channelKey);
                 break;
 
             case 11:
                 // getViewModel is read when the delay ends, so the fragment's current presenter
                 // reloads.
-                AndroidUtils.runDelayed(new Notifier() {
+                AndroidUtils.postDelayedNotify(new Notifier() {
                     @Override
                     public void onNotify() {
                         getViewModel(BookmarksFragment.this).reloadBookmarks();
@@ -539,11 +539,11 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
                 break;
 
             case 12:
-                viewModel.getBookmarks().update();
+                viewModel.getBookmarks().restart();
                 break;
 
             case 33:
-                AndroidUtils.runDelayed(new Notifier() {
+                AndroidUtils.postDelayedNotify(new Notifier() {
                     @Override
                     public void onNotify() {
                         viewModel.refresh(getActivity());

@@ -56,8 +56,9 @@ import app.common.TvActivityContracts.OptionsListObjectContract203;
 import app.common.TvActivityContracts.OptionsPairHolder;
 import app.common.TvActivityContracts.TvActivityResult;
 
+import app.options.ChannelOptionsFragment;
 import app.options.ChannelSelectionActions;
-import app.options.GridOptionActions;
+import app.epg.ChannelNameIndex;
 
 import app.display.BookmarkScope;
 import app.display.BootMode;
@@ -68,7 +69,6 @@ import app.display.UrlCheckStatus;
 import app.player.ui.PlaylistSource;
 
 import app.epg.EpgService;
-import app.epg.EpgState;
 import app.epg.loader.PlaylistEpgTask;
 
 import app.callback2.ActionCallback;
@@ -292,7 +292,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             public void onFileSelected(PlaylistChannel channel, String link) {
                 // Playback starts only after the parental-control check passes for this channel's
                 // name.
-                ParentControl.checkAccess(getActivity(), playlistRepository.isProtected(channel.getName()), new Notifier() {
+                ParentControl.verifyIfNeeded(getActivity(), playlistRepository.isProtected(channel.getName()), new Notifier() {
                     @Override
                     public void onNotify() {
                         AppSettings.setModeBootloadLastPlayed(BootMode.playlists, playlistId);
@@ -332,7 +332,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                 break;
             }
             case group: {
-                holder = playlistRepository.findChannels(currentNode.group);
+                holder = playlistRepository.findChannels(currentNode.name);
                 break;
             }
             default: {
@@ -350,7 +350,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
     }
 
     private void handleActionResult(TvActivityResult result) {
-        GridOptionActions.applyActionRequest(this, result);
+        ChannelSelectionActions.applyActionRequest(this, result);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
 
         // Shared channel actions run first; the switch below then handles the actions that depend
         // on this grid.
-        ChannelSelectionActions.OptionsPairHolderAction(getActivity(), result, channel, new SimpleCallback() {
+        ChannelOptionsFragment.handleAction(getActivity(), result, channel, new SimpleCallback() {
             @Override
             public void onEvent() {
                 refreshItem(item);
@@ -485,10 +485,10 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
         // In sort mode, the current adapter order is saved for the current scope. The sort is then
         // switched to user order so the saved order is what gets shown.
         if (isSortModeUse())
-            playlistRepository.applySortOrder(mAdapter.getItems(), currentNode.scope, new SimpleCallback() {
+            playlistRepository.applySortOrder(mAdapter.unmodifiableList(), currentNode.scope, new SimpleCallback() {
                 @Override
                 public void onEvent() {
-                    if (playlistRepository.getSortSettings() != SortOrder.user)
+                    if (playlistRepository.getFilterSettings() != SortOrder.user)
                         playlistRepository.setSortMode(SortOrder.user);
                     refreshItems();
                     ToastExtended.showDone(getActivity());
@@ -518,7 +518,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
         ArrayList<String> groupList = this.playlistRepository.getAllChannels().getKeys();
         // When the playlist has no groups, nothing opens.
         if (groupList != null && !groupList.isEmpty()) {
-            groupLauncher.launch(new TvActivityContracts.OptionsListHolder(groupList, currentNode.group));
+            groupLauncher.launch(new TvActivityContracts.OptionsListHolder(groupList, currentNode.name));
         }
     }
 
@@ -530,7 +530,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
 
     @Override
     public void onSearch() {
-        ActivityTvSearch.start(getActivity(), this.playlistRepository.getAllChannels());
+        ActivityTvSearch.showPlaylist(getActivity(), this.playlistRepository.getAllChannels());
     }
 
     @Override
@@ -539,8 +539,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
     }
 
     @Override
-    public void onBindItem(androidx.leanback.widget.o00Oo0_2.super__2 viewHolder, Object item, RowPresenter.u2bb_2 gridRow, Object rowData) {
-        handleItemSelection(viewHolder, item, gridRow, (Row) rowData);
+    public void onItemClicked(androidx.leanback.widget.Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder gridRow, Row rowData) {
+        handleItemSelection(viewHolder, item, gridRow, rowData);
     }
 
 
@@ -548,7 +548,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
     public void onOptions() {
         int mode = getModeUse();
         // Mode 1 opens the options list only when the playlist holder has a value. Mode 2 opens
-        // the sort options with no input.
+        // the group operations menu with no input.
         if (mode == 1)
         if (playlistRepository.getPlaylistHolder() != null && playlistRepository.getPlaylistHolder().getValue() != null) {
             this.actionLauncher.launch(new OptionsPairHolder(
@@ -572,7 +572,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                 break;
             }
             case group: {
-                mode = currentNode.group;
+                mode = currentNode.name;
                 break;
             }
             default: {
@@ -593,16 +593,16 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                 return playlistRepository.getSortedChannels();
             }
             case group: {
-                return playlistRepository.findChannels(currentNode.group);
+                return playlistRepository.findChannels(currentNode.name);
             }
             default:
                 return playlistRepository.getAllChannels();
         }
     }
 
-    public void handleItemSelection(androidx.leanback.widget.o00Oo0_2.super__2 viewHolder,
+    public void handleItemSelection(androidx.leanback.widget.Presenter.ViewHolder viewHolder,
                                     Object item,
-                                    RowPresenter.u2bb_2 row,
+                                    RowPresenter.ViewHolder row,
                                     Row rowData) {
 
         if (item instanceof FolderItem) {
@@ -756,7 +756,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             public void onResult(UrlCheckQueue.CheckResult item) {
                 // Payloads queued by the batch updater are channels. Each result marks one channel
                 // and redraws only its card.
-                PlaylistChannel channel = (PlaylistChannel) item.payload;
+                PlaylistChannel channel = (PlaylistChannel) item.key;
                 channel.state = item.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(channel);
             }
@@ -772,9 +772,9 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             }
         });
 
-        playlistRepository.getSelection().getEpgCache().observe(getViewLifecycleOwner(), new Observer<EpgState>() {
+        playlistRepository.getSelection().getEpgCache().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
-            public void onChanged(EpgState epgState) {
+            public void onChanged(ChannelNameIndex epgState) {
                 ArrayObjectAdapter adapter = ChannelGridFragment.this.mAdapter;
                 // Any card may show EPG data, so every item is redrawn.
                 adapter.notifyItemRangeChanged(0, adapter.size());

@@ -55,7 +55,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
                     if (result == null) return;
                     // performAction handles every non-null result first, and its callback reloads
                     // the record. The switch below only adds extra steps.
-                    EpgOptionsFragment2.performAction(getActivity(), result, epgHistoryViewModel.getList().getValue(), new SimpleCallback() {
+                    EpgOptionsFragment2.performAction(getActivity(), result, (ProgramRecord) epgHistoryViewModel.getList().getValue(), new SimpleCallback() {
                         @Override
                         public void onEvent() {
                             epgHistoryViewModel.loadList();
@@ -124,7 +124,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
 
     @Override
     public void onSearch() {
-        ActivityTvSearch.launchSearch(this);
+        ActivityTvSearch.startSearch(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
     @Override
     public void onOptions() {
         // This is null until the record has loaded, and it is passed to the launcher unchanged.
-        ProgramRecord file = epgHistoryViewModel.getList().getValue();
+        ProgramRecord file = (ProgramRecord) epgHistoryViewModel.getList().getValue();
         itemActionsContract.launch(file);
     }
 
@@ -157,7 +157,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
             public boolean areItemsTheSame(Object itemOld, Object itemNew) {
                 return (itemOld instanceof TimeSlot)
                         && (itemNew instanceof TimeSlot)
-                        && ((TimeSlot) itemOld).startMillis == ((TimeSlot) itemNew).startMillis;
+                        && java.util.Objects.equals(((TimeSlot) itemOld).startMillis, ((TimeSlot) itemNew).startMillis);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
 
         presenterBase = new ListingPresenter(getActivity(), null);
         presenterBase.setListener(epgIndex);
-        mCardPresenterSelector.addPresenter(TimeSlot.class, presenterBase);
+        mCardPresenterSelector.putPresenter(TimeSlot.class, presenterBase);
         // This reads the id stored by newInstance. A fragment created without those arguments has
         // no Bundle here and fails.
         epgHistoryViewModel = new EpgImportViewModel(getArguments().getLong("epgsid"));
@@ -209,7 +209,7 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
         epgHistoryViewModel.getHistory().observe(getViewLifecycleOwner(), new Observer<TagList>() {
             @Override
             public void onChanged(TagList tagList) {
-                setItems(tagList);
+                setItemsDiff(tagList);
                 // The slots are handed to the refresher as CSV. Each index it publishes triggers a
                 // redraw through the observer below.
                 epgIndex.setSource(tagList.toCsv());
@@ -219,23 +219,23 @@ public class EpgFragment extends FragmentTvVerticalGrid implements FragmentTvVer
         });
 
         // Redraw while this source's parse job is queued or running, reload once it has finished.
-        getWorkManager().getWorkInfosForUniqueWorkLiveData("EpgParseWork").observe(getViewLifecycleOwner(),
+        getWorkManager().getWorkInfosByTagLiveData("EpgParseWork").observe(getViewLifecycleOwner(),
                 new Observer<List>() {
                     @Override
                     public void onChanged(List workInfos) {
                         // This is null until the record has loaded, and work changes are ignored
                         // until then.
-                        ProgramRecord item = epgHistoryViewModel.getList().getValue();
+                        ProgramRecord item = (ProgramRecord) epgHistoryViewModel.getList().getValue();
                         if (item != null) {
                             // Only the job named "EpgParseWork" plus this record's id counts, so a
                             // notification about any other job changes nothing here.
-                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), WorkInfo.TaskState.ENQUEUED, WorkInfo.TaskState.RUNNING) != null) {
+                            if (WorkStateUtils.findTaskStateByTag("EpgParseWork" + item.getId(), WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING) != null) {
                                 updateSubtitle(LoadState.ready);
                                 refreshAdapter();
                             }
                             // This check runs separately from the one above, so a single
                             // notification can both redraw the grid and reload the record.
-                            if (WorkStateUtils.findWorkWithStates("EpgParseWork" + item.getId(), WorkInfo.TaskState.SUCCEEDED) != null) {
+                            if (WorkStateUtils.findTaskStateByTag("EpgParseWork" + item.getId(), WorkInfo.State.SUCCEEDED) != null) {
                                 epgHistoryViewModel.loadList();
                             }
                         }

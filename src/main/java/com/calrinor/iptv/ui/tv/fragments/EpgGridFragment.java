@@ -69,7 +69,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 				// A longValue of -1 means nothing changed, so the grid is reloaded only for any
 				// other value.
 				if (result != null && result.longValue != -1L)
-					model.load();
+					model.reloadItems();
 		    }});
     
     public FavoritePresenter presenter;
@@ -95,7 +95,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
         	subtitle = TextUtils.isEmpty(model.getQuery()) ? 
         			 getString(R.string.menu_show_allrecords) : "#"+model.getQuery();
             // The leading menu card is not counted.
-            int count = model.getItems().getValue().size() - 1;
+            int count = ((List) model.getItems().getValue()).size() - 1;
             subtitle += ", " + String.format(context.getResources().
             		getQuantityString(R.plurals.items, count, count));
             break;
@@ -112,9 +112,9 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
         // indexes are saved from that order, and the grid is then reloaded. Normal mode is
         // restored either way.
         if (isSortModeUse()) {
-            RefreshRegistry.request(RefreshTarget.refreshDashboard);
-        	model.updateIndexes(mAdapter.getAllItems());
-        	model.load();
+            RefreshRegistry.post(RefreshTarget.refreshDashboard);
+        	model.updateIndexes(mAdapter.unmodifiableList());
+        	model.reloadItems();
         }
         
         setNormalModeUse();
@@ -133,14 +133,14 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 		// Backing out of sort mode reloads without calling updateIndexes, so the rearranged order
 		// is dropped.
 		if (isSortModeUse())
-			model.load();
+			model.reloadItems();
 		
         setNormalModeUse();
 	}
 	
 	@Override
 	public void onSearch() {
-		ActivityTvSearch.start(this);
+		ActivityTvSearch.startSearch(this);
 	}
 
 	@Override // GridCallback implementation.
@@ -165,11 +165,11 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
             EpgActionsFragment.handleEpgAction(getActivity(), result, 
             		program, true, new SimpleCallback() {
 	                    @Override public void onEvent() {
-	                    	model.load();
+	                    	model.reloadItems();
 	                    }}, 
             		new SimpleCallback() {
 	                    @Override public void onEvent() {
-	                    	model.load();
+	                    	model.reloadItems();
 	                    }});
         }
 	}
@@ -189,7 +189,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 		case  3: if (setSortModeUse(ProgramRecord.class))
 			   clearFirstItems(ProgramRecord.class);
 			break;
-        case  4: model.load();
+        case  4: model.reloadItems();
 			break;
         case  5: model.selectAll();
 			break;
@@ -204,7 +204,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
         // Re-arms the entrance transition so that the items observer can start it again once the
         // load delivers.
         prepareEntranceTransition();
-    	model.load();
+    	model.reloadItems();
     }
 
 	@Override
@@ -215,9 +215,9 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 		
 		// The presenter registered for ReminderProgram is given the shared selection set and then
 		// stored back under the same key.
-		presenter = (FavoritePresenter) mCardPresenterSelector.get(ReminderProgram.class);
+		presenter = (FavoritePresenter) mCardPresenterSelector.getPresenter(ReminderProgram.class);
 		presenter.setFavorites(getSelectedItems());
-		mCardPresenterSelector.set(ReminderProgram.class, presenter);
+		mCardPresenterSelector.putPresenter(ReminderProgram.class, presenter);
 		mCardPresenterSelector.setCardPresenter(dialogLauncher);
 		model = new PlaylistPresenter();
 		
@@ -262,7 +262,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 
 		model.getSelection().setListener(new CheckListener() {
 			@Override public void onResult(CheckResult result) {
-				Object item = result.payload;
+				Object item = result.key;
 				if (item instanceof ProgramRecord) {
 					ProgramRecord program = (ProgramRecord) item;
 					// Each finished check marks its own record and redraws only that card;
@@ -277,19 +277,19 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 			@Override public void onComplete() {}
 		});
 
-		RefreshRegistry.getRequests().observe(getActivity(), new Observer<RefreshMap>() {
+		RefreshRegistry.getInstance().observe(getActivity(), new Observer<RefreshMap>() {
 			@Override public void onChanged(RefreshMap requests) {
 				RefreshTarget target = RefreshTarget.refreshEpgs;
-				if (RefreshRegistry.isRequested(target)) {
+				if (RefreshRegistry.contains(target)) {
 					refreshGrid();
 					// The request is reset once handled, so later changes to the map do not reload
 					// the grid again.
-					RefreshRegistry.reset(target);
+					RefreshRegistry.remove(target);
 				}
 			}});
 
 		BaseApplication.getWorkManager()
-			.OooO("EpgParseWork")
+			.getWorkInfosByTagLiveData("EpgParseWork")
 			.observe(getViewLifecycleOwner(), new Observer<List>() {
 				@Override public void onChanged(List newValues) {
 					refreshAdapter();

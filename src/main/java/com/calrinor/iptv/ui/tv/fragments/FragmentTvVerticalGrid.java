@@ -1,6 +1,6 @@
 package com.calrinor.iptv.ui.tv.fragments;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridPresenter;
 
@@ -39,13 +40,13 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import app.display.ColumnMode;
 import app.display.UrlCheckStatus;
 
-import utils.StringHelper;
+import app.util2.StringUtils;
 import utils.ReflectionHelper;
 
 import app.urlcheck.KeyDispatcher;
 import app.urlcheck.ArgsRunnable;
 
-import viewmodel.ChannelsViewModel;
+import androidx.work.WorkManager;
 
 import app.common.ThemeUtils;
 import app.model.PlaylistChannel;
@@ -136,7 +137,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
     private OnItemViewClickedListener mModeOnItemViewClickedListener = new OnItemViewClickedListener() {
 
         @Override
-        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object rowData) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Row rowData) {
             if (mCallback.canSelect(item)) {
                 switch (mModeUse) {
                     case MODE_USE_SORTING:
@@ -257,12 +258,12 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
     public boolean isOrbFocused() {
         TitleViewTvBase titleViewTvBase = getTitleViewTvBase();
         if (titleViewTvBase != null) {
-            return titleViewTvBase.hasOrbFocus();
+            return titleViewTvBase.hasAnyOrbFocus();
         }
         return false;
     }
 
-    public ChannelsViewModel getWorkManager() {
+    public WorkManager getWorkManager() {
         return BaseApplication.getWorkManager();
     }
 
@@ -543,7 +544,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
         );
 
         if (mSelectedItems.size() > 0) {
-            setBadge(StringHelper.join(
+            setBadge(StringUtils.join(
                     " \u2022 ",
                     getString(R.string.option_groupoperationmode),
                     localizedItems));
@@ -649,7 +650,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
                 // the selection as it is.
                 if (resultCode == Activity.RESULT_OK && requestCode == 777 && data != null) {
                     long selectedSid = data.getLongExtra("channel_sid", -1L);
-                    int position = PlaylistChannel.findPositionBySid(mAdapter, selectedSid);
+                    int position = PlaylistChannel.indexOf(mAdapter, selectedSid);
                     if (position > -1) {
                         showTitle(true);
                         setSelectedPosition(position);
@@ -756,10 +757,10 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
         setOnItemViewClickedListener(new ActionHandler(this));
         setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             @Override
-            public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object rowData) {
+            public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Row rowData) {
                 // scroll progress by rows
                 int progress = (int) ((float) (getSelectedPosition() / getColumns())
-                        / (mAdapter.size() / getColumns())
+                        / Math.max(1, mAdapter.size() / getColumns())
                         * 100.0F);
                 mExtendedProgressView.setProgress(progress);
             }
@@ -783,7 +784,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.tv_base_margin_15x), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         mExtendedProgressView.setLayoutParams(layoutParams);
         int color = ThemeUtils.getAttrColor(activity, R.attr.colorTvCardProgress, R.color.white);
-        int stroke = ColorHelper.withAlpha(color, 50);
+        int stroke = ColorUtils.setAlphaComponent(color, 50);
         mExtendedProgressView.setColors(color, stroke);
         mExtendedProgressView.setAlpha(0.5f);
         ViewGroup dummy = (ViewGroup) result.findViewById(R.id.browse_dummy);
@@ -864,8 +865,6 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
             if (restorePosition && selectedPosition > -1) {
                 setSelectedPosition(selectedPosition);
             }
-
-            mAdapter.setItems(items, null);
         }
     }
 
@@ -927,7 +926,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
         mShowOptions = show;
         TitleViewTvBase titleView = getTitleViewTvBase();
         if (titleView != null) {
-            titleView.setOptionsVisible(mShowOptions);
+            titleView.setThirdOrbVisible(mShowOptions);
         }
     }
 
@@ -939,7 +938,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
 
     public void setChapterWithBadge() {
         setBadge(
-                StringHelper.join(" \u2022 ", getTitleViewTvBase().getChapter(), getTitleViewTvBase().getTitle().toString())
+                StringUtils.join(" \u2022 ", getTitleViewTvBase().getChapter(), getTitleViewTvBase().getTitle().toString())
         );
     }
 
@@ -1001,7 +1000,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
      */
     public void changeColumn(ColumnMode columnMode) {
         int columns = columnMode.getColumnCount();
-        int columnWidth = columnMode.getColumnWidth(getActivity());
+        int columnWidth = columnMode.getWidthPx(getActivity());
         detectGridViewHolder();
         if (mGridViewHolder != null) {
             mGridViewHolder.getGridView().setNumColumns(columns);

@@ -11,6 +11,7 @@ import com.calrinor.iptv.ui.tv.activities.ActivityTvFragments;
 import com.calrinor.iptv.ui.tv.activities.ActivityTvOptions;
 import com.calrinor.iptv.ui.tv.activities.ActivityTvSearch;
 
+import java.util.List;
 import java.util.ArrayList;
 
 import app.defaults.Playlist;
@@ -70,8 +71,8 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
 
     public ActionHandler itemClickListener;
 
-    public ActivityResultLauncher<Integer> optionsLauncher = registerForActivityResult(
-            new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 100),
+    public ActivityResultLauncher<Void> optionsLauncher = registerForActivityResult(
+            new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 204),
             new ActivityResultCallback<Integer>() {
         @Override
         public void onActivityResult(Integer file) {
@@ -97,7 +98,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
                                     PostTask.execute(new PostTask.PostCallback() {
                                         @Override
                                         public void run() {
-                                            DatabaseManager.getDatabase().getHistoryDao().clearAll();
+                                            DatabaseManager.getDatabase().getHistoryDao().resetUseTimes();
                                             SyncSettings.onDataChanged();
                                         }
 
@@ -142,8 +143,8 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
         }
     });
 
-    public ActivityResultLauncher<TvActivityContracts.TvActivityResult> itemLauncher = registerForActivityResult(
-            new TvActivityContracts.CardOptionsContract(),
+    public ActivityResultLauncher<TvActivityContracts.DashboardObjectHolder> itemLauncher = registerForActivityResult(
+            new TvActivityContracts.CardDashboardContract1000(),
             new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
                 public void onActivityResult(TvActivityContracts.TvActivityResult result) {
@@ -151,8 +152,8 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
                 }
             });
 
-    public ActivityResultLauncher<TvActivityContracts.TvActivityResult> openItemLauncher = registerForActivityResult(
-            new TvActivityContracts.GroupOptionsContract(),
+    public ActivityResultLauncher<Void> openItemLauncher = registerForActivityResult(
+            new TvActivityContracts.OptionsContract2000(),
             new ActivityResultCallback<TvActivityContracts.TvActivityResult>() {
                 @Override
                 public void onActivityResult(TvActivityContracts.TvActivityResult result) {
@@ -194,7 +195,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
     private void openItemChooser(PlaylistChannel file, String playerName) {
         // The playlist is built from the whole current history list. An empty or null playerName
         // falls back to the channel's own player name.
-        file.showOptionsMenu(getActivity(), Playlist.fromEntries(historyViewModel.getHistoryLive().getValue()),
+        file.showOptionsMenu(getActivity(), Playlist.fromEntries((List) historyViewModel.getHistoryLive().getValue()),
                 TextUtils.isEmpty(playerName) ? file.getPlayerName() : playerName);
     }
 
@@ -204,7 +205,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
      */
     private void bindPresenter() {
         ColumnMode columnMode = AppSettings.getModeViewTvHistory();
-        mCardPresenterSelector.setColumnMode(columnMode);
+        mCardPresenterSelector.setPresenterType(columnMode);
         changeColumn(columnMode);
         historyPresenter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
         historyPresenter.setExcludedItems(getSelectedItems());
@@ -220,11 +221,11 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
                 subtitle = getString(R.string.loading);
                 break;
             case ready:
-                String title = historyViewModel.getSettings().getDisplayTitle(context);
+                String title = historyViewModel.getSettings().getLabel(context);
                 // This needs a delivered history list, and it is only called as ready from the
                 // history observer. For example, a count of 3 is passed twice: once to pick the
                 // plural form and once as its format argument.
-                int count = historyViewModel.getHistoryLive().getValue().size();
+                int count = ((List) historyViewModel.getHistoryLive().getValue()).size();
                 // This gives "<title in lower case>, <count phrase>".
                 subtitle = title.toLowerCase()
                         .concat(", ")
@@ -260,7 +261,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
 
     @Override
     public void onSearch() {
-        ActivityTvSearch.launchSearch(this);
+        ActivityTvSearch.startSearch(this);
     }
 
     @Override
@@ -311,11 +312,11 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
                         break;
                     case 10:
                         // Id 10 selects by channelKey, while 11 and 12 clear the whole selection.
-                        historyViewModel.getListHolder().setSelected(this, entry.channelKey);
+                        historyViewModel.getListHolder().showEpgDetail(this, entry.channelKey);
                         break;
                     case 11:
                     case 12:
-                        historyViewModel.getListHolder().clearSelection();
+                        historyViewModel.getListHolder().restart();
                         break;
                     case 34:
                     case 35:
@@ -337,16 +338,16 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
         prepareEntranceTransition();
 
         ColumnMode columnMode = AppSettings.getModeViewTvHistory();
-        mCardPresenterSelector.setColumnMode(columnMode);
+        mCardPresenterSelector.setPresenterType(columnMode);
         setColumns(columnMode);
 
         // The presenter is fetched for the current column mode and then registered again under the
         // same class, after excluded items are set.
         historyPresenter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
         historyPresenter.setExcludedItems(getSelectedItems());
-        mCardPresenterSelector.addPresenter(ProgramListItem.class, historyPresenter);
+        mCardPresenterSelector.putPresenter(ProgramListItem.class, historyPresenter);
 
-        mCardPresenterSelector.setLauncher(itemLauncher);
+        mCardPresenterSelector.setHeaderPresenter(itemLauncher);
 
         historyViewModel = new EpgListViewModel();
 
@@ -414,7 +415,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
             }
         });
 
-        historyViewModel.getListHolder().getLiveData().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
+        historyViewModel.getListHolder().getEpgCache().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex index) {
                 // Any index change redraws every row, from 0 to size.
@@ -427,7 +428,7 @@ public class HistoryFragment extends FragmentTvVerticalGrid implements FragmentT
             public void onResult(UrlCheckQueue.CheckResult result) {
                 // The payload must be a ProgramListItem. Only that row is redrawn, with a success
                 // or failure state.
-                ProgramListItem item = (ProgramListItem) result.payload;
+                ProgramListItem item = (ProgramListItem) result.key;
                 item.state = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
                 refreshItem(item);
             }

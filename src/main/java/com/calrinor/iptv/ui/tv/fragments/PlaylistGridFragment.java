@@ -61,7 +61,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 				// A longValue of -1 means nothing changed, so the grid is reloaded only for any
 				// other value.
 				if (result != null && result.longValue != -1L)
-					model.load();
+					model.reloadItems();
 		    }});
     
     public PresenterSelector presenter;
@@ -78,11 +78,11 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
             PlaylistActionsFragment.handleAction(getActivity(), result, 
             		playlist, true, new SimpleCallback() {
 	                    @Override public void onEvent() {
-	                    	model.load();
+	                    	model.reloadItems();
 	                    }}, 
             		new SimpleCallback() {
 	                    @Override public void onEvent() {
-	                    	model.load();
+	                    	model.reloadItems();
 	                    }});
         }
     }
@@ -102,7 +102,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
         	subtitle = TextUtils.isEmpty(model.getQuery()) ? 
         			 getString(R.string.menu_show_allrecords) : "#"+model.getQuery();
             // The leading menu card is not counted.
-            int count = model.getItems().getValue().size() - 1;
+            int count = ((List) model.getItems().getValue()).size() - 1;
             subtitle += ", " + String.format(context.getResources().
             		getQuantityString(R.plurals.items, count, count));
             break;
@@ -130,7 +130,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 	
 	@Override
 	public void onSearch() {
-		ActivityTvSearch.start(this);
+		ActivityTvSearch.startSearch(this);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 
 	@Override // GridCallback implementation.
 	public void onRefresh() {
-		model.load();
+		model.reloadItems();
 	}
 
 	public final void applyAction(TvActivityResult result) {
@@ -165,9 +165,9 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 		case  5: model.deselectAll();
 			break;
         // The grid reloads only after the helper signals that the playlist was added.
-        case  6: LocalPlaylistHelper.addPlaylist(getActivity(), new Notifier() {
+        case  6: LocalPlaylistHelper.addLocalPlaylistWithCallback(getActivity(), new Notifier() {
         				@Override public void onNotify() {
-        					model.load();
+        					model.reloadItems();
         				}});
 			break;
         default:
@@ -235,7 +235,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 
 		model.getSelection().setListener(new CheckListener() {
 			@Override public void onResult(CheckResult result) {
-				Object item = result.payload;
+				Object item = result.key;
 				if (item instanceof ProgramReminder) {
 					ProgramReminder playlist = (ProgramReminder) item;
 					// Each finished check marks its own playlist and redraws only that card;
@@ -252,7 +252,7 @@ public class PlaylistGridFragment extends FragmentTvVerticalGrid
 		// Re-armed before the load so that the items observer can start the transition when the
 		// data arrives.
 		prepareEntranceTransition();
-		model.load();
+		model.reloadItems();
 		setTitle(getString(R.string.playlists));
 	}
 }

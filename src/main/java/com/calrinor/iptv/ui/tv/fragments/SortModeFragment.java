@@ -28,7 +28,7 @@ import app.menu.CardBinder;
 import app.menu.FavoritePresenter;
 import app.menu.SelectionPresenter;
 
-import o000000O.OooO0OO_2;
+import androidx.leanback.widget.DiffCallback;
 
 import androidx.lifecycle.Observer;
 
@@ -42,13 +42,13 @@ public class SortModeFragment extends FragmentTvVerticalGrid
     public CardBinder channelPresenter;
 
     /**
-     * ʻ matches two items only when both are PlaylistChannel with equal ids; any other pair of
-     * types, and every super__5 call, returns false.
+     * areItemsTheSame matches two items only when both are PlaylistChannel with equal ids; any other pair of
+     * types, and every areContentsTheSame call, returns false.
      */
-    public OooO0OO_2 diffCallback = new OooO0OO_2()
+    public DiffCallback diffCallback = new DiffCallback()
     {
         @Override
-        public boolean ʻ(Object oldItem, Object newItem)
+        public boolean areItemsTheSame(Object oldItem, Object newItem)
         {
             if (oldItem instanceof PlaylistChannel && newItem instanceof PlaylistChannel)
             {
@@ -60,7 +60,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
         }
 
         @Override
-        public boolean super__5(Object oldItem, Object newItem)
+        public boolean areContentsTheSame(Object oldItem, Object newItem)
         {
             return false;
         }
@@ -97,16 +97,16 @@ public class SortModeFragment extends FragmentTvVerticalGrid
         {
             case playlists:
 
-                itemLoader.updateItemsByType(mAdapter.OooOoOO(), DashboardSection.playlist);
+                itemLoader.updateItemsByType(mAdapter.unmodifiableList(), DashboardSection.playlist);
                 break;
 
             case epgs:
-                itemLoader.updateItemsByType(mAdapter.OooOoOO(), DashboardSection.epg);
+                itemLoader.updateItemsByType(mAdapter.unmodifiableList(), DashboardSection.epg);
                 break;
 
             case channels:
 
-                itemLoader.updateItemsByType(mAdapter.OooOoOO(), DashboardSection.channel);
+                itemLoader.updateItemsByType(mAdapter.unmodifiableList(), DashboardSection.channel);
                 break;
 
         }
@@ -135,7 +135,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
     @Override
     public void onSearch()
     {
-        ActivityTvSearch.o000oOoO(this);
+        ActivityTvSearch.startSearch(this);
     }
 
     @Override
@@ -176,18 +176,18 @@ public class SortModeFragment extends FragmentTvVerticalGrid
 
         // Each presenter is fetched for its item class, given the same getSelectedItems() result,
         // and registered back under that class.
-        channelPresenter = (CardBinder) mCardPresenterSelector.OooOO0O(ProgramListItem.class);
+        channelPresenter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
         channelPresenter.setExcludedItems(getSelectedItems());
-        mCardPresenterSelector.OooO0oo(ProgramListItem.class, channelPresenter);
+        mCardPresenterSelector.putPresenter(ProgramListItem.class, channelPresenter);
 
 
-        SelectionPresenter selectionPresenter = (SelectionPresenter) mCardPresenterSelector.OooOO0O(ProgramReminderRecord.class);
+        SelectionPresenter selectionPresenter = (SelectionPresenter) mCardPresenterSelector.getPresenter(ProgramReminderRecord.class);
         selectionPresenter.setSelected(getSelectedItems());
-        mCardPresenterSelector.OooO0oo(ProgramReminderRecord.class, selectionPresenter);
+        mCardPresenterSelector.putPresenter(ProgramReminderRecord.class, selectionPresenter);
 
-        FavoritePresenter favoritePresenter = (FavoritePresenter) mCardPresenterSelector.OooOO0O(ReminderProgram.class);
+        FavoritePresenter favoritePresenter = (FavoritePresenter) mCardPresenterSelector.getPresenter(ReminderProgram.class);
         favoritePresenter.setFavorites(getSelectedItems());
-        mCardPresenterSelector.OooO0oo(ReminderProgram.class, favoritePresenter);
+        mCardPresenterSelector.putPresenter(ReminderProgram.class, favoritePresenter);
 
         itemLoader = new NavigationViewModel();
 
@@ -232,7 +232,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
         super.onViewCreated(view, savedInstanceState);
 
 
-        itemLoader.getNavigationEvents().OooO0oO(getViewLifecycleOwner(), new Observer()
+        itemLoader.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer()
         {
             @Override
             public void onChanged(Object items)
@@ -247,20 +247,20 @@ public class SortModeFragment extends FragmentTvVerticalGrid
                 switch (mode)
                 {
                     case modes:
-                        mAdapter.OooOoO(itemLoader.defaultItems(), diffCallback);
+                        mAdapter.setItems(itemLoader.defaultItems(), diffCallback);
                         break;
                     case playlists:
-                        mAdapter.OooOoO(itemLoader.filterByType(entries, DashboardSection.playlist), diffCallback);
+                        mAdapter.setItems(itemLoader.filterByType(entries, DashboardSection.playlist), diffCallback);
                         break;
                     case epgs:
-                        mAdapter.OooOoO(itemLoader.filterByType(entries, DashboardSection.epg), diffCallback);
+                        mAdapter.setItems(itemLoader.filterByType(entries, DashboardSection.epg), diffCallback);
                         break;
                     case channels:
                         // Only the channels section feeds the EPG service: the presenter gets
                         // modeViewModel as its callback, and a Playlist built from the same
                         // filtered channels is bound to it.
                         channelPresenter.setCallback(modeViewModel);
-                        mAdapter.OooOoO(itemLoader.filterByType(entries, DashboardSection.channel), diffCallback);
+                        mAdapter.setItems(itemLoader.filterByType(entries, DashboardSection.channel), diffCallback);
 
 
                         Playlist p = Playlist.fromEntries(itemLoader.filterByType(entries, DashboardSection.channel));
@@ -273,7 +273,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
             }
         });
 
-        modeViewModel.getEpgCache().OooO0oO(getViewLifecycleOwner(), new Observer()
+        modeViewModel.getEpgCache().observe(getViewLifecycleOwner(), new Observer()
         {
             @Override
             public void onChanged(Object index)
@@ -285,7 +285,7 @@ public class SortModeFragment extends FragmentTvVerticalGrid
             {
                 // The index value is unused; any change passes the full range 0..OooOOOO() to
                 // OooOo0O.
-                mAdapter.OooOo0O(0, mAdapter.OooOOOO());
+                mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());
             }
         });
 

@@ -35,7 +35,7 @@ import app.display.UrlCheckStatus;
 
 import app.callback2.Notifier;
 
-import diff.GuidedActionDiffCallback;
+import androidx.leanback.widget.DiffCallback;
 
 import androidx.lifecycle.Observer;
 
@@ -43,7 +43,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
 
     public ActionHandler itemClickedListener;
     public PlaylistSetupViewModel viewModel;
-    public GuidedActionDiffCallback diffCallback = new GuidedActionDiffCallback() {
+    public DiffCallback diffCallback = new DiffCallback() {
 
         @Override
         public boolean areItemsTheSame(Object item1, Object item2) {
@@ -75,16 +75,18 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
      * and not in onCreate.
      */
     public WizardsFragment() {
-        optionsLauncher = registerForActivityResult(new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 206), new ActivityResultCallback<Integer>() {
+        optionsLauncher = registerForActivityResult(new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 209), new ActivityResultCallback<Integer>() {
             @Override
             public void onActivityResult(Integer result) {
-                // Result 1 applies the sort and 2 resets. Any other value does nothing.
+                // The wizard options (type 209) return 1 to start the URL checker and 2 to stop it.
+                // Any other value does nothing.
                 switch (result) {
                     case 1:
-                        viewModel.applySort();
+                        viewModel.restartChecks();
                         break;
                     case 2:
-                        viewModel.reset();
+                        viewModel.stopChecks();
+                        viewModel.resetChecks();
                         break;
                 }
             }
@@ -116,7 +118,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
                                             viewModel.delete(entry, new Notifier() {
                                                 @Override
                                                 public void onNotify() {
-                                                    viewModel.refresh();
+                                                    viewModel.loadPlaylists();
                                                 }
                                             });
                                         }
@@ -134,7 +136,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
                             entry.refreshAsync(new Notifier() {
                                 @Override
                                 public void onNotify() {
-                                    viewModel.refresh();
+                                    viewModel.loadPlaylists();
                                 }
                             });
                             break;
@@ -152,10 +154,10 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
             public void onActivityResult(TvActivityContracts.TvActivityResult objectResult) {
                 // A missing or empty name is ignored, and nothing is renamed.
                 if (objectResult != null && !TextUtils.isEmpty(objectResult.text)) {
-                    viewModel.rename(getActivity(), objectResult.text, new Notifier() {
+                    viewModel.runWizard(getActivity(), objectResult.text, new Notifier() {
                         @Override
                         public void onNotify() {
-                            viewModel.refresh();
+                            viewModel.loadPlaylists();
                         }
                     });
 
@@ -189,7 +191,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
 
     @Override
     public void onSearch() {
-        ActivityTvSearch.start(this);
+        ActivityTvSearch.startSearch(this);
     }
 
     @Override
@@ -204,14 +206,14 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
 
     @Override
     public void onRefresh() {
-        viewModel.refresh();
+        viewModel.loadPlaylists();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prepareEntranceTransition();
-        mCardPresenterSelector.addPresenter(deleteLauncher);
+        mCardPresenterSelector.setTextPresenter(deleteLauncher);
         // The launcher callbacks in the constructor use viewModel. It is assigned here, before any
         // result can be delivered.
         viewModel = new PlaylistSetupViewModel();
@@ -259,7 +261,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
 
         // Observing with the view lifecycle removes the observer when the view is destroyed, even
         // if the fragment lives on.
-        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List>() {
+        viewModel.getResults().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List sections) {
                 populate(sections);
@@ -275,12 +277,12 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
                 startEntranceTransitionDelayed();
             }
         });
-        viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.CheckListener() {
+        viewModel.getQueue().setListener(new UrlCheckQueue.CheckListener() {
 
             @Override
             public void onResult(UrlCheckQueue.CheckResult result) {
                 // Queued checks are expected to carry a Channel as their payload.
-                Channel item = (Channel) result.payload;
+                Channel item = (Channel) result.key;
 
                 // Each finished check marks its item as succeeded or failed, and only that item is
                 // redrawn.
@@ -302,7 +304,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
         setTitle(getString(R.string.wizards));
         // The subtitle shows loading until the first list delivery arrives.
         updateSubtitle(LoadState.loading);
-        viewModel.refresh();
+        viewModel.loadPlaylists();
     }
 
     public void updateSubtitle(LoadState state) {
@@ -315,7 +317,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
             case ready:
                 // This subtraction only matches the visible count when the list already holds the
                 // entry that populate prepends.
-                int size = viewModel.getItems().getValue().size() - 1; // excludes the new wizard item
+                int size = ((List) viewModel.getResults().getValue()).size() - 1; // excludes the new wizard item
                 instruction = String.format(context.getResources().getQuantityString(R.plurals.items, size, size));
                 break;
         }
