@@ -48,9 +48,9 @@ public class BookmarkBrowserPresenter extends ViewModel {
             public void run() {
                 List entries = null;
                 if (folderId == 0) {
-                    entries = DatabaseManager.getDatabase().getEntryDao().getBookmarks();
+                    entries = DatabaseManager.getDatabase().getEntryDao().getAll();
                 } else {
-                    entries = DatabaseManager.getDatabase().getEntryDao().getBookmarksByGlobal(folderId);
+                    entries = DatabaseManager.getDatabase().getEntryDao().getByFolder(folderId);
                 }
                 getBookmarks().postValue(entries);
 

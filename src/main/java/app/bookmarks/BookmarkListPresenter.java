@@ -261,6 +261,10 @@ public class BookmarkListPresenter extends ViewModel {
         });
     }
 
+    // Other names the TV bookmarks screen uses: adding a folder, and the view-mode setter.
+    public void addFolder(Context context) { syncBookmarks(context); }
+    public void setSort(ViewMode sortOrder) { setSortOrder(sortOrder); }
+
     public void refresh(Context context) {
         loadFolder(context, folderId);
     }

@@ -45,7 +45,7 @@ public class EpgChannelFilter extends ViewModel {
         public void onLoaded(ProgramRecord record, TimeSlot timeSlot, ProgramList list) {
             // The used channel keys are reloaded before the three values are set, so observers of
             // those values already find the new keys.
-            usedKeys = DatabaseManager.getDatabase().epgDao().getUsedChannelKeys();
+            usedKeys = new HashSet(DatabaseManager.getDatabase().notificationDao().getPendingSettings());
             getCategoryData().postValue(record);
             getChannelData().postValue(timeSlot);
             getProgramData().postValue(list);
@@ -145,7 +145,7 @@ public class EpgChannelFilter extends ViewModel {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                usedKeys = DatabaseManager.getDatabase().epgDao().getUsedChannelKeys();
+                usedKeys = new HashSet(DatabaseManager.getDatabase().notificationDao().getPendingSettings());
             }
 
             @Override

@@ -50,7 +50,7 @@ public class EpgImportViewModel extends BaseViewModel {
                 // Only channels that have EPG data are listed when the EPG view setting is on for
                 // this playlist.
                 List list = AppSettings.isEpgViewUsed(playlistId) ?
-                    DatabaseManager.getDatabase().channelDao().getChannelsWithEpg(playlistId)
+                    DatabaseManager.getDatabase().channelStore().listWithPrograms(playlistId)
                     : DatabaseManager.getDatabase().channelStore().listBySid(playlistId);
                 getHistory().postValue(new TagList(list));
             }

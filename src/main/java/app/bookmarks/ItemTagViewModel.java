@@ -97,7 +97,7 @@ public class ItemTagViewModel extends ViewModel {
      * can share a hash.
      */
     public void loadHashes() {
-        List names = DatabaseManager.getDatabase().getPlaylistDao().getNameHashes();
+        List names = DatabaseManager.getDatabase().wizardDao().findAllChannels();
         hashes.clear();
         for (String name : (List<String>) names) {
             hashes.add(name.hashCode());
@@ -181,7 +181,7 @@ public class ItemTagViewModel extends ViewModel {
             @Override
             public void run() {
                 // Tags are fetched on the worker; the dialog is built in onFinish.
-                tags = DatabaseManager.getDatabase().getPlaylistDao().getTags(getChannelIdOf(ItemTagViewModel.this));
+                tags = DatabaseManager.getDatabase().wizardDao().findFolders(getChannelIdOf(ItemTagViewModel.this));
             }
 
             @Override
@@ -252,7 +252,7 @@ public class ItemTagViewModel extends ViewModel {
             enqueueFavorites();
             enqueueSchedules();
         }
-        queue.start();
+        queue.resume();
     }
 
     public final void enqueueFavorites() {

@@ -86,7 +86,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
     }
 
     public boolean hasSelection() {
-        return selection.hasPending();
+        return selection.hasSelected();
     }
 
     public void clearSelection() {

@@ -87,7 +87,7 @@ public class PlaylistPresenter extends BaseViewModel {
     }
 
     public boolean hasSelection() {
-        return selection.hasPending();
+        return selection.hasSelected();
     }
 
     public void clearSelection() {
@@ -149,7 +149,7 @@ public class PlaylistPresenter extends BaseViewModel {
                 public void run() {
                     int index = 0;
                     for (Object object : list) {
-                        // index advances only for ProgramRecord entries, so priorities have no
+                        // index advances only for SortableRecord entries, so priorities have no
                         // gaps. For example, [A, other, B] gives A=0 and B=1. A null or empty list
                         // does nothing.
                         if (object instanceof ProgramRecord) {

@@ -88,6 +88,9 @@ public class PlaylistSetupViewModel extends BaseViewModel {
         });
     }
 
+    // The name the wizards screen uses: unsubscribing deletes the wizard.
+    public void delete(final Channel channel, final Notifier callback) { subscribeChannel(channel, callback); }
+
     /**
      * Posts through the field, so results must already exist, as it does when called from
      * getResults().

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import app.selection.MultiChoiceSelection;
+import androidx.core.util.Pair;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -53,7 +53,7 @@ import app.util2.StringUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.adapter.InsertAdapter;
+import app.filter.InsertAdapter;
 
 /**
  * View state for one playlist screen: playlistData holds the playlist configuration, itemsData
@@ -95,8 +95,8 @@ public class PlaylistViewModel extends ViewModel {
      * [false, false, true], and X is ignored. With duplicate keys, indexOf marks only the first
      * occurrence.
      */
-    public static MultiChoiceSelection createChannelSelection(ArrayList channelKeys, ProgramReminder configuration) {
-        MultiChoiceSelection selection = null;
+    public static Pair<String[], boolean[]> createChannelSelection(ArrayList channelKeys, ProgramReminder configuration) {
+        Pair<String[], boolean[]> selection = null;
 
         if (channelKeys != null && channelKeys.size() > 0 && configuration != null) {
             boolean[] choices = new boolean[((String[]) channelKeys.toArray(new String[channelKeys.size()])).length];
@@ -115,7 +115,7 @@ public class PlaylistViewModel extends ViewModel {
                 }
             }
 
-            selection = MultiChoiceSelection.create(
+            selection = Pair.create(
                     (String[]) channelKeys.toArray(new String[channelKeys.size()]),
                     choices);
         }
@@ -144,7 +144,7 @@ public class PlaylistViewModel extends ViewModel {
         }
     }
 
-    public MultiChoiceSelection getSelectedChannels() {
+    public Pair<String[], boolean[]> getSelectedChannels() {
         ArrayList channelKeys = getAllChannels().getKeys();
         ProgramReminder configuration = (ProgramReminder) getPlaylistHolder().getValue();
         return createChannelSelection(channelKeys, configuration);
@@ -252,12 +252,12 @@ public class PlaylistViewModel extends ViewModel {
 
             // The configuration goes in before the items. Observers of the items then read filter
             // settings (via getFilterSettings) from the new configuration rather than the old one.
-            public void onLoaded(Playlist playlist, ExpiringPlaylist configuration) {
+            public void onPlaylistLoaded(Playlist playlist, ExpiringPlaylist configuration) {
                 PlaylistViewModel.this.getPlaylistHolder().postValue(configuration);
                 PlaylistViewModel.this.getItemsHolder().postValue(playlist);
             }
 
-            public void onInternalEpg(final ExpiringPlaylist configuration, final String playlistUrl) {
+            public void onEpgResolved(final ExpiringPlaylist configuration, final String playlistUrl) {
                 if (context != null) {
                     DialogUtils.showConfirmDialog(context, context.getString(R.string.warning),
                             String.format(context.getString(R.string.dialog_useinternalepg), playlistUrl),
@@ -273,8 +273,8 @@ public class PlaylistViewModel extends ViewModel {
                                     SimpleTask.execute(new SimpleTask.Callback() {
 
                                         public void run() {
-                                            DatabaseManager.getDatabase().getChannelDao().setLinkedEpg(configuration.getDatabaseId(), -1L);
-                                            DatabaseManager.getDatabase().getChannelDao().setVisible(configuration.getDatabaseId(), false);
+                                            DatabaseManager.getDatabase().getPlaylistDao().setPlaylistTime(configuration.getId(), -1L);
+                                            DatabaseManager.getDatabase().getPlaylistDao().setPlaylistFlag(configuration.getId(), false);
                                         }
                                     });
                                 }
@@ -282,7 +282,7 @@ public class PlaylistViewModel extends ViewModel {
                 }
             }
 
-            public void onEmpty() {
+            public void onRetry() {
                 if (context != null) {
                     DialogUtils.showConfirmDialog(context, context.getString(R.string.warning),
                             context.getString(R.string.dialog_first_load_playlist),
@@ -300,16 +300,17 @@ public class PlaylistViewModel extends ViewModel {
                 }
             }
 
-            // A cached result only warns. An uncached one is reported as an empty playlist error.
-            public void onFinished(boolean cached) {
-                if (cached) {
+            // A cached result (the playlist had channels before) only warns. An uncached one is
+            // reported as an empty playlist error.
+            public void onStatusChanged(boolean firstTime) {
+                if (!firstTime) {
                     ToastExtended.showWarningUI(context, R.string.toast_playlist_cached);
                 } else {
                     ToastExtended.showErrorUI(context, R.string.toast_playlist_empty);
                 }
             }
         });
-        loader.setNotify(notify);
+        loader.setArgs(notify);
         return loader;
     }
 
@@ -319,14 +320,14 @@ public class PlaylistViewModel extends ViewModel {
             public void onResult(Playlist result) {
                 ProgramReminder configuration = new ExpiringPlaylist();
                 configuration.programId = context.getString(R.string.playlist_general);
-                configuration.genre = AppSettings.getGeneralPlaylistModeView().getName();
+                configuration.modeView = AppSettings.getGeneralPlaylistModeView().getName();
                 configuration.subtitle = AppSettings.getGeneralPlaylistModeOrder().getKey();
                 configuration.notified = AppSettings.isGeneralPlaylistNormalizeIcon();
                 configuration.reminderSet = AppSettings.isGeneralPlaylistChannelNumber();
                 // reversed is set before the holders change, so observers reacting to the new
                 // items already see the new direction.
                 PlaylistViewModel.this.setReversed(AppSettings.isGeneralPlaylistShowHidden());
-                configuration.ageRating = AppSettings.getModeViewTvPlaylistGlobal().getName();
+                configuration.modeViewTv = AppSettings.getModeViewTvPlaylistGlobal().getName();
                 PlaylistViewModel.this.getPlaylistHolder().postValue(configuration);
                 PlaylistViewModel.this.getItemsHolder().postValue(result);
             }
@@ -350,7 +351,7 @@ public class PlaylistViewModel extends ViewModel {
 
     public boolean isReady() {
         return playlistData != null && playlistData.getValue() != null
-                && ((ExpiringPlaylist) playlistData.getValue()).isLoaded();
+                && ((ExpiringPlaylist) playlistData.getValue()).hasChannels();
     }
 
     /**
@@ -359,19 +360,19 @@ public class PlaylistViewModel extends ViewModel {
      */
     public SortOrder getFilterSettings() {
         return playlistData != null && playlistData.getValue() != null
-                ? ((ExpiringPlaylist) playlistData.getValue()).getFilterSettings()
+                ? ((ExpiringPlaylist) playlistData.getValue()).getSubtitle()
                 : SortOrder.getDefault();
     }
 
     public IconBackground getSortSettings() {
         return playlistData != null && playlistData.getValue() != null
-                ? ((ExpiringPlaylist) playlistData.getValue()).getSortSettings()
+                ? ((ExpiringPlaylist) playlistData.getValue()).getCategory()
                 : IconBackground.getDefault();
     }
 
     public ViewMode getDisplaySettings() {
         return playlistData != null && playlistData.getValue() != null
-                ? ((ExpiringPlaylist) playlistData.getValue()).getDisplaySettings()
+                ? ((ExpiringPlaylist) playlistData.getValue()).getGenre()
                 : ViewMode.getDefault();
     }
 
@@ -407,7 +408,7 @@ public class PlaylistViewModel extends ViewModel {
 
     public boolean isSorted() {
         return playlistData != null && playlistData.getValue() != null
-                && ((ExpiringPlaylist) playlistData.getValue()).isSorted();
+                && ((ExpiringPlaylist) playlistData.getValue()).getSubtitle() == SortOrder.user;
     }
 
     public UrlCheckQueue getBatchUpdater() {
@@ -430,7 +431,7 @@ public class PlaylistViewModel extends ViewModel {
 
     /**
      * Requires a configuration in playlistData; only the holder itself is checked. The changed
-     * object is passed back through setValue and then persisted by savePlaylist. The other setters
+     * object is passed back through OooOOO0 and then persisted by savePlaylist. The other setters
      * below follow the same pattern.
      */
     public void toggleNotified() {
@@ -547,7 +548,7 @@ public class PlaylistViewModel extends ViewModel {
                         bookmarks.add(bookmark);
                     }
                 }
-                DatabaseManager.getDatabase().getOrderDao().saveAll(bookmarks);
+                DatabaseManager.getDatabase().getChannelDao().updateChannels(bookmarks);
             }
 
             public void onFinish() {
@@ -590,7 +591,7 @@ public class PlaylistViewModel extends ViewModel {
     public void setDisplayMode(ColumnMode mode, final SimpleCallback callback) {
         if (playlistData != null) {
             ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
-            configuration.ageRating = mode.getName();
+            configuration.modeViewTv = mode.getName();
             playlistData.setValue(configuration);
             savePlaylistThen(callback);
         }
@@ -638,7 +639,7 @@ public class PlaylistViewModel extends ViewModel {
         if (playlistData != null && playlistData.getValue() != null) {
             SimpleTask.execute(new SimpleTask.Callback() {
                 public void run() {
-                    DatabaseManager.getDatabase().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
+                    DatabaseManager.getDatabase().getPlaylistDao().updatePlaylist((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
                 }
             });
         }
@@ -653,7 +654,7 @@ public class PlaylistViewModel extends ViewModel {
             PostTask.execute(new PostTask.PostCallback() {
 
                 public void run() {
-                    DatabaseManager.getDatabase().getChannelDao().updateChannel((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
+                    DatabaseManager.getDatabase().getPlaylistDao().updatePlaylist((ProgramReminder) readPlaylistData(PlaylistViewModel.this).getValue());
                 }
 
                 public void onFinish() {
@@ -667,7 +668,7 @@ public class PlaylistViewModel extends ViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                DatabaseManager.getDatabase().getOrderDao().saveAll(items);
+                DatabaseManager.getDatabase().getChannelDao().updateChannels(items);
             }
         });
     }
@@ -678,11 +679,31 @@ public class PlaylistViewModel extends ViewModel {
     public void setSortPreference(ViewMode viewMode) {
         if (playlistData != null) {
             ExpiringPlaylist configuration = (ExpiringPlaylist) playlistData.getValue();
-            configuration.genre = viewMode.getName();
+            configuration.modeView = viewMode.getName();
             playlistData.setValue(configuration);
             savePlaylist();
         }
     }
+
+    // Other names the TV and touch playlist screens use for the members above.
+    public void applyResultData(ArrayList selections) { setSelectedChannels(selections); }
+    public EpgService getEpgService() { return getSelection(); }
+    public EpgService getSyncState() { return getSelection(); }
+    public boolean isNormalizeIcon() { return ((ExpiringPlaylist) getPlaylistHolder().getValue()).notified; }
+    public boolean isChannelNumber() { return ((ExpiringPlaylist) getPlaylistHolder().getValue()).reminderSet; }
+    public boolean isShowChannelNumber() { return isChannelNumber(); }
+    public void setSortOrder(SortOrder mode) { setSortMode(mode); }
+    public SortOrder getSortOrder() { return getFilterSettings(); }
+    public ViewMode getViewMode() { return getDisplaySettings(); }
+    public UrlCheckQueue getUrlCheckQueue() { return getBatchUpdater(); }
+    public void startUrlCheck() { applyBatchUpdates(); }
+    public void stopUrlCheck() { batchUpdater.stop(); }
+    public void resetGroups() { applyBatchUpdates(); }
+    public void resetChannels() { batchUpdater.stop(); }
+    public boolean isShowHidden() { return isReversed(); }
+    public void resetShowHidden() { toggleReversed(); }
+    public void resetChannelNumber() { toggleReminderSet(); }
+    public void resetNormalizeIcon() { toggleNotified(); }
 
     public enum EditMode {
         disable,

@@ -104,7 +104,7 @@ public class SearchViewModel extends ViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAll();
+                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
                 getResults().postValue(playlists);
             }
         });

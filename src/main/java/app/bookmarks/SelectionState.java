@@ -47,7 +47,7 @@ public class SelectionState extends BaseViewModel {
             queue.enqueue(channel, channel.stream);
             channel.state = UrlCheckStatus.processed;
         }
-        queue.start();
+        queue.resume();
     }
 
     /**

@@ -45,6 +45,7 @@ public class SearchEpgFragment extends RecyclerListFragment  {
         SearchEpgFragment fragment = new SearchEpgFragment();
         Bundle args = new Bundle();
         args.putInt("position", index);
+        args.putSerializable("list", list);
         fragment.setArguments(args);
         return fragment;
     }

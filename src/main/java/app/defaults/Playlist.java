@@ -337,6 +337,10 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
         return keys;
     }
 
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }
@@ -348,6 +352,10 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
                 list.add(tmp);
         }
         return list;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     public boolean isModified() {

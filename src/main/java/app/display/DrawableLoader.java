@@ -9,6 +9,16 @@ public class DrawableLoader {
     public static Drawable load(Context context, int resId) { return Images.getDrawable(context, resId); }
     public static Drawable getDrawable(Context context, int resId) { return Images.getDrawable(context, resId); }
 
+    // Other names callers use for Images.getDrawable (app/options, app/folderbrowser).
+    public static class IndexedEntry {
+        public static Drawable getDrawable(Context context, int resId) { return Images.getDrawable(context, resId); }
+        public static Drawable loadDrawable(Context context, int resId) { return Images.getDrawable(context, resId); }
+    }
+
+    public static class GuidedActionIcons {
+        public static Drawable resolve(Context context, int resId) { return Images.getDrawable(context, resId); }
+    }
+
     public static class Images {
 
         /**

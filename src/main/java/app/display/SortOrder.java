@@ -261,7 +261,7 @@ public enum SortOrder
 				     		return 0;
 				     	
 				     	// The operands are reversed so the highest use count comes first.
-				     	return rhs.openCount - lhs.openCount;
+				     	return rhs.useCount - lhs.useCount;
 					}
 				};
 				
@@ -286,7 +286,7 @@ public enum SortOrder
 						     	if (lhs == null || rhs == null)
 						     		return 0;
 						     	
-						     	return lhs.defaultIndex - rhs.defaultIndex;
+						     	return lhs.localOrder - rhs.localOrder;
 							}
 						};
 
@@ -307,7 +307,7 @@ public enum SortOrder
 						     	if (lhs == null || rhs == null)
 						     		return 0;
 						     	
-						     	return lhs.sortIndex - rhs.sortIndex;
+						     	return lhs.groupOrder - rhs.groupOrder;
 							}
 						};
 
@@ -386,7 +386,7 @@ public enum SortOrder
 				     		return 0;
 				     	
 				     	// The operands are reversed so the highest use count comes first.
-				     	return rhs.openCount - lhs.openCount;
+				     	return rhs.useCount - lhs.useCount;
 					}
 				};
 				

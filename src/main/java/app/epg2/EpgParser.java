@@ -190,12 +190,12 @@ public abstract class EpgParser {
      */
     public void clearPrograms() {
         if (upToDate && incremental) {
-            DatabaseManager.getDatabase().epgRepository()
+            DatabaseManager.getDatabase().getEpgRepository()
                     .deleteProgramsEndedBefore(getDao().getCatchupWindowStart());
             getDao().deleteOrphanPrograms();
         } else {
             log.elapsedSince("Clear all epg programs START");
-            DatabaseManager.getDatabase().epgRepository().deleteProgramsForSid(source.getId());
+            DatabaseManager.getDatabase().getEpgRepository().deleteProgramsForSid(source.getId());
             log.elapsedSince("Clear all epg programs END ");
         }
         rangeFilter = new RangeFilter(source.getId());
@@ -296,11 +296,11 @@ public abstract class EpgParser {
     }
 
     public File getSourceFile(final Context context) {
-        return new File(getCacheDir(context), toFileName(StringUtils.orDefault(source.getSource().url, "source")));
+        return new File(getCacheDir(context), StringUtils.orDefault(source.getSource().url, "source"));
     }
 
     public final EpgRepository getDao() {
-        return DatabaseManager.getDatabase().epgRepository();
+        return DatabaseManager.getDatabase().getEpgRepository();
     }
 
     public String getTag() {
@@ -317,14 +317,7 @@ public abstract class EpgParser {
     }
 
     public static File getTempFile(final String url) {
-        return new File(getCacheDir(BaseApplication.getAppContext()), toFileName(StringUtils.orDefault(url, "tmp")));
-    }
-
-    /**
-     * A URL names its cache file; characters that would make sub-folders ("/", ":") become "_".
-     */
-    public static String toFileName(final String url) {
-        return url.replaceAll("[^A-Za-z0-9._-]", "_");
+        return new File(getCacheDir(BaseApplication.getAppContext()), StringUtils.orDefault(url, "tmp"));
     }
 
     public static File getCacheDir(final Context context) {
@@ -350,7 +343,7 @@ public abstract class EpgParser {
         public long minTime;
 
         public RangeFilter(long sourceId) {
-            EpgRepository dao = DatabaseManager.getDatabase().epgRepository();
+            EpgRepository dao = DatabaseManager.getDatabase().getEpgRepository();
             ranges = dao.getProgramTimeRanges(sourceId);
             minTime = dao.getCatchupWindowStart();
         }

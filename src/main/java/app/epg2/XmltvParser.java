@@ -135,8 +135,8 @@ public class XmltvParser extends EpgParser {
             public void onStart(XmlPullParser myparser) {
                 state = ParseState.channel;
                 TimeSlot indexer = getChannelIndex();
-                // The XMLTV channel id becomes channelName; a programme's channel attribute refers
-                // to it and is kept in the programme's title.
+                // The XMLTV channel id becomes channelName, which a programme's channel attribute
+                // refers to.
                 indexer.channelName = myparser.getAttributeValue(null, "id");
             }
 

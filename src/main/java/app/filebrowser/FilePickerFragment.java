@@ -670,7 +670,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                 context.getString(getArguments().getInt("title")),
                 context.getString(getArguments().getInt("desc")),
                 context.getString(getArguments().getInt("breadcrumb")),
-                DrawableLoader.Images.getDrawable(context, getArguments().getInt("icon")));
+                DrawableLoader.load(context, getArguments().getInt("icon")));
     }
 
     @Override
@@ -791,7 +791,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                     context.getString(R.string.filebrowser_file_title),
                     getArguments().getString("path", ""),
                     context.getString(R.string.filebrowser_file_desc),
-                    DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_folder));
+                    DrawableLoader.load(context, R.drawable.tv_guidestep_folder));
         }
 
         @Override

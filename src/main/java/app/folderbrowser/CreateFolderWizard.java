@@ -19,7 +19,7 @@ import app.dropbox.FileItem;
 
 /**
  * Builds a folder picker starting at BackupConstants.ROOT_PATH. Only opening an entry does
- * anything: it asks for confirmation for that location, then calls popBackStack on the parent fragment
+ * anything: it asks for confirmation for that location, then calls o0000Oo0 on the parent fragment
  * manager. The other callbacks are empty.
  */
 public abstract class CreateFolderWizard {

@@ -95,7 +95,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                     // Create guided action
                     actions.add(new GuidedAction.Builder(context)
                             .id((long) index)
-                            .icon(DrawableLoader.Images.getDrawable(context,
+                            .icon(DrawableLoader.getDrawable(context,
                                     R.drawable.lb_ic_guidedactions_item_chevron))
                             .title(program.getDisplayTitle())
                             .description(program.getTimeRange())
@@ -219,7 +219,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // Bind icon
             vh.getIconView()
                     .setImageDrawable(icon != null ?
-                            DrawableLoader.Images.getDrawable(context, icon) : null);
+                            DrawableLoader.getDrawable(context, icon) : null);
         }
     }
 
@@ -412,7 +412,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             return new GuidanceStylist.Guidance(program.getDisplayTitle(),
                     program.getTimeRange().toUpperCase(),
                     getArguments().getString(Arg.CHANNEL_NAME),
-                    DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
+                    DrawableLoader.getDrawable(getActivity(), R.drawable.tv_guidestep_info));
         }
 
         @Override
@@ -425,7 +425,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // Search channel action
             actions.add(new GuidedAction.Builder(context)
                     .id(1L)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_search))
                     .title(R.string.search_playlistchannel)
                     .description(getArguments().getString(Arg.CHANNEL_NAME))
                     .build());
@@ -433,7 +433,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
             // Search program action
             actions.add(new GuidedAction.Builder(context)
                     .id(2L)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_search))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_search))
                     .title(R.string.search_epgprogram)
                     .description(program.title)
                     .build());
@@ -446,7 +446,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                     // one of them, depending on whether a notification already exists.
                     actions.add(new GuidedAction.Builder(context)
                             .id(4L)
-                            .icon(DrawableLoader.Images.getDrawable(context,
+                            .icon(DrawableLoader.getDrawable(context,
                                     R.drawable.tv_guidedaction_delete))
                             .title(R.string.remove_notification)
                             .build());
@@ -454,7 +454,7 @@ public class EpgGuidedStep extends BaseOptionsFragment
                 else { // Add notification
                     actions.add(new GuidedAction.Builder(context)
                             .id(3L)
-                            .icon(DrawableLoader.Images.getDrawable(context,
+                            .icon(DrawableLoader.getDrawable(context,
                                     R.drawable.tv_guidedaction_new))
                             .title(R.string.add_notification)
                             .build());

@@ -348,9 +348,9 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         // restyles them after each click.
         actions.add(new GuidedAction.Builder(context).id(3L).title(getLabel(R.string.epg_activity)).description(getCheckText(context, epg.enabled)).icon(getCheckDrawable(context, epg.enabled)).build());
         actions.add(new GuidedAction.Builder(context).id(4L).title(R.string.dashboard).description(getCheckText(context, epg.hidden)).icon(getCheckDrawable(context, epg.hidden)).build());
-        actions.add(new GuidedAction.Builder(context).id(5L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_format)).title(getLabel(R.string.epg_format)).description(EpgFormat.parse(epg.sourceType).getLabel(context)).hasNext(true).build());
-        actions.add(new GuidedAction.Builder(context).id(6L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_download)).title(getLabel(R.string.epg_modedownload)).description(EpgDownloadMode.parse(epg.channelId).getLabel(context)).hasNext(true).build());
-        actions.add(new GuidedAction.Builder(context).id(7L).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_time)).title(getLabel(R.string.epg_updatehours)).description(getRefreshTitle(epg.bitrate)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(5L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_format)).title(getLabel(R.string.epg_format)).description(EpgFormat.parse(epg.sourceType).getLabel(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(6L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_download)).title(getLabel(R.string.epg_modedownload)).description(EpgDownloadMode.parse(epg.channelId).getLabel(context)).hasNext(true).build());
+        actions.add(new GuidedAction.Builder(context).id(7L).icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_time)).title(getLabel(R.string.epg_updatehours)).description(getRefreshTitle(epg.bitrate)).hasNext(true).build());
 
         // Timestamps make sense only for a saved record, so these info rows appear only when
         // editing. A value of zero or less shows a placeholder instead of a date.
@@ -373,7 +373,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
         if (isEditing())
             return new GuidanceStylist.Guidance(context.getString(R.string.epg_edit), epg.source.url, epg.url, DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
         else
-            return new GuidanceStylist.Guidance(context.getString(R.string.epg_new), "", "", DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidestep_epg));
+            return new GuidanceStylist.Guidance(context.getString(R.string.epg_new), "", "", DrawableLoader.getDrawable(context, R.drawable.tv_guidestep_epg));
     }
 
     @Override

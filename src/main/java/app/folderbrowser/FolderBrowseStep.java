@@ -125,7 +125,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                         case root:
                             actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_root))
+                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_root))
                                     .title("[.]")
                                     .description(context.getString(R.string.folder_root))
                                     .build());
@@ -133,7 +133,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                         case levelup:
                             actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_parent))
+                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_parent))
                                     .title("[..]")
                                     .description(context.getString(R.string.folder_levelup))
                                     .build());
@@ -141,7 +141,7 @@ public class FolderBrowseStep extends BaseOptionsFragment {
                         case folder:
                             actions.add(new GuidedAction.Builder(context)
                                     .id(i)
-                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.ic_filebrowser_directory))
+                                    .icon(DrawableLoader.getDrawable(context, R.drawable.ic_filebrowser_directory))
                                     .title(item.folderName)
                                     .build());
                             break;

@@ -67,6 +67,7 @@ import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.GuidanceStylist;
 
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.GuidedActionIcons;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultCallback;
@@ -292,12 +293,12 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                     ctx.getString(R.string.playlist_edit),
                     playlist.channel.url,
                     playlist.programId,
-                    DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidestep_playlist));
+                    GuidedActionIcons.resolve(ctx, R.drawable.tv_guidestep_playlist));
         } else {
             return new GuidanceStylist.Guidance(
                     ctx.getString(R.string.playlist_new),
                     ctx.getString(R.string.playlist_new_description), ctx.getString(R.string.playlists),
-                    DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidestep_playlist));
+                    GuidedActionIcons.resolve(ctx, R.drawable.tv_guidestep_playlist));
         }
     }
 
@@ -316,20 +317,20 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             // A new playlist takes its dashboard flag from the arguments and its view mode from
             // the global TV playlist setting.
             playlist.locked = getArguments().getBoolean("dashboard");
-            playlist.ageRating = AppSettings.getModeViewTvPlaylist().getName();
+            playlist.modeViewTv = AppSettings.getModeViewTvPlaylist().getName();
         }
 
         presenter.loadItems(playlist);
         actions.add(new GuidedAction.Builder(ctx)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_name))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_name))
                 .title(R.string.playlist_name)
                 .description(playlist.programId)
                 .editDescription(R.string.playlist_name_description)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_url))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_url))
                 .title(R.string.playlist_url)
                 .description(playlist.channel.url)
                 .editDescription(R.string.playlist_url_description)
@@ -359,7 +360,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 .description(getCheckText(ctx, playlist.locked))
                 .icon(getCheckDrawable(ctx, playlist.locked))
                 .build());
-        // This toggle can be used only while parent control is enabled globally.
+        // A check is required for this toggle only while parent control is enabled globally.
         actions.add(new GuidedAction.Builder(ctx)
                 .id(16)
                 .title(R.string.playlist_parentcontrol)
@@ -369,42 +370,42 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(7)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_play))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_play))
                 .title(getLabel(R.string.playlist_player))
                 .description(new PlayerSetting(playlist.channelRef.value).getName(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(8)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_time))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_time))
                 .title(getLabel(R.string.playlist_refreshtime))
                 .description(formatRefreshTime(playlist))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(9)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_order))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_order))
                 .title(getLabel(R.string.playlist_channelsorder))
                 .description(playlist.getSubtitle().getLabel(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(10)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_modeview))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_modeview))
                 .title(getLabel(R.string.playlist_viewmode))
                 .description(playlist.getAgeRating().getTitle(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(11)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_background))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_background))
                 .title(getLabel(R.string.playlist_iconbackgroundmode))
                 .description(playlist.getCategory().getLabel(ctx))
                 .multilineDescription(true)
                 .build());
         actions.add(new GuidedAction.Builder(ctx)
                 .id(12)
-                .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
+                .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
                 .title(getLabel(R.string.playlist_catchupmode))
                 .description(playlist.getAlertState().getLabel(ctx))
                 .multilineDescription(true)
@@ -557,7 +558,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                     @Override
                     public void onOptionSelected(String text, int position) {
                         ColumnMode mode = ColumnMode.ofIndex(position);
-                        playlist.ageRating = mode.getName();
+                        playlist.modeViewTv = mode.getName();
                         action.setDescription(mode.getTitle(ctx));
                     }
                 });
@@ -737,7 +738,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             if (action == null)
                 actions.add(new GuidedAction.Builder(ctx)
                         .id(13)
-                        .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
+                        .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_days))
                         .description(CatchupMode.getDaysLabel(ctx, playlist.schedule.getEffectiveDays()))
                         .multilineDescription(true)
@@ -751,7 +752,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             if (action == null)
                 actions.add(new GuidedAction.Builder(ctx)
                         .id(14)
-                        .icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_catchup))
+                        .icon(GuidedActionIcons.resolve(ctx, R.drawable.tv_guidedaction_catchup))
                         .title(getLabel(R.string.playlist_catchup_template))
                         .editTitle(playlist.schedule.customUrl)
                         .description(playlist.schedule.customUrl)

@@ -27,7 +27,7 @@ public class BaseOptionsFragment extends GuidedStepSupportFragment {
     }
 
     public Drawable getCheckDrawable(Context context, boolean checked) {
-        return DrawableLoader.Images.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off);
+        return DrawableLoader.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off);
     }
 
     public String getLabel(int resId) {
@@ -39,6 +39,14 @@ public class BaseOptionsFragment extends GuidedStepSupportFragment {
         // Rebinds the current actions so changed titles or descriptions are shown.
         this.setActions(this.getActions());
     }
+
+    // Other names the option screens use to close the guided steps.
+    public void closeOptions() { finishGuidedStepSupportFragments(); }
+    public void finishAction() { finishGuidedStepSupportFragments(); }
+    public void finishGuidance() { finishGuidedStepSupportFragments(); }
+    public void finishGuidedStepFragments() { finishGuidedStepSupportFragments(); }
+    public void finishGuidedSteps() { finishGuidedStepSupportFragments(); }
+    public void closeStep() { finishGuidedStepSupportFragments(); }
 
     // Other names the settings screens (app/settings3) use for the step's lookups and updates.
     public GuidedAction findAction(long id) { return findActionById(id); }
@@ -75,7 +83,7 @@ public class BaseOptionsFragment extends GuidedStepSupportFragment {
 
     public void applyCheckedIcon(Context context, GuidedAction avh, boolean checked) {
         if(avh != null) {
-            avh.setIcon(DrawableLoader.Images.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off));
+            avh.setIcon(DrawableLoader.getDrawable(context, checked ? R.drawable.tv_guidedaction_on : R.drawable.tv_guidedaction_off));
             this.notifyActionChanged(this.findActionPositionById(avh.getId()));
         }
 

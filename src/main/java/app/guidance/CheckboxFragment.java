@@ -81,7 +81,7 @@ public class CheckboxFragment extends BaseOptionsFragment {
         for(int i = 0; i < this.titles.size(); ++i) {
             Drawable ic = null;
             if(this.icons != null && i < this.icons.size()) {
-                ic = DrawableLoader.Images.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
+                ic = DrawableLoader.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
             }
 
             // Ids are the row indices 0..n-1.
@@ -134,7 +134,7 @@ public class CheckboxFragment extends BaseOptionsFragment {
         Drawable icon = null;
         Bundle args = this.getArguments();
         if(args.containsKey("icon")) {
-            icon = DrawableLoader.Images.getDrawable(this.getActivity(), args.getInt("icon", 0));
+            icon = DrawableLoader.getDrawable(this.getActivity(), args.getInt("icon", 0));
         }
 
         // Without an icon the title is already the header row, so the guidance title stays blank.

@@ -44,7 +44,7 @@ public class CustomGuidance extends GuidanceStylist {
     if(builder.getIconDrawable() == null)
       getIconView().setVisibility(View.GONE);
     else
-      getIconView().setBackground(DrawableLoader.Images.getDrawable(v.getContext(), R.drawable.ic_settings_background_line));
+      getIconView().setBackground(DrawableLoader.getDrawable(v.getContext(), R.drawable.ic_settings_background_line));
     hintView = v.findViewById(R.id.guidance_hint);
     infoView = v.findViewById(R.id.guidance_info);
     // Bold is applied after every view, including hint and info, has been inflated.

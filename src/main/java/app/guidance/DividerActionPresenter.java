@@ -87,7 +87,7 @@ public class DividerActionPresenter extends GuidedActionsStylist {
                 divider.setAlpha(1.0F);
                 title.setAlpha(action.infoOnly()?0.6F:1.0F);
                 description.setAlpha(0.6F);
-                // Rows for which onCreateView() is true are dimmed and cannot take focus.
+                // Rows for which OooOo0o() is true are dimmed and cannot take focus.
                 vh.itemView.setFocusable(action.infoOnly()?false:true);
                 divider.setVisibility(View.GONE);
                 title.setMaxLines(1);

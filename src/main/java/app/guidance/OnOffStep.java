@@ -80,7 +80,7 @@ public class OnOffStep extends BaseOptionsFragment {
 
   @Override
   public void onGuidedActionClicked(GuidedAction action) {
-    // Every click, including the title row, ends with onDismiss and popBackStack. The listener must be
+    // Every click, including the title row, ends with onDismiss and o0000Oo0. The listener must be
     // set before any click.
     switch ((int)action.getId()) {
       case 1:
@@ -106,7 +106,7 @@ public class OnOffStep extends BaseOptionsFragment {
     if(TextUtils.isEmpty(args.getString("title", "")))
       qq = null;
     else
-      qq = DrawableLoader.Images.getDrawable(getActivity(), args.containsKey("icon") ? args.getInt("icon") : R.drawable.ic_settings_onoff);
+      qq = DrawableLoader.getDrawable(getActivity(), args.containsKey("icon") ? args.getInt("icon") : R.drawable.ic_settings_onoff);
 
     return new GuidanceStylist.Guidance(args.getString("title", ""),
             args.getString("desc", ""),

@@ -115,7 +115,7 @@ public class OptionsFragment extends BaseOptionsFragment {
             Drawable ic = null;
             // The icon list may be shorter than the titles; the later options simply get no icon.
             if(this.icons != null && i < this.icons.size()) {
-                ic = DrawableLoader.Images.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
+                ic = DrawableLoader.getDrawable(this.getActivity(), ((Integer) this.icons.get(i)).intValue());
             }
 
             // Action ids are the option indices, and the listener receives these ids. A
@@ -168,7 +168,7 @@ public class OptionsFragment extends BaseOptionsFragment {
         Drawable icon = null;
         Bundle args = this.getArguments();
         if(args.containsKey("icon")) {
-            icon = DrawableLoader.Images.getDrawable(this.getActivity(), args.getInt("icon", 0));
+            icon = DrawableLoader.getDrawable(this.getActivity(), args.getInt("icon", 0));
         }
 
         // Without an icon the title already shows as the header row, so the guidance title is left

@@ -101,7 +101,7 @@ public class ReorderFragment extends BaseOptionsFragment {
 
     public Drawable getItemIcon(ChannelRecord item) {
         // type is used as a drawable resource id; null falls back to the default row icon.
-        return item.type != null?DrawableLoader.Images.getDrawable(this.getActivity(), item.type.intValue()):DrawableLoader.Images.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_item);
+        return item.type != null?DrawableLoader.getDrawable(this.getActivity(), item.type.intValue()):DrawableLoader.getDrawable(this.getActivity(), R.drawable.tv_guidedaction_order_item);
     }
 
     public void setOnReorderListener(ReorderFragment.OnReorderListener listener) {
@@ -142,7 +142,7 @@ public class ReorderFragment extends BaseOptionsFragment {
         int iconRes = args.getInt("icon", 0);
         Drawable icon = null;
         if(iconRes != 0) {
-            icon = DrawableLoader.Images.getDrawable(this.getActivity(), iconRes);
+            icon = DrawableLoader.getDrawable(this.getActivity(), iconRes);
         }
 
         // putString adds the key even for a null desc, so a fragment from newInstance always shows

@@ -78,7 +78,7 @@ public class ChannelListAdapter extends ViewRenderer {
             viewHolder.getProgramTitleView().setText(firstProgram.subtitle);
             viewHolder.getProgressView().setProgress(firstProgram.getProgressPercent());
         } else {
-            // The time view is not hidden here. It stays visible and carries the group title.
+            // The time view is not hidden here. It stays visible and carries the placeholder text.
             viewHolder.getProgramTimeView().setText(channel.groupTitle);
             viewHolder.getProgramTitleView().setVisibility(View.GONE);
             viewHolder.getProgressView().setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class ProgramListAdapter extends ViewRenderer {
         if (programEventIcon != null) {
             viewHolder.getCatchupContainer().setVisibility(View.VISIBLE);
             viewHolder.getCatchupSign()
-                    .setImageDrawable(DrawableLoader.Images.getDrawable(context, programEventIcon));
+                    .setImageDrawable(DrawableLoader.load(context, programEventIcon));
         } else {
             viewHolder.getCatchupContainer().setVisibility(View.GONE);
         }

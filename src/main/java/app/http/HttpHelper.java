@@ -77,10 +77,15 @@ public abstract class HttpHelper {
     }
 
     /**
-     * Sends the stream's own User-Agent and Referer, each only when set.
+     * Sends the stream's own User-Agent (only that one) and Referer, each only when set.
      */
     public static File downloadFile(StreamSource stream, File file) {
-        return downloadFile(stream.url, buildHeaders(stream.getUserAgent(), stream.referer), file);
+        if(!TextUtils.isEmpty(stream.getUserAgent())) {
+            ArrayList headers = buildHeaders(null, stream.referer);
+            headers.add(Pair.create("User-Agent", stream.getUserAgent()));
+            return downloadFile(stream.url, headers, file);
+        }
+        return downloadFile(stream.url, buildHeaders(null, stream.referer), file);
     }
 
     /**
@@ -109,6 +114,8 @@ public abstract class HttpHelper {
                 // unchanged.
                 long totalSize = body.contentLength();
                 Source source = body.source();
+                // A file named after a URL lies in sub-folders ("http:/host/..."), made here.
+                file.getParentFile().mkdirs();
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
                 Buffer sinkBuffer = sink.buffer();
 

@@ -89,7 +89,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
 
     public boolean localBookmark;
     public long lastOpenedTime;
-    public int openCount;
+    public int useCount;
     public int localIndex;
 
     public boolean hidden;
@@ -98,10 +98,10 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
      * Order fields use Integer.MAX_VALUE as "not set". The id fields globalBookmarkId and
      * epgChannelId use -1. resetUserData writes these values and isSyncable compares against them.
      */
-    public int defaultIndex;
+    public int localOrder;
     public int orderIndex;
     public int channelNumber;
-    public int sortIndex;
+    public int groupOrder;
     public int globalIndex;
 
     public int epgIndex;
@@ -114,7 +114,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     /**
      * The user's catch-up state for this channel (column user_catchupstate); 0 when not set.
      */
-    public int stateFlag;
+    public int catchupState;
 
     public ChannelInfo channelInfo;
     public CatchupSettings catchup;
@@ -182,7 +182,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
      */
     @Override
     public Object[] getHashParts() {
-        return new Object[]{this.customName, this.customIcon, Boolean.valueOf(this.hidden), Boolean.valueOf(this.localBookmark), Long.valueOf(this.globalBookmarkId), Integer.valueOf(this.localIndex), Integer.valueOf(this.globalIndex), Long.valueOf(this.lastOpenedTime), Integer.valueOf(this.openCount), Integer.valueOf(this.epgIndex), Long.valueOf(this.epgChannelId), this.epgChannelName, Boolean.valueOf(this.onDashboard), Integer.valueOf(this.orderIndex), this.playerType};
+        return new Object[]{this.customName, this.customIcon, Boolean.valueOf(this.hidden), Boolean.valueOf(this.localBookmark), Long.valueOf(this.globalBookmarkId), Integer.valueOf(this.localIndex), Integer.valueOf(this.globalIndex), Long.valueOf(this.lastOpenedTime), Integer.valueOf(this.useCount), Integer.valueOf(this.epgIndex), Long.valueOf(this.epgChannelId), this.epgChannelName, Boolean.valueOf(this.onDashboard), Integer.valueOf(this.orderIndex), this.playerType};
     }
 
     /**
@@ -540,7 +540,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
 
     public void resetOpenTime() {
         this.lastOpenedTime = 0;
-        this.openCount = 0;
+        this.useCount = 0;
     }
 
     /**
@@ -553,8 +553,8 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
         this.hidden = false;
         this.localBookmark = false;
         this.epgIndex = Integer.MAX_VALUE;
-        this.sortIndex = Integer.MAX_VALUE;
-        this.defaultIndex = Integer.MAX_VALUE;
+        this.groupOrder = Integer.MAX_VALUE;
+        this.localOrder = Integer.MAX_VALUE;
         this.epgChannelId = -1;
         this.epgChannelName = "";
         this.playerType = "";
@@ -564,7 +564,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     }
 
     public void resetState() {
-        this.stateFlag = 0;
+        this.catchupState = 0;
     }
 
     public void setVisible2(boolean visible) {
@@ -593,17 +593,17 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
             this.globalIndex = from.globalIndex;
             this.hidden = from.hidden;
             this.epgIndex = from.epgIndex;
-            this.defaultIndex = from.defaultIndex;
-            this.sortIndex = from.sortIndex;
+            this.localOrder = from.localOrder;
+            this.groupOrder = from.groupOrder;
             this.epgChannelId = from.epgChannelId;
             this.epgChannelName = from.epgChannelName;
             this.onDashboard = from.onDashboard;
             this.lastOpenedTime = from.lastOpenedTime;
-            this.openCount = from.openCount;
+            this.useCount = from.useCount;
             this.orderIndex = from.orderIndex;
             this.playerType = from.playerType;
             this.epgLinkCount = from.epgLinkCount;
-            this.stateFlag = from.stateFlag;
+            this.catchupState = from.catchupState;
         }
     }
 
@@ -644,7 +644,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
      */
     public synchronized void markOpened(boolean saveOnDone) {
         if (AppSettings.isHistorySave()) {
-            this.openCount++;
+            this.useCount++;
             lastOpenedTime = BaseApplication.getCurrentTime();
             if (saveOnDone) {
                 saveAsync();
@@ -702,7 +702,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
             case "ask":
                 markOpenedNow();
                 //Show Player Select dialog
-                if (AppSettings.isNotModeExternal()) {
+                if (AppSettings.isNotModeApp()) {
                     PlayerSelectDialog.showInternalPlayerOptions(activity, activity.getString(R.string.player_video_play_through), new ValueCallback() {
                         @Override
                         public void onResult(Object event) {

@@ -38,12 +38,12 @@ import com.calrinor.iptv.BaseApplication;
  * getters below.
  */
 public class ProgramReminder extends Record implements Serializable {
-    public String ageRating;
+    public String modeViewTv;
     public String category;
     public boolean active;
     public PlayerSetting channelRef;
     public ChannelKey filterState;
-    public String genre;
+    public String modeView;
     public boolean locked;
     public boolean notified;
     public boolean reminderSet;
@@ -77,8 +77,8 @@ public class ProgramReminder extends Record implements Serializable {
         this.extraState = new EpgLabel();
         this.channel = new StreamSource();
         this.cache = new Playlist();
-        this.genre = ViewMode.getDefault().getName();
-        this.ageRating = ColumnMode.getDefault().getName();
+        this.modeView = ViewMode.getDefault().getName();
+        this.modeViewTv = ColumnMode.getDefault().getName();
         this.subtitle = SortOrder.getDefault().getKey();
         this.category = IconBackground.getDefault().getKey();
         this.reminderOffset = -1;
@@ -127,7 +127,7 @@ public class ProgramReminder extends Record implements Serializable {
     public Object[] getHashParts() {
         // programInfo, channelRef and schedule must be non-null, or hashing throws. startTime,
         // pending, position and count do not affect the hash.
-        return new Object[] { this.programId, this.reminderOffset, this.genre, this.ageRating, this.category, this.subtitle, this.reminderSet, this.notified, this.active, this.locked, this.cachedKey, this.programInfo.value, this.channelRef.value, this.schedule.describe() };
+        return new Object[] { this.programId, this.reminderOffset, this.modeView, this.modeViewTv, this.category, this.subtitle, this.reminderSet, this.notified, this.active, this.locked, this.cachedKey, this.programInfo.value, this.channelRef.value, this.schedule.describe() };
     }
 
     @Override
@@ -176,8 +176,8 @@ public class ProgramReminder extends Record implements Serializable {
         programReminder.programInfo = this.programInfo;
         programReminder.channel = this.channel;
         programReminder.cache = this.cache;
-        programReminder.genre = this.genre;
-        programReminder.ageRating = this.ageRating;
+        programReminder.modeView = this.modeView;
+        programReminder.modeViewTv = this.modeViewTv;
         programReminder.subtitle = this.subtitle;
         programReminder.category = this.category;
         programReminder.reminderOffset = this.reminderOffset;
@@ -220,11 +220,11 @@ public class ProgramReminder extends Record implements Serializable {
     }
 
     public ColumnMode getAgeRating() {
-        return ColumnMode.parse(this.ageRating);
+        return ColumnMode.parse(this.modeViewTv);
     }
 
     public ViewMode getGenre() {
-        return ViewMode.parse(this.genre);
+        return ViewMode.parse(this.modeView);
     }
 
     public IconBackground getCategory() {

@@ -14,6 +14,11 @@ public class SearchEvent extends ProgramEvent {
 
     public String query;
 
+    /**
+     * The EPG source id (sid_epg) of the programme, the same value as updatedAt.
+     */
+    public Long programId;
+
     public void openSearch(Context context) {
         // Only playlistId is handed to the search screen.
         ActivityTouchSearchPlaylistChannel.start(context, playlistId);

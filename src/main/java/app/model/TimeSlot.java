@@ -26,6 +26,14 @@ public class TimeSlot implements Serializable {
     public TagSet extra;
 
     /**
+     * For an epg_channels row: the EPG source id and the EPG channel id, the same values as
+     * endMillis and channelName. ChannelStoreImpl fills them.
+     */
+    public long epgId;
+
+    public String epgChannelId;
+
+    /**
      * Only endMillis is set; startMillis stays null until assigned.
      */
     public TimeSlot(Long endMillis) {

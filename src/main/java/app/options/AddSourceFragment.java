@@ -1,6 +1,7 @@
 package app.options;
 
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class AddSourceFragment extends BaseOptionsFragment {
                     @Override
                     public void onTextEntered(final String text) {
                         deliverResult(AddSourceFragment.this, actionId, text);
-                        finishGuidedStepSupportFragments();
+                        finishGuidedStepFragments();
                     }
 
                     @Override
@@ -100,7 +101,7 @@ public class AddSourceFragment extends BaseOptionsFragment {
                             @Override
                             public void onSuccess(final File file) {
                                 deliverResult(AddSourceFragment.this, actionId, file.getPath());
-                                finishGuidedStepSupportFragments();
+                                finishGuidedStepFragments();
                             }
 
                             @Override
@@ -141,7 +142,7 @@ public class AddSourceFragment extends BaseOptionsFragment {
                 // stays open.
                 if(StringUtils.isValid(clipboard)) {
                     finishWithResult(actionId, clipboard);
-                    finishGuidedStepSupportFragments();
+                    finishGuidedStepFragments();
                 } else {
                     ToastExtended.showWarning(context, R.string.toast_clipboard_notvalid);
                 }

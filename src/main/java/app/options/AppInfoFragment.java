@@ -73,14 +73,14 @@ public class AppInfoFragment extends BaseOptionsFragment {
 
         action = new GuidedAction.Builder(context)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_open))
+                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_open))
                 .title(R.string.open)
                 .build();
         actions.add(action);
 
         action = new GuidedAction.Builder(context)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_info))
                 .title(R.string.options_apps_info)
                 .build();
         actions.add(action);
@@ -139,7 +139,7 @@ public class AppInfoFragment extends BaseOptionsFragment {
         // This runs for every id, including unmatched ones, so any click ends the guidance with
         // action_id set and a null result_data_long.
         setActionResult(id, null);
-        finishGuidedStepSupportFragments();
+        finishGuidance();
     }
 
 }

@@ -19,6 +19,7 @@ import app.guidance.OptionsFragment;
 import app.guidance.OptionsFragment.OnOptionSelectedListener;
 import androidx.leanback.widget.GuidedAction;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 import app.tv.actions.RowAttachUtils;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.StringUtils;
@@ -89,7 +90,7 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 				.description(AppSettings.getModeViewTvBookmark().getTitle(ctx)).hasNext(true).build());
 		
 		actions.add(new GuidedAction.Builder(ctx).id(5L)
-																.icon(DrawableLoader.Images.getDrawable(ctx, R.drawable.tv_guidedaction_order))
+																.icon(IndexedEntry.getDrawable(ctx, R.drawable.tv_guidedaction_order))
 																.title(R.string.option_changeorder)
 																.description(AppSettings.getBookmarkModeOrder().getLabel(getActivity()))
 																.hasNext(true).build());
@@ -136,7 +137,7 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 					public void onOptionSelected(String title, int value) {
 						AppSettings.setBookmarkModeOrder(SortOrder.fromIndex(value));
 						sendResultFor(BookmarkOptionsFragment.this, actionId);
-						finishGuidedStepSupportFragments();
+						closeOptions();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -154,7 +155,7 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 					public void onOptionSelected(String title, int value) {
 						AppSettings.setModeViewTvBookmark(ColumnMode.ofIndex(value));
 						sendResultFor(BookmarkOptionsFragment.this, actionId);
-						finishGuidedStepSupportFragments();
+						closeOptions();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -163,7 +164,7 @@ public class BookmarkOptionsFragment extends BaseOptionsFragment {
 			default:
 				// All remaining ids are returned as they are for the caller to handle.
 				sendResult(actionId);			
-				finishGuidedStepSupportFragments();
+				closeOptions();
 				break;
 		}
 		

@@ -65,13 +65,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Play action
         actions.add(new GuidedAction.Builder(activity)
                 .id(1L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_play))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_play))
                 .title(R.string.player_video_play)
                 .description(R.string.player_video_play_description)
                 .build());
         actions.add(new GuidedAction.Builder(activity)
                 .id(2L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_play))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_play))
                 .title(R.string.player_video_play_through)
                 .description(R.string.player_video_play_through_description)
                 .build());
@@ -80,7 +80,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Search action
         actions.add(new GuidedAction.Builder(activity)
                 .id(70L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_search))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_search))
                 .title(R.string.option_findchannel)
                 .description(channel.getDisplayName())
                 .build());
@@ -88,7 +88,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Open parent action
         actions.add(new GuidedAction.Builder(activity)
                 .id(71L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_open))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_open))
                 .title(R.string.option_openplaylist)
                 .description(R.string.option_openplaylist_description)
                 .build());
@@ -97,7 +97,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Open epg action
         actions.add(new GuidedAction.Builder(activity)
                 .id(10L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_openepg))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_openepg))
                 .title(R.string.option_epgprogram)
                 .build());
 
@@ -105,13 +105,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (channel.hasEpgLink()) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(12L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
                     .title(R.string.option_linkepg_remove)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(11L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
                     .title(R.string.option_linkepg_add)
                     .build());
         }
@@ -119,7 +119,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Load icon action
         actions.add(new GuidedAction.Builder(activity)
                 .id(13L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_icon))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_icon))
                 .title(R.string.option_icon_select)
                 .build());
 
@@ -127,7 +127,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (!TextUtils.isEmpty(channel.customIcon)) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(14L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_icon))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_icon))
                     .title(R.string.option_icon_clear)
                     .build());
         }
@@ -138,13 +138,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (!channel.localBookmark) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(30L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_add))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_add))
                     .title(R.string.option_addlocalbookbark)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(31L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_remove))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_remove))
                     .title(R.string.option_removelocalbookbark)
                     .build());
         }
@@ -153,13 +153,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (!channel.hasGlobalBookmark()) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(32L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_add))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_add))
                     .title(R.string.option_addglobalbookbark)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(33L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
                     .title(R.string.option_removeglobalbookbark)
                     .build());
         }
@@ -168,13 +168,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (!channel.onDashboard) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(34L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
                     .title(R.string.option_adddashboard)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(35L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
                     .title(R.string.option_removedashboard)
                     .build());
         }
@@ -184,13 +184,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
             if (channel.hasEpgLink()) {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(80L)
-                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_home))
                         .title(R.string.option_removetvhome)
                         .build());
             } else {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(81L)
-                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_home))
                         .title(R.string.option_addtvhome)
                         .build());
             }
@@ -202,13 +202,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (!TextUtils.isEmpty(channel.customName)) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(52L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
                     .title(R.string.option_useoriginalname)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(51L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
                     .title(R.string.option_editchannelname)
                     .build());
         }
@@ -217,13 +217,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         if (channel.hidden) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(53L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_show))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channel_show))
                     .title(R.string.options_showchannels)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(activity)
                     .id(54L)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_hide))
+                    .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_channel_hide))
                     .title(R.string.options_hidechannels)
                     .build());
         }
@@ -236,13 +236,13 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
             if (unlocked) {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(56L)
-                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_off))
+                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_off))
                         .title(R.string.option_parentcontrol_off)
                         .build());
             } else {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(55L)
-                        .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_on))
+                        .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_on))
                         .title(R.string.option_parentcontrol_on)
                         .build());
             }
@@ -253,7 +253,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Reset actions
         actions.add(new GuidedAction.Builder(activity)
                 .id(73L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_reset))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_reset))
                 .title(R.string.option_reset_channel)
                 .build());
 
@@ -262,7 +262,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         //Show URL
         actions.add(new GuidedAction.Builder(activity)
                 .id(72L)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.getDrawable(activity, R.drawable.tv_guidedaction_info))
                 .title(R.string.option_showurl)
                 .description(channel.stream.url)
                 .build());
@@ -298,7 +298,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onSelected(String playerPackage) {
                         setResultData(action.getId(), playerPackage, null);
-                        finishGuidedStepSupportFragments();
+                        closeOptions();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), fragment);
@@ -313,7 +313,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                 ActivityTvSearch.startSearch(this, groupName, 2);
 
                 setResultData(action.getId(), null, null);
-                finishGuidedStepSupportFragments();
+                closeOptions();
                 break;
             }
 
@@ -334,7 +334,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                                 // Any entered text is returned, including empty text. handleAction
                                 // drops empty names.
                                 setResultData(action.getId(), text, null);
-                                finishGuidedStepSupportFragments();
+                                closeOptions();
                             }
 
                             @Override
@@ -384,7 +384,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                             @Override
                             public void onSuccess(File file) {
                                 setResultData(action.getId(), file.getPath(), null);
-                                finishGuidedStepSupportFragments();
+                                closeOptions();
                             }
 
                             @Override
@@ -425,7 +425,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onFolderSelected(Long folderId) {
                         setResultData(action.getId(), null, folderId);
-                        finishGuidedStepSupportFragments();
+                        closeOptions();
                     }
                 });
 
@@ -440,7 +440,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
             default: {
                 setResultData(action.getId(), null, null);
-                finishGuidedStepSupportFragments();
+                closeOptions();
                 break;
             }
         }
@@ -467,7 +467,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
             // handleAction reads the EPG id from the long extra and the name from the string
             // extra.
             setResultData(11L, epgChannelName, epgChannelId);
-            finishGuidedStepSupportFragments();
+            closeOptions();
         }
     });
 
@@ -596,7 +596,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
             case 55:
                 // The block keys change only after requestAccess notifies. The callback goes to
-                // ParentControl, not to saveAndCallback.
+                // AttributeParser, not to saveAndCallback.
                 ParentControl.verifyIfNeeded(activity, ParentControl.isProtected(), new Notifier() {
                     @Override
                     public void onNotify() {

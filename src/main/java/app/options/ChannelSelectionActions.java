@@ -35,7 +35,7 @@ import parentcontrol.ParentControl;
 
 /**
  * Guided-step menu for group operations on the channels selected in a FragmentTvVerticalGrid.
- * onCreateActions and onGuidedActionClicked only record the chosen action id in the host activity's result;
+ * buildActions and onActionClicked only record the chosen action id in the host activity's result;
  * applyActionRequest later turns that id into the real operation, so ids must stay in step between
  * the two.
  */
@@ -366,7 +366,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
                     }
                 }
 
-                // With an empty selection nothing is changed, but updateChannels is still called and the
+                // With an empty selection nothing is changed, but saveAll is still called and the
                 // done toast still shows.
                 DatabaseManager.getDatabase().channelDao().updateChannels(fragment.getListSelectedItems());
             }
@@ -425,21 +425,21 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_selectall))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_selectall))
                 .title(R.string.option_select_all)
                 .description(R.string.option_select_all_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_unselectall))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_unselectall))
                 .title(getString(R.string.option_unselect_all))
                 .description(R.string.option_unselect_all_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(3)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_inverse))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_inverse))
                 .title(R.string.option_inverse)
                 .description(R.string.option_inverse_description)
                 .build());
@@ -450,14 +450,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         if (UrlCheckQueue.isRunning()) {
             actions.add(new GuidedAction.Builder(activity)
                     .id(20)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_groupoperations))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_groupoperations))
                     .title(R.string.option_select_checker_active)
                     .description(R.string.option_select_checker_active_description)
                     .build());
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(21)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_groupoperations))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_groupoperations))
                     .title(R.string.option_select_checker_notactive)
                     .description(R.string.option_select_checker_notactive_description)
                     .build());
@@ -472,14 +472,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // show hide
         actions.add(new GuidedAction.Builder(activity)
                 .id(4)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_show))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_channel_show))
                 .title(R.string.options_showchannels)
                 .description(R.string.options_showchannels_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(5)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channel_hide))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_channel_hide))
                 .title(R.string.options_hidechannels)
                 .description(R.string.options_hidechannels_description)
                 .build());
@@ -491,14 +491,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // local bookmarks
         actions.add(new GuidedAction.Builder(activity)
                 .id(6)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_add))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_localbookmark_add))
                 .title(R.string.option_addlocalbookbark)
                 .description(R.string.option_addlocalbookbark_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(7)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_localbookmark_remove))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_localbookmark_remove))
                 .title(R.string.option_removelocalbookbark)
                 .description(R.string.option_removelocalbookbark_description)
                 .build());
@@ -510,14 +510,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // bookmark
         actions.add(new GuidedAction.Builder(activity)
                 .id(8)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_add))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_globalbookmark_add))
                 .title(R.string.option_addglobalbookbark)
                 .description(R.string.option_addglobalbookbark_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(9)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_globalbookmark_remove))
                 .title(R.string.option_removeglobalbookbark)
                 .description(R.string.option_removeglobalbookbark_description)
                 .build());
@@ -529,7 +529,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // home
         actions.add(new GuidedAction.Builder(activity)
                 .id(31)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_home))
                 .title(R.string.option_addtvhome)
                 .build());
 
@@ -537,7 +537,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // not follow id order.
         actions.add(new GuidedAction.Builder(activity)
                 .id(30)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_home))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_home))
                 .title(R.string.option_removetvhome)
                 .build());
 
@@ -548,14 +548,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // dashboard
         actions.add(new GuidedAction.Builder(activity)
                 .id(10)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_add))
                 .title(R.string.option_adddashboard)
                 .description(R.string.option_adddashboard_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(11)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_remove))
                 .title(R.string.option_removedashboard)
                 .description(R.string.option_removedashboard_description)
                 .build());
@@ -568,14 +568,14 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // parent control
         actions.add(new GuidedAction.Builder(activity)
                 .id(12)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_on))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_parentcontrol_on))
                 .title(R.string.option_parentcontrol_on)
                 .description(R.string.option_parentcontrol_on_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(13)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_parentcontrol_off))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_parentcontrol_off))
                 .title(R.string.option_parentcontrol_off)
                 .description(R.string.option_parentcontrol_off_description)
                 .build());
@@ -588,21 +588,21 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
         // others
         actions.add(new GuidedAction.Builder(activity)
                 .id(14)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_channelname))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_channelname))
                 .title(R.string.option_useoriginalname)
                 .description(R.string.option_useoriginalname_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(15)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_icon))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_icon))
                 .title(R.string.option_icon_clear)
                 .description(R.string.option_icon_clear_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(32)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_linkepg))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_linkepg))
                 .title(R.string.option_linkepg_remove)
                 .build());
 
@@ -624,9 +624,9 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
                 @Override
                 public void onFolderSelected(Long folderId) {
                     // The folder id is the value case 8 stores as globalBookmarkId. The result
-                    // must be set before finishGuidedStepSupportFragments closes the flow.
+                    // must be set before finishGuidedSteps closes the flow.
                     finishWithResult(ChannelSelectionActions.this, (int) action.getId(), folderId);
-                    ChannelSelectionActions.this.finishGuidedStepSupportFragments();
+                    ChannelSelectionActions.this.finishGuidedSteps();
                 }
             }));
 
@@ -634,7 +634,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
 
             // 0L only fills the slot; apart from case 8, no operation reads it.
             putResult((int) action.getId(), 0L);
-            finishGuidedStepSupportFragments();
+            finishGuidedSteps();
         }
     }
 

@@ -204,21 +204,21 @@ public class EpgActionsFragment extends BaseOptionsFragment {
 
         action = new GuidedAction.Builder(activity)
                 .id(0)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_open))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_open))
                 .title(R.string.open)
                 .build();
         actions.add(action);
 
         action = new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_edit))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_edit))
                 .title(R.string.edit)
                 .build();
         actions.add(action);
 
         action = new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
                 .title(R.string.delete)
                 .build();
         actions.add(action);
@@ -233,7 +233,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         if (item.enabled) {
             action = new GuidedAction.Builder(activity)
                     .id(11)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_off))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_off))
                     .title(R.string.deactivate)
                     .build();
             actions.add(action);
@@ -241,7 +241,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         } else {
             action = new GuidedAction.Builder(activity)
                     .id(10)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_on))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_on))
                     .title(R.string.activate)
                     .build();
             actions.add(action);
@@ -250,14 +250,14 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         if (!item.hidden) {
             action = new GuidedAction.Builder(activity)
                     .id(4)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_add))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_add))
                     .title(R.string.option_adddashboard)
                     .build();
             actions.add(action);
         } else {
             action = new GuidedAction.Builder(activity)
                     .id(3)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_dashboard_remove))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_dashboard_remove))
                     .title(R.string.option_removedashboard)
                     .build();
             actions.add(action);
@@ -273,21 +273,21 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         if (epgNotParsed) {
             action = new GuidedAction.Builder(activity)
                     .id(5)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_update))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_update))
                     .title(R.string.parse_soft)
                     .build();
             actions.add(action);
 
             action = new GuidedAction.Builder(activity)
                     .id(6)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_update))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_update))
                     .title(R.string.parse_hard)
                     .build();
             actions.add(action);
         } else {
             action = new GuidedAction.Builder(activity)
                     .id(7)
-                    .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_stop))
+                    .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_stop))
                     .title(R.string.stop_parse)
                     .build();
             actions.add(action);
@@ -295,14 +295,14 @@ public class EpgActionsFragment extends BaseOptionsFragment {
 
         action = new GuidedAction.Builder(activity)
                 .id(8)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
                 .title(R.string.clear_program_epg)
                 .build();
         actions.add(action);
 
         action = new GuidedAction.Builder(activity)
                 .id(9)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_delete))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_delete))
                 .title(R.string.clear_all_epg)
                 .build();
         actions.add(action);
@@ -316,7 +316,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         // copies.
         action = new GuidedAction.Builder(activity)
                 .id(12)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guidedaction_info))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guidedaction_info))
                 .title(R.string.epg_url)
                 .description(item.source.url)
                 .build();
@@ -351,7 +351,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
                     @Override
                     public void onProgress(Object value) {
                         setActionResult(idx, null);
-                        finishGuidedStepSupportFragments();
+                        finishGuidance();
                     }
                 });
 
@@ -383,6 +383,6 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         }
 
         setActionResult(idx, null);
-        finishGuidedStepSupportFragments();
+        finishGuidance();
     }
 }

@@ -13,6 +13,7 @@ import app.guidance.BaseOptionsFragment;
 import app.task.PostTask;
 import app.urlcheck.UrlCheckQueue;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 import androidx.leanback.widget.GuidedAction;
 
 /**
@@ -126,12 +127,12 @@ public class EpgOptionsFragment extends BaseOptionsFragment {
                     EpgWorkScheduler.scheduleOverwriteWork();
                 }
                 sendActionResult(actionId, null);
-                finishGuidedStepSupportFragments();
+                finishAction();
                 break;
             }
             default:
                 sendActionResult(actionId, null);
-                finishGuidedStepSupportFragments();
+                finishAction();
         }
 
     }

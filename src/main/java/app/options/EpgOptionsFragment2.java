@@ -117,28 +117,28 @@ public class EpgOptionsFragment2 extends BaseOptionsFragment {
                 .description(getCheckText(context, AppSettings.isEpgViewUsed(source.getId()))).build());
         actions.add(new GuidedAction.Builder(context).id(-2).build());
         actions.add(new GuidedAction.Builder(context).id(2)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_update))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_update))
                 .title(R.string.refresh).build());
         // Soft and hard parse (3, 4) and stop (5) exclude each other. The work name is per source:
         // source id 12 checks "EpgParseWork12".
         if (tParse) {
             actions.add(new GuidedAction.Builder(context).id(3)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_update))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_update))
                     .title(R.string.parse_soft).build());
             actions.add(new GuidedAction.Builder(context).id(4)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_update))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_update))
                     .title(R.string.parse_hard).build());
         } else {
             actions.add(new GuidedAction.Builder(context).id(5)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_stop))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_stop))
                     .title(R.string.stop_parse).build());
         }
         actions.add(new GuidedAction.Builder(context).id(-2).build());
         actions.add(new GuidedAction.Builder(context).id(6)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_delete))
                 .title(R.string.clear_program_epg).build());
         actions.add(new GuidedAction.Builder(context).id(7)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_delete))
                 .title(R.string.clear_all_epg).build());
 
     }

@@ -16,7 +16,7 @@ public class EpgOptionsTagsListener implements OptionsFragment.OnOptionSelectedL
     @Override
     public void onOptionSelected(String optionTitle, int position) {
         EpgOptionsFragment.sendActionResultFor(task.fragment, task.actionId, optionTitle);
-        task.fragment.finishGuidedStepSupportFragments();
+        task.fragment.finishAction();
     }
 
 }

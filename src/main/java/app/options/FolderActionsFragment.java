@@ -39,7 +39,7 @@ public class FolderActionsFragment extends BaseOptionsFragment {
 
         action = new GuidedAction.Builder(activity)
                 .id(1)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guideaction_edit))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guideaction_edit))
                 .title(R.string.folder_edit)
                 .description(R.string.folder_edit_description)
                 .build();
@@ -47,7 +47,7 @@ public class FolderActionsFragment extends BaseOptionsFragment {
 
         action = new GuidedAction.Builder(activity)
                 .id(2)
-                .icon(DrawableLoader.Images.getDrawable(activity, R.drawable.tv_guideaction_delete))
+                .icon(DrawableLoader.load(activity, R.drawable.tv_guideaction_delete))
                 .title(R.string.folder_delete)
                 .description(R.string.folder_delete_description)
                 .build();
@@ -74,7 +74,7 @@ public class FolderActionsFragment extends BaseOptionsFragment {
 
 
         setActionResult(idx);
-        finishGuidedStepSupportFragments();
+        finishGuidance();
     }
 
 }

@@ -15,6 +15,7 @@ import app.guidance.BaseOptionsFragment;
 import androidx.leanback.widget.GuidedAction;
 import app.model.Channel;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 
 /**
  * Options menu for a single channel. It never acts on a choice itself but always returns the id.
@@ -52,7 +53,7 @@ public class ItemActionsFragment extends BaseOptionsFragment {
 		int actionId = (int) action.getId();
 		
 		sendResult(actionId, null);			
-		finishGuidedStepSupportFragments();
+		closeOptions();
 	}
 	
 }

@@ -17,6 +17,7 @@ import app.tv.actions.RowAttachUtils;
 import app.urlcheck.UrlCheckQueue;
 import app.util2.StringUtils;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 import androidx.leanback.widget.GuidedAction;
 
 /**
@@ -104,7 +105,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
     }
 
     /**
-     * Stores the result but does not close the screen, so callers call finishGuidedStepSupportFragments() afterwards.
+     * Stores the result but does not close the screen, so callers call finishAction() afterwards.
      * The long id is cast to int, which holds for the small ids used here.
      */
     private void sendActionResult(long actionId) {
@@ -135,7 +136,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
                         // The result carries the menu id (1), not the chosen position. The choice
                         // travels only through AppSettings.
                         sendActionResult(action.getId());
-                        finishGuidedStepSupportFragments();
+                        finishAction();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -153,7 +154,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
                     public void onOptionSelected(String optionTitle, int position) {
                         AppSettings.setModeViewTvHistory(ColumnMode.ofIndex(position));
                         sendActionResult(action.getId());
-                        finishGuidedStepSupportFragments();
+                        finishAction();
                     }
                 });
                 RowAttachUtils.attachFragment(getParentFragmentManager(), optionsFragment);
@@ -162,7 +163,7 @@ public class MainOptionsFragment extends BaseOptionsFragment {
             // Ids 2 to 6 need no sub-list and are reported straight back.
             default: {
                 sendActionResult(action.getId());
-                finishGuidedStepSupportFragments();
+                finishAction();
             }
         }
 

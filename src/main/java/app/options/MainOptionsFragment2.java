@@ -44,14 +44,14 @@ public class MainOptionsFragment2 extends BaseOptionsFragment {
                 .build());
 
         actions.add(new GuidedAction.Builder(context).id(4)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
                 .title(R.string.option_sortmode)
                 .description(R.string.option_sortmode_description)
                 .build());
         // Id -2 is an empty row between groups. Like the -1 header, it has no handler of its own.
         actions.add(new GuidedAction.Builder(context).id(-2).build());
         actions.add(new GuidedAction.Builder(context).id(1)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_export))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_export))
                 .title(R.string.option_export_m3u)
                 .description(R.string.option_export_m3u_description)
                 .build());
@@ -59,13 +59,13 @@ public class MainOptionsFragment2 extends BaseOptionsFragment {
         // and does not follow later changes to the queue.
         if (UrlCheckQueue.isRunning()) {
             actions.add(new GuidedAction.Builder(context).id(3)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
                     .title(R.string.option_urlchecker_stop)
                     .description(R.string.option_urlchecker_stop_description)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(context).id(2)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
                     .title(R.string.option_urlchecker_start)
                     .description(R.string.option_urlchecker_start_description)
                     .build());

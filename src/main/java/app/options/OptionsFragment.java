@@ -64,7 +64,7 @@ public class OptionsFragment extends BaseOptionsFragment {
         actions.add(new GuidedAction.Builder(ac).id(-1)
                 .title(getString(R.string.options_dashboard).toUpperCase())
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_apps)
                 .hasNext(true)
                 .build());
@@ -72,41 +72,41 @@ public class OptionsFragment extends BaseOptionsFragment {
         // case in onGuidedActionClicked.
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS_SORT).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_APPS_SORT).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_apps)
                 .description(R.string.options_dashboard_sort_apps_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(3).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(3).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_playlist)
                 .description(R.string.options_dashboard_sort_playlist_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(4).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(4).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_epg)
                 .description(R.string.options_dashboard_sort_epg_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(5).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_sort))
+        actions.add(new GuidedAction.Builder(ac).id(5).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_sort))
                 .title(R.string.options_dashboard_sort_channels)
                 .description(R.string.options_dashboard_sort_channels_description)
                 .hasNext(true)
                 .build());
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_SORT).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_order))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_SORT).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_order))
                 .title(R.string.options_dashboard_sort)
                 .description(R.string.options_dashboard_sort_description)
                 .hasNext(true)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_ENABLE).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_onoff))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_ENABLE).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_onoff))
                 .title(R.string.options_dashboard_enable)
                 .description(R.string.options_dashboard_enable_description)
                 .hasNext(true)
                 .build());
         actions.add(new GuidedAction.Builder(ac).id(-2)
                 .build());
-        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_RESET).icon(DrawableLoader.Images.getDrawable(ac, R.drawable.tv_guidedaction_reset))
+        actions.add(new GuidedAction.Builder(ac).id(ACTION_DASHBOARD_RESET).icon(DrawableLoader.getDrawable(ac, R.drawable.tv_guidedaction_reset))
                 .title(R.string.options_dashboard_reset)
                 .description(R.string.options_dashboard_reset_description)
                 .build());
@@ -350,7 +350,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             // The action id is taken from lastUpdated, and onGuidedActionClicked
                             // passes it on as the section id to setSectionId and updateGroupItems.
                             actions.add(new GuidedAction.Builder(context).id(item.lastUpdated)
-                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
                                     .title(item.groupName)
                                     .description(String.format(context.getResources().getQuantityString(R.plurals.items,
                                                     count, count)))
@@ -445,7 +445,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                 .build());
                         // new section
                         actions.add(new GuidedAction.Builder(context).id(ACTION_CUSTOM_ADD)
-                                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_new))
+                                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_new))
                                 .title(R.string.options_apps_custom_add)
                                 .description(R.string.options_apps_custom_add_description)
                                 .hasNext(true)
@@ -455,7 +455,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             // sort
                             if(videoCategories.size() > 1) {
                                 actions.add(new GuidedAction.Builder(context).id(ACTION_CUSTOM_SORT)
-                                        .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                                        .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
                                         .title(R.string.options_apps_sort)
                                         .description(R.string.options_apps_sort_description)
                                         .hasNext(true)
@@ -471,7 +471,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                                 // fixed negative constants reaches the default branch of
                                 // onGuidedActionClicked and is opened as a section.
                                 actions.add(new GuidedAction.Builder(context).id(item.lastUpdated)
-                                        .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                        .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
                                         .title(item.groupName)
                                         .description(String.format(context.getResources().getQuantityString(R.plurals.items,
                                                 count, count)))
@@ -626,7 +626,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                         if(selected.contains(info.packageName)) {
                             items.add(new ChannelRecord(id, label, info.packageName, null, null));
                             actions.add(new GuidedAction.Builder(getActivity()).id(id++)
-                                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
                                     .title(label)
                                     .description(info.packageName)
                                     .build());
@@ -682,7 +682,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             editText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                         }
                     } else
-                        action.setIcon(DrawableLoader.Images.getDrawable(getActivity(), R.drawable.tv_guidedaction_order_move));
+                        action.setIcon(DrawableLoader.getDrawable(getActivity(), R.drawable.tv_guidedaction_order_move));
                 }
             };
         }
@@ -802,7 +802,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                             .title(getString(isNewSection() ? R.string.options_apps_custom_add : R.string.options_apps_custom_edit).toUpperCase())
                             .build());
                     actions.add(new GuidedAction.Builder(context).id(ACTION_NAME)
-                            .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_name))
+                            .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_name))
                             .title(R.string.options_apps_name_section)
                             .description(section.groupName)
                             .editable(true)
@@ -820,7 +820,7 @@ public class OptionsFragment extends BaseOptionsFragment {
                     for(PackageInfo info : apps) {
                         String label = appListManager.getLabel(info);
                         actions.add(new GuidedAction.Builder(getActivity()).id(id++)
-                                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_app))
+                                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_app))
                                 .title(label)
                                 .description(info.packageName)
                                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID)
@@ -954,17 +954,17 @@ public class OptionsFragment extends BaseOptionsFragment {
                     .title(getArguments().getString("name"))
                     .build());
             actions.add(new GuidedAction.Builder(context).id(1)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_edit))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_edit))
                     .title(R.string.edit)
                     .hasNext(true)
                     .build());
             actions.add(new GuidedAction.Builder(context).id(2)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
                     .title(R.string.user_sorting)
                     .hasNext(true)
                     .build());
             actions.add(new GuidedAction.Builder(context).id(3)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_delete))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_delete))
                     .title(R.string.delete)
                     .hasNext(true)
                     .build());

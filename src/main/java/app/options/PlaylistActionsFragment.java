@@ -27,6 +27,7 @@ import app.model.ProgramReminder;
 import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 import app.task.PostTask;
 import app.task.PostTask.PostCallback;
 import app.tv.actions.RowAttachUtils;
@@ -180,7 +181,7 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 				// The result is set before closing so the caller can read it.
 				ActivityTvFragments.loadChannel(this, item.getId());			
 				sendResult(actionId, null);			
-				finishGuidedStepSupportFragments();
+				closeOptions();
 				break;
 	
 			case 2:
@@ -191,11 +192,11 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 					@Override
 					public void onProgress(Object item) {
 						sendResult(2, null);			
-						finishGuidedStepSupportFragments();
+						closeOptions();
 					}					
 					@Override
 					public void onBegin() {
-						finishGuidedStepSupportFragments();
+						closeOptions();
 					}
 				});
 				RowAttachUtils.attachFragment(getParentFragmentManager(), frag);
@@ -215,7 +216,7 @@ public class PlaylistActionsFragment extends BaseOptionsFragment {
 			// apply.
 			default:
 				sendResult(actionId, null);			
-				finishGuidedStepSupportFragments();
+				closeOptions();
 				break;
 		}
 	}

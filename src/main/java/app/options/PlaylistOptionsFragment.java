@@ -13,6 +13,7 @@ import app.guidance.BaseOptionsFragment;
 import app.task.PostTask;
 import app.urlcheck.UrlCheckQueue;
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 import androidx.leanback.widget.GuidedAction;
 
 /**
@@ -114,7 +115,7 @@ public class PlaylistOptionsFragment extends BaseOptionsFragment {
                 break;
             default:
                 sendActionResult(actionId, null);
-                finishGuidedStepSupportFragments();
+                finishAction();
         }
 
     }

@@ -1,6 +1,7 @@
 package app.options;
 
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
                     public void onOptionSelected(final String text, final int position) {
                         // The int position is widened to a long for the result.
                         deliverLongResult(PlaylistOptionsFragment2.this, actionId, position);
-                        finishGuidedStepSupportFragments();
+                        finishGuidedStepFragments();
                     }
                 });
 
@@ -125,7 +126,7 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
                     @Override
                     public void onOptionSelected(final String text, final int position) {
                         deliverLongResult(PlaylistOptionsFragment2.this, actionId, position);
-                        finishGuidedStepSupportFragments();
+                        finishGuidedStepFragments();
                     }
                 });
 
@@ -137,7 +138,7 @@ public class PlaylistOptionsFragment2 extends BaseOptionsFragment {
             // so the missing break has no effect.
             default:
                 finishWithLongResult(actionId, -1);
-                finishGuidedStepSupportFragments();
+                finishGuidedStepFragments();
 
         }
     }

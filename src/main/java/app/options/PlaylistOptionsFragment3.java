@@ -83,7 +83,7 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
         // The description shows the current order. The same value's ordinal preselects the picker
         // in onGuidedActionClicked.
         actions.add(new GuidedAction.Builder(context).id(4)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_order))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_order))
                 .title(R.string.option_changeorder)
                 .description(playlist.getSubtitle().getLabel(context))
                 .hasNext(true)
@@ -91,7 +91,7 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
 
         // Show modeview
         actions.add(new GuidedAction.Builder(context).id(20)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_modeview))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_modeview))
                 .title(R.string.modeview)
                 .description(playlist.getAgeRating().getTitle(context))
                 .hasNext(true)
@@ -102,33 +102,33 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
         // The stored flag means "hide", so the check shown is its inverse. hide_channels false
         // shows this entry as checked.
         actions.add(new GuidedAction.Builder(context).id(1)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_channel_show))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_channel_show))
                 .title(R.string.option_playlistchannel_showhiddenchannel)
                 .description(getCheckText(context, !arguments.getBoolean("hide_channels")))
                 .build());
 
         // Show channels sequence no
         actions.add(new GuidedAction.Builder(context).id(2)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_numberchanner))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_numberchanner))
                 .title(R.string.option_playlistchannel_showchannelnumber)
                 .description(getCheckText(context, playlist.isReminderSet()))
                 .build());
 
         actions.add(new GuidedAction.Builder(context).id(3)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_normalizeicon))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_normalizeicon))
                 .title(R.string.option_playlistchannel_shownormalizeicon)
                 .description(getCheckText(context, playlist.isNotified()))
                 .build());
 
         actions.add(new GuidedAction.Builder(context).id(-2).build());
         actions.add(new GuidedAction.Builder(context).id(5)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_groupoperations))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_groupoperations))
                 .title(R.string.option_groupoperationmode)
                 .description(R.string.option_groupoperationmode_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(context).id(10)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_sort))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_sort))
                 .title(R.string.option_sortmode)
                 .description(R.string.option_sortmode_description)
                 .build());
@@ -141,7 +141,7 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
             int selected = playlist.extraState.getAll().size();
 
             actions.add(new GuidedAction.Builder(context).id(21)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_parentcontrol_on))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_parentcontrol_on))
                     .title(R.string.option_parentcontrol_categories)
                     .description(selected > 0 ? getString(R.string.on) + "(" + selected + ")" : getString(R.string.off))
                     .build());
@@ -149,13 +149,13 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
 
         actions.add(new GuidedAction.Builder(context).id(-2).build());
         actions.add(new GuidedAction.Builder(context).id(6)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_reset))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_reset))
                 .title(R.string.option_reset_playlist)
                 .description(R.string.option_reset_playlist_description)
                 .build());
 
         actions.add(new GuidedAction.Builder(context).id(7)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_export))
+                .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_export))
                 .title(R.string.option_export_m3u)
                 .description(R.string.option_export_m3u_description)
                 .build());
@@ -164,13 +164,13 @@ public class PlaylistOptionsFragment3 extends BaseOptionsFragment {
         // built.
         if (UrlCheckQueue.isRunning()) {
             actions.add(new GuidedAction.Builder(context).id(9)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
                     .title(R.string.option_urlchecker_stop)
                     .description(R.string.option_urlchecker_stop_description)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(context).id(8)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
+                    .icon(DrawableLoader.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
                     .title(R.string.option_urlchecker_start)
                     .description(R.string.option_urlchecker_start_description)
                     .build());

@@ -16,7 +16,7 @@ public class PlaylistOptionsTagsListener implements OptionsFragment.OnOptionSele
     @Override
     public void onOptionSelected(String optionTitle, int position) {
         PlaylistOptionsFragment.sendActionResultFor(task.fragment, task.actionId, optionTitle);
-        task.fragment.finishGuidedStepSupportFragments();
+        task.fragment.finishAction();
     }
 
 }

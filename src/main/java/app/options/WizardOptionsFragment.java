@@ -1,6 +1,7 @@
 package app.options;
 
 import app.display.DrawableLoader;
+import app.display.DrawableLoader.IndexedEntry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class WizardOptionsFragment extends BaseOptionsFragment {
             // Listed first, but Java still matches case 2 before falling back to this branch.
             default:
                 finishWithStringResult(actionId, null);
-                finishGuidedStepSupportFragments();
+                finishGuidedStepFragments();
                 break;
 
             case 2:
@@ -111,7 +112,7 @@ public class WizardOptionsFragment extends BaseOptionsFragment {
                                 @Override
                                 public void onOptionSelected(final String text, final int position) {
                                     deliverStringResult(WizardOptionsFragment.this, actionId, text);
-                                    finishGuidedStepSupportFragments();
+                                    finishGuidedStepFragments();
                                 }
                             });
 

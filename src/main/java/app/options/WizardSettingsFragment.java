@@ -78,7 +78,7 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
 
         actions.add(new GuidedAction.Builder(context)
                 .id(3)
-                .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_wizard))
+                .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_wizard))
                 .title(R.string.settings_wizard_create)
                 .description(R.string.settings_wizard_create_description)
                 .checked(true)
@@ -91,14 +91,14 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
         if (UrlCheckQueue.isRunning()) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_stop))
+                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_urlchecker_stop))
                     .title(R.string.option_urlchecker_stop)
                     .description(R.string.option_urlchecker_stop_description)
                     .build());
         } else {
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
-                    .icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_urlchecker_start))
+                    .icon(DrawableLoader.load(context, R.drawable.tv_guidedaction_urlchecker_start))
                     .title(R.string.option_urlchecker_start)
                     .description(R.string.option_urlchecker_start_description)
                     .build());
@@ -114,7 +114,7 @@ public class WizardSettingsFragment extends BaseOptionsFragment {
             // the step then closes. This includes the URL checker ids 1 and 2.
             default:
                 setActionResult(actionId, null);
-                finishGuidedStepSupportFragments();
+                closeStep();
                 break;
 
             case 3:

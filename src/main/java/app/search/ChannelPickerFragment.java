@@ -149,8 +149,8 @@ public class ChannelPickerFragment extends SearchSupportFragment implements Sear
             public void onResult(Object item) {
                 ItemHolder itemHolder = (ItemHolder) item;
                 Intent intent = new Intent();
-                intent.putExtra("id_epg", itemHolder.item.epgId);
-                intent.putExtra("id_epgchannel", itemHolder.item.epgChannelId);
+                intent.putExtra("id_epg", itemHolder.item.endMillis);
+                intent.putExtra("id_epgchannel", itemHolder.item.channelName);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 

@@ -45,9 +45,9 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
         try {
             if (getModeUse() == 1) {
 
-                // Sends the playlist id and the inverse of the current show-hidden flag.
+                // Sends the playlist and the inverse of the current show-hidden flag.
                 TvActivityContracts.OptionsPairHolder holder = new TvActivityContracts.OptionsPairHolder(
-                        ((ExpiringPlaylist) playlistRepository.getSelectedHolder().getSelected()).getId(),
+                        (ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue(),
                         !playlistRepository.isShowHidden(), null);
 
                 actionLauncher2.launch(holder);
@@ -68,7 +68,7 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
 
         // The EPG service is bound to the current playlist with -1 and is also the presenter's
         // callback.
-        EpgService service = playlistRepository.getEpgService();
+        EpgService service = playlistRepository.getSelection();
         service.bindSource(playlistRepository.getAllChannels(), -1);
 
         // The footer follows normalize-icon and the header follows channel-number, the same flags
@@ -185,10 +185,10 @@ public class PlaylistMenuFragment extends ChannelGridFragment {
                             break;
                         case 8:
                             // Neither reset 8 nor reset 9 reloads anything here.
-                            playlistRepository.resetGroups();
+                            playlistRepository.applyBatchUpdates();
                             break;
                         case 9:
-                            playlistRepository.resetChannels();
+                            playlistRepository.saveItems();
                             break;
                     }
                 }

@@ -80,7 +80,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
                     }
 
                     // One updateOrder call writes the whole ordered list.
-                    DatabaseManager.getDatabase().getChannelDao().updateOrder(sortedList);
+                    DatabaseManager.getDatabase().getChannelDao().insertChannels(sortedList);
 
                 }
 
@@ -118,7 +118,7 @@ public class PlaylistSortFragment extends ChannelGridFragment {
 
         presenter = (CardBinder) mCardPresenterSelector.getPresenter(ProgramListItem.class);
 
-        EpgService service = playlistRepository.getEpgService();
+        EpgService service = playlistRepository.getSelection();
         service.bindSource(playlistRepository.getAllChannels(), -1);
 
         presenter.setShowFooter(playlistRepository.isNormalizeIcon());
@@ -190,10 +190,10 @@ public class PlaylistSortFragment extends ChannelGridFragment {
                     // checker and 4 for sort mode. Any other id is ignored.
                     switch (result) {
                         case 3:
-                            playlistRepository.resetChannels();
+                            playlistRepository.saveItems();
                             break;
                         case 2:
-                            playlistRepository.resetGroups();
+                            playlistRepository.applyBatchUpdates();
                             break;
                         case 1:
                             if (BaseApplication.hasStoragePermission(getActivity())) {

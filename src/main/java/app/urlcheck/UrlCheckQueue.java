@@ -83,25 +83,23 @@ public class UrlCheckQueue {
                 }
             }
             var result = task.toResult(status);
-            synchronized (UrlCheckQueue.this) {
-                // A check that was running when stop() was called no longer counts.
-                if (startedIn != generation) return;
-                if (cacheResults) {
-                    cache.put(task.key, result);
-                }
-                // Posting through the handler makes onResult run on the handler's looper thread,
-                // not on the pool thread.
-                if (handler != null) {
-                    Message msg = handler.obtainMessage(0, 0, 0, result);
-                    handler.sendMessage(msg);
-                }
-                logger.elapsedSince("End runnable: " + status);
-                // onComplete goes through the same handler, after the last onResult.
-                pendingCount--;
-                if (pendingCount == 0) {
-                    running = false;
-                    if (handler != null) handler.sendEmptyMessage(1);
-                }
+            // A check that was running when stop() was called no longer reports.
+            if (startedIn != generation) return;
+            if (cacheResults) {
+                cache.put(task.key, result);
+            }
+            // Posting through the handler makes onResult run on the handler's looper thread, not
+            // on the pool thread.
+            if (handler != null) {
+                Message msg = handler.obtainMessage(0, 0, 0, result);
+                handler.sendMessage(msg);
+            }
+            logger.elapsedSince("End runnable: " + status);
+            // onComplete is posted through the same handler, so it runs after the last onResult;
+            // the count is lowered under the queue's lock.
+            if (countDown(startedIn) == 0) {
+                handler.sendEmptyMessage(1);
+                running = false;
             }
         }
     }
@@ -152,6 +150,11 @@ public class UrlCheckQueue {
     }
 
     public boolean hasPending() { return pendingCount > 0; }
+
+    /** -1 for a check started before the last stop(), else the checks still pending. */
+    public synchronized int countDown(int startedIn) {
+        return startedIn != generation ? -1 : --pendingCount;
+    }
 
     /** Other names callers use: resume and notifyAllSelected start the checks, hasSelected is hasPending. */
     public boolean hasSelected() { return hasPending(); }

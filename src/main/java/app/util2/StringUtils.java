@@ -200,13 +200,17 @@ public class StringUtils {
     }
 
     /**
-     * The text of each item, in order, skipping nulls.
+     * The distinct tags of tag rows, in order: each row's text is a comma list, so "a,b" and
+     * "b,c" give a, b, c. Null rows are skipped.
      */
     public static ArrayList<String> toNames(Collection<?> items) {
         ArrayList<String> result = new ArrayList<>();
         if (items != null) {
             for (Object item : items) {
-                if (item != null) result.add(item.toString());
+                if (item == null) continue;
+                for (String tag : split(item.toString(), ",")) {
+                    if (!result.contains(tag)) result.add(tag);
+                }
             }
         }
         return result;

@@ -46,7 +46,7 @@ public class PlaylistChannelsSource extends SyncRepository {
 
             // Local channels with syncState 0 enter even if not syncable. mergeItems then drops
             // them or uses them to prune the base.
-            if (channel.syncState == 0 || channel.isSyncable()) {
+            if (channel.syncTime == 0 || channel.isSyncable()) {
                 items.put(channel.getId(), channel);
             }
         }
@@ -134,7 +134,7 @@ public class PlaylistChannelsSource extends SyncRepository {
 
                         // Ties go to the base copy. For example, with base 200, local 150 or 200
                         // takes the base, while local 250 stays and marks dirty.
-                        if (baseEntity.syncState >= localEntity.syncState) {
+                        if (baseEntity.syncTime >= localEntity.syncTime) {
                             localEntity = baseEntity;
                         }
                         else {

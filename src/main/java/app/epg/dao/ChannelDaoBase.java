@@ -24,6 +24,10 @@ public abstract class ChannelDaoBase {
 
    public abstract ExpiringPlaylist getPlaylistBySid(long id);
 
+   public ExpiringPlaylist getPlaylistChannels(long id) {
+      return this.getPlaylistBySid(id);
+   }
+
    /**
     * Positions are assigned by ProgramListItem.assignPositions after the rows are fetched.
     */
@@ -134,6 +138,6 @@ public abstract class ChannelDaoBase {
     * Arguments must stay in updateUserSettings' parameter order. The id comes from getId().
     */
    public void insertChannelFull(PlaylistChannel channel) {
-      this.updateUserSettings(channel.getId(), channel.customName, channel.customIcon, channel.hidden, channel.localBookmark, channel.globalBookmarkId, channel.localIndex, channel.globalIndex, channel.lastOpenedTime, channel.channelNumber, channel.epgIndex, channel.epgChannelId, channel.epgChannelName, channel.onDashboard, channel.stateFlag);
+      this.updateUserSettings(channel.getId(), channel.customName, channel.customIcon, channel.hidden, channel.localBookmark, channel.globalBookmarkId, channel.localIndex, channel.globalIndex, channel.lastOpenedTime, channel.channelNumber, channel.epgIndex, channel.epgChannelId, channel.epgChannelName, channel.onDashboard, channel.catchupState);
    }
 }

@@ -20,5 +20,7 @@ public interface ChannelStore {
 
     List listBySid(long sid);
 
+    List listWithPrograms(long sid);
+
     List findByName(String query);
 }

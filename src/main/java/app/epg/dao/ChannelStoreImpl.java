@@ -107,6 +107,16 @@ public final class ChannelStoreImpl implements ChannelStore {
         return query(statement);
     }
 
+    /**
+     * EPG channels of the source that have at least one programme.
+     */
+    @Override
+    public List listWithPrograms(long sid) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT ec.* FROM epg_channels ec WHERE ec.sid_epg=? AND EXISTS (SELECT 1 FROM epg_programs ep WHERE ep.sid_epg=ec.sid_epg AND ep.id_channel=ec.id_channel)", 1);
+        statement.bindLong(1, sid);
+        return query(statement);
+    }
+
     @Override
     public TimeSlot getById(long itemId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM epg_channels WHERE id=?", 1);
@@ -148,6 +158,8 @@ public final class ChannelStoreImpl implements ChannelStore {
                 TimeSlot slot = new TimeSlot(cursor.isNull(indexOfSidEpg) ? null : cursor.getLong(indexOfSidEpg));
                 slot.startMillis = cursor.isNull(indexOfId) ? null : cursor.getLong(indexOfId);
                 slot.channelName = cursor.getString(indexOfIdChannel);
+                slot.epgId = cursor.getLong(indexOfSidEpg);
+                slot.epgChannelId = slot.channelName;
                 slot.title = cursor.getString(indexOfName);
                 slot.category = cursor.getString(indexOfIcon);
                 if (cursor.isNull(indexOfAliasTags)) {

@@ -62,7 +62,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 // together.
                 s.bindLong(5, entity.position);
                 s.bindLong(6, entity.getSid());
-                s.bindLong(7, entity.syncState);
+                s.bindLong(7, entity.syncTime);
                 // id_profile comes from the Millis holder
                 Millis datum = entity.extras;
                 if (datum != null) {
@@ -121,7 +121,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 // As in the insert, idProfile goes to the comment column in slot 5.
                 s.bindLong(5, entity.position);
                 s.bindLong(6, entity.getSid());
-                s.bindLong(7, entity.syncState);
+                s.bindLong(7, entity.syncTime);
                 // id_profile comes from the Millis holder
                 Millis datum = entity.extras;
                 if (datum != null) {
@@ -210,7 +210,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 // idProfile comes from the comment column, the reverse of bind slot 5.
                 streamItem.position = print.getLong(columnIndexOrThrow5);
                 streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
             }
@@ -259,7 +259,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
                 streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
             }
@@ -311,7 +311,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
                 streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
             }
@@ -445,7 +445,7 @@ public final class DashboardDaoImpl extends ListItemRepository {
                 streamItem.flags = print.getInt(columnIndexOrThrow4);
                 streamItem.position = print.getLong(columnIndexOrThrow5);
                 streamItem.setSid(print.getLong(columnIndexOrThrow6));
-                streamItem.syncState = print.getLong(columnIndexOrThrow7);
+                streamItem.syncTime = print.getLong(columnIndexOrThrow7);
                 streamItem.extras = millis;
                 list.add(streamItem);
             }

@@ -108,7 +108,7 @@ public final class EpgDao extends RecordDaoBase {
                 // sid takes getId(), and readers hand it back through setTimestamp. A record keeps
                 // its id across a round trip only if getId() returns what setTimestamp stored.
                 statement.bindLong(9, value.getId());
-                statement.bindLong(10, value.syncState);
+                statement.bindLong(10, value.syncTime);
                 // A null source writes NULL into url, user_agent and referrer. On read, three
                 // NULLs become a null source. A source whose three strings are all null therefore
                 // comes back as null, not as an empty object.
@@ -215,7 +215,7 @@ public final class EpgDao extends RecordDaoBase {
                 final int _tmp_1 = value.hidden ? 1 : 0;
                 statement.bindLong(8, _tmp_1);
                 statement.bindLong(9, value.getId());
-                statement.bindLong(10, value.syncState);
+                statement.bindLong(10, value.syncTime);
                 final StreamSource _tmpSource = value.source;
                 if (_tmpSource != null) {
                     if (_tmpSource.url == null) {
@@ -482,7 +482,7 @@ public final class EpgDao extends RecordDaoBase {
                 _item.hidden = _tmp_1 != 0;
                 // sid comes back through setTimestamp, the counterpart of getId() in the binders.
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -613,7 +613,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 // The channel count read from items is stored in offset.
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
@@ -746,7 +746,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
                 } else {
@@ -876,7 +876,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -1009,7 +1009,7 @@ public final class EpgDao extends RecordDaoBase {
                         _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                         _result.hidden = _tmp_1 != 0;
                         _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                        _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                        _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                         _result.source = _tmpSource;
                         _result.metrics = _tmpMetrics;
                         _result.status = _tmpStatus;
@@ -1154,7 +1154,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfCount)) {
                     _item.offset = null;
                 } else {
@@ -1283,7 +1283,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _result.hidden = _tmp_1 != 0;
                 _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.source = _tmpSource;
                 _result.metrics = _tmpMetrics;
                 _result.status = _tmpStatus;
@@ -1434,7 +1434,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;
@@ -1564,7 +1564,7 @@ public final class EpgDao extends RecordDaoBase {
                 _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
                 _item.hidden = _tmp_1 != 0;
                 _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.source = _tmpSource;
                 _item.metrics = _tmpMetrics;
                 _item.status = _tmpStatus;

@@ -575,6 +575,7 @@ public final class EpgProgramDaoImpl implements EpgProgramDao {
                     _tmpStatus = null;
                 }
                 _item = new SearchEvent(_tmpStart);
+                _item.programId = _tmpStart;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _item.start = null;
                 } else {
@@ -687,6 +688,7 @@ public final class EpgProgramDaoImpl implements EpgProgramDao {
                     _tmpStatus = null;
                 }
                 _item = new SearchEvent(_tmpStart);
+                _item.programId = _tmpStart;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _item.start = null;
                 } else {

@@ -65,7 +65,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             statement.bindLong(3, entity.itemId);
             statement.bindLong(4, entity.getId());
-            statement.bindLong(5, entity.syncState);
+            statement.bindLong(5, entity.syncTime);
             // A null extras is stored as NULL, and a NULL id_profile reads back as a null extras.
             // Any stored value, including 0, reads back as a Millis.
             final Millis timestamp = entity.extras;
@@ -115,7 +115,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             statement.bindLong(3, entity.itemId);
             statement.bindLong(4, entity.getId());
-            statement.bindLong(5, entity.syncState);
+            statement.bindLong(5, entity.syncTime);
             final Millis timestamp = entity.extras;
             if (timestamp != null) {
                statement.bindLong(6, timestamp.millis);
@@ -206,7 +206,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncState = query.getLong(columnIndex5);
+            syncTime.syncTime = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
             list.add(syncTime);
@@ -313,7 +313,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncState = query.getLong(columnIndex5);
+            syncTime.syncTime = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
          }
@@ -375,7 +375,7 @@ public final class FolderDaoImpl extends FolderDaoBase {
             }
             syncTime.itemId = query.getLong(columnIndex3);
             syncTime.setTimestamp(query.getLong(columnIndex4));
-            syncTime.syncState = query.getLong(columnIndex5);
+            syncTime.syncTime = query.getLong(columnIndex5);
             syncTime.extras = timestamp;
             syncTime.metadata = jsonObject;
             list.add(syncTime);

@@ -85,7 +85,7 @@ public final class ListDaoImpl extends IndexedDaoBase {
                 // sid is read back through setDuration, so this write and the matching read must
                 // change together.
                 statement.bindLong(6, entity.getId());
-                statement.bindLong(7, entity.syncState);
+                statement.bindLong(7, entity.syncTime);
                 // A null extras is stored as NULL, and a NULL id_profile reads back as a null
                 // extras.
                 if (entity.extras != null) {
@@ -152,7 +152,7 @@ public final class ListDaoImpl extends IndexedDaoBase {
                     statement.bindLong(5, entity.sortOrder);
                 }
                 statement.bindLong(6, entity.getId());
-                statement.bindLong(7, entity.syncState);
+                statement.bindLong(7, entity.syncTime);
                 if (entity.extras != null) {
                     statement.bindLong(8, entity.extras.millis);
                 } else {
@@ -268,7 +268,7 @@ public final class ListDaoImpl extends IndexedDaoBase {
                     _item.sortOrder = _cursor.getInt(_cursorIndexOfHwDecode);
                 }
                 _item.setDuration(_cursor.getLong(_cursorIndexOfPacketsRead));
-                _item.syncState = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
                 _item.extras = _tmpStatus;
                 _item.metadata = _tmpFolderType;
                 _result.add(_item);
@@ -501,7 +501,7 @@ public final class ListDaoImpl extends IndexedDaoBase {
                     _result.sortOrder = _cursor.getInt(_cursorIndexOfHwDecode);
                 }
                 _result.setDuration(_cursor.getLong(_cursorIndexOfPacketsRead));
-                _result.syncState = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfPlaybackGapCount);
                 _result.extras = _tmpStatus;
                 _result.metadata = _tmpFolderType;
             } else {

@@ -45,7 +45,7 @@ public abstract class ListItemRepository {
             // Premium items are skipped and use up no number.
             if (reordered.getCategory() != DashboardSection.premium) {
                 boolean notBuilt = keepBuilt.contains(reordered.getId());
-                reordered.syncState = 0;
+                reordered.syncTime = 0;
                 reordered.number = priority;
                 priority++;
                 // Ids found in keepBuilt are updated, and all others are inserted.
@@ -75,13 +75,13 @@ public abstract class ListItemRepository {
                 long id = ((SyncEntity) o).getId();
                 if (remap.containsKey(id)) {
                     StreamItem i2 = (StreamItem) remap.get(id);
-                    i2.syncState = 0;
+                    i2.syncTime = 0;
                     i2.flags = priority;
                     updateItem(i2);
                     priority++;
                 } else {
                     StreamItem i3 = new StreamItem(section.getDisplayName(), 0);
-                    i3.syncState = 0;
+                    i3.syncTime = 0;
                     i3.timestamp2 = id;
                     // New entries get the largest number, so they rank after every numbered item.
                     i3.number = Integer.MAX_VALUE;

@@ -96,7 +96,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 // For updateSetting to match a row that was read back, getId() must return what
                 // setTimestamp stored.
                 statement.bindLong(9, item.getId());
-                statement.bindLong(10, item.syncState);
+                statement.bindLong(10, item.syncTime);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProgramNotification>(database) {
@@ -151,7 +151,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 statement.bindLong(9, item.getId());
-                statement.bindLong(10, item.syncState);
+                statement.bindLong(10, item.syncTime);
                 // Parameter 11 is the WHERE key and takes getId() again, the same value as
                 // parameter 9, so an update never moves a row to a different sid. With no matching
                 // row, nothing changes.
@@ -246,7 +246,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncState = query.getLong(columnIndex10);
+                programNotification.syncTime = query.getLong(columnIndex10);
                 arrayList.add(programNotification);
             }
             return arrayList;
@@ -416,7 +416,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncState = query.getLong(columnIndex10);
+                programNotification.syncTime = query.getLong(columnIndex10);
                 notification = programNotification;
             }
             return notification;
@@ -491,7 +491,7 @@ public final class NotificationDaoImpl extends SettingsDaoBase {
                 }
 
                 programNotification.setTimestamp(query.getLong(columnIndex9));
-                programNotification.syncState = query.getLong(columnIndex10);
+                programNotification.syncTime = query.getLong(columnIndex10);
                 arrayList.add(programNotification);
             }
             return arrayList;

@@ -100,10 +100,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 stmt.bindLong(11, entity.localIndex);
                 stmt.bindLong(12, entity.globalIndex);
                 stmt.bindLong(13, entity.epgIndex);
-                stmt.bindLong(14, entity.defaultIndex);
-                stmt.bindLong(15, entity.sortIndex);
+                stmt.bindLong(14, entity.localOrder);
+                stmt.bindLong(15, entity.groupOrder);
                 stmt.bindLong(16, entity.lastOpenedTime);
-                stmt.bindLong(17, entity.openCount);
+                stmt.bindLong(17, entity.useCount);
                 stmt.bindLong(18, entity.epgChannelId);
                 if (entity.epgChannelName == null) {
                     stmt.bindNull(19);
@@ -111,7 +111,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     stmt.bindString(19, entity.epgChannelName);
                 }
                 stmt.bindLong(20, entity.onDashboard ? 1 : 0);
-                stmt.bindLong(21, entity.stateFlag);
+                stmt.bindLong(21, entity.catchupState);
                 if (entity.playerType == null) {
                     stmt.bindNull(22);
                 } else {
@@ -119,7 +119,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 stmt.bindLong(23, entity.epgLinkCount);
                 stmt.bindLong(24, entity.getId());
-                stmt.bindLong(25, entity.syncState);
+                stmt.bindLong(25, entity.syncTime);
                 ChannelInfo channelInfo = entity.channelInfo;
                 if (channelInfo != null) {
                     if (channelInfo.group == null) {
@@ -262,10 +262,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 stmt.bindLong(11, entity.localIndex);
                 stmt.bindLong(12, entity.globalIndex);
                 stmt.bindLong(13, entity.epgIndex);
-                stmt.bindLong(14, entity.defaultIndex);
-                stmt.bindLong(15, entity.sortIndex);
+                stmt.bindLong(14, entity.localOrder);
+                stmt.bindLong(15, entity.groupOrder);
                 stmt.bindLong(16, entity.lastOpenedTime);
-                stmt.bindLong(17, entity.openCount);
+                stmt.bindLong(17, entity.useCount);
                 stmt.bindLong(18, entity.epgChannelId);
                 if (entity.epgChannelName == null) {
                     stmt.bindNull(19);
@@ -273,7 +273,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     stmt.bindString(19, entity.epgChannelName);
                 }
                 stmt.bindLong(20, entity.onDashboard ? 1 : 0);
-                stmt.bindLong(21, entity.stateFlag);
+                stmt.bindLong(21, entity.catchupState);
                 if (entity.playerType == null) {
                     stmt.bindNull(22);
                 } else {
@@ -281,7 +281,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 stmt.bindLong(23, entity.epgLinkCount);
                 stmt.bindLong(24, entity.getId());
-                stmt.bindLong(25, entity.syncState);
+                stmt.bindLong(25, entity.syncTime);
                 ChannelInfo channelInfo = entity.channelInfo;
                 if (channelInfo != null) {
                     if (channelInfo.group == null) {
@@ -596,10 +596,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -608,7 +608,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -616,7 +616,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -848,10 +848,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -860,7 +860,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -868,7 +868,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1082,10 +1082,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1094,7 +1094,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -1102,7 +1102,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1317,10 +1317,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1329,7 +1329,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -1337,7 +1337,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1551,10 +1551,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -1563,7 +1563,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -1571,7 +1571,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -1786,10 +1786,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _result.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _result.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _result.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _result.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _result.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _result.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _result.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _result.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _result.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _result.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _result.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _result.epgChannelName = null;
@@ -1798,7 +1798,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _result.onDashboard = _tmp_2 != 0;
-                _result.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _result.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _result.playerType = null;
                 } else {
@@ -1806,7 +1806,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _result.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _result.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channelInfo = channelInfo_tmp;
                 _result.catchup = catchupSettings_tmp;
                 _result.stream = streamSource_tmp;
@@ -1944,14 +1944,14 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _result.reminderOffset = _cursor.getInt(_cursorIndexOfRefreshTime);
                 _result.startTime = _cursor.getLong(_cursorIndexOfInternalEpgId);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _result.genre = null;
+                    _result.modeView = null;
                 } else {
-                    _result.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _result.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _result.ageRating = null;
+                    _result.modeViewTv = null;
                 } else {
-                    _result.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _result.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeIconBackground)) {
                     _result.category = null;
@@ -1981,7 +1981,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _result.extraState = EpgConverters.toLabel(_cursor.getString(_cursorIndexOfOptions));
                 }
                 _result.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channel = streamSource_tmp;
                 _result.filterState = channelKey_tmp;
                 _result.programInfo = tagSet_tmp;
@@ -2183,10 +2183,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2195,7 +2195,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -2203,7 +2203,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -2417,10 +2417,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2429,7 +2429,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -2437,7 +2437,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 if (_cursor.isNull(_cursorIndexOfSortKey)) {
                     _item.sortKey = null;
                 } else {
@@ -2617,10 +2617,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 _item.localIndex = _cursor.getInt(_cursorIndexOfLocalIndex);
                 _item.globalIndex = _cursor.getInt(_cursorIndexOfGlobalIndex);
                 _item.epgIndex = _cursor.getInt(_cursorIndexOfEpgIndex);
-                _item.defaultIndex = _cursor.getInt(_cursorIndexOfLocalOrder);
-                _item.sortIndex = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item.localOrder = _cursor.getInt(_cursorIndexOfLocalOrder);
+                _item.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item.lastOpenedTime = _cursor.getLong(_cursorIndexOfLastOpenedTime);
-                _item.openCount = _cursor.getInt(_cursorIndexOfUseCount);
+                _item.useCount = _cursor.getInt(_cursorIndexOfUseCount);
                 _item.epgChannelId = _cursor.getLong(_cursorIndexOfEpgChannelId);
                 if (_cursor.isNull(_cursorIndexOfEpgChannelName)) {
                     _item.epgChannelName = null;
@@ -2629,7 +2629,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 int _tmp_2 = _cursor.getInt(_cursorIndexOfOnDashboard);
                 _item.onDashboard = _tmp_2 != 0;
-                _item.stateFlag = _cursor.getInt(_cursorIndexOfCatchupState);
+                _item.catchupState = _cursor.getInt(_cursorIndexOfCatchupState);
                 if (_cursor.isNull(_cursorIndexOfPlayerType)) {
                     _item.playerType = null;
                 } else {
@@ -2637,7 +2637,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                 }
                 _item.epgLinkCount = _cursor.getInt(_cursorIndexOfEpgLinkCount);
                 _item.setSid(_cursor.getLong(_cursorIndexOfSid));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item.channelInfo = channelInfo_tmp;
                 _item.catchup = catchupSettings_tmp;
                 _item.stream = streamSource_tmp;
@@ -2945,10 +2945,10 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     _item_1.localIndex = _cursor.getInt(10);
                     _item_1.globalIndex = _cursor.getInt(11);
                     _item_1.epgIndex = _cursor.getInt(12);
-                    _item_1.defaultIndex = _cursor.getInt(13);
-                    _item_1.sortIndex = _cursor.getInt(14);
+                    _item_1.localOrder = _cursor.getInt(13);
+                    _item_1.groupOrder = _cursor.getInt(14);
                     _item_1.lastOpenedTime = _cursor.getLong(15);
-                    _item_1.openCount = _cursor.getInt(16);
+                    _item_1.useCount = _cursor.getInt(16);
                     _item_1.epgChannelId = _cursor.getLong(17);
                     if (_cursor.isNull(18)) {
                         _item_1.epgChannelName = null;
@@ -2956,7 +2956,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                         _item_1.epgChannelName = _cursor.getString(18);
                     }
                     _item_1.onDashboard = _cursor.getInt(19) != 0;
-                    _item_1.stateFlag = _cursor.getInt(20);
+                    _item_1.catchupState = _cursor.getInt(20);
                     if (_cursor.isNull(21)) {
                         _item_1.playerType = null;
                     } else {
@@ -2964,7 +2964,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
                     }
                     _item_1.epgLinkCount = _cursor.getInt(22);
                     _item_1.setSid(_cursor.getLong(23));
-                    _item_1.syncState = _cursor.getLong(24);
+                    _item_1.syncTime = _cursor.getLong(24);
                     _item_1.channelInfo = _tmpChannelInfo;
                     _item_1.catchup = _tmpCatchup;
                     _item_1.stream = _tmpStream;

@@ -59,7 +59,7 @@ public final class PlaylistDao extends LookupDao {
     } else {
       _statement.bindString(_argIndex, key);
     }
-    database.OooO0O0();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -269,16 +269,16 @@ public final class PlaylistDao extends LookupDao {
         _item.epgIndex = _tmpUserOrder;
         final int _tmpUserOrderLocal;
         _tmpUserOrderLocal = _cursor.getInt(_cursorIndexOfUserOrderLocal);
-        _item.defaultIndex = _tmpUserOrderLocal;
+        _item.localOrder = _tmpUserOrderLocal;
         final int _tmpUserOrderGroup;
         _tmpUserOrderGroup = _cursor.getInt(_cursorIndexOfUserOrderGroup);
-        _item.sortIndex = _tmpUserOrderGroup;
+        _item.groupOrder = _tmpUserOrderGroup;
         final long _tmpUserUseTime;
         _tmpUserUseTime = _cursor.getLong(_cursorIndexOfUserUseTime);
         _item.lastOpenedTime = _tmpUserUseTime;
         final int _tmpUserUseCount;
         _tmpUserUseCount = _cursor.getInt(_cursorIndexOfUserUseCount);
-        _item.openCount = _tmpUserUseCount;
+        _item.useCount = _tmpUserUseCount;
         final long _tmpUserEpgSid;
         _tmpUserEpgSid = _cursor.getLong(_cursorIndexOfUserSidEpg);
         _item.epgChannelId = _tmpUserEpgSid;
@@ -292,7 +292,7 @@ public final class PlaylistDao extends LookupDao {
         _item.onDashboard = _tmpUserDashboard;
         final int _tmpUserCatchupState;
         _tmpUserCatchupState = _cursor.getInt(_cursorIndexOfUserCatchupState);
-        _item.stateFlag = _tmpUserCatchupState;
+        _item.catchupState = _tmpUserCatchupState;
         if (_cursor.isNull(_cursorIndexOfUserAspect)) {
           _item.playerType = null;
         } else {
@@ -308,7 +308,7 @@ public final class PlaylistDao extends LookupDao {
         _item.setSid(_tmpSid);
         final long _tmpSyncTime;
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
-        _item.syncState = _tmpSyncTime;
+        _item.syncTime = _tmpSyncTime;
         if (_cursor.isNull(_cursorIndexOfPlaylistName)) {
           _item.sortKey = null;
         } else {
@@ -367,7 +367,7 @@ public final class PlaylistDao extends LookupDao {
     } else {
       _statement.bindString(_argIndex, name);
     }
-    database.OooO0O0();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -482,7 +482,7 @@ public final class PlaylistDao extends LookupDao {
         _item.setSid(_tmpSid);
         final long _tmpSyncTime;
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
-        _item.syncState = _tmpSyncTime;
+        _item.syncTime = _tmpSyncTime;
         if (_cursor.isNull(_cursorIndexOfItems)) {
           _item.offset = null;
         } else {
@@ -524,7 +524,7 @@ public final class PlaylistDao extends LookupDao {
     } else {
       _statement.bindString(_argIndex, tag);
     }
-    database.OooO0O0();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -653,14 +653,14 @@ public final class PlaylistDao extends LookupDao {
         _tmpInternalEpgId = _cursor.getLong(_cursorIndexOfIdInternalepg);
         _item.startTime = _tmpInternalEpgId;
         if (_cursor.isNull(_cursorIndexOfModeView)) {
-          _item.genre = null;
+          _item.modeView = null;
         } else {
-          _item.genre = _cursor.getString(_cursorIndexOfModeView);
+          _item.modeView = _cursor.getString(_cursorIndexOfModeView);
         }
         if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-          _item.ageRating = null;
+          _item.modeViewTv = null;
         } else {
-          _item.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+          _item.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
         }
         if (_cursor.isNull(_cursorIndexOfModeIconbackground)) {
           _item.category = null;
@@ -706,7 +706,7 @@ public final class PlaylistDao extends LookupDao {
         _item.setSid(_tmpSid);
         final long _tmpSyncTime;
         _tmpSyncTime = _cursor.getLong(_cursorIndexOfSyncTime);
-        _item.syncState = _tmpSyncTime;
+        _item.syncTime = _tmpSyncTime;
         _item.channel = _tmpSource;
         _item.filterState = _tmpStatus;
         _item.programInfo = _tmpTagSet;

@@ -87,15 +87,15 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 statement.bindLong(2, entity.reminderOffset);
                 statement.bindLong(3, entity.startTime);
-                if (entity.genre == null) {
+                if (entity.modeView == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.genre);
+                    statement.bindString(4, entity.modeView);
                 }
-                if (entity.ageRating == null) {
+                if (entity.modeViewTv == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.ageRating);
+                    statement.bindString(5, entity.modeViewTv);
                 }
                 if (entity.category == null) {
                     statement.bindNull(6);
@@ -126,7 +126,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 // The sid column is bound from getId(). For the update adapter the same value is
                 // also the WHERE key, so sid never changes through an update.
                 statement.bindLong(16, entity.getId());
-                statement.bindLong(17, entity.syncState);
+                statement.bindLong(17, entity.syncTime);
                 // StreamSource is stored flat across columns 18 to 20 (url, user_agent, referrer).
                 // A null object writes NULL to all three. When reading, all three being NULL gives
                 // back a null object. A StreamSource whose three fields are all null is stored the
@@ -241,15 +241,15 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 statement.bindLong(2, entity.reminderOffset);
                 statement.bindLong(3, entity.startTime);
-                if (entity.genre == null) {
+                if (entity.modeView == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.genre);
+                    statement.bindString(4, entity.modeView);
                 }
-                if (entity.ageRating == null) {
+                if (entity.modeViewTv == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.ageRating);
+                    statement.bindString(5, entity.modeViewTv);
                 }
                 if (entity.category == null) {
                     statement.bindNull(6);
@@ -275,7 +275,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                     statement.bindString(15, _tmp);
                 }
                 statement.bindLong(16, entity.getId());
-                statement.bindLong(17, entity.syncState);
+                statement.bindLong(17, entity.syncTime);
                 final StreamSource _tmpChannel = entity.channel;
                 if (_tmpChannel != null) {
                     if (_tmpChannel.url == null) {
@@ -595,14 +595,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -646,7 +646,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 // The sid column is restored through setTimestamp, while the bind side reads it
                 // from getId(). An updated entity is matched by that getId() value.
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -792,14 +792,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -836,7 +836,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -981,14 +981,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1025,7 +1025,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -1171,14 +1171,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _result.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _result.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _result.genre = null;
+                    _result.modeView = null;
                 } else {
-                    _result.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _result.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _result.ageRating = null;
+                    _result.modeViewTv = null;
                 } else {
-                    _result.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _result.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _result.category = null;
@@ -1205,7 +1205,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _result.extraState = EpgConverters.toLabel(_tmp_1);
                 _result.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.channel = _tmpChannel;
                 _result.filterState = _tmpFilterState;
                 _result.programInfo = _tmpProgramInfo;
@@ -1382,14 +1382,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1426,7 +1426,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 // count() yields 0 rather than NULL for a playlist with no channels, so this
                 // branch sets repeatCount to an integer for every returned row.
                 if (_cursor.isNull(_cursorIndexOfRepeatCount)) {
@@ -1576,14 +1576,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1620,7 +1620,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;
@@ -1935,14 +1935,14 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 _item_1.reminderOffset = _cursor.getInt(_cursorIndexOfReminderOffset);
                 _item_1.startTime = _cursor.getLong(_cursorIndexOfStartTime);
                 if (_cursor.isNull(_cursorIndexOfModeView)) {
-                    _item_1.genre = null;
+                    _item_1.modeView = null;
                 } else {
-                    _item_1.genre = _cursor.getString(_cursorIndexOfModeView);
+                    _item_1.modeView = _cursor.getString(_cursorIndexOfModeView);
                 }
                 if (_cursor.isNull(_cursorIndexOfModeViewTv)) {
-                    _item_1.ageRating = null;
+                    _item_1.modeViewTv = null;
                 } else {
-                    _item_1.ageRating = _cursor.getString(_cursorIndexOfModeViewTv);
+                    _item_1.modeViewTv = _cursor.getString(_cursorIndexOfModeViewTv);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategory)) {
                     _item_1.category = null;
@@ -1979,7 +1979,7 @@ public final class PlaylistDaoImpl extends PlaylistDaoBase {
                 }
                 _item_1.extraState = EpgConverters.toLabel(_tmp_1);
                 _item_1.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-                _item_1.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item_1.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _item_1.channel = _tmpChannel;
                 _item_1.filterState = _tmpFilterState;
                 _item_1.programInfo = _tmpProgramInfo;

@@ -60,7 +60,7 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 statement.bindLong(3, entity.delayMillis);
                 statement.bindLong(4, entity.getId());
-                statement.bindLong(5, entity.syncState);
+                statement.bindLong(5, entity.syncTime);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(db) {
@@ -91,7 +91,7 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 statement.bindLong(3, entity.delayMillis);
                 statement.bindLong(4, entity.getId());
-                statement.bindLong(5, entity.syncState);
+                statement.bindLong(5, entity.syncTime);
                 // The WHERE sid = ? parameter uses the same id as the SET value at index 4.
                 statement.bindLong(6, entity.getId());
             }
@@ -195,7 +195,7 @@ public final class SettingsDao extends EpgDao2 {
                 // value_long, sid and sync_time are read without a null check.
                 _result.delayMillis = _cursor.getLong(_cursorIndexOfValueLong);
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
-                _result.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _result.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
             } else {
                 _result = null;
             }
@@ -236,7 +236,7 @@ public final class SettingsDao extends EpgDao2 {
                 }
                 _item.delayMillis = _cursor.getLong(_cursorIndexOfValueLong);
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                _item.syncState = _cursor.getLong(_cursorIndexOfSyncTime);
+                _item.syncTime = _cursor.getLong(_cursorIndexOfSyncTime);
                 _result.add(_item);
             }
             return _result;

@@ -88,7 +88,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             statement.bindLong(4, entity.subscribed ? 1L : 0L);
             statement.bindLong(5, entity.getId());
-            statement.bindLong(6, entity.syncState);
+            statement.bindLong(6, entity.syncTime);
             // A null status writes NULL into url, user_agent and referrer. The readers rebuild
             // status only when at least one of the three is non-NULL. So a null status, or a
             // status whose three fields are all null, both read back as a null status.
@@ -475,7 +475,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             statement.bindLong(4, entity.subscribed ? 1L : 0L);
             statement.bindLong(5, entity.getId());
-            statement.bindLong(6, entity.syncState);
+            statement.bindLong(6, entity.syncTime);
             if (entity.status != null) {
                if (entity.status.url == null) {
                   statement.bindNull(7);
@@ -969,7 +969,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
             // getId(). A Channel read back keeps its sid only as far as those two Channel members
             // agree.
             _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-            _item.syncState = _cursor.getLong(_cursorIndexOfState);
+            _item.syncTime = _cursor.getLong(_cursorIndexOfState);
             _item.status = _tmpStatus;
             _item.session = _tmpSession;
             _item.meta = _tmpMeta;
@@ -1105,7 +1105,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
                _item.subscribed = _tmpSubscribed;
                _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-               _item.syncState = _cursor.getLong(_cursorIndexOfState);
+               _item.syncTime = _cursor.getLong(_cursorIndexOfState);
                _item.status = _tmpStatus;
                _item.session = _tmpSession;
                _item.meta = _tmpMeta;
@@ -1307,7 +1307,7 @@ public final class WizardDaoImpl extends PlaylistDao2 {
 
             _item.subscribed = _cursor.getInt(_cursorIndexOfSubscribed) != 0;
             _item.setTimestamp(_cursor.getLong(_cursorIndexOfId));
-            _item.syncState = _cursor.getLong(_cursorIndexOfState);
+            _item.syncTime = _cursor.getLong(_cursorIndexOfState);
             _item.status = _tmpStatus;
             _item.session = _tmpSession;
             _item.meta = _tmpMeta;

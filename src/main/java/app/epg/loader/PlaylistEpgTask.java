@@ -74,7 +74,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
                 ProgramRecord record = new ProgramRecord();
                 record.url = String.format(BaseApplication.getAppContext().getString(R.string.epg_fromplaylist), StringUtils.normalize(playlist.channel.url));
                 record.source.url = url;
-                DatabaseManager.getDatabase().recordDao().insert(record);
+                DatabaseManager.getDatabase().getProgramRecordDao().insert(record);
                 // The record is read back by URL to get its id, and the first match is used; with
                 // no match the playlist is left unchanged.
                 List<ProgramRecord> queryResult = DatabaseManager.getDatabase().recordDao().getByKey(record.source.url);
@@ -138,7 +138,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
         // Args[0] must be a Boolean set before run; a null unboxes to a NullPointerException. True
         // forces a re-parse.
         boolean shouldRequest = ((Boolean) getArgs()[0]).booleanValue();
-        final ChannelDaoBase channelDao = DatabaseManager.getDatabase().channelDao();
+        final ChannelDaoBase channelDao = DatabaseManager.getDatabase().getChannelDao();
         // 访问 Playlist 表
         ExpiringPlaylist expiringPlaylist = channelDao.getPlaylistBySid(this.id);
         // Parse only when forced, new or expired; otherwise the stored channels are used as they

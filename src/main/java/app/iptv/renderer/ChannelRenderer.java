@@ -84,9 +84,19 @@ public class ChannelRenderer extends ViewRenderer {
         return new ChannelViewHolder(inflate2(parent, res), getAdapter());
     }
 
+    /**
+     * On by default; a list switched off (the touch URL checker) never shows rows as selected.
+     */
+    public boolean selectable = true;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     @Override
     public void bind(Object item, RendererHolder holder) {
         super.bind(item, holder);
+        if (!selectable) holder.itemView.setSelected(false);
 
         ChannelViewHolder v = (ChannelViewHolder) holder;
         ProgramListItem chItem = (ProgramListItem) item;

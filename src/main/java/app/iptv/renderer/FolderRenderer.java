@@ -69,8 +69,18 @@ public class FolderRenderer extends ViewRenderer {
         return new FolderViewHolder(inflate2(parent, res), getAdapter());
     }
 
+    /**
+     * On by default; a list switched off (the touch URL checker) never shows rows as selected.
+     */
+    public boolean selectable = true;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     @Override
     public void bind(Object item, RendererHolder holder) {
+        if (!selectable) holder.itemView.setSelected(false);
         FolderViewHolder v = (FolderViewHolder) holder;
         Context ctx = v.title.getContext();
         FolderItem folderItem = (FolderItem) item;

@@ -57,9 +57,19 @@ public class PlaylistChannelRenderer extends ViewRenderer {
         viewHolder.getIconChannel().clearImage();
     }
 
+    /**
+     * On by default; a list switched off (the touch URL checker) never shows rows as selected.
+     */
+    public boolean selectable = true;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     @Override
     public void bind(Object item, RendererHolder holder) {
         super.bind(item, holder);
+        if (!selectable) holder.itemView.setSelected(false);
 
         ChannelViewHolder viewHolder = (ChannelViewHolder)holder;
         PlaylistChannel channel = (PlaylistChannel)item;

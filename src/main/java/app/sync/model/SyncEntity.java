@@ -19,7 +19,7 @@ import app.sync2.SyncTask;
  */
 public abstract class SyncEntity implements Serializable {
     public String name;
-    public long syncState;
+    public long syncTime;
 
     abstract public long getId();
 
@@ -109,7 +109,7 @@ public abstract class SyncEntity implements Serializable {
     public SyncEntity(String name
             , long syncState) {
         super();
-        this.syncState = syncState;
+        this.syncTime = syncState;
         this.name = name;
         this.hashId = null;
     }
@@ -129,9 +129,9 @@ public abstract class SyncEntity implements Serializable {
     }
 
     public ChangeType getSyncStatus() {
-        if (this.syncState < 0) {
+        if (this.syncTime < 0) {
             return ChangeType.deleted;
-        } else if (this.syncState == 0) {
+        } else if (this.syncTime == 0) {
             return ChangeType.inserted;
         } else {
             return ChangeType.synchronic;
@@ -139,7 +139,7 @@ public abstract class SyncEntity implements Serializable {
     }
 
     public void setSyncState(long serverChangeState) {
-        this.syncState = serverChangeState;
+        this.syncTime = serverChangeState;
     }
 
     public void markInserted() {

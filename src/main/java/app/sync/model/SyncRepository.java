@@ -112,7 +112,7 @@ public abstract class SyncRepository {
                         // greater, so base wins ties. A missing base item drops the local one. An
                         // equal one is re-added from base below.
                         if (baseItem != null && localItem.differsFrom(baseItem)) {
-                            if (baseItem.syncState >= localItem.syncState) {
+                            if (baseItem.syncTime >= localItem.syncTime) {
                                 localItem = baseItem;
                             } else {
                                 markDirty();

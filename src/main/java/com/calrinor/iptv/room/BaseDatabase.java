@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import app.epg.dao.AbstractSyncDao;
 import app.epg.dao.ChannelDaoBase;
 import app.epg.dao.ChannelStore;
+import app.epg.dao.EntryDao;
 import app.epg.dao.EpgDao2;
 import app.epg.dao.EpgProgramDao;
 import app.epg.dao.EpgRepository;
@@ -16,6 +17,7 @@ import app.epg.dao.PlaylistDao2;
 import app.epg.dao.PlaylistDaoBase;
 import app.epg.dao.RecordDaoBase;
 import app.epg.dao.SettingsDaoBase;
+import app.epg.dao.TagDao;
 
 /**
  * Every DAO is exposed through an abstract accessor, so any concrete subclass must supply an
@@ -63,7 +65,9 @@ public abstract class BaseDatabase extends RoomDatabase {
     public ChannelDaoBase historyDao() { return channelDao(); }
     public ChannelDaoBase getHistoryDao() { return channelDao(); }
     public ChannelDaoBase getBookmarkDao() { return channelDao(); }
-    public ChannelDaoBase getEntryDao() { return channelDao(); }
+    public EntryDao getEntryDao() { return new EntryDao(this); }
+    public TagDao tagDao() { return new TagDao(this); }
+    public TagDao getTagDao() { return new TagDao(this); }
     public ChannelDaoBase playlistEntryDao() { return channelDao(); }
     public ChannelDaoBase folderChannelDao() { return channelDao(); }
     public ChannelDaoBase getModeBootloadLastPlayedPlaylistIdDao() { return channelDao(); }

@@ -370,7 +370,7 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
         // the same order as that array.
         playlist.reminderOffset = ProgramReminder.REMINDER_OFFSETS[refreshTimeButton.getSelectedPosition()];
         playlist.subtitle = SortOrder.fromIndex(orderButton.getSelectedPosition()).getKey();
-        playlist.genre = ViewMode.ofIndex(viewButton.getSelectedPosition()).getName();
+        playlist.modeView = ViewMode.ofIndex(viewButton.getSelectedPosition()).getName();
         playlist.category = IconBackground.fromIndex(iconBackgroundButton.getSelectedPosition()).getKey();
         playlist.programInfo.setFromList(getTagValues());
         playlist.programInfo.setFromList(getTagValues());

@@ -5,7 +5,6 @@ import androidx.appcompat.view.ActionMode;
 
 import app.cast.BaseCastActivity;
 
-import app.selection.CategorySelection;
 
 import app.menu.MenuUtils;
 
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
+import com.calrinor.iptv.utils.ToastExtended;
 import com.calrinor.iptv.widgets.ExtendedViewPager;
 
 import java.util.ArrayList;
@@ -45,12 +46,11 @@ import app.backup.ProductAccess;
 import app.defaults.ExpiringPlaylist;
 import app.defaults.Playlist;
 import app.defaults.LoadState;
-import app.defaults.PlayerOptions;
+import app.defaults.PlayerSetting;
 
 import app.player.ui.PlaylistSource;
 
 import app.model.StatefulItem;
-import app.model.PlaylistEntry;
 import app.model.PlaylistChannel;
 
 import app.refresh.RefreshMap;
@@ -74,10 +74,11 @@ import app.common.AppSettings;
 import app.common.ThemeUtils;
 
 import app.display.BookmarkScope;
-import app.urlcheck.CheckResult;
+import app.display.UrlCheckStatus;
 import app.display.SortOrder;
 import app.display.ViewMode;
 import app.display.BootMode;
+import app.display.LicenseType;
 
 import parentcontrol.ParentControl;
 
@@ -86,7 +87,7 @@ import app.dashboard.RecyclerListFragment;
 
 import app.callback2.ActionCallback;
 import app.callback2.SimpleCallback;
-import app.callback2.VerifiedCallback;
+import app.callback2.Notifier;
 
 import app.ads.rewarded.AdBannerHelper;
 
@@ -126,7 +127,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
           if (fragment != null) {
             // A channel that became hidden leaves the list unless hidden channels are shown;
             // otherwise its row is redrawn in place.
-            if (item.hidden && !viewModel.isShowHidden()) {
+            if (item.hidden && !viewModel.isReversed()) {
               fragment.removeItem(item);
             } else {
               fragment.refreshItem(item);
@@ -192,11 +193,11 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         switch (getPageType(index)) {
         case local_bookmarks:
           //display all bookmarked channels
-          data = viewModel.getBookmarks();
+          data = viewModel.getSortedChannels();
           break;
         case group:
           //in group mode, filter the channels for the given group
-          data = viewModel.getByGroup(tabTitle);
+          data = viewModel.findChannels(tabTitle);
           break;
         default:
           //all channels
@@ -205,11 +206,11 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         }
 
         ChannelGridFragment fragment =
-                ChannelGridFragment.newInstance(
+                ChannelGridFragment.createArguments(
                         viewModel.getGroupCount(index == getGroupOffset() ? "" : tabTitle),
                         viewModel.getDisplaySettings(),
-                        "column_playlistchahnels_", viewModel.isReversed(),
-                        viewModel.isNormalizeIcon(), viewModel.getChannels(), viewModel.getListOptions(),
+                        "column_playlistchahnels_", isShowChannelNumber(),
+                        isNormalizeIcon(), viewModel.getChannels(), viewModel.getSortSettings(),
                         data);
         fragments.put(index, fragment);
       }
@@ -217,7 +218,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       ChannelGridFragment playlistChannelsFragment = fragments.get(index);
       playlistChannelsFragment.setItemListener(ActivityTouchPlaylistChannels.this.itemListener);
       playlistChannelsFragment.setClickListener(itemListener);
-      playlistChannelsFragment.setDataSource(viewModel.getSyncState());
+      playlistChannelsFragment.setDataSource(viewModel.getSelection());
       return playlistChannelsFragment;
     }
 
@@ -344,12 +345,12 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                 view.setSelected(filter.isSelected(channel));
               } else if (item instanceof PlaylistChannel) {
                 final PlaylistChannel ch = (PlaylistChannel) item;
-                //perform parent control check
+                //perform parent control check: the channel's group among the protected categories
                 ParentControl.verifyIfNeeded(ActivityTouchPlaylistChannels.this,
-                        viewModel.isProtectedChannel(ch.getId()), new VerifiedCallback() {
+                        viewModel.containsGroup(ch.groupTitle), new Notifier() {
 
                           @Override
-                          public void onVerified() {
+                          public void onNotify() {
                             Playlist items;
                             // On the bookmarks tab the player gets all channels rather than only
                             // the bookmarked ones; on other tabs it gets the current tab's items.
@@ -362,19 +363,21 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                             } else {
                               items = getSelectedChannels();
                             }
-                            items.setTimestamp(viewModel.getPlaylistHolder().getData().channels);
+                            // The player's list carries the playlist id and its icon-normalize flag.
+                            items.setTimestamp(((ExpiringPlaylist) viewModel.getPlaylistHolder().getValue()).getId());
                             items.setType(
                                     asBookmarks ? PlaylistSource.local_bookmarks :
                                             PlaylistSource.playlist);
-                            items.setModified(viewModel.getPlaylistHolder().getData().modified);
+                            items.setModified(((ExpiringPlaylist) viewModel.getPlaylistHolder().getValue()).isNotified());
                             // The last played channel is remembered as the boot target for this
                             // playlist.
                             AppSettings.setModeBootloadLastPlayed(BootMode.lastchannel,
                                     viewModel.getId());
-                            startChannel(ch, items,
-                                    PlayerOptions
-                                            .parse(viewModel.getPlaylistHolder().getData().playerOptions),
-                                    viewModel.getPlaylistHolder().getData());
+                            // The channel's own player setting wins over the playlist's.
+                            showFragmentWithCallback(ch, items,
+                                    PlayerSetting.firstSetting(ch.getPlayerSetting(),
+                                            ((ExpiringPlaylist) viewModel.getPlaylistHolder().getValue()).channelRef),
+                                    ((ExpiringPlaylist) viewModel.getPlaylistHolder().getValue()));
                           }
                         });
               }
@@ -384,7 +387,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
             public void onItemSelect(Object item, View v) {
               // Selection is forwarded only while no edit mode is running.
               if (isDisabled(ActivityTouchPlaylistChannels.this)) {
-                getCurrentFragment().onItemSelected(item, v);
+                getCurrentFragment().handleItemClick(item, v);
               }
             }
 
@@ -419,7 +422,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
               public void onChanged(ExpiringPlaylist playlist) {
                 // A playlist with a source path asks for storage permission (request 100). A grant
                 // triggers a download in onRequestPermissionsResult.
-                if (playlist != null && StringUtils.isNotEmpty(playlist.source.path)) {
+                if (playlist != null && StringUtils.isNotEmpty(playlist.getSource().url)) {
                   // this is a valid and usable playlist
                   checkPermission(100);
                 }
@@ -432,7 +435,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         // Pages are rebuilt before the menu is invalidated, so onPrepareOptionsMenu sees the new
         // groups.
         refreshChannels();
-        updateTabsAndPages();
+        updateTabVisibility();
         invalidateOptionsMenu();
       }
     });
@@ -443,13 +446,13 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       //load the playlist on first start
       loadPlaylist(false);
     }
-    viewModel.getUrlCheckQueue().setListener(new UrlCheckQueue.Listener() {
+    viewModel.getBatchUpdater().setListener(new UrlCheckQueue.CheckListener() {
 
       @Override
-      public void onResult(UrlCheckQueue.Result result) {
+      public void onResult(UrlCheckQueue.CheckResult result) {
         StatefulItem playlistChannel = (PlaylistChannel) result.key;
         // Each check result marks its channel, and only that row in the visible tab is redrawn.
-        playlistChannel.loadState = result.isSuccess() ? CheckResult.success : CheckResult.failure;
+        playlistChannel.state = result.isSuccess() ? UrlCheckStatus.success : UrlCheckStatus.failure;
 
         RecyclerListFragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
@@ -487,7 +490,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     case error:
       swipeRefresh.setRefreshing(false);
       updateTitle();
-      showToast(R.string.toast_error_processing);
+      ToastExtended.showError(this, R.string.toast_error_processing);
       break;
     case ready:
       swipeRefresh.setRefreshing(false);
@@ -530,10 +533,19 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     return viewModel.getEditMode() == EditMode.disable;
   }
 
+  /**
+   * Cancels the load submitted last, if it is still running.
+   */
+  public void cancelPendingTasks() {
+    if (future != null) {
+      future.cancel(true);
+    }
+  }
+
   public void loadPlaylist(boolean downloadPlaylist) {
     // Earlier tasks are cancelled so a previous load does not run alongside the new one.
     cancelPendingTasks();
-    addTask(viewModel.loadPlaylist(this, downloadPlaylist));
+    submitTask(viewModel.createEpgLoader(this, downloadPlaylist));
   }
 
   public void refreshSelection() {
@@ -552,9 +564,9 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   public void updateSubtitle() {
     // The subtitle joins the sort label, a hidden marker when hidden channels are shown, and the
     // item count with ", ".
-    int count = viewModel.getItemsHolder().getData().size();
-    String subtitle = StringUtils.join(", ", viewModel.getSortSettings().getLabel(this),
-            viewModel.isShowHidden() ? getString(R.string.hidden) : "",
+    int count = ((Playlist) viewModel.getItemsHolder().getValue()).size();
+    String subtitle = StringUtils.join(", ", viewModel.getFilterSettings().getLabel(this),
+            viewModel.isReversed() ? getString(R.string.hidden) : "",
             String.format(getResources().getQuantityString(R.plurals.items, count, count)));
     getSupportActionBar().setSubtitle(subtitle);
   }
@@ -570,9 +582,9 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   }
 
   private void updateTitle() {
-    PlaylistEntry playlist = viewModel.getPlaylistHolder().getData();
-    if (playlist != null && !TextUtils.isEmpty(playlist.title)) {
-      getSupportActionBar().setTitle(playlist.title);
+    ExpiringPlaylist playlist = ((ExpiringPlaylist) viewModel.getPlaylistHolder().getValue());
+    if (playlist != null && !TextUtils.isEmpty(playlist.programId)) {
+      getSupportActionBar().setTitle(playlist.programId);
     }
   }
 
@@ -594,9 +606,10 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
 
   public void refreshPage(int page) {
     ChannelGridFragment fragment = pagerAdapter.getFragmentAt(page);
-    // Skipped for pages whose fragment was never created.
+    // Skipped for pages whose fragment was never created. The group's first visible position is
+    // kept under its title and handed back as the page position when the page is rebuilt.
     if (fragment != null) {
-      viewModel.setSortMode(pagerAdapter.getTitleAt(page), fragment.getCount());
+      viewModel.putGroupCount(pagerAdapter.getTitleAt(page), fragment.getFirstVisiblePosition());
     }
   }
 
@@ -614,13 +627,13 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   public void setViewOrder(SortOrder order) {
     // The tab is saved first so the rebuild in refreshChannels returns to it.
     savePosition();
-    viewModel.setSortPreference(order);
+    viewModel.setSortMode(order);
     refreshChannels();
   }
 
   public void setChannelMode(ViewMode channelMode) {
     savePosition();
-    viewModel.setViewMode(channelMode);
+    viewModel.setSortPreference(channelMode);
     refreshChannels();
   }
 
@@ -652,14 +665,14 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   public void refreshData() {
     // The selection is handed to the view model before the filter is cleared. Reversing these
     // lines would pass an emptied selection.
-    viewModel.downloadPlaylist(viewModel.getFilter().getSelection());
+    viewModel.savePlaylistItems(viewModel.getFilter().getSelection());
     viewModel.getFilter().clear();
     //refresh UI
     saveAndRefresh();
   }
 
   public Playlist getChannelList() {
-    return viewModel.getItemsHolder().getData();
+    return ((Playlist) viewModel.getItemsHolder().getValue());
   }
 
   public ChannelGridFragment getCurrentFragment() {
@@ -682,6 +695,20 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     }
   }
 
+  /**
+   * The playlist keeps "show channel numbers" in reminderSet and "normalize icons" in notified;
+   * the view model's reversed flag is "show hidden channels".
+   */
+  public boolean isShowChannelNumber() {
+    ExpiringPlaylist playlist = (ExpiringPlaylist) viewModel.getPlaylistHolder().getValue();
+    return playlist != null && playlist.isReminderSet();
+  }
+
+  public boolean isNormalizeIcon() {
+    ExpiringPlaylist playlist = (ExpiringPlaylist) viewModel.getPlaylistHolder().getValue();
+    return playlist != null && playlist.isNotified();
+  }
+
   public boolean checkPermission(int request) {
     return BaseApplication.requestStoragePermission(this, request);
   }
@@ -696,7 +723,8 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     // Rebuild order matters. Drop pages, decide local mode from the bookmarks, then add the titles
     // in the order getPageType expects, and only then notify the pager.
     pagerAdapter.clearPages();
-    viewModel.getSyncState().setSelection(viewModel.getId(), viewModel.getChannelSelection());
+    // The EPG service follows this playlist; -1 means no current channel.
+    viewModel.getSelection().bindPlaylist(viewModel.getId(), -1L);
 
     pagerAdapter.setLocalMode(channels.hasBookmarks());
     if (pagerAdapter.isLocalMode()) {
@@ -804,15 +832,15 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         // The EPG refresh flag is removed once handled, so one posted event refreshes the sync
         // state only once.
         if (RefreshRegistry.contains(RefreshTarget.refreshEpgs)) {
-          viewModel.getSyncState().refreshEpg();
+          viewModel.getSelection().restart();
           RefreshRegistry.remove(RefreshTarget.refreshEpgs);
         }
       }
     });
     final FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.ad_container);
-    ProductAccess.getProductStore().observe(this, new Observer<HashSet<String>>() {
+    ProductAccess.getProductStore().observe(this, new Observer<HashSet<LicenseType>>() {
       @Override
-      public void onChanged(HashSet<String> o) {
+      public void onChanged(HashSet<LicenseType> o) {
         FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.ad_container);
         // Premium hides the banner; any other product state shows it. Runs again whenever the
         // purchased products change.
@@ -874,7 +902,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     // playlist is loaded again once the save callback fires.
     case R.id.order_save:
       actionMode.finish();
-      viewModel.saveItems(getSelectedChannels(), getCurrentPageType(), new SimpleCallback() {
+      viewModel.applySortOrder(getSelectedChannels(), getCurrentPageType(), new SimpleCallback() {
         @Override
         public void onEvent() {
           invalidateOptionsMenu();
@@ -905,7 +933,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                     public void onItem(Object item) {
                       PlaylistChannel channel = (PlaylistChannel) item;
                       // An empty string clears the custom icon.
-                      channel.icon = "";
+                      channel.customIcon = "";
                     }
                   });
                 }
@@ -1063,7 +1091,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                     @Override
                     public void onItem(Object item) {
                       PlaylistChannel channel = (PlaylistChannel) item;
-                      channel.bookmark = true;
+                      channel.localBookmark = true;
                     }
                   });
                 }
@@ -1090,7 +1118,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
                     @Override
                     public void onItem(Object item) {
                       PlaylistChannel channel = (PlaylistChannel) item;
-                      channel.bookmark = false;
+                      channel.localBookmark = false;
                     }
                   });
                 }
@@ -1158,9 +1186,9 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     case R.id.parentcontrol_off:
       final ActivityTouchPlaylistChannels context = this;
       // Turning protection off or on first needs verification when parental control is active.
-      ParentControl.verifyIfNeeded(this, ParentControl.isProtected(), new VerifiedCallback() {
+      ParentControl.verifyIfNeeded(this, ParentControl.isProtected(), new Notifier() {
         @Override
-        public void onVerified() {
+        public void onNotify() {
           DialogUtils.showConfirmDialogByIds(context, R.string.option_parentcontrol_off,
                   R.string.option_parentcontrol_off_description, R.string.ok, R.string.cancel,
                   new DialogUtils.ConfirmCallback() {
@@ -1201,9 +1229,9 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       break;
     case R.id.parentcontrol_on:
       final ActivityTouchPlaylistChannels contextOn = this;
-      ParentControl.verifyIfNeeded(this, ParentControl.isProtected(), new VerifiedCallback() {
+      ParentControl.verifyIfNeeded(this, ParentControl.isProtected(), new Notifier() {
         @Override
-        public void onVerified() {
+        public void onNotify() {
           DialogUtils.showConfirmDialogByIds(contextOn, R.string.option_parentcontrol_on,
                   R.string.option_parentcontrol_on_description, R.string.ok, R.string.cancel,
                   new DialogUtils.ConfirmCallback() {
@@ -1271,7 +1299,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   @Override
   public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
     if (viewModel.getEditMode() == EditMode.multiselect) {
-      boolean hasSelection = viewModel.getUrlCheckQueue().hasSelectedItems();
+      boolean hasSelection = viewModel.getBatchUpdater().hasSelected();
       // Picking active or inactive channels is offered only when the URL check has results for
       // selected items.
       menu.findItem(R.id.select_checked_active).setVisible(hasSelection);
@@ -1284,19 +1312,19 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
   public void onResume() {
     super.onResume();
     // Sync runs only while the activity is resumed; onPause stops it.
-    viewModel.getSyncState().start();
+    viewModel.getSelection().startServiceDefault();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    viewModel.stopUrlCheck();
+    viewModel.getBatchUpdater().stop();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    viewModel.getSyncState().stop();
+    viewModel.getSelection().stopService();
   }
 
   @Override
@@ -1329,8 +1357,8 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       case 200:
       case 201:
       case 202:
-        // View mode ids start at 200, so id 201 maps to ViewMode.fromIndex(1).
-        setChannelMode(ViewMode.fromIndex(itemId - 200));
+        // View mode ids start at 200, so id 201 maps to ViewMode.ofIndex(1).
+        setChannelMode(ViewMode.ofIndex(itemId - 200));
         item.setChecked(true);
         break;
       // sort options start at 100
@@ -1346,17 +1374,18 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         break;
       //show channel number
       case R.id.show_channelnumber:
-        viewModel.toggleReversed();
-        item.setChecked(viewModel.isReversed());
+        // The channel-number flag is the playlist's reminderSet; reversed is "show hidden".
+        viewModel.toggleReminderSet();
+        item.setChecked(isShowChannelNumber());
         refreshChannels();
         break;
       case R.id.show_normalizeicon:
-        viewModel.toggleNormalizeIcon();
-        item.setChecked(viewModel.isNormalizeIcon());
+        viewModel.toggleNotified();
+        item.setChecked(isNormalizeIcon());
         refreshChannels();
         break;
       case R.id.reset_playlist:
-        viewModel.reset(this, new ActionCallback() {
+        viewModel.downloadPlaylist(this, new ActionCallback() {
 
           @Override
           public void onComplete() {
@@ -1369,35 +1398,35 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         });
         break;
       case R.id.hidden_channels:
-        viewModel.toggleShowHidden();
-        item.setChecked(viewModel.isShowHidden());
+        viewModel.toggleReversed();
+        item.setChecked(viewModel.isReversed());
         refreshChannels();
         break;
       case R.id.mode_order:
         startOrderMode();
         break;
       case R.id.checkurls_start:
-        viewModel.startUrlCheck();
+        viewModel.applyBatchUpdates();
         invalidateOptionsMenu();
         break;
       case R.id.checkurls_stop:
-        viewModel.stopUrlCheck();
+        viewModel.getBatchUpdater().stop();
         invalidateOptionsMenu();
         break;
       case R.id.mode_multiselect:
         enableMultiselect();
         break;
       case R.id.mode_hide_pc:
-        final CategorySelection selectedGroups = viewModel.getSelectedChannels();
+        final Pair<String[], boolean[]> selectedGroups = viewModel.getSelectedChannels();
         if (selectedGroups != null) {
           // Editing protected categories always requires verification.
-          ParentControl.verifyIfNeeded(this, true, new VerifiedCallback() {
+          ParentControl.verifyIfNeeded(this, true, new Notifier() {
 
             @Override
-            public void onVerified() {
+            public void onNotify() {
               DialogUtils.showMultiChoiceDialog(ActivityTouchPlaylistChannels.this,
-                      getString(R.string.parentcontrol_categories_select), selectedGroups.titles,
-                      selectedGroups.selected, new DialogUtils.MultiChoiceCallback() {
+                      getString(R.string.parentcontrol_categories_select), selectedGroups.first,
+                      selectedGroups.second, new DialogUtils.MultiChoiceCallback() {
                         @Override
                         public void onItemsChosen(ArrayList<String> groups) {
                           // null means nothing was chosen, so the categories stay unchanged.
@@ -1451,7 +1480,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       MenuItem allChannelsAction = subMenu
               .add(Menu.NONE, -1, Menu.NONE, getString(R.string.all_channels).toUpperCase());
       allChannelsAction.setIcon(R.drawable.ic_menu_tabs);
-      Playlist playlist = viewModel.getItemsHolder().getData();
+      Playlist playlist = ((Playlist) viewModel.getItemsHolder().getValue());
       for (String group : playlist.getGroups()) {
         MenuItem item = subMenu.add(Menu.NONE, -2, Menu.NONE, group);
         item.setIcon(R.drawable.ic_menu_tab);
@@ -1460,11 +1489,11 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
       submenu.setVisible(false);
     }
     // options are only available when there is data
-    boolean same = viewModel.getItemsHolder().getData() != null && !viewModel.getItemsHolder().getData().isEmpty();
+    boolean same = ((Playlist) viewModel.getItemsHolder().getValue()) != null && !((Playlist) viewModel.getItemsHolder().getValue()).isEmpty();
     menu.findItem(R.id.action_option).setVisible(same);
     MenuItem parentControl = menu.findItem(R.id.mode_hide_pc);
     if (parentControl != null) {
-      if (viewModel.getAllChannels().supportsParentControl()) {
+      if (viewModel.getAllChannels().hasGroups()) {
         parentControl.setVisible(true);
         Integer count = viewModel.getChannelCount();
         if (count > 0) {
@@ -1478,39 +1507,39 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         parentControl.setVisible(false);
       }
     }
-    menu.findItem(R.id.hidden_channels).setChecked(viewModel.isShowHidden());
-    menu.findItem(R.id.show_channelnumber).setChecked(viewModel.isReversed());
-    menu.findItem(R.id.show_normalizeicon).setChecked(viewModel.isNormalizeIcon());
+    menu.findItem(R.id.hidden_channels).setChecked(viewModel.isReversed());
+    menu.findItem(R.id.show_channelnumber).setChecked(isShowChannelNumber());
+    menu.findItem(R.id.show_normalizeicon).setChecked(isNormalizeIcon());
 
     MenuItem displayModeMenu = menu.findItem(R.id.viewmode);
-    displayModeMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getDisplaySettings().getIconId()));
+    displayModeMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getDisplaySettings().getIconRes()));
     ViewMode.buildMenu(this, displayModeMenu, 200, viewModel.getDisplaySettings());
     // set item sort in menu
     MenuItem viewOrderMenu = menu.findItem(R.id.vieworder);
-    viewOrderMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getSortSettings().getIconId()));
-    SortOrder.buildMenu(this, viewOrderMenu, 100, viewModel.getSortSettings());
+    viewOrderMenu.setIcon(DrawableLoader.Images.getDrawable(this, viewModel.getFilterSettings().getIconId()));
+    SortOrder.buildMenu(this, viewOrderMenu, 100, viewModel.getFilterSettings());
 
     int orientation = DeviceInfo.getOrientation(this);
-    int cols = viewModel.getDisplaySettings().getColumnCount(orientation);
-    // The highest offered column count comes from the visible fragment when there is one, else
-    // from the display settings.
-    int maxCols = getCurrentFragment() != null ?
+    // The offered counts come from the view mode's column array; the checked one is the visible
+    // fragment's count when there is one, else the display settings' default.
+    int menuRes = viewModel.getDisplaySettings().getColumnArrayRes(orientation);
+    int cols = getCurrentFragment() != null ?
             getCurrentFragment().getColumnCount(orientation) :
-            viewModel.getDisplaySettings().getColumnArrayRes(orientation);
+            viewModel.getDisplaySettings().getColumnCount(orientation);
 
     MenuItem colportit = menu.findItem(R.id.column_portraite);
     if (colportit != null) {
       colportit.setVisible(orientation == Configuration.ORIENTATION_PORTRAIT);
-      SubMenuBuilder.populateNumericSubMenu(cols, colportit, 300, maxCols);
+      SubMenuBuilder.populateNumericSubMenu(menuRes, colportit, 300, cols);
     }
 
     MenuItem collandt = menu.findItem(R.id.column_landscape);
     if (collandt != null) {
       collandt.setVisible(orientation == Configuration.ORIENTATION_LANDSCAPE);
-      SubMenuBuilder.populateNumericSubMenu(cols, collandt, 400, maxCols);
+      SubMenuBuilder.populateNumericSubMenu(menuRes, collandt, 400, cols);
     }
 
-    boolean isRunning = viewModel.isRunningUrlCheck();
+    boolean isRunning = viewModel.isBatchRunning();
     menu.findItem(R.id.checkurls_start).setVisible(!isRunning);
     menu.findItem(R.id.checkurls_stop).setVisible(isRunning);
     return super.onPrepareOptionsMenu(menu);
@@ -1535,6 +1564,8 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    // super saves the fragment and view state and marks the saved state in BaseCastActivity.
+    super.onSaveInstanceState(outState);
     // The current tab is kept in the view model so a recreated activity can return to it.
     savePosition();
   }

@@ -24,14 +24,14 @@ public class ActivityTouchPlaylistGeneral extends ActivityTouchPlaylistChannels 
     @Override
     public void loadPlaylist(boolean userInitiated) {
         setStateLoading();
-        submitTask(viewModel.createLoadTask(this));
+        submitTask(viewModel.createGeneralSettings(this));
     }
 
     @Override
     public void refreshChannels() {
         super.refreshChannels();
-        // After a refresh, the value under the last played key is set to -1.
-        viewModel.getSettings().putLong(viewModel.getLastPlayedKey(), -1L);
+        // After a refresh the stored tab index is set to -1, so the next rebuild restores no tab.
+        viewModel.setSelectedIndex(-1);
     }
 
     @Override
@@ -54,30 +54,30 @@ public class ActivityTouchPlaylistGeneral extends ActivityTouchPlaylistChannels 
             case 104:
             case 105:
                 setViewOrder(SortOrder.fromIndex(item.getItemId() - 100));
-                AppSettings.setGeneralPlaylistModeOrder(viewModel.getSortOrder());
+                AppSettings.setGeneralPlaylistModeOrder(viewModel.getFilterSettings());
                 item.setChecked(true);
                 return true;
 
             // Each toggle flips the flag in the view model, copies it to the checkbox, saves it,
             // then refreshes the channels so the list follows it.
             case R.id.hidden_channels:
-                viewModel.toggleShowHidden();
-                item.setChecked(viewModel.isShowHidden());
-                AppSettings.setGeneralPlaylistShowHidden(viewModel.isShowHidden());
+                viewModel.toggleReversed();
+                item.setChecked(viewModel.isReversed());
+                AppSettings.setGeneralPlaylistShowHidden(viewModel.isReversed());
                 refreshChannels();
                 return true;
 
             case R.id.show_channelnumber:
-                viewModel.toggleChannelNumber();
-                item.setChecked(viewModel.isShowChannelNumber());
-                AppSettings.setGeneralPlaylistChannelNumber(viewModel.isShowChannelNumber());
+                viewModel.toggleReminderSet();
+                item.setChecked(isShowChannelNumber());
+                AppSettings.setGeneralPlaylistChannelNumber(isShowChannelNumber());
                 refreshChannels();
                 return true;
 
             case R.id.show_normalizeicon:
-                viewModel.toggleNormalizeIcon();
-                item.setChecked(viewModel.isNormalizeIcon());
-                AppSettings.setGeneralPlaylistNormalizeIcon(viewModel.isNormalizeIcon());
+                viewModel.toggleNotified();
+                item.setChecked(isNormalizeIcon());
+                AppSettings.setGeneralPlaylistNormalizeIcon(isNormalizeIcon());
                 refreshChannels();
                 return true;
 
@@ -86,7 +86,7 @@ public class ActivityTouchPlaylistGeneral extends ActivityTouchPlaylistChannels 
             case 201:
             case 202:
                 setChannelMode(ViewMode.ofIndex(item.getItemId() - 200));
-                AppSettings.setGeneralPlaylistModeView(viewModel.getViewMode());
+                AppSettings.setGeneralPlaylistModeView(viewModel.getDisplaySettings());
                 item.setChecked(true);
                 return true;
         }

@@ -183,7 +183,7 @@ public class BookmarksFragment extends FragmentTvVerticalGrid
                 viewModel.addFolder(activity);
                 break;
             case 2:
-                viewModel.setOption(viewModel.getOptions().current());
+                viewModel.setListType(viewModel.getListType().next());
                 break;
             case 3:
                 setGroupModeUse(PlaylistChannel.class);

@@ -123,7 +123,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                     break;
                 }
                 case 21: {
-                    playlistRepository.applyResultData(result.data);
+                    playlistRepository.applyResultData(result.stringList);
                     break;
                 }
                 case 1: {
@@ -132,14 +132,14 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                     break;
                 }
                 case 2: {
-                    playlistRepository.toggleShowHidden();
-                    getCardAdapter(ChannelGridFragment.this).setSortMode(playlistRepository.getFilterSettings());
+                    playlistRepository.toggleReminderSet();
+                    getCardAdapter(ChannelGridFragment.this).setExpanded(((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).reminderSet);
                     refreshAdapter();
                     break;
                 }
                 case 3: {
-                    playlistRepository.toggleAutoUpdate();
-                    getCardAdapter(ChannelGridFragment.this).setDisplayMode(playlistRepository.getDisplaySettings());
+                    playlistRepository.toggleNotified();
+                    getCardAdapter(ChannelGridFragment.this).setSelectable(((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).notified);
                     refreshAdapter();
                     break;
                 }
@@ -154,7 +154,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                     break;
                 }
                 case 6: {
-                    playlistRepository.exportPlaylist(getActivity(), new ActionCallback() {
+                    playlistRepository.downloadPlaylist(getActivity(), new ActionCallback() {
                         @Override
                         public void onComplete() {
                             ToastExtended.showDone(getActivity());
@@ -292,7 +292,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             public void onFileSelected(PlaylistChannel channel, String link) {
                 // Playback starts only after the parental-control check passes for this channel's
                 // name.
-                ParentControl.verifyIfNeeded(getActivity(), playlistRepository.isProtected(channel.getName()), new Notifier() {
+                ParentControl.verifyIfNeeded(getActivity(), playlistRepository.containsGroup(channel.channelInfo.group), new Notifier() {
                     @Override
                     public void onNotify() {
                         AppSettings.setModeBootloadLastPlayed(BootMode.playlists, playlistId);
@@ -310,7 +310,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             public String getStartPath() {
                 // This assumes the playlist holder already has a value; it is called only on user
                 // actions after loading.
-                return playlistRepository.getPlaylistHolder().getValue().browseSettings.path;
+                return ((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).channelRef.value;
             }
         });
         ((MainCallbacks) getActivity()).setActivityBaseCallback(getActivityBaseCallback());
@@ -340,13 +340,13 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                 break;
             }
         }
-        holder.setTimestamp(playlistRepository.getPlaylistHolder().getValue().timestamp);
+        holder.setTimestamp(((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).getId());
         holder.setType( isLocalBookmarks ? (PlaylistSource.local_bookmarks) : (PlaylistSource.playlist));
-        holder.setModified(playlistRepository.getPlaylistHolder().getValue().modified);
+        holder.setModified(((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).isNotified());
         // Records the last channel as the boot target, overwriting the playlist boot mode set in
         // onCreate.
         AppSettings.setModeBootloadLastPlayed(BootMode.lastchannel, playlistRepository.getId());
-        item.playWithPermission(getActivity(), holder, link, null, playlistRepository.getPlaylistHolder().getValue());
+        item.playWithPermission(getActivity(), holder, link, null, (ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue());
     }
 
     private void handleActionResult(TvActivityResult result) {
@@ -441,7 +441,7 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
                 // The ready state needs a loaded playlist holder, because the title is read from
                 // its value.
                 case ready: {
-                    setTitle(playlistRepository.getPlaylistHolder().getValue().name);
+                    setTitle(((ExpiringPlaylist) playlistRepository.getPlaylistHolder().getValue()).programId);
                     setChapterWithBadge();
                     emoji = buildSubtitle();
                     break;
@@ -552,8 +552,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
         if (mode == 1)
         if (playlistRepository.getPlaylistHolder() != null && playlistRepository.getPlaylistHolder().getValue() != null) {
             this.actionLauncher.launch(new OptionsPairHolder(
-                    playlistRepository.getPlaylistHolder()
-                    .getValue().getOptions(), !playlistRepository.isReversed(), playlistRepository.getAllChannels().getKeys()));
+                    (ExpiringPlaylist) playlistRepository.getPlaylistHolder()
+                    .getValue(), !playlistRepository.isReversed(), playlistRepository.getAllChannels().getKeys()));
         }
         if (mode == 2)
             sortLauncher.launch(null);
@@ -723,20 +723,20 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             public void onChanged(ExpiringPlaylist playlistHolder) {
                 // The column mode is applied first, because it replaces cardAdapter. The settings
                 // below go to that presenter.
-                applyViewType(ChannelGridFragment.this, playlistHolder.getColumnMode());
+                applyViewType(ChannelGridFragment.this, playlistHolder.getAgeRating());
                 EpgService selection = ChannelGridFragment.this.playlistRepository.getSelection();
 
                 selection.bindPlaylist(getArguments()
                       .getLong("playlistid", 0), playlistRepository.getPlaylistId());
                 getCardAdapter(ChannelGridFragment.this).setSortSettings(selection);
-                getCardAdapter(ChannelGridFragment.this).setSortMode(playlistRepository.getFilterSettings());
-                getCardAdapter(ChannelGridFragment.this).setDisplayMode(playlistRepository.getDisplaySettings());
+                getCardAdapter(ChannelGridFragment.this).setExpanded(playlistHolder.reminderSet);
+                getCardAdapter(ChannelGridFragment.this).setSelectable(playlistHolder.notified);
                 getCardAdapter(ChannelGridFragment.this).setSelectedChannels(getSelectedItems());
                 getCardAdapter(ChannelGridFragment.this).setBatchUpdater(playlistRepository.getChannels());
 
                 // A playlist stored at a local path needs storage permission. When it is granted,
                 // refreshPermissionLauncher reloads with forceRefresh.
-                if (StringUtils.isLocalPath(playlistHolder.settings.path) && !BaseApplication.hasStoragePermission(getActivity())) {
+                if (StringUtils.isLocalPath(playlistHolder.channel.url) && !BaseApplication.hasStoragePermission(getActivity())) {
                     refreshPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
                 }
             }

@@ -283,8 +283,8 @@ public class SortModeFragment extends FragmentTvVerticalGrid
 
             public void onIndexChanged(ChannelNameIndex channelNameIndex)
             {
-                // The index value is unused; any change passes the full range 0..OooOOOO() to
-                // OooOo0O.
+                // The index value is unused; any change passes the full range 0..size() to
+                // notifyArrayItemRangeChanged.
                 mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());
             }
         });

@@ -252,7 +252,7 @@ public class WizardsFragment extends FragmentTvVerticalGrid implements FragmentT
     public void onDestroy() {
         super.onDestroy();
         // The view model is released together with the fragment, not with its view.
-        viewModel.clear();
+        viewModel.stopChecks();
     }
 
     @Override
