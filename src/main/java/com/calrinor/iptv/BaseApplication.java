@@ -13,6 +13,7 @@ import android.util.Pair;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkManager;
 
@@ -35,7 +36,16 @@ import java.util.ArrayList;
 
 import parentcontrol.ParentControl;
 
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
+
+    /**
+     * WorkManager starts on first use with the default configuration, also where no startup
+     * provider of the library's manifest initialises it.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
     public static BaseApplication instance;
     public static WorkManager workManager;
 

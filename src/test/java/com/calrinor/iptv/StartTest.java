@@ -2,6 +2,7 @@ package com.calrinor.iptv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.calrinor.iptv.ui.touch.activities.ActivityTouchEditPlaylist;
@@ -41,16 +44,24 @@ public class StartTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Starts the main screen that the intent names and returns the fragment it shows. */
+    private Fragment dashboardOf(Intent intent, Class<? extends FragmentActivity> main) {
+        assertEquals(main.getName(), intent.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(main, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
     @Test
     public void firstStartAsksForTheModeAndOpensTheChosenMainScreen() {
         ActivityStart start = Robolectric.buildActivity(ActivityStart.class, launch()).setup().get();
         start.findViewById(R.id.mode_touch).performClick();
-        assertEquals(ActivityTouchMain.class.getName(), next().getComponent().getClassName());
+        assertTrue(dashboardOf(next(), ActivityTouchMain.class) instanceof app.dashboard.DashboardFragment);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         start = Robolectric.buildActivity(ActivityStart.class, launch()).setup().get();
         start.findViewById(R.id.mode_tv).performClick();
-        assertEquals(ActivityTvMain.class.getName(), next().getComponent().getClassName());
+        assertTrue(dashboardOf(next(), ActivityTvMain.class) instanceof app.search.DashboardFragment);
     }
 
     @Test
