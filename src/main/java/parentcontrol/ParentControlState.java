@@ -186,7 +186,9 @@ public class ParentControlState {
         for (String key : staticKeys) allKeys.add(key);
         // Custom keys are stored as one comma-joined preference value. addKeys and removeKeys
         // write it back in the same format.
-        customKeys = StringUtils.splitToSet(app.common.ParentControl.getChannel(""), ",");
+        // Each stored key is normalized (lower case, trimmed) by addKey, as lookups expect.
+        customKeys = new HashSet();
+        for (Object key : StringUtils.splitToSet(app.common.ParentControl.getChannel(""), ",")) addKey((String) key);
         allKeys.addAll(customKeys);
         RefreshRegistry.post(RefreshTarget.refreshDrawerParentControl);
         RefreshRegistry.post(RefreshTarget.refreshDashboardParentControl);

@@ -21,6 +21,10 @@ public class MediaPlayer {
         this.media = media;
     }
 
+    public Media getMedia() {
+        return media;
+    }
+
     public void play() {
     }
 

@@ -66,7 +66,7 @@ public class ChannelGroupViewModel extends ViewModel {
 
                 // Favorites are reloaded on every channel load, keeping getPlaylistName in step
                 // with playlistId.
-                list = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+                list = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
                 getFavorites().postValue(list);
             }
         });

@@ -147,14 +147,14 @@ public class NavigationViewModel extends BaseViewModel {
         ArrayList result = new ArrayList();
         HashSet<String> existingItems = new HashSet<>();
 
-        List<ProgramReminderRecord> pllist = DatabaseManager.getDatabase().playlistDao().getAllPlaylists();
+        List<ProgramReminderRecord> pllist = DatabaseManager.getDatabase().playlistDao().getPlaylistsWithSync();
         HashMap<Long, Record> playlists = new HashMap<>();
 
         for (ProgramReminderRecord item : pllist) {
             playlists.put(item.getId(), item);
         }
 
-        List<ReminderProgram> epglist = DatabaseManager.getDatabase().getRecordDao().getAll();
+        List<ReminderProgram> epglist = DatabaseManager.getDatabase().getRecordDao().getAllSorted();
         HashMap<Long, Record> epgs = new HashMap<>();
 
         for (ReminderProgram item : epglist) {
@@ -391,10 +391,12 @@ public class NavigationViewModel extends BaseViewModel {
      * Sync is notified only after the new order is written.
      */
     public void saveItemOrder(ArrayList items) {
+        // Read here: the list is the adapter's, which the main thread goes on changing.
+        final ArrayList order = toDtoList(items);
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                DatabaseManager.getDatabase().dashboardDao().reorderItems(toDtoList(items));
+                DatabaseManager.getDatabase().dashboardDao().reorderItems(order);
                 SyncSettings.onDataChanged();
             }
         });

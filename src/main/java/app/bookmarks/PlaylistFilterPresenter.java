@@ -60,7 +60,7 @@ public class PlaylistFilterPresenter extends BaseViewModel {
                 // A null or empty query lists every playlist. Otherwise the query, which can be a
                 // tag picked in the filter dialog, is matched by name.
                 if (TextUtils.isEmpty(query)) {
-                    items.postValue(DatabaseManager.getDatabase().playlistDao().getAllPlaylists());
+                    items.postValue(DatabaseManager.getDatabase().playlistDao().getAllPlaylistRows());
                 } else {
                     items.postValue(DatabaseManager.getDatabase().playlistDao().getPlaylistsByName(query));
                 }

@@ -58,7 +58,7 @@ public class PlaylistPresenter extends BaseViewModel {
             public void run() {
                 // A null or empty query loads every record.
                 if (TextUtils.isEmpty(query)) {
-                    items.postValue(DatabaseManager.getDatabase().recordDao().getAll());
+                    items.postValue(DatabaseManager.getDatabase().recordDao().getAllRecords());
                 } else {
                     items.postValue(DatabaseManager.getDatabase().recordDao().getByName(query));
                 }

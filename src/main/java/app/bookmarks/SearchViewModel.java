@@ -104,7 +104,7 @@ public class SearchViewModel extends ViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
                 getResults().postValue(playlists);
             }
         });

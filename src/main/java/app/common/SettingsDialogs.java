@@ -94,7 +94,7 @@ public abstract class SettingsDialogs {
                             writer.write("\n");
 
                             {
-                                List<ProgramReminder> infos = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+                                List<ProgramReminder> infos = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
                                 writer.write("<playlists>\n");
                                 for (ProgramReminder info : infos) {
                                     // Playlists without a valid URL are left out of the file.
@@ -121,7 +121,7 @@ public abstract class SettingsDialogs {
                             }
 
                             {
-                                List<ProgramRecord> infos = DatabaseManager.getDatabase().getRecordDao().getAll();
+                                List<ProgramRecord> infos = DatabaseManager.getDatabase().getRecordDao().getAllRecords();
                                 writer.write("<epgs>\n");
                                 for (ProgramRecord info : infos) {
                                     // EPG entries are written only when source.url is a valid URL.

@@ -295,8 +295,10 @@ public abstract class EpgParser {
         currentProgram = null;
     }
 
+    // The folder a JTV archive is unpacked into; named apart from getTempFile's download, which
+    // has the same url-based name.
     public File getSourceFile(final Context context) {
-        return new File(getCacheDir(context), StringUtils.orDefault(source.getSource().url, "source"));
+        return new File(getCacheDir(context), StringUtils.orDefault(source.getSource().url, "source") + ".source");
     }
 
     public final EpgRepository getDao() {

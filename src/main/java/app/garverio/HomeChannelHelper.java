@@ -488,7 +488,7 @@ public abstract class HomeChannelHelper {
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.history));
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.listplaylist));
 
-                List list = (List) DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+                List list = (List) DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramReminder item = (ProgramReminder) obj;

@@ -105,10 +105,10 @@ public class OptionsFragment extends BaseOptionsFragment {
             this.icons = args.getIntegerArrayList("arr_icons");
         }
 
-        // Without an icon the title is shown as a header action above the options
+        // Without an icon the title is shown as a header action above the options. The header
+        // has its own id (-1), so the option ids and defaultValue keep counting from 0.
         if(this.hasNoIcon()) {
             actions.add((new GuidedAction.Builder(activity)).id(-1L).title(args.getString("title", "").toUpperCase()).build());
-            defaultValue = Integer.valueOf(this.defaultValue.intValue() - 1);
         }
 
         for(int i = 0; i < this.titles.size(); ++i) {

@@ -31,7 +31,7 @@ public class ProgramPresenter extends BasePresenter
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                List<ProgramRecord> list = DatabaseManager.getDatabase().getRecordDao().getAll();
+                List<ProgramRecord> list = DatabaseManager.getDatabase().getRecordDao().getAllRecords();
                 if(list != null) {
                     // Left null when the record list is null.
                     programMap = new HashMap();

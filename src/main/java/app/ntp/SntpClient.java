@@ -13,6 +13,8 @@ public class SntpClient {
     public long receiveTime;
     public long clockOffset;
     public long lastSyncElapsed;
+    /** The NTP server port; a test points it at its own responder. */
+    public static int port = 123;
 
     public SntpClient() {
     }
@@ -50,7 +52,7 @@ public class SntpClient {
             // One 48-byte buffer serves as request and response, so the reply overwrites the
             // request.
             byte[] buffer = new byte[48];
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, port);
             buffer[0] = 27; // LI = 0, VN = 3, Mode = 3 (client)
             long requestTime = System.currentTimeMillis();
             long requestTicks = SystemClock.elapsedRealtime();

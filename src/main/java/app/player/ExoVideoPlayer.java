@@ -438,11 +438,12 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
 
     public void loadUri(Uri uri, String adTagUrl){
         playbackSnapshot.setUri(uri);
-        // The stored uri is passed on, so the player and the snapshot hold the same value. The
-        // state moves to prepare only after preparing has been requested.
+        // The state moves to prepare before preparing is requested: media3 reports buffering
+        // from within prepare(), and that loading state must not be overwritten.
+        setState(PlayState.prepare);
+        // The stored uri is passed on, so the player and the snapshot hold the same value.
         setMediaUri(playbackSnapshot.getUri(), adTagUrl);
 
-        setState(PlayState.prepare);
     }
 
     /**

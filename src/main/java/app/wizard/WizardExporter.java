@@ -74,7 +74,7 @@ public abstract class WizardExporter {
 
             xmlWriter.write("\n");
 
-            List<ProgramReminder> programReminders = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylists();
+            List<ProgramReminder> programReminders = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
             xmlWriter.write("<playlists>\n");
             for (ProgramReminder playlist : programReminders) {
                 if (StringUtils.isNotEmpty(playlist.channel.url)) {
@@ -96,7 +96,7 @@ public abstract class WizardExporter {
 
             xmlWriter.write("\n");
 
-            List<ProgramRecord> programRecords = DatabaseManager.getDatabase().getRecordDao().getAll();
+            List<ProgramRecord> programRecords = DatabaseManager.getDatabase().getRecordDao().getAllRecords();
             xmlWriter.write("<epgs>\n");
             for (ProgramRecord epg : programRecords) {
                 if (StringUtils.isNotEmpty(epg.source.url)) {

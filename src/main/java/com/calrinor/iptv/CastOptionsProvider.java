@@ -42,7 +42,7 @@ public class CastOptionsProvider implements OptionsProvider {
 
 
         return new CastOptions.Builder()
-                .setReceiverApplicationId("YOUR_CAST_RECEIVER_APP_ID")
+                .setReceiverApplicationId(com.google.android.gms.cast.CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)
                 .setCastMediaOptions(mediaOptions)
                 .build();
     }

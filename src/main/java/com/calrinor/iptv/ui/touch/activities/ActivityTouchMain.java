@@ -64,10 +64,13 @@ public class ActivityTouchMain extends BaseCastActivity {
     }
 
     /**
-     * Puts a section in place of the dashboard; back returns to the dashboard.
+     * Puts a section over the hidden dashboard; back returns to the dashboard. The dashboard keeps
+     * its view: its list fragment builds its renderers once per adapter, so a new view would
+     * register them again.
      */
     public void showSection(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack(null).commit();
+        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.content);
+        getSupportFragmentManager().beginTransaction().hide(dashboard).add(R.id.content, fragment).addToBackStack(null).commit();
     }
 
     public void showPlaylists() {

@@ -1,0 +1,129 @@
+package com.calrinor.iptv.ui.touch.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.calrinor.iptv.BaseApplication;
+import com.iptvsharp.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.backup.ProductAccess;
+import app.dashboard.DashboardFragment;
+import app.dashboard.EpgListFragment;
+import app.dashboard.PlaylistsFragment;
+import app.dashboard.TouchNotificationsFragment;
+import app.dashboard.TouchWizardsFragment;
+import app.dashboard.model.DashboardCard;
+import app.defaults.DashboardSection;
+import app.database.DatabaseManager;
+import app.model.ProgramReminder;
+import app.model.StreamItem;
+
+/** The touch main screen: its dashboard, the sections its cards open, the premium choice. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchMainTest {
+
+    private static Fragment content(ActivityTouchMain main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static void clickCard(ActivityTouchMain main, DashboardFragment dashboard, DashboardSection type) {
+        for (Object item : dashboard.getAdapter().getItems()) {
+            if (((DashboardCard) item).getType() == type) {
+                dashboard.getAdapter().getListener().onClick(item, new View(main));
+                return;
+            }
+        }
+        throw new AssertionError("no card " + type);
+    }
+
+    private static boolean saved(DashboardSection type) {
+        for (Object item : TouchTesting.db(() -> DatabaseManager.getDatabase().dashboardDao().loadAll())) {
+            if (((StreamItem) item).getCategory() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Before
+    public void setUp() {
+        DatabaseManager.database = null;
+    }
+
+    @Test
+    public void dashboardCardsOpenTheSections() throws Exception {
+        // A playlist pinned to the dashboard.
+        ProgramReminder pinned = new ProgramReminder();
+        pinned.programId = "Pinned";
+        pinned.channel.url = "/none.m3u";
+        pinned.locked = true;
+        TouchTesting.db(() -> {
+            DatabaseManager.getDatabase().playlistDao().insertPlaylist(pinned);
+            return null;
+        });
+        ActivityTouchMain main = Robolectric.buildActivity(ActivityTouchMain.class).setup().get();
+        DashboardFragment dashboard = (DashboardFragment) content(main);
+        TouchTesting.waitFor(() -> dashboard.getAdapter().getItemCount() > 0);
+        // The start-up work (config, wizard check, reminders, home channels) is queued, as on TV.
+        assertFalse(BaseApplication.getWorkManager().getWorkInfosForUniqueWork("ONSTARTAPP").get().isEmpty());
+        // Notifications and wizards are added from the dashboard's "add" menu.
+        shadowOf(main).clickMenuItem(-DashboardSection.notifications.ordinal());
+        shadowOf(main).clickMenuItem(-DashboardSection.wizard.ordinal());
+        // ... and kept for the next start.
+        TouchTesting.waitFor(() -> saved(DashboardSection.notifications) && saved(DashboardSection.wizard));
+
+        clickCard(main, dashboard, DashboardSection.listplaylist);
+        assertTrue(content(main) instanceof PlaylistsFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(content(main) instanceof DashboardFragment);
+        clickCard(main, dashboard, DashboardSection.listepg);
+        assertTrue(content(main) instanceof EpgListFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        clickCard(main, dashboard, DashboardSection.notifications);
+        assertTrue(content(main) instanceof TouchNotificationsFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        clickCard(main, dashboard, DashboardSection.wizard);
+        assertTrue(content(main) instanceof TouchWizardsFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(content(main) instanceof DashboardFragment);
+        assertTrue(dashboard.isVisible());
+
+        // The pinned playlist's card opens its channels (no parental control set).
+        clickCard(main, dashboard, DashboardSection.playlist);
+        Intent channels = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityTouchPlaylistChannels.class.getName(), channels.getComponent().getClassName());
+        assertEquals(pinned.getId(), channels.getLongExtra("id_playlist", 0));
+    }
+
+    @Test
+    public void premiumChoiceGrantsNothingByItself() {
+        ActivityTouchMain main = Robolectric.buildActivity(ActivityTouchMain.class).setup().get();
+        assertFalse(ProductAccess.hasPremium());
+
+        main.showPremium();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // No ad is served: the freemium button grants nothing.
+        dialog.findViewById(R.id.button_freemium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(ProductAccess.hasPremium());
+    }
+}

@@ -1,0 +1,142 @@
+package com.calrinor.iptv.ui.touch.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import com.calrinor.iptv.player.ActivityExoPlayer;
+import com.iptvsharp.app.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dashboard.ChannelGridFragment;
+import app.database.DatabaseManager;
+import app.defaults.PlayerSetting;
+import app.model.PlaylistChannel;
+import app.model.ProgramReminder;
+import app.player.ui.PlaylistController;
+import parentcontrol.ParentControl;
+
+/** The channels of a stored playlist: listed, and a tap plays one after the parental check. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchPlaylistChannelsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // touch mode: the PIN prompt is the app's own password dialog
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("mode_app", false).commit();
+        DatabaseManager.database = null;
+        ParentControl.reset();
+    }
+
+    private static void tap(ChannelGridFragment list, String name) {
+        for (Object item : list.getAdapter().getItems()) {
+            if (name.equals(((PlaylistChannel) item).channelInfo.title)) {
+                list.getAdapter().getListener().onClick(item, new View(list.getActivity()));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("not listed: " + name);
+    }
+
+    private static ActivityTouchPlaylistChannels open(ProgramReminder playlist) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTouchPlaylistChannels.start(caller, playlist.getId());
+        ActivityTouchPlaylistChannels screen = Robolectric.buildActivity(ActivityTouchPlaylistChannels.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TouchTesting.waitFor(() -> screen.getCurrentFragment() != null && screen.getCurrentFragment().getAdapter() != null);
+        // (a playlist with a source asks for storage access on opening)
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
+    private static void waitForRows(ActivityTouchPlaylistChannels screen, int rows) {
+        TouchTesting.waitFor(() -> screen.getCurrentFragment() != null && screen.getCurrentFragment().getAdapter() != null
+                && screen.getCurrentFragment().getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    public void hiddenChannelsAreListedOnlyWhenAskedFor() {
+        PlaylistChannel hidden = TouchTesting.channel("Hidden");
+        hidden.hidden = true;
+        ActivityTouchPlaylistChannels screen = open(TouchTesting.storePlaylist("Mine", TouchTesting.channel("Shown"), hidden));
+        waitForRows(screen, 1);
+        // Channel numbers are another setting: the hidden channel stays hidden.
+        shadowOf(screen).clickMenuItem(R.id.show_channelnumber);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForRows(screen, 1);
+
+        shadowOf(screen).clickMenuItem(R.id.hidden_channels);
+        waitForRows(screen, 2);
+    }
+
+    @Test
+    public void listsTheChannelsAndPlaysATappedOneAfterTheParentalCheck() throws Exception {
+        File m3u = new File(app.getFilesDir(), "two.m3u");
+        Files.write(m3u.toPath(), ("#EXTM3U\n"
+                + "#EXTINF:-1 group-title=\"News\",News One\nhttp://127.0.0.1:9/news\n"
+                + "#EXTINF:-1 group-title=\"Adult\",Late Show\nhttp://127.0.0.1:9/late\n").getBytes(StandardCharsets.UTF_8));
+        ProgramReminder playlist = new ProgramReminder();
+        playlist.programId = "Two";
+        playlist.channel.url = m3u.getPath();
+        playlist.channelRef = PlayerSetting.of("internal_exo");
+        playlist.extraState.setAll(Arrays.asList("Adult"));
+        TouchTesting.db(() -> {
+            DatabaseManager.getDatabase().playlistDao().insertPlaylist(playlist);
+            return null;
+        });
+
+        ActivityTouchPlaylistChannels screen = open(playlist);
+        waitForRows(screen, 2);
+        ChannelGridFragment list = screen.getCurrentFragment();
+
+        tap(list, "News One");
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityExoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals("News One", PlaylistController.getInstance().getValue().currentChannel.channelInfo.title);
+
+        // A protected group asks for the PIN first.
+        ParentControl.setEnabled(true);
+        ParentControl.setPin("1111");
+        TouchTesting.waitFor(ParentControl::isLocked);
+        tap(list, "Late Show");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertTrue(pin.isShowing());
+        ((EditText) pin.findViewById(R.id.password)).setText("1111");
+        ((AlertDialog) pin).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityExoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals("Late Show", PlaylistController.getInstance().getValue().currentChannel.channelInfo.title);
+    }
+}

@@ -1,0 +1,50 @@
+package com.calrinor.iptv.ui.tv.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.TypedValue;
+
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.iptvsharp.app.R;
+
+import app.model.ProgramReminder;
+import app.search.DashboardFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The TV main screen: started with its manifest theme, it shows the dashboard rows. */
+@RunWith(RobolectricTestRunner.class)
+public class TvMainTest {
+
+    @Before
+    public void setUp() {
+        TvTesting.startWorkManager();
+    }
+
+    @Test
+    public void mainScreenShowsTheDashboardRowsWithAPlaylistCard() {
+        ProgramReminder playlist = new ProgramReminder();
+        playlist.locked = true; // on the dashboard
+        TvTesting.addPlaylist(playlist, "Home", "News");
+        ActivityTvMain main = TvTesting.startUndrawn(ActivityTvMain.class, null);
+        // Theme.TV from the manifest supplies the attributes the dashboard cards resolve.
+        assertTrue(main.getTheme().resolveAttribute(R.attr.arrayDashboardCardColors, new TypedValue(), true));
+
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNotNull(dashboard);
+        TvTesting.waitFor(() -> dashboard.rowsAdapter.size() > 0 && dashboard.epgRowHolder != null);
+        assertNotNull(dashboard.playlistRow); // the modes row
+        ObjectAdapter cards = dashboard.epgRowHolder.getAdapter();
+        boolean found = false;
+        for (int i = 0; i < cards.size(); i++) {
+            found |= cards.get(i) instanceof ProgramReminder && "Home".equals(((ProgramReminder) cards.get(i)).programId);
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,83 @@
+package com.calrinor.iptv.ui.tv.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.leanback.app.GuidedStepSupportFragment;
+
+import app.common.TvActivityContracts;
+import app.database.DatabaseManager;
+import app.defaults.ExpiringPlaylist;
+import app.folderbrowser.PlaylistEditFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Adding a playlist on TV: the editor of ActivityTvModify type 200 saves what the user typed. */
+@RunWith(RobolectricTestRunner.class)
+public class TvModifyTest {
+
+    @Before
+    public void setUp() {
+        TvTesting.startWorkManager();
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a row that asks for text, types it and presses OK. */
+    private static void type(GuidedStepSupportFragment step, long id, String text) {
+        TvTesting.click(step, id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(text);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void newPlaylistIsSavedAndReturned() {
+        TvActivityContracts.ModifyDashboardContract200 contract = new TvActivityContracts.ModifyDashboardContract200();
+        Intent intent = contract.createIntent(RuntimeEnvironment.getApplication(), Boolean.TRUE);
+        ActivityTvModify modify = Robolectric.buildActivity(ActivityTvModify.class, intent).setup().get();
+        GuidedStepSupportFragment step = TvTesting.step(modify);
+        assertTrue(step instanceof PlaylistEditFragment);
+
+        type(step, 1, "Sport");
+        type(step, 2, "http://127.0.0.1/sport.m3u");
+        TvTesting.click(step, 20); // save
+        TvTesting.waitFor(() -> shadowOf(modify).getResultIntent() != null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        long id = contract.parseResult(shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent()).longValue;
+        ExpiringPlaylist stored = TvTesting.db(() -> DatabaseManager.getDatabase().channelDao().getPlaylistBySid(id));
+        assertEquals("Sport", stored.programId);
+        assertEquals("http://127.0.0.1/sport.m3u", stored.getSource().url);
+        assertTrue(stored.locked); // asked for from the dashboard
+    }
+}
