@@ -1,5 +1,7 @@
 package app.ads;
 
+import static com.calrinor.iptv.AppTesting.freshApp;
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,19 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.BaseApplication;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import app.backup.ProductAccess;
-import app.database.DatabaseManager;
 import app.display.LicenseType;
 /** Premium: only a rewarded ad grants freemium + premium, and ProductWork takes both back. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,33 +37,7 @@ public class RewardedAdGateTest {
 
     @After
     public void releaseApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        WorkManagerImpl.setDelegate(null);
-        BaseApplication.workManager = null;
-    }
-
-    private static void freshApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        String process = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowApplication.setProcessName(process);
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setDefaultProcessName(process).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        BaseApplication.workManager = null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        AppTesting.releaseApp();
     }
 
     @Before

@@ -1,5 +1,8 @@
 package app.backup;
 
+import static com.calrinor.iptv.AppTesting.freshApp;
+import static com.calrinor.iptv.AppTesting.offMain;
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,18 +20,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.filebrowser.touch.ActivityTouchBackupRestore;
 import com.iptvsharp.app.R;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.AppSettings;
@@ -53,37 +51,7 @@ public class BackupRestoreTest {
     public void releaseApp() {
         // A restore asks the main screens to restart the app; no other test must see that.
         AppSettings.disableOverride();
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        WorkManagerImpl.setDelegate(null);
-        BaseApplication.workManager = null;
-    }
-
-    private static void freshApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        String process = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowApplication.setProcessName(process);
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setDefaultProcessName(process).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        BaseApplication.workManager = null;
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        AppTesting.releaseApp();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

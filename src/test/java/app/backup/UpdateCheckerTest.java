@@ -1,8 +1,8 @@
 package app.backup;
 
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.appconfig.model.AppConfig;
@@ -20,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Self-update: the offered APK is downloaded and installed only when it is this app, signed alike. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Signature own = new Signature("0a0b0c0d");

@@ -1,21 +1,20 @@
 package com.calrinor.iptv.appconfig;
 
+import static com.calrinor.iptv.AppTesting.freshApp;
+import static com.calrinor.iptv.AppTesting.offMain;
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.appconfig.geo.GeoWork;
 import com.sun.net.httpserver.HttpServer;
@@ -26,9 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 
 import app.backup.IndexedEntry;
 import app.database.DatabaseManager;
@@ -50,37 +45,7 @@ public class AppConfigWorkTest {
 
     @After
     public void releaseApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        WorkManagerImpl.setDelegate(null);
-        BaseApplication.workManager = null;
-    }
-
-    private static void freshApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        String process = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowApplication.setProcessName(process);
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setDefaultProcessName(process).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        BaseApplication.workManager = null;
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        AppTesting.releaseApp();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

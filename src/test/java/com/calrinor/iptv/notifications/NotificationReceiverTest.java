@@ -1,8 +1,10 @@
 package com.calrinor.iptv.notifications;
 
+import static com.calrinor.iptv.AppTesting.freshApp;
+import static com.calrinor.iptv.AppTesting.offMain;
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,16 +15,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.calrinor.iptv.BaseApplication;
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.ui.touch.activities.ActivityNotification;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseManager;
@@ -44,37 +38,7 @@ public class NotificationReceiverTest {
 
     @After
     public void releaseApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        WorkManagerImpl.setDelegate(null);
-        BaseApplication.workManager = null;
-    }
-
-    private static void freshApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        String process = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowApplication.setProcessName(process);
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setDefaultProcessName(process).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        BaseApplication.workManager = null;
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        AppTesting.releaseApp();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

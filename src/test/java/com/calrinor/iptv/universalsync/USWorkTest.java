@@ -1,7 +1,9 @@
 package com.calrinor.iptv.universalsync;
 
+import static com.calrinor.iptv.AppTesting.freshApp;
+import static com.calrinor.iptv.AppTesting.offMain;
+import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,11 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
-import com.calrinor.iptv.BaseApplication;
+import com.calrinor.iptv.AppTesting;
 import com.dropbox.core.android.AuthActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,8 +26,6 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import app.backup.CloudSync;
 import app.callback2.RetryCallback;
@@ -56,37 +51,7 @@ public class USWorkTest {
 
     @After
     public void releaseApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        WorkManagerImpl.setDelegate(null);
-        BaseApplication.workManager = null;
-    }
-
-    private static void freshApp() {
-        if (DatabaseManager.database != null) {
-            DatabaseManager.database.close();
-        }
-        DatabaseManager.database = null;
-        String process = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowApplication.setProcessName(process);
-        Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setDefaultProcessName(process).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        BaseApplication.workManager = null;
-    }
-
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        AppTesting.releaseApp();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
