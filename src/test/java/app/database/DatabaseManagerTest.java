@@ -101,8 +101,13 @@ public class DatabaseManagerTest {
         bg(DatabaseManager::getDatabase);
         List<ProgramEvent> left = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            left = bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "a"));
-            if (left.size() == 1 && bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "b")).isEmpty()) break;
+            try {
+                left = bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "a"));
+                if (left.size() == 1 && bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "b")).isEmpty()) break;
+            } catch (java.util.concurrent.ExecutionException busy) {
+                // The clean-up that runs when the database opens may hold it for a moment.
+                if (!(busy.getCause() instanceof android.database.sqlite.SQLiteDatabaseLockedException)) throw busy;
+            }
         }
         assertEquals(1, left.size());
         assertEquals(now - hour, (long) left.get(0).startTime);
