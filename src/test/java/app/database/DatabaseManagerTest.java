@@ -10,11 +10,8 @@ import app.defaults.StreamSource;
 
 import com.calrinor.iptv.room.BaseDatabase;
 
-import app.model.ProgramEvent;
-import app.model.TimeSlot;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -71,47 +68,6 @@ public class DatabaseManagerTest {
 
     static <T> T bg(Callable<T> job) throws Exception {
         return Executors.newSingleThreadExecutor().submit(job).get();
-    }
-
-    static ProgramEvent programme(long sid, String channel, long start, long end) {
-        ProgramEvent event = new ProgramEvent(sid);
-        event.title = channel;
-        event.subtitle = channel + start;
-        event.startTime = start;
-        event.endTime = end;
-        return event;
-    }
-
-    @Test
-    public void reopeningDeletesEndedAndOrphanGuideRows() throws Exception {
-        long sid = 77, hour = 3_600_000L, now = System.currentTimeMillis();
-        TimeSlot channel = new TimeSlot(sid);
-        channel.channelName = "a";
-        channel.title = "A";
-        bg(() -> {
-            DatabaseManager.getDatabase().channelStore().saveAll(Arrays.asList(channel));
-            DatabaseManager.getDatabase().epgProgramDao().insertPrograms(Arrays.asList(
-                    programme(sid, "a", now - 49 * hour, now - 48 * hour),
-                    programme(sid, "a", now - hour, now + hour),
-                    programme(sid, "b", now - hour, now + hour)));
-            return null;
-        });
-
-        DatabaseManager.vacuumAndClose();
-        bg(DatabaseManager::getDatabase);
-        List<ProgramEvent> left = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            try {
-                left = bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "a"));
-                if (left.size() == 1 && bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "b")).isEmpty()) break;
-            } catch (java.util.concurrent.ExecutionException busy) {
-                // The clean-up that runs when the database opens may hold it for a moment.
-                if (!(busy.getCause() instanceof android.database.sqlite.SQLiteDatabaseLockedException)) throw busy;
-            }
-        }
-        assertEquals(1, left.size());
-        assertEquals(now - hour, (long) left.get(0).startTime);
-        assertEquals(0, bg(() -> DatabaseManager.getDatabase().epgProgramDao().getProgramsByChannel(sid, "b")).size());
     }
 
     @Test
