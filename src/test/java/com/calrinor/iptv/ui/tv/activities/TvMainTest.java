@@ -7,10 +7,13 @@ import android.util.TypedValue;
 
 import androidx.leanback.widget.ObjectAdapter;
 
+import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 
 import app.model.ProgramReminder;
 import app.search.DashboardFragment;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +49,19 @@ public class TvMainTest {
             found |= cards.get(i) instanceof ProgramReminder && "Home".equals(((ProgramReminder) cards.get(i)).programId);
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void dashboardDrawsItsHeadersAndRows() {
+        ProgramReminder playlist = new ProgramReminder();
+        playlist.locked = true; // on the dashboard
+        TvTesting.addPlaylist(playlist, "Home", "News");
+        ActivityTvMain main = TvTesting.startShown(ActivityTvMain.class, null);
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        TvTesting.waitFor(() -> dashboard.epgRowHolder != null);
+
+        List<String> shown = AppTesting.draw(main);
+        assertTrue(shown.contains(main.getString(R.string.playlists)));
+        assertTrue(shown.contains("Home"));
     }
 }

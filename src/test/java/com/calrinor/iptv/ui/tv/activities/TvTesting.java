@@ -69,6 +69,15 @@ final class TvTesting {
         return activity;
     }
 
+    /**
+     * Starts an activity up to resumed with its window attached, as a device shows it, so that the
+     * views' posted work runs; frames come only as the clock moves ({@code AppTesting.draw}).
+     */
+    static <A extends android.app.Activity> A startShown(Class<A> cls, android.content.Intent intent) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Runs database work off the main thread, as the app does (Room refuses the main thread). */
     static <T> T db(Callable<T> work) {
         FutureTask<T> task = new FutureTask<>(work);
