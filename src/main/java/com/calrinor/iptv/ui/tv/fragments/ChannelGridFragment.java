@@ -291,8 +291,8 @@ public class ChannelGridFragment extends FragmentTvVerticalGrid implements Fragm
             @Override
             public void onFileSelected(PlaylistChannel channel, String link) {
                 // Playback starts only after the parental-control check passes for this channel's
-                // name.
-                ParentControl.verifyIfNeeded(getActivity(), playlistRepository.containsGroup(channel.channelInfo.group), new Notifier() {
+                // group.
+                ParentControl.verifyIfNeeded(getActivity(), playlistRepository.containsGroup(channel.groupTitle), new Notifier() {
                     @Override
                     public void onNotify() {
                         AppSettings.setModeBootloadLastPlayed(BootMode.playlists, playlistId);

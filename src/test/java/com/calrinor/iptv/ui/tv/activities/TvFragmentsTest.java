@@ -1,9 +1,11 @@
 package com.calrinor.iptv.ui.tv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.calrinor.iptv.AppTesting;
+import com.calrinor.iptv.player.ActivityExoPlayer;
 import com.calrinor.iptv.ui.tv.fragments.BookmarksFragment;
 import com.calrinor.iptv.ui.tv.fragments.ChannelGridFragment;
 import com.calrinor.iptv.ui.tv.fragments.FragmentTvVerticalGrid;
@@ -21,10 +25,15 @@ import com.iptvsharp.app.R;
 
 import app.common.TvActivityContracts;
 import app.database.DatabaseManager;
+import app.defaults.PlayerSetting;
 import app.model.PlaylistChannel;
 import app.model.ProgramReminder;
 import app.options.PlaylistActionsFragment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import parentcontrol.ParentControl;
+
 /** The TV content router: the "type" extra and the home-screen deep links pick the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class TvFragmentsTest {
@@ -42,6 +53,7 @@ public class TvFragmentsTest {
     @Before
     public void setUp() {
         TvTesting.startWorkManager();
+        ParentControl.reset();
     }
 
     private static ActivityTvFragments open(Intent intent) {
@@ -96,6 +108,41 @@ public class TvFragmentsTest {
                 Uri.parse("tvhomechannels://homescreen.example/playlist#" + playlist.getId()))));
         assertTrue(grid instanceof ChannelGridFragment);
         TvTesting.waitFor(() -> shows((FragmentTvVerticalGrid) grid, "Cinema") && shows((FragmentTvVerticalGrid) grid, "Drama"));
+    }
+
+    @Test
+    public void channelOfAProtectedGroupPlaysOnlyWithThePin() throws Exception {
+        File m3u = new File(RuntimeEnvironment.getApplication().getFilesDir(), "films.m3u");
+        Files.write(m3u.toPath(), "#EXTM3U\n#EXTINF:-1 group-title=\"MOVIES\",Film House\nhttp://127.0.0.1:9/film\n"
+                .getBytes(StandardCharsets.UTF_8));
+        ProgramReminder playlist = new ProgramReminder();
+        playlist.programId = "Films";
+        playlist.channel.url = m3u.getPath();
+        playlist.channelRef = PlayerSetting.of("internal_exo");
+        playlist.extraState.setAll(Arrays.asList("MOVIES")); // protected categories
+        TvTesting.db(() -> {
+            DatabaseManager.getDatabase().playlistDao().insertPlaylist(playlist);
+            return null;
+        });
+        ParentControl.setEnabled(true);
+        ParentControl.setPin("1111");
+        TvTesting.waitFor(ParentControl::isLocked);
+
+        ActivityTvFragments grid = TvTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Film House"));
+        shadowOf(grid).getNextStartedActivity(); // (a playlist file asks for storage access on opening)
+        for (String pin : new String[] {"0000", "1111"}) {
+            TvTesting.clickShown(grid, "Film House");
+            assertNull(shadowOf(grid).getNextStartedActivity());
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            TvTesting.findEdit(prompt.getWindow().getDecorView()).setText(pin);
+            ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TvTesting.waitFor(() -> !prompt.isShowing());
+        }
+        // The wrong PIN played nothing; the right one starts the player.
+        assertEquals(ActivityExoPlayer.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -24,6 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +81,38 @@ final class TvTesting {
     static <A extends android.app.Activity> A startShown(Class<A> cls, android.content.Intent intent) {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Clicks the shown row or card that holds this text, as the user would (D-pad centre on it). */
+    static void clickShown(android.app.Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        assertNotNull(text + " not shown", view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first text field in a view, such as a dialog's. */
+    static EditText findEdit(View view) {
+        return (EditText) find(view, v -> v instanceof EditText);
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs database work off the main thread, as the app does (Room refuses the main thread). */
