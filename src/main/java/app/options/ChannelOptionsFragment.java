@@ -59,7 +59,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
         // click switch has no case for them, so they fall to default.
         actions.add(new GuidedAction.Builder(activity)
                 .id(-1L)
-                .title(channel.getName().toUpperCase())
+                .title(channel.getNameOrTitle().toUpperCase())
                 .build());
 
         //Play action

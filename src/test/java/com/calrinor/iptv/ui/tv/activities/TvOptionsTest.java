@@ -9,12 +9,16 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
+import com.calrinor.iptv.AppTesting;
+
 import app.common.AppSettings;
 import app.common.TvActivityContracts;
 import app.display.SortOrder;
 import app.guidance.OptionsFragment;
 import app.model.Channel;
 import app.model.ProgramRecord;
+import app.model.ProgramReminder;
+import app.options.ChannelOptionsFragment;
 import app.options.EpgOptionsFragment2;
 import app.options.MainOptionsFragment;
 import app.options.MainOptionsFragment2;
@@ -77,6 +81,19 @@ public class TvOptionsTest {
         // The dashboard's options orb (type 100) opens the dashboard customisation.
         assertTrue(TvTesting.step(open(new TvActivityContracts.ClassExtraContract(ActivityTvOptions.class, 100), null))
                 instanceof app.options.OptionsFragment);
+    }
+
+    @Test
+    public void channelMenuOfTheChannelGridIsTitledWithTheChannelsName() {
+        ProgramReminder playlist = TvTesting.addPlaylist("Home", "Arte");
+        ActivityTvFragments grid = TvTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Arte"));
+        TvTesting.longClickShown(grid, "Arte");
+
+        ActivityTvOptionsCard menu = TvTesting.startShown(ActivityTvOptionsCard.class, shadowOf(grid).getNextStartedActivity());
+        assertTrue(TvTesting.step(menu) instanceof ChannelOptionsFragment);
+        assertEquals("ARTE", AppTesting.draw(menu).get(0));
     }
 
     @Test

@@ -85,14 +85,25 @@ final class TvTesting {
 
     /** Clicks the shown row or card that holds this text, as the user would (D-pad centre on it). */
     static void clickShown(android.app.Activity activity, String text) {
+        shown(activity, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the shown card that holds this text, as the user would (D-pad centre held). */
+    static void longClickShown(android.app.Activity activity, String text) {
+        shown(activity, text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row or card that holds this text. */
+    private static View shown(android.app.Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(),
                 v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         assertNotNull(text + " not shown", view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** The first text field in a view, such as a dialog's. */
