@@ -189,10 +189,10 @@ public class PlaylistEpgTask extends ArgsRunnable {
         // handler.
         this.listener.onPlaylistLoaded(playlist, expiringPlaylist);
         int hashCode = playlist.hashCode2();
-        if (expiringPlaylist.count != hashCode) {
-            // A stored hash (count) of 0 means no earlier load: no refresh is scheduled, and onRetry fires only
+        if (expiringPlaylist.position != hashCode) {
+            // A stored hash (position) of 0 means no earlier load: no refresh is scheduled, and onRetry fires only
             // when no key was found and the ProgramRecord table is empty.
-            if (expiringPlaylist.count == 0) {
+            if (expiringPlaylist.position == 0) {
                 if (!loadSuccess && !DatabaseManager.getDatabase().recordDao().hasAny()) {
                     this.handler.post(new Runnable() {
                         @Override
@@ -205,7 +205,7 @@ public class PlaylistEpgTask extends ArgsRunnable {
                 EpgWorkScheduler.scheduleUpdate();
             }
             // Saving the hash keeps an unchanged list from triggering this block again.
-            expiringPlaylist.count = hashCode;
+            expiringPlaylist.position = hashCode;
             expiringPlaylist.save();
         }
     }

@@ -166,6 +166,22 @@ public class PlaylistEpgTaskTest {
         assertEquals(2, loaded.get().size());
     }
 
+    @Test
+    public void loadingStoresTheListHashAndLeavesTheTvHomeOrder() throws Exception {
+        ProgramReminder playlist = newPlaylist(); // not on TV home: its order is 0
+        load(playlist.getId());
+        int hash = loaded.get().hashCode2();
+        ExpiringPlaylist stored = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = bg(() -> DatabaseManager.getDatabase().channelDao().getPlaylistBySid(playlist.getId()));
+            if (stored.position == hash) break;
+        }
+        assertEquals(hash, stored.position);
+        assertEquals(0, stored.count);
+        assertFalse(stored.hasPositions());
+    }
+
     private long linkedGuide(long playlistId) throws Exception {
         long linked = -1;
         for (long end = System.currentTimeMillis() + 5000; linked == -1 && System.currentTimeMillis() < end; Thread.sleep(50)) {
