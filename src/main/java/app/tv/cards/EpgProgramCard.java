@@ -64,11 +64,11 @@ public class EpgProgramCard extends BaseCard {
      * because it is upper-cased.
      */
     public void bindProgram(SearchEvent searchEvent, HashMap dvrMap, boolean isOnDvr) {
-        channelText.setText(searchEvent.query);
-        iconView.loadChannel(searchEvent.query, searchEvent.playlistId);
+        channelText.setText(searchEvent.playlistId);
+        iconView.loadChannel(searchEvent.playlistId, searchEvent.query);
         timeText.setText(searchEvent.getTimeUpper());
 
-        titleText.setText(searchEvent.title);
+        titleText.setText(searchEvent.subtitle);
         descriptionText.setText(searchEvent.desc);
         categoryText.setText(searchEvent.status.value.toUpperCase());
 

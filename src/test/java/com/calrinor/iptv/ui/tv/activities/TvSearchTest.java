@@ -1,6 +1,7 @@
 package com.calrinor.iptv.ui.tv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,18 @@ import android.content.Intent;
 
 import androidx.leanback.widget.ObjectAdapter;
 
+import com.calrinor.iptv.AppTesting;
+import com.calrinor.iptv.BaseApplication;
 import com.iptvsharp.app.R;
 
+import app.database.DatabaseManager;
 import app.model.PlaylistChannel;
+import app.model.ProgramEvent;
+import app.model.TimeSlot;
 import app.search.TvSearchFragment;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +37,36 @@ public class TvSearchTest {
     @Before
     public void setUp() {
         TvTesting.startWorkManager();
+    }
+
+    @Test
+    public void programmeSearchFromTheDashboardShowsTheProgrammeAndItsChannel() {
+        long now = BaseApplication.getCurrentTime();
+        TvTesting.db(() -> {
+            TimeSlot channel = new TimeSlot(5L); // of the EPG source 5
+            channel.channelName = "news1.de";
+            channel.title = "News One";
+            DatabaseManager.getDatabase().getEpgStore().saveAll(Collections.singletonList(channel));
+            ProgramEvent programme = new ProgramEvent(5L);
+            programme.title = "news1.de";
+            programme.subtitle = "Evening Report";
+            programme.startTime = now;
+            programme.endTime = now + 3600000;
+            DatabaseManager.getDatabase().getEpgProgramDao().insertPrograms(Collections.singletonList(programme));
+            return null;
+        });
+        ActivityTvMain main = TvTesting.startShown(ActivityTvMain.class, null);
+        TvTesting.waitFor(() -> AppTesting.draw(main).contains(main.getString(R.string.of_program)));
+        TvTesting.clickShown(main, main.getString(R.string.of_program));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityTvSearch.class.getName(), started.getComponent().getClassName());
+
+        ActivityTvSearch search = TvTesting.startShown(ActivityTvSearch.class, started);
+        ((TvSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container)).setSearchQuery("evening", true);
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains("Evening Report"));
+        List<String> shown = AppTesting.draw(search);
+        assertTrue(shown.contains("News One"));
+        assertFalse(shown.contains("news1.de"));
     }
 
     @Test
