@@ -1,8 +1,10 @@
 package com.calrinor.iptv.ui.tv.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.util.TypedValue;
 
 import androidx.leanback.widget.ObjectAdapter;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The TV main screen: started with its manifest theme, it shows the dashboard rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,16 @@ public class TvMainTest {
             found |= cards.get(i) instanceof ProgramReminder && "Home".equals(((ProgramReminder) cards.get(i)).programId);
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void premiumScreenOfTheDashboardCardShowsNoPlaceholderGuidance() {
+        // As the premium card opens it (ActivityTvGuidedStep.launchType2), before an action takes focus.
+        ActivityTvGuidedStep premium = TvTesting.startUndrawn(ActivityTvGuidedStep.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityTvGuidedStep.class).putExtra("type", 2));
+        List<String> shown = AppTesting.draw(premium);
+        assertTrue(shown.contains(premium.getString(R.string.restore_premium)));
+        assertFalse(shown.contains("Empty"));
     }
 
     @Test
