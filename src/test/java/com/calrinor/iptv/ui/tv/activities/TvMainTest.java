@@ -1,5 +1,6 @@
 package com.calrinor.iptv.ui.tv.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import android.util.TypedValue;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.calrinor.iptv.AppTesting;
+import com.calrinor.iptv.ui.tv.views.TitleViewTvBase;
 import com.iptvsharp.app.R;
 
+import app.common.TvThemeColors;
 import app.model.ProgramReminder;
 import app.search.DashboardFragment;
 
@@ -65,7 +68,8 @@ public class TvMainTest {
     }
 
     @Test
-    public void dashboardDrawsItsHeadersAndRows() {
+    public void dashboardDrawsItsHeadersAndRowsInTheTvThemeColours() {
+        TvThemeColors.instance = null; // read from the theme once a process, as at a start
         ProgramReminder playlist = new ProgramReminder();
         playlist.locked = true; // on the dashboard
         TvTesting.addPlaylist(playlist, "Home", "News");
@@ -76,5 +80,7 @@ public class TvMainTest {
         List<String> shown = AppTesting.draw(main);
         assertTrue(shown.contains(main.getString(R.string.playlists)));
         assertTrue(shown.contains("Home"));
+        assertEquals(main.getColor(R.color.tv_menu_background), dashboard.getBrandColor());
+        assertEquals(main.getColor(R.color.tv_orb), ((TitleViewTvBase) dashboard.getTitleView()).getSearchAffordanceColors().color);
     }
 }
