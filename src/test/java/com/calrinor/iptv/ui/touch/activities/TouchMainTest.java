@@ -83,8 +83,10 @@ public class TouchMainTest {
         TouchTesting.waitFor(() -> dashboard.getAdapter().getItemCount() > 0);
         // The start-up work (config, wizard check, reminders, home channels) is queued, as on TV.
         assertFalse(BaseApplication.getWorkManager().getWorkInfosForUniqueWork("ONSTARTAPP").get().isEmpty());
-        // Notifications and wizards are added from the dashboard's "add" menu.
+        // Notifications and wizards are added from the dashboard's "add" menu, one at a time as a
+        // user does (two saves at once may land in either order).
         shadowOf(main).clickMenuItem(-DashboardSection.notifications.ordinal());
+        TouchTesting.waitFor(() -> saved(DashboardSection.notifications));
         shadowOf(main).clickMenuItem(-DashboardSection.wizard.ordinal());
         // ... and kept for the next start.
         TouchTesting.waitFor(() -> saved(DashboardSection.notifications) && saved(DashboardSection.wizard));
