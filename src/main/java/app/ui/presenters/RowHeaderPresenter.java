@@ -25,7 +25,7 @@ public class RowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresen
         if (row.getHeaderItem() instanceof IconHeaderItem) {
             IconHeaderItem headerItem = (IconHeaderItem) row.getHeaderItem();
             TextView label1View = viewHolder.view.findViewById(R.id.row_header);
-            // The icon is loaded from iconResId.
+            // The icon is the drawable that getIconResId() returns (labelResId).
             Drawable icon = DrawableLoader.Images.getDrawable(context,
                     headerItem.getIconResId());
             int widthPx = context.getResources().getDimensionPixelSize(R.dimen.tv_rowheader_icon_size);
