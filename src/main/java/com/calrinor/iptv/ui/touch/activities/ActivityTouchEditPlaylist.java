@@ -39,6 +39,7 @@ import java.util.List;
 import app.bookmarks.AppViewModelFactory;
 import app.bookmarks.PlaylistItemsViewModel;
 import app.callback2.ActionCallback;
+import app.callback2.SimpleCallback;
 import app.callback2.ValueCallback;
 import app.cast.BaseCastActivity;
 import app.catchup.CatchupMode;
@@ -345,9 +346,13 @@ public class ActivityTouchEditPlaylist extends BaseCastActivity implements LoadS
         // The views must be copied into the playlist before setFavorite runs, or the view model
         // would get the values from before the edit.
         fillPlaylistFromViews();
-        viewModel.setFavorite(isNewPlaylist(), null);
-        setResult(RESULT_OK);
-        finish();
+        viewModel.setFavorite(isNewPlaylist(), new SimpleCallback() {
+            @Override
+            public void onEvent() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.filebrowser.touch.ActivityTouchSelectFile;
 import com.iptvsharp.app.R;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +64,37 @@ public class TouchEditorsTest {
 
         name.setText(named);
         shadowOf(editor).clickMenuItem(R.id.save);
-        assertTrue(editor.isFinishing());
+        TouchTesting.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        TouchTesting.waitFor(() -> !playlists().isEmpty());
         ProgramReminder saved = playlists().get(0);
         assertEquals(m3u.getPath(), saved.channel.url);
         assertEquals(name.getText().toString(), saved.programId);
+    }
+
+    @Test
+    public void aPlaylistSavedInTheEditorIsListedWhenTheEditorCloses() throws Exception {
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        TouchTesting.tap(main, "PLAYLISTS");
+        AppTesting.draw(main);
+        shadowOf(main).clickMenuItem(R.id.add_playlist);
+        Intent add = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ActivityTouchEditPlaylist editor = TouchTesting.next(ActivityTouchEditPlaylist.class);
+        AppTesting.draw(editor);
+        ((TextView) editor.findViewById(R.id.name)).setText("Evening");
+        ((TextView) editor.findViewById(R.id.url)).setText(new File(app.getFilesDir(), "evening.m3u").getPath());
+
+        // The editor closes only once the playlist is stored, however long the insert takes.
+        CountDownLatch release = TouchTesting.holdWrites();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        AppTesting.draw(editor);
+        assertFalse(editor.isFinishing());
+        release.countDown();
+        TouchTesting.waitFor(editor::isFinishing);
+        assertEquals("Evening", playlists().get(0).programId);
+
+        shadowOf(main).receiveResult(add, shadowOf(editor).getResultCode(), null);
+        TouchTesting.waitFor(() -> AppTesting.draw(main).contains("Evening"));
     }
 
     private static List<ProgramReminder> playlists() {

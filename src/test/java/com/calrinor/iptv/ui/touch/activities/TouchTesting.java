@@ -1,16 +1,31 @@
 package com.calrinor.iptv.ui.touch.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrinor.iptv.ActivityStart;
+import com.iptvsharp.app.R;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.database.DatabaseManager;
 import app.defaults.PlayerSetting;
@@ -62,5 +77,73 @@ final class TouchTesting {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * A first start as a user makes it: the launcher starts the app and "Touch mode" is tapped.
+     * Returns the main screen it opens, started with a paused Choreographer (AppTesting.draw draws it).
+     */
+    static ActivityTouchMain startTouch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        start.findViewById(R.id.mode_touch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return next(ActivityTouchMain.class);
+    }
+
+    /** Starts the screen the app started last, which must be of this class. */
+    static <A extends Activity> A next(Class<A> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the shown text as a user does: the click goes to the tappable view (row, card) holding it. */
+    static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertTrue("not shown: " + text, view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Holds the database's write lock on another thread until the returned latch is counted down:
+     * the app's writes wait for it, its reads go on.
+     */
+    static CountDownLatch holdWrites() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> DatabaseManager.getDatabase().runInTransaction(() -> {
+            held.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        })).start();
+        held.await();
+        return release;
     }
 }
