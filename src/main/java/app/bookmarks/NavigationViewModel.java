@@ -10,6 +10,7 @@ import java.util.List;
 import androidx.lifecycle.MutableLiveData;
 
 import app.backup.ProductAccess;
+import app.callback2.SimpleCallback;
 import app.common.AppSettings;
 import app.database.DatabaseManager;
 import app.dashboard.model.DashboardCard;
@@ -26,6 +27,7 @@ import app.refresh.RefreshRegistry;
 import app.refresh.RefreshTarget;
 import app.settings2.MenuItem2;
 import app.sync2.SyncSettings;
+import app.task.PostTask;
 import app.task.SimpleTask;
 import parentcontrol.ParentControl;
 
@@ -388,16 +390,24 @@ public class NavigationViewModel extends BaseViewModel {
     }
 
     /**
-     * Sync is notified only after the new order is written.
+     * Sync is notified only after the new order is written; then the callback, if any, runs on
+     * the main thread.
      */
-    public void saveItemOrder(ArrayList items) {
+    public void saveItemOrder(ArrayList items, SimpleCallback callback) {
         // Read here: the list is the adapter's, which the main thread goes on changing.
         final ArrayList order = toDtoList(items);
-        SimpleTask.execute(new SimpleTask.Callback() {
+        PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
                 DatabaseManager.getDatabase().dashboardDao().reorderItems(order);
                 SyncSettings.onDataChanged();
+            }
+
+            @Override
+            public void onFinish() {
+                if (callback != null) {
+                    callback.onEvent();
+                }
             }
         });
     }

@@ -108,11 +108,12 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
     }
 
     /**
-     * Saves the current card order, rebuilds the options menu (its add submenu depends on which
-     * cards are present) and tells SyncSettings the data changed.
+     * Saves the current card order (saved, if given, runs once it is stored), rebuilds the options
+     * menu (its add submenu depends on which cards are present) and tells SyncSettings the data
+     * changed.
      */
-    private void refreshAll() {
-        viewModel.saveItemOrder(getAdapter().getItems());
+    private void refreshAll(SimpleCallback saved) {
+        viewModel.saveItemOrder(getAdapter().getItems(), saved);
         getActivity().invalidateOptionsMenu();
         SyncSettings.onDataChanged();
     }
@@ -163,7 +164,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
     public final void deleteItem(DashboardCard selectedCard)
     {
         viewModel.clearItemFlag(selectedCard);
-        refreshAll();
+        refreshAll(null);
         getAdapter().notifyDataSetChanged();
     }
 
@@ -269,8 +270,12 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                 case R.id.action_clear:
                     if (adapter != null) {
                         adapter.clearItems();
-                        refreshAll();
-                        viewModel.loadDashboard();
+                        refreshAll(new SimpleCallback() {
+                            @Override
+                            public void onEvent() {
+                                viewModel.loadDashboard();
+                            }
+                        });
                     }
                     break;
 
@@ -295,7 +300,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
 
                         if (type != null) {
                             adapter.addItem(new DashboardCard(type));
-                            refreshAll();
+                            refreshAll(null);
                         }
                     }
                     break;
@@ -656,7 +661,7 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
                 adapter.moveItem(startPosition, targetPosition);
                 // The order is saved after every single move, so it stays current even if a drag
                 // ends early.
-                viewModel.saveItemOrder(adapter.getItems());
+                viewModel.saveItemOrder(adapter.getItems(), null);
             }
 
             @Override

@@ -11,9 +11,16 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrinor.iptv.AppTesting;
 
 import com.calrinor.iptv.BaseApplication;
 import com.iptvsharp.app.R;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +117,38 @@ public class TouchMainTest {
         Intent channels = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTouchPlaylistChannels.class.getName(), channels.getComponent().getClassName());
         assertEquals(pinned.getId(), channels.getLongExtra("id_playlist", 0));
+    }
+
+    @Test
+    public void clearLeavesTheDefaultCards() throws Exception {
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        shadowOf(main).clickMenuItem(-DashboardSection.notifications.ordinal());
+        TouchTesting.waitFor(() -> saved(DashboardSection.notifications));
+        assertTrue(AppTesting.draw(main).contains("REMINDERS"));
+
+        // While the empty order waits to be stored, the dashboard is not loaded again (the pause
+        // lets a reload that does not wait read the old order).
+        CountDownLatch release = TouchTesting.holdWrites();
+        shadowOf(main).clickMenuItem(R.id.action_clear);
+        Thread.sleep(500);
+        AppTesting.draw(main);
+        release.countDown();
+        TouchTesting.waitFor(() -> AppTesting.draw(main).contains("PLAYLISTS"));
+        assertFalse(AppTesting.draw(main).contains("REMINDERS"));
+        assertFalse(saved(DashboardSection.notifications));
+    }
+
+    @Test
+    public void dashboardCardsFillTheirColumn() {
+        ActivityTouchMain main = TouchTesting.startTouch();
+        List<String> shown = AppTesting.draw(main);
+        assertTrue(shown.containsAll(List.of("BOOKMARKS", "EPG SOURCES", "PLAYLISTS")));
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        int column = grid.getWidth() / ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(column, grid.getLayoutManager().getDecoratedMeasuredWidth(grid.getChildAt(i)), 1);
+        }
     }
 
     @Test
