@@ -437,6 +437,7 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
         refreshChannels();
         updateTabVisibility();
         invalidateOptionsMenu();
+        setStateReady();
       }
     });
 

@@ -1,6 +1,7 @@
 package com.calrinor.iptv.ui.touch.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.player.ActivityExoPlayer;
+import com.calrinor.iptv.player.ActivityMediaPlayer;
+import com.calrinor.iptv.player.ActivityVlcPlayer;
 import com.iptvsharp.app.R;
 
 import java.io.File;
@@ -82,6 +86,62 @@ public class TouchPlaylistChannelsTest {
     private static void waitForRows(ActivityTouchPlaylistChannels screen, int rows) {
         TouchTesting.waitFor(() -> screen.getCurrentFragment() != null && screen.getCurrentFragment().getAdapter() != null
                 && screen.getCurrentFragment().getAdapter().getItemCount() == rows);
+    }
+
+    /** From the touch start, the dashboard's Playlists card: the list of playlists, drawn once it shows this one. */
+    private static ActivityTouchMain playlistsFromStart(String playlist) {
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        TouchTesting.tap(main, "PLAYLISTS");
+        TouchTesting.waitFor(() -> AppTesting.draw(main).contains(playlist));
+        return main;
+    }
+
+    /** The channel screen the app opened last, drawn once it shows this channel. */
+    private static <A extends ActivityTouchPlaylistChannels> A shownWith(Class<A> screen, String channel) {
+        A shown = TouchTesting.next(screen);
+        TouchTesting.waitFor(() -> AppTesting.draw(shown).contains(channel));
+        return shown;
+    }
+
+    @Test
+    public void theChannelScreensShowTheirTitleAndStopTheSpinnerOnceTheChannelsArrive() {
+        TouchTesting.storePlaylist("Evening", TouchTesting.channel("Newsroom"));
+        ActivityTouchMain main = playlistsFromStart("Evening");
+        TouchTesting.tap(main, "Evening");
+        ActivityTouchPlaylistChannels channels = shownWith(ActivityTouchPlaylistChannels.class, "Newsroom");
+        assertEquals("Evening", channels.getSupportActionBar().getTitle().toString());
+        assertFalse(channels.swipeRefresh.isRefreshing());
+
+        shadowOf(main).clickMenuItem(R.id.playlist_general);
+        ActivityTouchPlaylistGeneral general = shownWith(ActivityTouchPlaylistGeneral.class, "Newsroom");
+        assertEquals(app.getString(R.string.playlist_general), general.getSupportActionBar().getTitle().toString());
+        assertFalse(general.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void aChannelPlaysInThePlayerItsPlaylistWasSavedWith() {
+        PlaylistChannel watched = TouchTesting.channel("Watched");
+        watched.lastOpenedTime = 1000;
+        TouchTesting.storePlaylist("By VLC", "internal_vlc", watched);
+        TouchTesting.storePlaylist("By MediaPlayer", "internal_mediaplayer", TouchTesting.channel("Plain"));
+        ActivityTouchMain main = playlistsFromStart("By VLC");
+        TouchTesting.tap(main, "By VLC");
+        TouchTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Watched"), "Watched");
+        assertEquals(ActivityVlcPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TouchTesting.tap(main, "By MediaPlayer");
+        TouchTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Plain"), "Plain");
+        assertEquals(ActivityMediaPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A channel from the history plays in its playlist's player too.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppTesting.draw(main);
+        TouchTesting.tap(main, "HISTORY");
+        ActivityTouchHistory history = TouchTesting.next(ActivityTouchHistory.class);
+        TouchTesting.waitFor(() -> AppTesting.draw(history).contains("Watched"));
+        TouchTesting.tap(history, "Watched");
+        assertEquals(ActivityVlcPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -50,10 +50,15 @@ final class TouchTesting {
 
     /** Stores a playlist and its channels as the channel loader does. */
     static ProgramReminder storePlaylist(String name, PlaylistChannel... channels) {
+        return storePlaylist(name, "internal_exo", channels);
+    }
+
+    /** The same, for a playlist saved with this player. */
+    static ProgramReminder storePlaylist(String name, String player, PlaylistChannel... channels) {
         ProgramReminder playlist = new ProgramReminder();
         playlist.programId = name;
         playlist.channel.url = "/" + name + ".m3u";
-        playlist.channelRef = PlayerSetting.of("internal_exo");
+        playlist.channelRef = PlayerSetting.of(player);
         return db(() -> {
             DatabaseManager.getDatabase().playlistDao().insertPlaylist(playlist);
             DatabaseManager.getDatabase().channelDao().replaceChannels(playlist.getId(), new Playlist(Arrays.asList(channels)));
@@ -80,16 +85,21 @@ final class TouchTesting {
     }
 
     /**
-     * A first start as a user makes it: the launcher starts the app and "Touch mode" is tapped.
-     * Returns the main screen it opens, started with a paused Choreographer (AppTesting.draw draws it).
+     * A start as a user makes it: the launcher starts the app and, on a first start, "Touch mode"
+     * is tapped (later starts open the touch mode chosen before). Returns the main screen it
+     * opens, started with a paused Choreographer (AppTesting.draw draws it).
      */
     static ActivityTouchMain startTouch() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowChoreographer.setPaused(true);
         ActivityStart start = Robolectric.buildActivity(ActivityStart.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        start.findViewById(R.id.mode_touch).performClick();
+        if (start.findViewById(R.id.mode_touch) != null) {
+            start.findViewById(R.id.mode_touch).performClick();
+        } else {
+            start.onWindowFocusChanged(true);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowChoreographer.setPaused(true);
         return next(ActivityTouchMain.class);
     }
 
