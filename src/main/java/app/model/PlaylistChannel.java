@@ -361,7 +361,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     }
 
     public PlayerSetting getPlayerSetting() {
-        return PlayerSetting.of(getPlayerName());
+        return this.playerOption;
     }
 
     public boolean hasEpgLink() {
@@ -373,7 +373,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     }
 
     /**
-     * Always the app-wide default mode; the per-channel playerOption is not read here.
+     * Always the app-wide default mode; the channel's own choice is getPlayerSetting.
      */
     public String getPlayerName() {
         return AppSettings.getPlayerModeDefault();

@@ -56,6 +56,12 @@ public class ProgramListItem extends PlaylistChannel {
     }
 
     @Override
+    public PlayerSetting getPlayerSetting() {
+        // The channel's own player wins, then its playlist's (channelInfo2), then the default.
+        return PlayerSetting.of(PlayerSetting.firstSetting(super.getPlayerSetting(), channelInfo2));
+    }
+
+    @Override
     public String getPlayerName() {
         // The own player value wins, and the parent's name is the fallback.
         String value = channelInfo2 != null ? channelInfo2.value : null;
