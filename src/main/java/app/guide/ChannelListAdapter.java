@@ -101,6 +101,7 @@ public class ChannelListAdapter extends ViewRenderer {
         // The tint follows showFavorite here. Subclasses may override it after this bind returns.
         viewHolder.getIconView().setIconTintEnabled(showFavorite);
         viewHolder.getNumberView().setText(String.valueOf(data.channelNumber));
+        viewHolder.channelView.setText(data.getDisplayName());
 
         bindNowProgram(data, viewHolder);
 
@@ -122,6 +123,7 @@ public class ChannelListAdapter extends ViewRenderer {
     public class ChannelViewHolder extends RendererHolder {
 
         public IconChannelView iconView;
+        public TextView channelView;
         public TextView programTimeView;
         public TextView programTitleView;
         public ExtendedProgressView progressView;
@@ -133,6 +135,7 @@ public class ChannelListAdapter extends ViewRenderer {
         public ChannelViewHolder(View view, RendererAdapter renderer) {
             super(view, renderer, true, true);
             iconView = (IconChannelView) view.findViewById(R.id.icon_channel);
+            channelView = (TextView) view.findViewById(R.id.channel);
             programTimeView = (TextView) view.findViewById(R.id.programtime);
             programTitleView = (TextView) view.findViewById(R.id.programtitle);
             progressView = (ExtendedProgressView) view.findViewById(R.id.progress);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.appconfig.model.AppConfig;
 import com.iptvsharp.app.R;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.backup.IndexedEntry;
 import app.catchup.CatchupMode;
@@ -234,6 +237,21 @@ public class ActivityExoPlayerTest {
         RecyclerView list = screen.findViewById(R.id.recyclerview_listchannels);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("/live/three.ts", nextRequest()[0]);
+    }
+
+    @Test
+    public void theChannelListShowsTheChannelNames() throws Exception {
+        PlaylistChannel news = channel("Newsroom", "", "");
+        news.groupTitle = "News";
+        PlaylistChannel music = channel("Jukebox", "", "");
+        music.groupTitle = "Music";
+        ShadowChoreographer.setPaused(true);
+        ActivityExoPlayer screen = play(null, news, music);
+        assertEquals("/live/Newsroom.ts", nextRequest()[0]);
+
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(screen.isChannelListShown());
+        AppTesting.waitFor(() -> AppTesting.draw(screen).containsAll(List.of("Newsroom", "Jukebox")));
     }
 
     @Test
