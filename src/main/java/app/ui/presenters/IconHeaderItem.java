@@ -17,6 +17,6 @@ public class IconHeaderItem extends HeaderItem {
     }
 
     public int getIconResId() {
-        return iconResId;
+        return labelResId;
     }
 }
