@@ -97,7 +97,7 @@ public class EpgImportViewModel extends BaseViewModel {
             summary = StringUtils.join(", ",
                 AppSettings.isEpgViewUsed(playlist.getId())
                     ? context.getString(R.string.option_epg_onlyusedchannels) : null,
-                context.getResources().getQuantityString(R.plurals.items, list.size(), String.valueOf(list.size()))
+                context.getResources().getQuantityString(R.plurals.items, list.size(), list.size())
             );
             // Append the state of a pending or running EPG parse job
             WorkInfo.State readState = WorkStateUtils.findTaskStateByTag(
