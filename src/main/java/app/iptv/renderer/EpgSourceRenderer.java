@@ -69,7 +69,7 @@ public class EpgSourceRenderer extends ViewRenderer
         //Add icon;
         myholder.icon.setImageDrawable(DrawableLoader.Images.getDrawable(context,myItem.enabled?R.drawable.ic_touch_renderer_epg:R.drawable.ic_touch_renderer_epg_disable));
         //Add name;
-        myholder.title.setText(myItem.name);
+        myholder.title.setText(myItem.url);
         ViewUtils.setOptionalText(EpgSourceHolder.getUrl(myholder),showUrls?myItem.source.url:null);
 
         //Add count or tag
