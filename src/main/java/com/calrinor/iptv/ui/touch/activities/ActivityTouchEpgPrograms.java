@@ -222,10 +222,10 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
      */
     private void updateActionBar() {
         TimeSlot channel = viewModel.getChannelData().getValue();
-        if(channel == null || TextUtils.isEmpty(channel.channelName)) {
+        if(channel == null || TextUtils.isEmpty(channel.title)) {
             getSupportActionBar().setTitle(R.string.unknow);
         } else {
-            getSupportActionBar().setTitle(channel.channelName);
+            getSupportActionBar().setTitle(channel.title);
         }
 
         StringBuilder sb = new StringBuilder();
