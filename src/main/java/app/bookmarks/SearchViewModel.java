@@ -68,7 +68,7 @@ public class SearchViewModel extends ViewModel {
                             searchProgramsByChannel(readPlaylistId(SearchViewModel.this), query,
                                     AppSettings.getSearchProgramLimit(), minTime);
                 }
-                // Search results go to filteredResults. results holds only the playlists from
+                // Search results go to filteredResults. results holds only the EPG sources from
                 // loadAll.
                 getFilteredResults().postValue(results);
             }
@@ -104,7 +104,7 @@ public class SearchViewModel extends ViewModel {
         SimpleTask.execute(new SimpleTask.Callback() {
 
             public void run() {
-                List playlists = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
+                List playlists = DatabaseManager.getDatabase().getRecordDao().getAllRecords();
                 getResults().postValue(playlists);
             }
         });
