@@ -85,7 +85,7 @@ public class ExtendedEpgRenderer extends ViewRenderer {
         viewHolder.getIconChannel().loadChannel(event.playlistId, event.query);
         ViewUtils.setTextOrHide(viewHolder.getChannelName(), event.playlistId);
         viewHolder.getTimeView().setText(TimeUtils.formatDateRange(event.startTime, event.endTime));
-        viewHolder.getTitleView().setText(event.title);
+        viewHolder.getTitleView().setText(event.subtitle);
         ViewUtils.setTextOrHide(viewHolder.getDescriptionView(), event.desc);
         ViewUtils.setVisibleIf(viewHolder.getLiveSign(), event.isCurrent());
         ViewUtils.setVisibleIf(viewHolder.getNotificationSign(), isSubscribed(event));
