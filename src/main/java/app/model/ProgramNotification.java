@@ -57,9 +57,9 @@ public class ProgramNotification extends Record implements Serializable {
     }
 
     /**
-     * Asks the user, then looks up the program by id on a background task and inserts a
-     * notification for it. The stored record takes the program's title as channel name and its
-     * category as playlist channel, with source id 0.
+     * Asks the user, then looks up the EPG channel by its id on a background task and inserts a
+     * notification for the program. The stored record takes the channel's title as channel name
+     * and its category as playlist channel, with source id 0.
      */
     public static void confirmAddNotification(final Context context, final long programId, final ProgramEvent event, final ActionCallback callback) {
         DialogUtils.showConfirmDialog(context, context.getString(R.string.add_notification), event.getFullDescription(), context.getString(R.string.yes), context.getString(R.string.no), new DialogUtils.ConfirmCallback() {
@@ -70,7 +70,7 @@ public class ProgramNotification extends Record implements Serializable {
 
                     @Override
                     public void run() {
-                        TimeSlot timeSlotFindById = DatabaseManager.getDatabase().getProgramDao().getChannelByProgramId(programId);
+                        TimeSlot timeSlotFindById = DatabaseManager.getDatabase().getProgramDao().findById(programId);
                         if (timeSlotFindById != null) {
                             ProgramNotification programNotification = new ProgramNotification();
                             programNotification.populate(0L, timeSlotFindById.title, timeSlotFindById.category, event);
@@ -82,7 +82,7 @@ public class ProgramNotification extends Record implements Serializable {
                             return;
                         }
                         // This flag carries the lookup result from run to onFinish. It is set only
-                        // when the program id has no row.
+                        // when the channel id has no row.
                         this.notFound = true;
                     }
 
@@ -151,7 +151,7 @@ public class ProgramNotification extends Record implements Serializable {
      */
     public static long computeSid(String str, long j) {
         if (!TextUtils.isEmpty(str)) {
-            return SyncEntity.nameHash(StringUtils.join(str.toLowerCase(), String.valueOf(j)));
+            return SyncEntity.nameHash(StringUtils.join("", str.toLowerCase(), String.valueOf(j)));
         }
         return 0L;
     }

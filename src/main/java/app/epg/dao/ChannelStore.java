@@ -18,6 +18,11 @@ public interface ChannelStore {
 
     TimeSlot getById(long itemId);
 
+    /** The name getProgramDao()'s callers use for getById. */
+    default TimeSlot findById(long itemId) {
+        return getById(itemId);
+    }
+
     List listBySid(long sid);
 
     List listWithPrograms(long sid);

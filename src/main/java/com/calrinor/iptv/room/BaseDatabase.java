@@ -47,9 +47,9 @@ public abstract class BaseDatabase extends RoomDatabase {
     public EpgRepository getEpgDao() { return epgRepository(); }
     public EpgRepository getEpgRepository() { return epgRepository(); }
     public ChannelStore getEpgStore() { return channelStore(); }
+    public ChannelStore getProgramDao() { return channelStore(); }
     public EpgProgramDao getEpgProgramDao() { return epgProgramDao(); }
     public EpgProgramDao getProgramStore() { return epgProgramDao(); }
-    public EpgProgramDao getProgramDao() { return epgProgramDao(); }
     public EpgProgramDao programDao() { return epgProgramDao(); }
     public EpgProgramDao getSlotDao() { return epgProgramDao(); }
     public EpgProgramDao getTimeSlotDao() { return epgProgramDao(); }
