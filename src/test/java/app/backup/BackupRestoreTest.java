@@ -1,5 +1,6 @@
 package app.backup;
 
+import static com.calrinor.iptv.AppTesting.findText;
 import static com.calrinor.iptv.AppTesting.freshApp;
 import static com.calrinor.iptv.AppTesting.offMain;
 import static com.calrinor.iptv.AppTesting.waitFor;
@@ -14,8 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -116,21 +115,6 @@ public class BackupRestoreTest {
         confirmAndWait(AppSettings::isOverrideFlag);
         assertEquals(1, playlists().size());
         assertEquals("Kept", playlists().get(0).programId);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

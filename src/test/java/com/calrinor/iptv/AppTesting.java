@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -89,6 +90,32 @@ public final class AppTesting {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         return texts;
+    }
+
+    /** The view under this one that shows exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the EPG imports the app queued have all run (each starts 3 s after it is queued). */
+    public static boolean epgImportsDone() {
+        try {
+            List<WorkInfo> imports = BaseApplication.getWorkManager().getWorkInfosByTag("EpgParseWork").get();
+            return !imports.isEmpty() && imports.stream().allMatch(work -> work.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
