@@ -62,7 +62,7 @@ public class ItemTagViewModel extends ViewModel {
             @Override
             public void run() {
                 // The id must exist: the result is used without a null check.
-                Channel channel = DatabaseManager.getDatabase().wizardDao().findPlaylistById(getChannelIdOf(ItemTagViewModel.this));
+                Channel channel = DatabaseManager.getDatabase().wizardDao().loadPlaylist(getChannelIdOf(ItemTagViewModel.this));
                 // For subscribed playlists, the callback fires before the reload, on the worker
                 // thread. The entry is read again so the reloaded data is posted.
                 if (channel.subscribed) {
@@ -70,7 +70,7 @@ public class ItemTagViewModel extends ViewModel {
                         callback.onNotify();
                     }
                     channel.reload();
-                    channel = DatabaseManager.getDatabase().wizardDao().findPlaylistById(getChannelIdOf(ItemTagViewModel.this));
+                    channel = DatabaseManager.getDatabase().wizardDao().loadPlaylist(getChannelIdOf(ItemTagViewModel.this));
                 }
                 // Posted before loadHashes, so observers can see the channel before hashes is
                 // refilled.

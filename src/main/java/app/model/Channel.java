@@ -210,7 +210,7 @@ public class Channel extends Record implements Serializable {
     public void save() {
         loadSession();
         subscribed = false;
-        DatabaseManager.getDatabase().dao().updatePlaylist(this);
+        DatabaseManager.getDatabase().dao().savePlaylistRefs(this);
     }
 
     /**
