@@ -1,0 +1,251 @@
+package com.calrinor.iptv.ui.touch.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calrinor.iptv.ActivityStart;
+import com.calrinor.iptv.AppTesting;
+import com.iptvsharp.app.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.database.DatabaseManager;
+import app.defaults.DashboardSection;
+
+/** The wizards screen, run from the touch start: added from a URL, opened on its tabs, updated. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchWizardsTest {
+
+    private static final String WIZARD = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<wizard>"
+            + "<info><version>1</version><name>Home TV</name><comment>Family sources</comment></info>"
+            + "<playlists><playlist><name>News list</name><url>http://127.0.0.1:9/news.m3u</url><group>news</group></playlist>"
+            + "<playlist><name>Film list</name><url>http://127.0.0.1:9/film.m3u</url></playlist></playlists>"
+            + "<epgs><epg><name>Home guide</name><url>http://127.0.0.1:9/guide.xml</url></epg></epgs>"
+            + "<links><link><name>Home page</name><url>http://127.0.0.1:9/</url></link>"
+            + "<link><name>Help page</name><url>http://127.0.0.1:9/help</url></link></links></wizard>";
+
+    private HttpServer server;
+    private volatile String served = WIZARD;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTesting.freshApp();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/home.lidwizard", exchange -> {
+            byte[] body = served.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        AppTesting.releaseApp();
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** From the launcher: touch mode, dashboard menu Add → Wizards, then the wizards card. */
+    public static ActivityTouchMain openWizards() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        AppTesting.draw(start);
+        click(start.getWindow().getDecorView(), "Touch mode");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityTouchMain main = Robolectric.buildActivity(ActivityTouchMain.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTesting.draw(main);
+        shadowOf(main).clickMenuItem(-DashboardSection.wizard.ordinal());
+        AppTesting.draw(main);
+        click(main.getWindow().getDecorView(), "WIZARDS");
+        AppTesting.waitFor(() -> AppTesting.draw(main).contains("Wizards") && !shown(main).contains(app.getString(R.string.loading)));
+        return main;
+    }
+
+    /** Taps the row of the wizards list with this title and returns the wizard screen it opens, drawn. */
+    public static ActivityTouchWizard openWizard(ActivityTouchMain main, String title) throws InterruptedException {
+        click(main.getWindow().getDecorView(), title);
+        ActivityTouchWizard wizard = Robolectric.buildActivity(ActivityTouchWizard.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        AppTesting.waitFor(() -> AppTesting.draw(wizard).contains(title) && wizard.tabLayout.isShown());
+        return wizard;
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void waitForShown(Activity activity, String text) throws InterruptedException {
+        AppTesting.waitFor(() -> {
+            AppTesting.draw(activity);
+            return shown(activity).contains(text);
+        });
+    }
+
+    /** The texts drawn inside the window, leaving out what the pager keeps off screen. */
+    public static List<String> shown(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts, null);
+        return texts;
+    }
+
+    private static View collect(View root, List<String> texts, String wanted) {
+        return collect(root, new Rect(0, 0, root.getWidth(), root.getHeight()), texts, wanted);
+    }
+
+    /** Walks the views that are visible and inside the area left by their parents (in the parent's terms). */
+    private static View collect(View view, Rect area, List<String> texts, String wanted) {
+        Rect visible = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        if (view.getVisibility() != View.VISIBLE || !visible.intersect(area)) {
+            return null;
+        }
+        visible.offset(view.getScrollX() - view.getLeft(), view.getScrollY() - view.getTop());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (((TextView) view).getText().toString().equals(wanted)) {
+                return view;
+            }
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = collect(((ViewGroup) view).getChildAt(i), visible, texts, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: the list row or the clickable view that holds it. */
+    public static void click(View root, String text) {
+        View view = collect(root, new ArrayList<>(), text);
+        assertNotNull("not shown: " + text, view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Menu "add from URL": types the URL into the dialog and confirms. */
+    private static void addFromUrl(ActivityTouchMain main, String url) {
+        shadowOf(main).clickMenuItem(R.id.add_url);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ArrayList<View> fields = new ArrayList<>();
+        // the field comes filled with "http://"
+        dialog.getWindow().getDecorView().findViewsWithText(fields, "http://", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) fields.get(0)).setText(url);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTesting.draw(main);
+    }
+
+    private static int storedWizards() throws Exception {
+        return AppTesting.offMain(() -> DatabaseManager.getDatabase().wizardDao().findAllPlaylists().size());
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void addFromUrlListsTheWizardAndItsTabsShowItsPlaylistsEpgsAndLinks() throws Exception {
+        ActivityTouchMain main = openWizards();
+        assertTrue(shown(main).contains("No data"));
+        // A bad URL is refused: as typed, or when what it serves is no wizard.
+        addFromUrl(main, "http://");
+        assertEquals("Url is not valid!", lastToast());
+        addFromUrl(main, url("/missing.lidwizard"));
+        AppTesting.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.toast_wizard_error).equals(lastToast()));
+        assertEquals(0, storedWizards());
+
+        addFromUrl(main, url("/home.lidwizard"));
+        waitForShown(main, "Home TV");
+        assertTrue(shown(main).containsAll(Arrays.asList(url("/home.lidwizard"), "Family sources")));
+        assertEquals(1, storedWizards());
+
+        ActivityTouchWizard wizard = openWizard(main, "Home TV");
+        assertTrue(shown(wizard).containsAll(Arrays.asList("PLAYLISTS", "EPG SOURCES", "LINKS", "News list", "Film list")));
+        click(wizard.getWindow().getDecorView(), "EPG SOURCES");
+        waitForShown(wizard, "Home guide");
+        assertFalse(shown(wizard).contains("News list"));
+        click(wizard.getWindow().getDecorView(), "LINKS");
+        waitForShown(wizard, "Help page");
+        assertTrue(shown(wizard).contains("Home page"));
+    }
+
+    @Test
+    public void rowUpdateAfterTheSourceChangedShowsTheNewContents() throws Exception {
+        ActivityTouchMain main = openWizards();
+        addFromUrl(main, url("/home.lidwizard"));
+        waitForShown(main, "Home TV");
+        served = WIZARD.replace("Family sources", "Family and sport").replace("News list", "Sport list");
+
+        View row = collect(main.getWindow().getDecorView(), new ArrayList<>(), "Home TV");
+        while (row.findViewById(R.id.options) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1);
+        for (int i = 0; i < 3; i++) {
+            popup.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
+            popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        click(popup, "Update");
+        waitForShown(main, "Family and sport");
+        assertEquals(1, storedWizards());
+
+        ActivityTouchWizard wizard = openWizard(main, "Home TV");
+        assertTrue(shown(wizard).containsAll(Arrays.asList("Sport list", "Film list")));
+        assertFalse(shown(wizard).contains("News list"));
+    }
+}
