@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.BaseApplication;
 import com.calrinor.iptv.filebrowser.touch.ActivityTouchFileManager;
+import com.calrinor.iptv.filebrowser.touch.ActivityTouchSelectFile;
+import com.calrinor.iptv.ui.touch.activities.ActivityTouchMain;
 import com.calrinor.iptv.ui.touch.activities.ActivityTouchPreferences;
+import com.calrinor.iptv.ui.touch.activities.ActivityTouchWizard;
+import com.calrinor.iptv.ui.touch.activities.TouchWizardsTest;
 import com.iptvsharp.app.R;
 
 import java.io.File;
@@ -33,6 +39,7 @@ import app.defaults.StreamSource;
 import app.model.Channel;
 import app.model.Favorite;
 import app.model.Schedule;
+import app.util2.DeviceInfo;
 
 /** Wizard file: exported from the data settings screen, then parsed back as a subscription source. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,45 @@ public class WizardRoundTripTest {
         assertEquals("Home guide", guide.name);
         assertEquals("http://127.0.0.1:8080/guide.xml.gz", guide.status.url);
         assertEquals("tv", guide.source.value);
+    }
+
+    @Test
+    public void wizardCreatedOnTheWizardsScreenIsAddedFromItsFileAndOpensOnItsPlaylistAndEpg() throws Exception {
+        AppTesting.freshApp();
+        Schedule playlist = new Schedule();
+        playlist.title = "Home list";
+        playlist.status.url = "http://127.0.0.1:9/home.m3u";
+        offMain(() -> DatabaseManager.getDatabase().playlistDao().insertPlaylist(playlist.toReminder()));
+        Favorite epg = new Favorite();
+        epg.name = "Home guide";
+        epg.status.url = "http://127.0.0.1:9/guide.xml";
+        offMain(() -> DatabaseManager.getDatabase().recordDao().insert(epg.toRecord()));
+
+        ActivityTouchMain main = TouchWizardsTest.openWizards();
+        shadowOf(main).clickMenuItem(R.id.create_wizard);
+        Dialog confirm = pressPositive(null); // "create wizard?"
+        AppTesting.draw(main);
+        pressPositive(confirm); // "saved to ..."
+        AppTesting.draw(main);
+
+        // "add from file": the app's file browser, its app folder, the file just saved
+        shadowOf(main).clickMenuItem(R.id.add_file);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityTouchSelectFile picker = Robolectric.buildActivity(ActivityTouchSelectFile.class, pick).setup().get();
+        AppTesting.draw(picker);
+        TouchWizardsTest.click(picker.getWindow().getDecorView(), "App folder");
+        AppTesting.waitFor(() -> AppTesting.draw(picker).stream().anyMatch(text -> text.endsWith(".lidwizard")));
+        String file = TouchWizardsTest.shown(picker).stream().filter(text -> text.endsWith(".lidwizard")).findFirst().get();
+        TouchWizardsTest.click(picker.getWindow().getDecorView(), file);
+        AppTesting.waitFor(picker::isFinishing);
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String title = DeviceInfo.getDeviceModel(); // the exporter's name for the wizard
+        TouchWizardsTest.waitForShown(main, title);
+        ActivityTouchWizard wizard = TouchWizardsTest.openWizard(main, title);
+        assertTrue(TouchWizardsTest.shown(wizard).contains("Home list"));
+        TouchWizardsTest.click(wizard.getWindow().getDecorView(), "EPG SOURCES");
+        TouchWizardsTest.waitForShown(wizard, "Home guide");
+        AppTesting.releaseApp();
     }
 }
