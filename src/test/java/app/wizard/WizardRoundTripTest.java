@@ -133,10 +133,10 @@ public class WizardRoundTripTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityTouchSelectFile picker = Robolectric.buildActivity(ActivityTouchSelectFile.class, pick).setup().get();
         AppTesting.draw(picker);
-        TouchWizardsTest.click(picker.getWindow().getDecorView(), "App folder");
+        AppTesting.tap(picker, "App folder");
         AppTesting.waitFor(() -> AppTesting.draw(picker).stream().anyMatch(text -> text.endsWith(".lidwizard")));
         String file = TouchWizardsTest.shown(picker).stream().filter(text -> text.endsWith(".lidwizard")).findFirst().get();
-        TouchWizardsTest.click(picker.getWindow().getDecorView(), file);
+        AppTesting.tap(picker, file);
         AppTesting.waitFor(picker::isFinishing);
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -144,7 +144,7 @@ public class WizardRoundTripTest {
         TouchWizardsTest.waitForShown(main, title);
         ActivityTouchWizard wizard = TouchWizardsTest.openWizard(main, title);
         assertTrue(TouchWizardsTest.shown(wizard).contains("Home list"));
-        TouchWizardsTest.click(wizard.getWindow().getDecorView(), "EPG SOURCES");
+        AppTesting.tap(wizard, "EPG SOURCES");
         TouchWizardsTest.waitForShown(wizard, "Home guide");
         AppTesting.releaseApp();
     }

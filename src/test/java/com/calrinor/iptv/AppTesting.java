@@ -1,14 +1,17 @@
 package com.calrinor.iptv;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -16,19 +19,27 @@ import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.database.DatabaseManager;
 
-/** Helpers shared by the Robolectric tests: a fresh database and WorkManager, background calls, waiting. */
+/** Helpers shared by the Robolectric tests: a fresh database and WorkManager, background calls, waiting, screens and a local server. */
 public final class AppTesting {
 
     private AppTesting() {
@@ -92,20 +103,70 @@ public final class AppTesting {
         return texts;
     }
 
-    /** The view under this one that shows exactly this text, or null. */
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    /** The first shown (visible) view under this one that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The shown view under this one that shows exactly this text, or null. */
+    public static View findText(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps the text shown on the screen as a finger does. */
+    public static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown under root: the click goes to the tappable view holding it (button, row, card) or to its list. */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("not shown: " + text, view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts an activity up to resumed with its window attached and a paused Choreographer: frames come as draw moves the clock. */
+    public static <A extends Activity> A startShown(Class<A> cls, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A server of the user's on 127.0.0.1 that serves the body at path (HEAD: the headers alone); stop it after the test. */
+    public static HttpServer serve(String path, Supplier<byte[]> body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.get();
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : bytes.length);
+            if (!head) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Whether the EPG imports the app queued have all run (each starts 3 s after it is queued). */

@@ -75,7 +75,7 @@ public class TouchEditorsTest {
     public void aPlaylistSavedInTheEditorIsListedWhenTheEditorCloses() throws Exception {
         ActivityTouchMain main = TouchTesting.startTouch();
         AppTesting.draw(main);
-        TouchTesting.tap(main, "PLAYLISTS");
+        AppTesting.tap(main, "PLAYLISTS");
         AppTesting.draw(main);
         shadowOf(main).clickMenuItem(R.id.add_playlist);
         Intent add = shadowOf(main).peekNextStartedActivityForResult().intent;

@@ -25,7 +25,6 @@ import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -38,14 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.dashboard.DashboardFragment;
 import app.dashboard.SearchChannelFragment;
-import app.dashboard.model.DashboardCard;
 import app.database.DatabaseManager;
 import app.defaults.DashboardSection;
 import app.model.ProgramNotification;
@@ -68,14 +63,7 @@ public class TouchEpgTest {
                 + programme("news.id", -1, "Morning news") + programme("news.id", 2, "Evening news")
                 + programme("sport.id", -1, "Football Live") + programme("sport.id", 2, "Tennis Cup")
                 + programme("kids.id", 2, "Puppet Show"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/guide.xml", exchange -> {
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(200, head ? -1 : guide.length);
-            if (!head) exchange.getResponseBody().write(guide);
-            exchange.close();
-        });
-        server.start();
+        server = AppTesting.serve("/guide.xml", () -> guide);
     }
 
     @After
@@ -105,11 +93,6 @@ public class TouchEpgTest {
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tv>" + body + "</tv>").getBytes(StandardCharsets.UTF_8);
     }
 
-    static <A extends Activity> A open(Class<A> cls, Intent intent) {
-        ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The list row that shows this text. */
     static View row(Activity activity, String text) {
         View view = AppTesting.findText(activity.getWindow().getDecorView(), text);
@@ -123,8 +106,7 @@ public class TouchEpgTest {
     /** Draws the screen and taps the list row that shows this text, as a finger on the screen does. */
     static void tapRow(Activity activity, String text) {
         AppTesting.draw(activity);
-        row(activity, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTesting.tap(activity, text);
     }
 
     /**
@@ -132,13 +114,13 @@ public class TouchEpgTest {
      * user does; saving it starts its import, which is waited for.
      */
     ActivityTouchMain startWithGuide() {
-        ActivityTouchMain main = open(ActivityTouchMain.class, null);
+        ActivityTouchMain main = AppTesting.startShown(ActivityTouchMain.class, null);
         TouchTesting.waitFor(() -> AppTesting.draw(main).contains("EPG SOURCES"));
-        tapCard(main, DashboardSection.listepg);
+        TouchTesting.tapCard(main, DashboardSection.listepg);
         AppTesting.draw(main);
         shadowOf(main).clickMenuItem(R.id.add_epg);
         Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityTouchEpgEdit editor = open(ActivityTouchEpgEdit.class, add);
+        ActivityTouchEpgEdit editor = AppTesting.startShown(ActivityTouchEpgEdit.class, add);
         AppTesting.draw(editor);
         ((TextView) editor.findViewById(R.id.name)).setText("TV Guide");
         ((TextView) editor.findViewById(R.id.url)).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/guide.xml");
@@ -151,21 +133,10 @@ public class TouchEpgTest {
         return main;
     }
 
-    static void tapCard(ActivityTouchMain main, DashboardSection type) {
-        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (Object item : dashboard.getAdapter().getItems()) {
-            if (((DashboardCard) item).getType() == type) {
-                dashboard.getAdapter().getListener().onClick(item, new View(main));
-                return;
-            }
-        }
-        throw new AssertionError("no card " + type);
-    }
-
     /** Opens the guide's channels from its row in the EPG sources. */
     static ActivityTouchEpgChannels openChannels(ActivityTouchMain main) {
         tapRow(main, "TV Guide");
-        return open(ActivityTouchEpgChannels.class, shadowOf(main).getNextStartedActivity());
+        return AppTesting.startShown(ActivityTouchEpgChannels.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** Taps the entry of the popup menu shown last, as a finger on it does. */
@@ -204,7 +175,7 @@ public class TouchEpgTest {
     /** Opens the guide of a channel from the source's channel list, its reminder marks loaded. */
     static ActivityTouchEpgPrograms openGuide(ActivityTouchEpgChannels channels, String channel) {
         tapRow(channels, channel);
-        ActivityTouchEpgPrograms guide = open(ActivityTouchEpgPrograms.class, shadowOf(channels).getNextStartedActivity());
+        ActivityTouchEpgPrograms guide = AppTesting.startShown(ActivityTouchEpgPrograms.class, shadowOf(channels).getNextStartedActivity());
         TouchTesting.waitFor(() -> {
             AppTesting.draw(guide);
             for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
@@ -259,7 +230,7 @@ public class TouchEpgTest {
 
     static ActivityTouchPlaylistChannels openPlaylist(Activity main, ProgramReminder playlist) {
         ActivityTouchPlaylistChannels.start(main, playlist.getId());
-        return open(ActivityTouchPlaylistChannels.class, shadowOf(main).getNextStartedActivity());
+        return AppTesting.startShown(ActivityTouchPlaylistChannels.class, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -267,12 +238,12 @@ public class TouchEpgTest {
         ProgramReminder playlist = TouchTesting.storePlaylist("Home", TouchTesting.channel("Sports HD"));
         ActivityTouchMain main = startWithGuide();
         ActivityTouchPlaylistChannels screen = openPlaylist(main, playlist);
-        assertEquals("[IPTV, As in playlist, 1 item, Sports HD]", AppTesting.draw(screen).toString());
+        assertEquals("[Home, As in playlist, 1 item, Sports HD]", AppTesting.draw(screen).toString());
         row(screen, "Sports HD").findViewById(R.id.options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapPopupItem(screen.getString(R.string.channelmenu_link_idepgchannel));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ActivityTouchChoiceEpgChannel picker = open(ActivityTouchChoiceEpgChannel.class, pick);
+        ActivityTouchChoiceEpgChannel picker = AppTesting.startShown(ActivityTouchChoiceEpgChannel.class, pick);
         assertTrue(AppTesting.draw(picker).containsAll(Arrays.asList("Kids TV", "News 24", "Sport One")));
         tapRow(picker, "Sport One");
         assertTrue(picker.isFinishing());
@@ -293,8 +264,8 @@ public class TouchEpgTest {
         main.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(main).clickMenuItem(-DashboardSection.search_program.ordinal());
         AppTesting.draw(main);
-        tapCard(main, DashboardSection.search_program);
-        ActivityTouchSearchEpgProgram search = open(ActivityTouchSearchEpgProgram.class, shadowOf(main).getNextStartedActivity());
+        TouchTesting.tapCard(main, DashboardSection.search_program);
+        ActivityTouchSearchEpgProgram search = AppTesting.startShown(ActivityTouchSearchEpgProgram.class, shadowOf(main).getNextStartedActivity());
         AppTesting.draw(search);
         SearchView field = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
         field.setQuery("tennis", true);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,7 +34,6 @@ import app.dashboard.EpgListFragment;
 import app.dashboard.PlaylistsFragment;
 import app.dashboard.TouchNotificationsFragment;
 import app.dashboard.TouchWizardsFragment;
-import app.dashboard.model.DashboardCard;
 import app.defaults.DashboardSection;
 import app.database.DatabaseManager;
 import app.model.ProgramReminder;
@@ -48,16 +46,6 @@ public class TouchMainTest {
     private static Fragment content(ActivityTouchMain main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private static void clickCard(ActivityTouchMain main, DashboardFragment dashboard, DashboardSection type) {
-        for (Object item : dashboard.getAdapter().getItems()) {
-            if (((DashboardCard) item).getType() == type) {
-                dashboard.getAdapter().getListener().onClick(item, new View(main));
-                return;
-            }
-        }
-        throw new AssertionError("no card " + type);
     }
 
     private static boolean saved(DashboardSection type) {
@@ -98,24 +86,24 @@ public class TouchMainTest {
         // ... and kept for the next start.
         TouchTesting.waitFor(() -> saved(DashboardSection.notifications) && saved(DashboardSection.wizard));
 
-        clickCard(main, dashboard, DashboardSection.listplaylist);
+        TouchTesting.tapCard(main, DashboardSection.listplaylist);
         assertTrue(content(main) instanceof PlaylistsFragment);
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(content(main) instanceof DashboardFragment);
-        clickCard(main, dashboard, DashboardSection.listepg);
+        TouchTesting.tapCard(main, DashboardSection.listepg);
         assertTrue(content(main) instanceof EpgListFragment);
         main.getOnBackPressedDispatcher().onBackPressed();
-        clickCard(main, dashboard, DashboardSection.notifications);
+        TouchTesting.tapCard(main, DashboardSection.notifications);
         assertTrue(content(main) instanceof TouchNotificationsFragment);
         main.getOnBackPressedDispatcher().onBackPressed();
-        clickCard(main, dashboard, DashboardSection.wizard);
+        TouchTesting.tapCard(main, DashboardSection.wizard);
         assertTrue(content(main) instanceof TouchWizardsFragment);
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(content(main) instanceof DashboardFragment);
         assertTrue(dashboard.isVisible());
 
         // The pinned playlist's card opens its channels (no parental control set).
-        clickCard(main, dashboard, DashboardSection.playlist);
+        TouchTesting.tapCard(main, DashboardSection.playlist);
         Intent channels = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTouchPlaylistChannels.class.getName(), channels.getComponent().getClassName());
         assertEquals(pinned.getId(), channels.getLongExtra("id_playlist", 0));

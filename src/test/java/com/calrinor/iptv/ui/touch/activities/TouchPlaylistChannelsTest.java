@@ -92,7 +92,7 @@ public class TouchPlaylistChannelsTest {
     private static ActivityTouchMain playlistsFromStart(String playlist) {
         ActivityTouchMain main = TouchTesting.startTouch();
         AppTesting.draw(main);
-        TouchTesting.tap(main, "PLAYLISTS");
+        AppTesting.tap(main, "PLAYLISTS");
         TouchTesting.waitFor(() -> AppTesting.draw(main).contains(playlist));
         return main;
     }
@@ -108,7 +108,7 @@ public class TouchPlaylistChannelsTest {
     public void theChannelScreensShowTheirTitleAndStopTheSpinnerOnceTheChannelsArrive() {
         TouchTesting.storePlaylist("Evening", TouchTesting.channel("Newsroom"));
         ActivityTouchMain main = playlistsFromStart("Evening");
-        TouchTesting.tap(main, "Evening");
+        AppTesting.tap(main, "Evening");
         ActivityTouchPlaylistChannels channels = shownWith(ActivityTouchPlaylistChannels.class, "Newsroom");
         assertEquals("Evening", channels.getSupportActionBar().getTitle().toString());
         assertFalse(channels.swipeRefresh.isRefreshing());
@@ -126,21 +126,21 @@ public class TouchPlaylistChannelsTest {
         TouchTesting.storePlaylist("By VLC", "internal_vlc", watched);
         TouchTesting.storePlaylist("By MediaPlayer", "internal_mediaplayer", TouchTesting.channel("Plain"));
         ActivityTouchMain main = playlistsFromStart("By VLC");
-        TouchTesting.tap(main, "By VLC");
-        TouchTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Watched"), "Watched");
+        AppTesting.tap(main, "By VLC");
+        AppTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Watched"), "Watched");
         assertEquals(ActivityVlcPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        TouchTesting.tap(main, "By MediaPlayer");
-        TouchTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Plain"), "Plain");
+        AppTesting.tap(main, "By MediaPlayer");
+        AppTesting.tap(shownWith(ActivityTouchPlaylistChannels.class, "Plain"), "Plain");
         assertEquals(ActivityMediaPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // A channel from the history plays in its playlist's player too.
         main.getOnBackPressedDispatcher().onBackPressed();
         AppTesting.draw(main);
-        TouchTesting.tap(main, "HISTORY");
+        AppTesting.tap(main, "HISTORY");
         ActivityTouchHistory history = TouchTesting.next(ActivityTouchHistory.class);
         TouchTesting.waitFor(() -> AppTesting.draw(history).contains("Watched"));
-        TouchTesting.tap(history, "Watched");
+        AppTesting.tap(history, "Watched");
         assertEquals(ActivityVlcPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calrinor.iptv.ActivityStart;
 import com.iptvsharp.app.R;
@@ -27,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.dashboard.DashboardFragment;
+import app.dashboard.model.DashboardCard;
 import app.database.DatabaseManager;
+import app.defaults.DashboardSection;
 import app.defaults.PlayerSetting;
 import app.defaults.Playlist;
 import app.model.PlaylistChannel;
@@ -111,31 +112,16 @@ final class TouchTesting {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Taps the shown text as a user does: the click goes to the tappable view (row, card) holding it. */
-    static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        assertTrue("not shown: " + text, view != null);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+    /** Taps the dashboard's card of this type. */
+    static void tapCard(ActivityTouchMain main, DashboardSection type) {
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (Object item : dashboard.getAdapter().getItems()) {
+            if (((DashboardCard) item).getType() == type) {
+                dashboard.getAdapter().getListener().onClick(item, new View(main));
+                return;
             }
         }
-        return null;
+        throw new AssertionError("no card " + type);
     }
 
     /**

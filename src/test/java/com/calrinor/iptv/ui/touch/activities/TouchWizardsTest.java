@@ -2,29 +2,23 @@ package com.calrinor.iptv.ui.touch.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.calrinor.iptv.ActivityStart;
 import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -65,15 +58,7 @@ public class TouchWizardsTest {
     @Before
     public void setUp() throws Exception {
         AppTesting.freshApp();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/home.lidwizard", exchange -> {
-            byte[] body = served.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = AppTesting.serve("/home.lidwizard", () -> served.getBytes(StandardCharsets.UTF_8));
     }
 
     @After
@@ -88,25 +73,18 @@ public class TouchWizardsTest {
 
     /** From the launcher: touch mode, dashboard menu Add → Wizards, then the wizards card. */
     public static ActivityTouchMain openWizards() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowChoreographer.setPaused(true);
-        ActivityStart start = Robolectric.buildActivity(ActivityStart.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        AppTesting.draw(start);
-        click(start.getWindow().getDecorView(), "Touch mode");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ActivityTouchMain main = Robolectric.buildActivity(ActivityTouchMain.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityTouchMain main = TouchTesting.startTouch();
         AppTesting.draw(main);
         shadowOf(main).clickMenuItem(-DashboardSection.wizard.ordinal());
         AppTesting.draw(main);
-        click(main.getWindow().getDecorView(), "WIZARDS");
-        AppTesting.waitFor(() -> AppTesting.draw(main).contains("Wizards") && !shown(main).contains(app.getString(R.string.loading)));
+        AppTesting.tap(main, "WIZARDS");
+        AppTesting.waitFor(() -> AppTesting.draw(main).contains("Wizards") && !shown(main).contains(main.getString(R.string.loading)));
         return main;
     }
 
     /** Taps the row of the wizards list with this title and returns the wizard screen it opens, drawn. */
     public static ActivityTouchWizard openWizard(ActivityTouchMain main, String title) throws InterruptedException {
-        click(main.getWindow().getDecorView(), title);
+        AppTesting.tap(main, title);
         ActivityTouchWizard wizard = Robolectric.buildActivity(ActivityTouchWizard.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         AppTesting.waitFor(() -> AppTesting.draw(wizard).contains(title) && wizard.tabLayout.isShown());
@@ -124,53 +102,24 @@ public class TouchWizardsTest {
     /** The texts drawn inside the window, leaving out what the pager keeps off screen. */
     public static List<String> shown(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts, null);
+        View root = activity.getWindow().getDecorView();
+        collect(root, new Rect(0, 0, root.getWidth(), root.getHeight()), texts);
         return texts;
     }
 
-    private static View collect(View root, List<String> texts, String wanted) {
-        return collect(root, new Rect(0, 0, root.getWidth(), root.getHeight()), texts, wanted);
-    }
-
     /** Walks the views that are visible and inside the area left by their parents (in the parent's terms). */
-    private static View collect(View view, Rect area, List<String> texts, String wanted) {
+    private static void collect(View view, Rect area, List<String> texts) {
         Rect visible = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         if (view.getVisibility() != View.VISIBLE || !visible.intersect(area)) {
-            return null;
+            return;
         }
         visible.offset(view.getScrollX() - view.getLeft(), view.getScrollY() - view.getTop());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            if (((TextView) view).getText().toString().equals(wanted)) {
-                return view;
-            }
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = collect(((ViewGroup) view).getChildAt(i), visible, texts, wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), visible, texts);
         }
-        return null;
-    }
-
-    /** Taps the shown text: the list row or the clickable view that holds it. */
-    public static void click(View root, String text) {
-        View view = collect(root, new ArrayList<>(), text);
-        assertNotNull("not shown: " + text, view);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Menu "add from URL": types the URL into the dialog and confirms. */
@@ -212,10 +161,10 @@ public class TouchWizardsTest {
 
         ActivityTouchWizard wizard = openWizard(main, "Home TV");
         assertTrue(shown(wizard).containsAll(Arrays.asList("PLAYLISTS", "EPG SOURCES", "LINKS", "News list", "Film list")));
-        click(wizard.getWindow().getDecorView(), "EPG SOURCES");
+        AppTesting.tap(wizard, "EPG SOURCES");
         waitForShown(wizard, "Home guide");
         assertFalse(shown(wizard).contains("News list"));
-        click(wizard.getWindow().getDecorView(), "LINKS");
+        AppTesting.tap(wizard, "LINKS");
         waitForShown(wizard, "Help page");
         assertTrue(shown(wizard).contains("Home page"));
     }
@@ -227,7 +176,7 @@ public class TouchWizardsTest {
         waitForShown(main, "Home TV");
         served = WIZARD.replace("Family sources", "Family and sport").replace("News list", "Sport list");
 
-        View row = collect(main.getWindow().getDecorView(), new ArrayList<>(), "Home TV");
+        View row = AppTesting.findText(main.getWindow().getDecorView(), "Home TV");
         while (row.findViewById(R.id.options) == null) {
             row = (View) row.getParent();
         }
@@ -240,7 +189,7 @@ public class TouchWizardsTest {
             popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        click(popup, "Update");
+        AppTesting.tap(popup, "Update");
         waitForShown(main, "Family and sport");
         assertEquals(1, storedWizards());
 

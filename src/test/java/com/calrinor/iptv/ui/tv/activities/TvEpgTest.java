@@ -3,9 +3,6 @@ package com.calrinor.iptv.ui.tv.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -14,7 +11,6 @@ import com.calrinor.iptv.ui.tv.fragments.FragmentTvVerticalGrid;
 import com.iptvsharp.app.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -23,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import app.dashboard.model.DashboardCard;
 import app.database.DatabaseManager;
@@ -45,14 +39,7 @@ public class TvEpgTest {
         AppTesting.freshApp();
         byte[] guide = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tv><channel id=\"news.id\"><display-name>News 24</display-name></channel>"
                 + "<channel id=\"sport.id\"><display-name>Sport One</display-name></channel></tv>").getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/guide.xml", exchange -> {
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(200, head ? -1 : guide.length);
-            if (!head) exchange.getResponseBody().write(guide);
-            exchange.close();
-        });
-        server.start();
+        server = AppTesting.serve("/guide.xml", () -> guide);
     }
 
     @After
@@ -76,11 +63,6 @@ public class TvEpgTest {
         throw new AssertionError("no card " + type);
     }
 
-    static <A extends Activity> A open(Class<A> cls, Intent intent) {
-        ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     @Test
     public void theEpgGridOfASourceShowsItsChannels() {
         ProgramRecord source = new ProgramRecord();
@@ -91,11 +73,11 @@ public class TvEpgTest {
         EpgClearDialogs.updateEpgFor(source.getId(), false); // the source's "update" action
         TvTesting.waitFor(AppTesting::epgImportsDone);
 
-        ActivityTvMain main = open(ActivityTvMain.class, null);
+        ActivityTvMain main = AppTesting.startShown(ActivityTvMain.class, null);
         DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         TvTesting.waitFor(() -> AppTesting.draw(main).contains("Modes"));
         clickCard(dashboard, DashboardSection.listepg);
-        ActivityTvFragments sources = open(ActivityTvFragments.class, shadowOf(main).getNextStartedActivity());
+        ActivityTvFragments sources = AppTesting.startShown(ActivityTvFragments.class, shadowOf(main).getNextStartedActivity());
         TvTesting.waitFor(() -> AppTesting.draw(sources).contains("TV Guide"));
         FragmentTvVerticalGrid grid = (FragmentTvVerticalGrid) sources.getSupportFragmentManager().findFragmentById(R.id.container);
         for (int i = 0; i < grid.mAdapter.size(); i++) {
@@ -103,7 +85,7 @@ public class TvEpgTest {
                 grid.getOnItemViewClickedListener().onItemClicked(null, grid.mAdapter.get(i), null, null);
             }
         }
-        ActivityTvFragments epg = open(ActivityTvFragments.class, shadowOf(sources).getNextStartedActivity());
+        ActivityTvFragments epg = AppTesting.startShown(ActivityTvFragments.class, shadowOf(sources).getNextStartedActivity());
         TvTesting.waitFor(() -> AppTesting.draw(epg).contains("Sport One"));
         List<String> shown = AppTesting.draw(epg);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("TV Guide", "News 24", "Sport One")));

@@ -128,12 +128,12 @@ public class TvFragmentsTest {
         ParentControl.setPin("1111");
         TvTesting.waitFor(ParentControl::isLocked);
 
-        ActivityTvFragments grid = TvTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
                 ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
         TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Film House"));
         shadowOf(grid).getNextStartedActivity(); // (a playlist file asks for storage access on opening)
         for (String pin : new String[] {"0000", "1111"}) {
-            TvTesting.clickShown(grid, "Film House");
+            AppTesting.tap(grid, "Film House");
             assertNull(shadowOf(grid).getNextStartedActivity());
             Dialog prompt = ShadowDialog.getLatestDialog();
             TvTesting.findEdit(prompt.getWindow().getDecorView()).setText(pin);

@@ -73,7 +73,7 @@ public class TvMainTest {
         ProgramReminder playlist = new ProgramReminder();
         playlist.locked = true; // on the dashboard
         TvTesting.addPlaylist(playlist, "Home", "News");
-        ActivityTvMain main = TvTesting.startShown(ActivityTvMain.class, null);
+        ActivityTvMain main = AppTesting.startShown(ActivityTvMain.class, null);
         DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         TvTesting.waitFor(() -> dashboard.epgRowHolder != null);
 

@@ -86,12 +86,12 @@ public class TvOptionsTest {
     @Test
     public void channelMenuOfTheChannelGridIsTitledWithTheChannelsName() {
         ProgramReminder playlist = TvTesting.addPlaylist("Home", "Arte");
-        ActivityTvFragments grid = TvTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
                 ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
         TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Arte"));
         TvTesting.longClickShown(grid, "Arte");
 
-        ActivityTvOptionsCard menu = TvTesting.startShown(ActivityTvOptionsCard.class, shadowOf(grid).getNextStartedActivity());
+        ActivityTvOptionsCard menu = AppTesting.startShown(ActivityTvOptionsCard.class, shadowOf(grid).getNextStartedActivity());
         assertTrue(TvTesting.step(menu) instanceof ChannelOptionsFragment);
         assertEquals("ARTE", AppTesting.draw(menu).get(0));
     }

@@ -55,13 +55,13 @@ public class TvSearchTest {
             DatabaseManager.getDatabase().getEpgProgramDao().insertPrograms(Collections.singletonList(programme));
             return null;
         });
-        ActivityTvMain main = TvTesting.startShown(ActivityTvMain.class, null);
+        ActivityTvMain main = AppTesting.startShown(ActivityTvMain.class, null);
         TvTesting.waitFor(() -> AppTesting.draw(main).contains(main.getString(R.string.of_program)));
-        TvTesting.clickShown(main, main.getString(R.string.of_program));
+        AppTesting.tap(main, main.getString(R.string.of_program));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTvSearch.class.getName(), started.getComponent().getClassName());
 
-        ActivityTvSearch search = TvTesting.startShown(ActivityTvSearch.class, started);
+        ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, started);
         ((TvSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container)).setSearchQuery("evening", true);
         TvTesting.waitFor(() -> AppTesting.draw(search).contains("Evening Report"));
         List<String> shown = AppTesting.draw(search);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -17,6 +15,8 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+
+import com.calrinor.iptv.AppTesting;
 
 import app.database.DatabaseManager;
 import app.defaults.Playlist;
@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,56 +73,20 @@ final class TvTesting {
         return activity;
     }
 
-    /**
-     * Starts an activity up to resumed with its window attached, as a device shows it, so that the
-     * views' posted work runs; frames come only as the clock moves ({@code AppTesting.draw}).
-     */
-    static <A extends android.app.Activity> A startShown(Class<A> cls, android.content.Intent intent) {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Clicks the shown row or card that holds this text, as the user would (D-pad centre on it). */
-    static void clickShown(android.app.Activity activity, String text) {
-        shown(activity, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Long-presses the shown card that holds this text, as the user would (D-pad centre held). */
     static void longClickShown(android.app.Activity activity, String text) {
-        shown(activity, text).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown row or card that holds this text. */
-    private static View shown(android.app.Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        View view = AppTesting.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text + " not shown", view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        return view;
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first text field in a view, such as a dialog's. */
     static EditText findEdit(View view) {
-        return (EditText) find(view, v -> v instanceof EditText);
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) AppTesting.find(view, v -> v instanceof EditText);
     }
 
     /** Runs database work off the main thread, as the app does (Room refuses the main thread). */
