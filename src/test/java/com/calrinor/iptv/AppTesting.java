@@ -83,6 +83,20 @@ public final class AppTesting {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Moves the main looper's clock in steps of 50 ms until done holds (at most 10 s), while the app's background tasks run. */
+    public static void waitWhileTheClockMoves(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /**
      * Measures, lays out and draws the activity's window at 1280x720 as a screen does, a frame at
      * a time with the clock moved in small steps so that frame callbacks run and rows bind (start

@@ -1,7 +1,6 @@
 package com.calrinor.iptv.ui.touch.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.calrinor.iptv.ActivityStart;
+import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 
 import java.time.Duration;
@@ -73,16 +73,7 @@ final class TouchTesting {
 
     /** Idles the main looper until done, while the app's background tasks run. */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTesting.waitWhileTheClockMoves(done);
     }
 
     /**

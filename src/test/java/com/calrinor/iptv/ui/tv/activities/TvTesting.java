@@ -24,7 +24,6 @@ import app.defaults.StreamSource;
 import app.model.PlaylistChannel;
 import app.model.ProgramReminder;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -49,16 +48,7 @@ final class TvTesting {
 
     /** Idles the main looper until done, while the app's background tasks run. */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTesting.waitWhileTheClockMoves(done);
     }
 
     /**
