@@ -197,7 +197,7 @@ public class WizardFragment extends BrowseSupportFragment {
                 // do not stay on screen during the reload.
                 updateSubtitle(LoadState.loading);
                 adapter.clear();
-                viewModel.loadChannel(null);
+                viewModel.loadHashesAsync(() -> { });
                 // The filter is reset only after the refresh callback runs.
                 ((Channel) viewModel.getChannelData().getValue()).refreshAsync(() -> viewModel.setTagFilter(null));
                 break;
@@ -411,6 +411,7 @@ public class WizardFragment extends BrowseSupportFragment {
         setupRows();
 
         viewModel = new ItemTagViewModel(getArguments().getLong("id"));
+        viewModel.loadChannel(null);
 
         setHeadersState(3);
     }
@@ -440,7 +441,9 @@ public class WizardFragment extends BrowseSupportFragment {
         viewModel.getChannelData().observe(getViewLifecycleOwner(), new Observer<Channel>() {
             @Override
             public void onChanged(Channel wizard) {
-                onChannelLoaded(wizard);
+                // Null until loadChannel has posted the wizard.
+                if (wizard != null)
+                    onChannelLoaded(wizard);
             }
 
             public void onChannelLoaded(Channel wizard) {

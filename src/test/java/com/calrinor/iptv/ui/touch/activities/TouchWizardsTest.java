@@ -44,7 +44,8 @@ import app.defaults.DashboardSection;
 @RunWith(RobolectricTestRunner.class)
 public class TouchWizardsTest {
 
-    private static final String WIZARD = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<wizard>"
+    /** A wizard file as WizardParser reads it: two playlists, one EPG source, two links. */
+    public static final String WIZARD = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<wizard>"
             + "<info><version>1</version><name>Home TV</name><comment>Family sources</comment></info>"
             + "<playlists><playlist><name>News list</name><url>http://127.0.0.1:9/news.m3u</url><group>news</group></playlist>"
             + "<playlist><name>Film list</name><url>http://127.0.0.1:9/film.m3u</url></playlist></playlists>"
