@@ -220,15 +220,10 @@ public class StringUtils {
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
     /**
-     * The tags of a comma list that contain the text (ignoring case); an empty text matches all.
+     * The non-empty tags of an item's tag text, split on the separator.
      */
-    public static List<String> findMatchingTags(String tags, String text) {
-        ArrayList<String> result = new ArrayList<>();
-        String filter = nullToEmpty(text).trim().toLowerCase();
-        for (String tag : split(tags, ",")) {
-            if (filter.isEmpty() || tag.toLowerCase().contains(filter)) result.add(tag);
-        }
-        return result;
+    public static List<String> findMatchingTags(String tags, String separator) {
+        return split(tags, separator);
     }
 
     public static Comparator<String> tagComparator() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,22 @@ public class TouchEditorsTest {
 
         shadowOf(main).receiveResult(add, shadowOf(editor).getResultCode(), null);
         TouchTesting.waitFor(() -> AppTesting.draw(main).contains("Evening"));
+    }
+
+    @Test
+    public void addTagOffersTheOtherPlaylistsTagsLessItsOwn() throws Exception {
+        TouchTesting.storeTagged();
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        AppTesting.tap(main, "PLAYLISTS");
+        TouchTesting.waitFor(() -> AppTesting.draw(main).contains("Morning"));
+        TouchEpgTest.row(main, "Morning").findViewById(R.id.options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TouchEpgTest.tapPopupItem("Edit");
+        ActivityTouchEditPlaylist editor = TouchTesting.next(ActivityTouchEditPlaylist.class);
+        TouchTesting.waitFor(() -> AppTesting.draw(editor).contains("news"));
+        AppTesting.tap(editor, editor.getString(R.string.option_tag_add));
+        assertEquals(List.of("movies"), TouchTesting.tagsOffered());
     }
 
     private static List<ProgramReminder> playlists() {

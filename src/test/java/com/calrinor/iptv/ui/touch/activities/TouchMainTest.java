@@ -155,4 +155,28 @@ public class TouchMainTest {
         assertFalse(dialog.isShowing());
         assertFalse(ProductAccess.hasPremium());
     }
+
+    /** From the start, the list the card opens offers its items' tags and, on a pick, lists only the items with that tag. */
+    private static void filtersByTag(String card, List<String> offered, String pick, String kept, String... dropped) {
+        TouchTesting.storeTagged();
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        AppTesting.tap(main, card);
+        TouchTesting.waitFor(() -> AppTesting.draw(main).containsAll(List.of(dropped)));
+        shadowOf(main).clickMenuItem(R.id.filter_tag);
+        assertEquals(offered, TouchTesting.tagsOffered());
+        AppTesting.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pick);
+        TouchTesting.waitFor(() -> AppTesting.draw(main).stream().noneMatch(List.of(dropped)::contains));
+        assertTrue(AppTesting.draw(main).contains(kept));
+    }
+
+    @Test
+    public void playlistsTagFilterOffersTheirTagsAndListsThePickedTagsPlaylists() {
+        filtersByTag("PLAYLISTS", List.of("movies", "news"), "movies", "Cinema", "Morning", "Local");
+    }
+
+    @Test
+    public void epgSourcesTagFilterOffersTheirTagsAndListsThePickedTagsSources() {
+        filtersByTag("EPG SOURCES", List.of("radio", "tv"), "radio", "Wireless", "Telly");
+    }
 }

@@ -8,13 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calrinor.iptv.ActivityStart;
 import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -24,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dashboard.DashboardFragment;
 import app.dashboard.model.DashboardCard;
@@ -32,6 +38,7 @@ import app.defaults.DashboardSection;
 import app.defaults.PlayerSetting;
 import app.defaults.Playlist;
 import app.model.PlaylistChannel;
+import app.model.ProgramRecord;
 import app.model.ProgramReminder;
 
 /** Shared by the touch-screen tests. */
@@ -132,5 +139,38 @@ final class TouchTesting {
         })).start();
         held.await();
         return release;
+    }
+
+    /** Playlists tagged "news", "news,movies" and none, and EPG sources tagged "tv" and "radio". */
+    static void storeTagged() {
+        db(() -> {
+            for (String[] named : new String[][] {{"Morning", "news"}, {"Cinema", "news,movies"}, {"Local", ""}}) {
+                ProgramReminder playlist = new ProgramReminder();
+                playlist.programId = named[0];
+                playlist.channel.url = "/" + named[0] + ".m3u";
+                playlist.programInfo.set(named[1]);
+                DatabaseManager.getDatabase().playlistDao().insertPlaylist(playlist);
+            }
+            for (String[] named : new String[][] {{"Telly", "tv"}, {"Wireless", "radio"}}) {
+                ProgramRecord epg = new ProgramRecord();
+                epg.url = named[0];
+                epg.source.url = "/" + named[0] + ".xml";
+                epg.status.set(named[1]);
+                DatabaseManager.getDatabase().getRecordDao().insertWithTransaction(epg);
+            }
+            return null;
+        });
+    }
+
+    /** The tags the tags dialog offers once the app shows it; none where it warns that there are none. */
+    static List<String> tagsOffered() {
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.addtag_container) != null);
+        List<String> tags = new ArrayList<>();
+        ViewGroup chips = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        for (int i = 0; chips != null && i < chips.getChildCount(); i++) {
+            tags.add(((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        return tags;
     }
 }

@@ -1,6 +1,7 @@
 package com.calrinor.iptv.ui.tv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
 import com.calrinor.iptv.AppTesting;
+import com.iptvsharp.app.R;
+
+import java.util.List;
 
 import app.common.AppSettings;
 import app.common.TvActivityContracts;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The TV option menus: opened through their callers' contracts, a click returns the id the caller handles. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,37 @@ public class TvOptionsTest {
         ActivityTvOptionsCard menu = AppTesting.startShown(ActivityTvOptionsCard.class, shadowOf(grid).getNextStartedActivity());
         assertTrue(TvTesting.step(menu) instanceof ChannelOptionsFragment);
         assertEquals("ARTE", AppTesting.draw(menu).get(0));
+    }
+
+    @Test
+    public void playlistsGridOptionsTagFilterOffersTheTagsAndShowsThePickedTagsPlaylists() {
+        for (String[] named : new String[][] {{"Morning", "news"}, {"Cinema", "news,movies"}, {"Local", ""}}) {
+            ProgramReminder playlist = new ProgramReminder();
+            playlist.programInfo.set(named[1]);
+            TvTesting.addPlaylist(playlist, named[0]);
+        }
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ActivityTvFragments> screen = Robolectric.buildActivity(ActivityTvFragments.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityTvFragments.class).putExtra("type", 6)).setup();
+        ActivityTvFragments grid = screen.get();
+        TvTesting.waitFor(() -> AppTesting.draw(grid).containsAll(List.of("Morning", "Local")));
+        grid.findViewById(R.id.orb3).performClick();
+        Intent optionsIntent = shadowOf(grid).getNextStartedActivityForResult().intent;
+        ActivityTvOptions options = AppTesting.startShown(ActivityTvOptions.class, optionsIntent);
+        screen.pause().stop(); // the options screen covers the grid, as on a device; the stop ends its exit transition
+        AppTesting.draw(options);
+        TvTesting.click(TvTesting.step(options), 3);
+        TvTesting.waitFor(() -> TvTesting.step(options) instanceof OptionsFragment);
+        assertTrue(AppTesting.draw(options).containsAll(List.of("movies", "news")));
+        GuidedStepSupportFragment tags = TvTesting.step(options);
+        TvTesting.click(tags, tags.getActions().stream().filter(a -> "movies".contentEquals(a.getTitle())).findFirst().get().getId());
+
+        shadowOf(grid).receiveResult(optionsIntent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        screen.restart().resume();
+        TvTesting.waitFor(() -> !AppTesting.draw(grid).contains("Local"));
+        List<String> shown = AppTesting.draw(grid);
+        assertTrue(shown.contains("Cinema"));
+        assertFalse(shown.contains("Morning"));
     }
 
     @Test
