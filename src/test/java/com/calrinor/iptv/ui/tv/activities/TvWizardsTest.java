@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import com.calrinor.iptv.ActivityStart;
 import com.calrinor.iptv.AppTesting;
@@ -32,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseManager;
 import app.defaults.DashboardSection;
 import app.defaults.ExpiringPlaylist;
+import app.guidance.OptionsFragment;
 import app.search.DashboardFragment;
 
 /** A wizard's TV screen, from the start: added from a URL on the wizards grid, then opened from its card. */
@@ -45,6 +48,7 @@ public class TvWizardsTest {
 
     private HttpServer server;
     private volatile String served = TouchWizardsTest.WIZARD;
+    private ActivityController<ActivityTvFragments> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +88,8 @@ public class TvWizardsTest {
         TvTesting.waitFor(() -> AppTesting.draw(wizards).contains("Home TV"));
         AppTesting.tap(wizards, "Home TV");
 
-        ActivityTvFragments wizard = AppTesting.startShown(ActivityTvFragments.class, shadowOf(wizards).getNextStartedActivity());
+        screen = Robolectric.buildActivity(ActivityTvFragments.class, shadowOf(wizards).getNextStartedActivity()).setup();
+        ActivityTvFragments wizard = screen.get();
         TvTesting.waitFor(() -> AppTesting.draw(wizard).contains("News list"));
         return wizard;
     }
@@ -120,5 +125,29 @@ public class TvWizardsTest {
         List<String> shown = AppTesting.draw(wizard);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Playlists(2)", "Film list", "EPG sources(1)", "Links")));
         assertFalse(shown.contains("News list"));
+    }
+
+    @Test
+    public void optionsTagListsTheWizardsTagsAndThePickedTagFiltersTheRows() {
+        served = TouchWizardsTest.WIZARD.replace("film.m3u</url>", "film.m3u</url><group>movies</group>")
+                .replace("help</url>", "help</url><group>web</group>");
+        ActivityTvFragments wizard = openWizard();
+        wizard.findViewById(R.id.orb3).performClick();
+        Intent optionsIntent = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        ActivityTvOptions options = AppTesting.startShown(ActivityTvOptions.class, optionsIntent);
+        screen.pause().stop(); // the options screen covers the wizard's, as on a device; the stop ends its exit transition
+        AppTesting.draw(options);
+        TvTesting.click(TvTesting.step(options), 2);
+        TvTesting.waitFor(() -> TvTesting.step(options) instanceof OptionsFragment);
+        assertTrue(AppTesting.draw(options).containsAll(Arrays.asList("movies", "news", "web")));
+        GuidedStepSupportFragment tags = TvTesting.step(options);
+        TvTesting.click(tags, tags.getActions().stream().filter(a -> "movies".contentEquals(a.getTitle())).findFirst().get().getId());
+
+        shadowOf(wizard).receiveResult(optionsIntent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        screen.restart().resume();
+        TvTesting.waitFor(() -> !AppTesting.draw(wizard).contains("News list"));
+        List<String> shown = AppTesting.draw(wizard);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Playlists(1)", "Film list")));
+        assertFalse(shown.toString(), shown.contains("Help page"));
     }
 }
