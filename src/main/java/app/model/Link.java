@@ -60,7 +60,7 @@ public class Link extends Entity implements Serializable {
             }
 
             public void onConfirm() {
-                AndroidUtils.openUrl(activity, StringUtils.join(name, status.url));
+                AndroidUtils.openUrl(activity, StringUtils.join("", name, status.url));
             }
         });
     }

@@ -213,7 +213,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
                     // The title carries the result count. For example, 12 channels put 12 inside
                     // the parentheses.
                     GridRow channelRow = RowFactory.createGridRowWithId(searchManager,
-                            StringUtils.toTitle(context.getString(R.string.channels) + StringUtils.join("(", String.valueOf(_items.size()), ")")), _items, 0L,
+                            StringUtils.toTitle(context.getString(R.string.channels) + StringUtils.join("", "(", String.valueOf(_items.size()), ")")), _items, 0L,
                             2, 3);
 
                     currentRow = channelRow;

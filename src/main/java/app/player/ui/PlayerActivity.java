@@ -375,12 +375,12 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     @Override
     public void finish() {
-        // When a channel is current, its sid is returned to the caller as RESULT_OK. Otherwise the
-        // result is left as it was.
+        // When a channel is current, its row id (channelKey) is returned to the caller as RESULT_OK.
+        // Otherwise the result is left as it was.
         PlaylistChannel channel = getPlaybackState().getCurrentChannel();
         if (channel != null) {
             Intent intent = new Intent();
-            intent.putExtra("channel_sid", channel.getId());
+            intent.putExtra("channel_sid", channel.channelKey);
             setResult(RESULT_OK, intent);
         }
         super.finish();

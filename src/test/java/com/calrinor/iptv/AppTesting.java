@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.calrinor.iptv.player.ActivityExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,10 +36,12 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import app.database.DatabaseManager;
+import app.player.ui.PlaylistController;
 
 /** Helpers shared by the Robolectric tests: a fresh database and WorkManager, background calls, waiting, screens and a local server. */
 public final class AppTesting {
@@ -181,6 +185,28 @@ public final class AppTesting {
         });
         server.start();
         return server;
+    }
+
+    /**
+     * Taps the channel on the list screen, zaps with CH+ in the player it opens and presses Back
+     * until the player closes (Back as the system hands it on: onBackPressed); its result reaches
+     * the list as from the system. Returns the channel played last.
+     */
+    public static String playZapAndBack(Activity list, String channel) {
+        tap(list, channel);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        ActivityExoPlayer player = Robolectric.buildActivity(ActivityExoPlayer.class, started.intent).setup().get();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        String last = PlaylistController.getInstance().getValue().currentChannel.channelInfo.title;
+        for (int i = 0; i < 5 && !player.isFinishing(); i++) {
+            player.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // On Android, Activity.onBackPressed ends in the activity's own finish(); Robolectric's
+        // stand-in for it skips that override, so it is called here.
+        player.finish();
+        shadowOf(list).receiveResult(started.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        return last;
     }
 
     /** Whether the EPG imports the app queued have all run (each starts 3 s after it is queued). */

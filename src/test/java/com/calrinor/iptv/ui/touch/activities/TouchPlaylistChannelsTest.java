@@ -144,6 +144,32 @@ public class TouchPlaylistChannelsTest {
         assertEquals(ActivityVlcPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Plays the channel from the list, zaps with CH+ and comes back: the list shows the channel played last. */
+    private static void showsThePlayedLast(Activity list, String channel) {
+        TouchTesting.waitFor(() -> AppTesting.draw(list).contains(channel));
+        String last = AppTesting.playZapAndBack(list, channel);
+        TouchTesting.waitFor(() -> AppTesting.draw(list).contains(last));
+    }
+
+    @Test
+    public void backFromThePlayerBookmarksAndChannelsShowTheChannelPlayedLast() {
+        PlaylistChannel[] channels = new PlaylistChannel[50];
+        for (int i = 0; i < channels.length; i++) {
+            channels[i] = TouchTesting.channel(String.format("Channel %02d", i + 1));
+            channels[i].globalBookmarkId = 0; // bookmarked at the top folder
+        }
+        TouchTesting.storePlaylist("Many", channels);
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        // CH+ from the first row wraps to the last, off the screen.
+        AppTesting.tap(main, "BOOKMARKS");
+        showsThePlayedLast(TouchTesting.next(ActivityTouchBookmarks.class), "Channel 01");
+        AppTesting.tap(main, "PLAYLISTS");
+        TouchTesting.waitFor(() -> AppTesting.draw(main).contains("Many"));
+        AppTesting.tap(main, "Many");
+        showsThePlayedLast(TouchTesting.next(ActivityTouchPlaylistChannels.class), "Channel 01");
+    }
+
     @Test
     public void hiddenChannelsAreListedOnlyWhenAskedFor() {
         PlaylistChannel hidden = TouchTesting.channel("Hidden");

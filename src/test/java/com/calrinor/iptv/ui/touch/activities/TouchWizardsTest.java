@@ -169,6 +169,28 @@ public class TouchWizardsTest {
         assertTrue(shown(wizard).contains("Home page"));
     }
 
+    /** Taps the link on the shown LINKS tab, confirms the dialog and returns the address the app opens. */
+    private static String opened(ActivityTouchWizard wizard, String link) {
+        AppTesting.tap(wizard, link);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TouchTesting.waitFor(() -> !dialog.isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void aLinkOpensItsUrlAfterItsUrlRef() throws Exception {
+        served = WIZARD.replace("<url>http://127.0.0.1:9/help</url>", "<url_ref>" + url("/") + "</url_ref><url>help</url>");
+        ActivityTouchMain main = openWizards();
+        addFromUrl(main, url("/home.lidwizard"));
+        waitForShown(main, "Home TV");
+        ActivityTouchWizard wizard = openWizard(main, "Home TV");
+        AppTesting.tap(wizard, "LINKS");
+        waitForShown(wizard, "Help page");
+        assertEquals(url("/help"), opened(wizard, "Help page"));
+        assertEquals("http://127.0.0.1:9/", opened(wizard, "Home page"));
+    }
+
     @Test
     public void rowUpdateAfterTheSourceChangedShowsTheNewContents() throws Exception {
         ActivityTouchMain main = openWizards();

@@ -146,6 +146,21 @@ public class TvFragmentsTest {
     }
 
     @Test
+    public void backFromThePlayerTheChannelGridShowsTheChannelPlayedLast() {
+        String[] names = new String[50];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.format("Channel %02d", i + 1);
+        }
+        ProgramReminder playlist = TvTesting.addPlaylist("Many", names);
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Channel 01"));
+        // CH+ from the first channel wraps to the last, off the screen.
+        String last = AppTesting.playZapAndBack(grid, "Channel 01");
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains(last));
+    }
+
+    @Test
     public void bookmarksGridShowsABookmarkedChannel() {
         ProgramReminder playlist = TvTesting.addPlaylist("Home", "News", "Arte");
         TvTesting.db(() -> {

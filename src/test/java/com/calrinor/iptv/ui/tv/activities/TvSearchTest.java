@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -17,6 +19,7 @@ import com.iptvsharp.app.R;
 import app.database.DatabaseManager;
 import app.model.PlaylistChannel;
 import app.model.ProgramEvent;
+import app.model.ProgramReminder;
 import app.model.TimeSlot;
 import app.search.TvSearchFragment;
 
@@ -67,6 +70,33 @@ public class TvSearchTest {
         List<String> shown = AppTesting.draw(search);
         assertTrue(shown.contains("News One"));
         assertFalse(shown.contains("news1.de"));
+    }
+
+    @Test
+    public void searchFromAPlaylistsChannelGridHeadsItsRowWithTheCount() {
+        ProgramReminder playlist = TvTesting.addPlaylist("Letters", "Zeta Alpha", "Zeta Beta", "Omega");
+        // This search compares the query with the channel's group text (gid_channel), which no
+        // import fills; the Zeta channels get it here.
+        TvTesting.db(() -> {
+            List<PlaylistChannel> channels = DatabaseManager.getDatabase().channelDao().getChannelsByGroup(playlist.getId());
+            for (PlaylistChannel channel : channels) {
+                if (channel.channelInfo.title.startsWith("Zeta")) {
+                    channel.channelInfo.group = "zeta";
+                    DatabaseManager.getDatabase().channelDao().insertChannel(channel);
+                }
+            }
+            return null;
+        });
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Omega"));
+        grid.findViewById(R.id.orb1).performClick();
+        ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, shadowOf(grid).getNextStartedActivity());
+        AppTesting.draw(search);
+        EditText query = search.findViewById(R.id.lb_search_text_editor);
+        query.setText("zeta");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains("Channels(2)"));
     }
 
     @Test
