@@ -42,7 +42,7 @@ public class TagSearchViewModel extends ViewModel {
                     for (Object item : ctrl.cursor) {
                         // Every cursor element must be a PlaylistChannel, or the cast throws.
                         PlaylistChannel channel = (PlaylistChannel)item;
-                        if (channel.channelInfo.group.contains(searchText)) {
+                        if (channel.channelInfo.url.contains(searchText)) {
                             results.add(channel);
                         }
                     }

@@ -116,6 +116,14 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 this.owner.hidden = false;
                 this.owner.saveAndCallback(setChannelRunnable);
                 break;
+            case R.id.localbookmarks_add:
+                this.owner.localBookmark = true;
+                this.owner.saveAndCallback(setChannelRunnable);
+                break;
+            case R.id.localbookmarks_remove:
+                this.owner.localBookmark = false;
+                this.owner.saveAndCallback(setChannelRunnable);
+                break;
             case R.id.parentcontrol_on:
                 // When protection is on, verification must pass before the title is added to or
                 // removed from the keys.

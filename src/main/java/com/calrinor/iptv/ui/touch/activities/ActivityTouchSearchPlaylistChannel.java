@@ -233,7 +233,7 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
         if (groups != null) {
             int index = 0;
             for (ProgramReminder group: groups) {
-                MenuItem groupItem = subMenu.add(1, index++, 1, group.name);
+                MenuItem groupItem = subMenu.add(1, index++, 1, group.programId);
                 if (viewModel.getPlaylistId() == group.getId()) {
                     groupItem.setChecked(true);
                     item.setChecked(false);

@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.calrinor.iptv.AppTesting;
@@ -27,7 +29,9 @@ import com.iptvsharp.app.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dashboard.ChannelGridFragment;
 import app.database.DatabaseManager;
+import app.defaults.DashboardSection;
 import app.defaults.PlayerSetting;
 import app.model.PlaylistChannel;
 import app.model.ProgramReminder;
@@ -198,5 +203,69 @@ public class TouchPlaylistChannelsTest {
         player = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityExoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("Late Show", PlaylistController.getInstance().getValue().currentChannel.channelInfo.title);
+    }
+
+    /** Whether the playlist's channel of this name is stored as one of its favourites. */
+    private static boolean favourite(ProgramReminder playlist, String name) {
+        for (Object channel : TouchTesting.db(() -> DatabaseManager.getDatabase().channelDao().getChannelsByGroup(playlist.getId()))) {
+            if (name.equals(((PlaylistChannel) channel).channelInfo.title)) {
+                return ((PlaylistChannel) channel).localBookmark;
+            }
+        }
+        throw new AssertionError("not stored: " + name);
+    }
+
+    /** Whether the channel screen's shown tab shows this text, once drawn. */
+    private static boolean tabShows(ActivityTouchPlaylistChannels screen, String text) {
+        AppTesting.draw(screen);
+        return AppTesting.findText(screen.getCurrentFragment().getView(), text) != null;
+    }
+
+    @Test
+    public void aChannelAddedToThePlaylistFavouritesShowsInTheirTabUntilRemoved() throws Exception {
+        PlaylistChannel zeta = TouchTesting.channel("Zeta Alpha");
+        PlaylistChannel omega = TouchTesting.channel("Omega");
+        zeta.groupTitle = omega.groupTitle = "News"; // the tabs show for a playlist with groups
+        ProgramReminder playlist = TouchTesting.storePlaylist("Evening", zeta, omega);
+        ActivityTouchMain main = playlistsFromStart("Evening");
+        AppTesting.tap(main, "Evening");
+        ActivityTouchPlaylistChannels channels = shownWith(ActivityTouchPlaylistChannels.class, "Omega");
+        String favourites = app.getString(R.string.bookmarks).toUpperCase();
+        assertFalse(AppTesting.draw(channels).contains(favourites));
+
+        TouchEpgTest.row(channels, "Zeta Alpha").findViewById(R.id.options).performClick();
+        TouchEpgTest.tapPopupItem(app.getString(R.string.channelmenu_localbookmarks_add));
+        TouchTesting.waitFor(() -> favourite(playlist, "Zeta Alpha") && AppTesting.draw(channels).contains(favourites));
+        AppTesting.tap(channels, favourites);
+        assertTrue(tabShows(channels, "Zeta Alpha"));
+        assertFalse(tabShows(channels, "Omega"));
+
+        TouchEpgTest.row(channels, "Zeta Alpha").findViewById(R.id.options).performClick();
+        TouchEpgTest.tapPopupItem(app.getString(R.string.channelmenu_localbookmarks_remove));
+        TouchTesting.waitFor(() -> !favourite(playlist, "Zeta Alpha") && !tabShows(channels, "Zeta Alpha"));
+    }
+
+    @Test
+    public void theChannelSearchFiltersByAPlaylistPickedByName() {
+        TouchTesting.storePlaylist("Home", TouchTesting.channel("Zeta Alpha"));
+        TouchTesting.storePlaylist("Away", TouchTesting.channel("Zeta Beta"));
+        ActivityTouchMain main = TouchTesting.startTouch();
+        AppTesting.draw(main);
+        shadowOf(main).clickMenuItem(-DashboardSection.search_channel.ordinal());
+        AppTesting.draw(main);
+        TouchTesting.tapCard(main, DashboardSection.search_channel);
+        ActivityTouchSearchPlaylistChannel search = TouchTesting.next(ActivityTouchSearchPlaylistChannel.class);
+        TouchTesting.waitFor(() -> AppTesting.draw(search).containsAll(Arrays.asList("Zeta Alpha", "Zeta Beta")));
+        SubMenu playlists = ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.playlists).getSubMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < playlists.size(); i++) {
+            titles.add(String.valueOf(playlists.getItem(i).getTitle()));
+        }
+        assertEquals(Arrays.asList(app.getString(R.string.full_list), "Away", "Home"), titles);
+
+        playlists.performIdentifierAction(playlists.getItem(titles.indexOf("Away")).getItemId(), 0);
+        TouchTesting.waitFor(() -> !AppTesting.draw(search).contains("Zeta Alpha"));
+        List<String> shown = AppTesting.draw(search);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Zeta Beta", "Away")) && !shown.contains("Home"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -17,6 +19,7 @@ import com.iptvsharp.app.R;
 import app.database.DatabaseManager;
 import app.model.PlaylistChannel;
 import app.model.ProgramEvent;
+import app.model.ProgramReminder;
 import app.model.TimeSlot;
 import app.search.TvSearchFragment;
 
@@ -84,5 +87,33 @@ public class TvSearchTest {
         for (int i = 0; i < found.size(); i++) {
             assertEquals("Kika", ((PlaylistChannel) found.get(i)).channelInfo.title);
         }
+    }
+
+    @Test
+    public void theSearchOfAPlaylistsChannelGridFindsItsChannelsByName() {
+        ProgramReminder playlist = TvTesting.addPlaylist("Mix", "Zeta Alpha", "Zeta Beta", "Omega");
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Omega"));
+        shadowOf(grid).getNextStartedActivity(); // (a playlist with a source asks for storage access on opening)
+        grid.findViewById(R.id.orb1).performClick();
+        ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, shadowOf(grid).getNextStartedActivity());
+
+        submit(search, "zeta");
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains("Zeta Alpha"));
+        List<String> shown = AppTesting.draw(search);
+        assertTrue(shown.contains("Zeta Beta"));
+        assertFalse(shown.contains("Omega"));
+
+        submit(search, "xyz");
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains(search.getString(R.string.no_data)));
+        assertFalse(AppTesting.draw(search).contains("Zeta Alpha"));
+    }
+
+    /** Types the query into the search box and sends it with the keyboard's search key. */
+    private static void submit(ActivityTvSearch search, String query) {
+        TextView box = search.findViewById(R.id.lb_search_text_editor);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 }
