@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -65,38 +65,12 @@ public class TvSearchTest {
         assertEquals(ActivityTvSearch.class.getName(), started.getComponent().getClassName());
 
         ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, started);
+        AppTesting.draw(search); // the query is typed once the screen shows
         ((TvSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container)).setSearchQuery("evening", true);
         TvTesting.waitFor(() -> AppTesting.draw(search).contains("Evening Report"));
         List<String> shown = AppTesting.draw(search);
         assertTrue(shown.contains("News One"));
         assertFalse(shown.contains("news1.de"));
-    }
-
-    @Test
-    public void searchFromAPlaylistsChannelGridHeadsItsRowWithTheCount() {
-        ProgramReminder playlist = TvTesting.addPlaylist("Letters", "Zeta Alpha", "Zeta Beta", "Omega");
-        // This search compares the query with the channel's group text (gid_channel), which no
-        // import fills; the Zeta channels get it here.
-        TvTesting.db(() -> {
-            List<PlaylistChannel> channels = DatabaseManager.getDatabase().channelDao().getChannelsByGroup(playlist.getId());
-            for (PlaylistChannel channel : channels) {
-                if (channel.channelInfo.title.startsWith("Zeta")) {
-                    channel.channelInfo.group = "zeta";
-                    DatabaseManager.getDatabase().channelDao().insertChannel(channel);
-                }
-            }
-            return null;
-        });
-        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
-        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Omega"));
-        grid.findViewById(R.id.orb1).performClick();
-        ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, shadowOf(grid).getNextStartedActivity());
-        AppTesting.draw(search);
-        EditText query = search.findViewById(R.id.lb_search_text_editor);
-        query.setText("zeta");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TvTesting.waitFor(() -> AppTesting.draw(search).contains("Channels(2)"));
     }
 
     @Test
@@ -114,5 +88,33 @@ public class TvSearchTest {
         for (int i = 0; i < found.size(); i++) {
             assertEquals("Kika", ((PlaylistChannel) found.get(i)).channelInfo.title);
         }
+    }
+
+    @Test
+    public void theSearchOfAPlaylistsChannelGridFindsItsChannelsByName() {
+        ProgramReminder playlist = TvTesting.addPlaylist("Mix", "Zeta Alpha", "Zeta Beta", "Omega");
+        ActivityTvFragments grid = AppTesting.startShown(ActivityTvFragments.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityTvFragments.class).putExtra("type", 3).putExtra("object", playlist.getId()));
+        TvTesting.waitFor(() -> AppTesting.draw(grid).contains("Omega"));
+        shadowOf(grid).getNextStartedActivity(); // (a playlist with a source asks for storage access on opening)
+        grid.findViewById(R.id.orb1).performClick();
+        ActivityTvSearch search = AppTesting.startShown(ActivityTvSearch.class, shadowOf(grid).getNextStartedActivity());
+
+        submit(search, "zeta");
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains("Zeta Alpha"));
+        List<String> shown = AppTesting.draw(search);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Zeta Beta", "Channels(2)")));
+        assertFalse(shown.contains("Omega"));
+
+        submit(search, "xyz");
+        TvTesting.waitFor(() -> AppTesting.draw(search).contains(search.getString(R.string.no_data)));
+        assertFalse(AppTesting.draw(search).contains("Zeta Alpha"));
+    }
+
+    /** Types the query into the search box and sends it with the keyboard's search key. */
+    private static void submit(ActivityTvSearch search, String query) {
+        TextView box = search.findViewById(R.id.lb_search_text_editor);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 }
