@@ -119,11 +119,7 @@ public class TvOptionsTest {
         ActivityTvOptions options = AppTesting.startShown(ActivityTvOptions.class, optionsIntent);
         screen.pause().stop(); // the options screen covers the grid, as on a device; the stop ends its exit transition
         AppTesting.draw(options);
-        TvTesting.click(TvTesting.step(options), 3);
-        TvTesting.waitFor(() -> TvTesting.step(options) instanceof OptionsFragment);
-        assertTrue(AppTesting.draw(options).containsAll(List.of("movies", "news")));
-        GuidedStepSupportFragment tags = TvTesting.step(options);
-        TvTesting.click(tags, tags.getActions().stream().filter(a -> "movies".contentEquals(a.getTitle())).findFirst().get().getId());
+        assertTrue(TvTesting.pickTag(options, 3, "movies").containsAll(List.of("movies", "news")));
 
         shadowOf(grid).receiveResult(optionsIntent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         screen.restart().resume();

@@ -19,11 +19,13 @@ import androidx.work.WorkManager;
 import com.calrinor.iptv.AppTesting;
 
 import app.database.DatabaseManager;
+import app.guidance.OptionsFragment;
 import app.defaults.Playlist;
 import app.defaults.StreamSource;
 import app.model.PlaylistChannel;
 import app.model.ProgramReminder;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -120,6 +122,16 @@ final class TvTesting {
                 GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
         assertNotNull(step);
         return step;
+    }
+
+    /** Clicks the options action that opens a tag list, then the tag; returns the tags the list showed. */
+    static List<String> pickTag(FragmentActivity options, long tagAction, String tag) {
+        click(step(options), tagAction);
+        waitFor(() -> step(options) instanceof OptionsFragment);
+        List<String> shown = AppTesting.draw(options);
+        GuidedStepSupportFragment tags = step(options);
+        click(tags, tags.getActions().stream().filter(a -> tag.contentEquals(a.getTitle())).findFirst().get().getId());
+        return shown;
     }
 
     /** Clicks the row of the action with this id as the user would (D-pad centre on it). */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.leanback.app.GuidedStepSupportFragment;
 
 import com.calrinor.iptv.ActivityStart;
 import com.calrinor.iptv.AppTesting;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.database.DatabaseManager;
 import app.defaults.DashboardSection;
 import app.defaults.ExpiringPlaylist;
-import app.guidance.OptionsFragment;
 import app.search.DashboardFragment;
 
 /** A wizard's TV screen, from the start: added from a URL on the wizards grid, then opened from its card. */
@@ -137,11 +135,7 @@ public class TvWizardsTest {
         ActivityTvOptions options = AppTesting.startShown(ActivityTvOptions.class, optionsIntent);
         screen.pause().stop(); // the options screen covers the wizard's, as on a device; the stop ends its exit transition
         AppTesting.draw(options);
-        TvTesting.click(TvTesting.step(options), 2);
-        TvTesting.waitFor(() -> TvTesting.step(options) instanceof OptionsFragment);
-        assertTrue(AppTesting.draw(options).containsAll(Arrays.asList("movies", "news", "web")));
-        GuidedStepSupportFragment tags = TvTesting.step(options);
-        TvTesting.click(tags, tags.getActions().stream().filter(a -> "movies".contentEquals(a.getTitle())).findFirst().get().getId());
+        assertTrue(TvTesting.pickTag(options, 2, "movies").containsAll(Arrays.asList("movies", "news", "web")));
 
         shadowOf(wizard).receiveResult(optionsIntent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         screen.restart().resume();
