@@ -119,9 +119,9 @@ public class TvWizardsTest {
         ActivityTvFragments wizard = openWizard();
         served = TouchWizardsTest.WIZARD.replace("News list", "Sport list");
         wizard.findViewById(R.id.orb2).performClick();
-        TvTesting.waitFor(() -> AppTesting.draw(wizard).contains("Sport list"));
+        List<String> refreshed = Arrays.asList("Sport list", "Playlists(2)", "Film list", "EPG sources(1)", "Links");
+        TvTesting.waitFor(() -> AppTesting.draw(wizard).containsAll(refreshed));
         List<String> shown = AppTesting.draw(wizard);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Playlists(2)", "Film list", "EPG sources(1)", "Links")));
         assertFalse(shown.contains("News list"));
     }
 
