@@ -171,7 +171,7 @@ public class PlaylistViewModel extends ViewModel {
      * constructor value.
      */
     public long getPlaylistId() {
-        return playlistData.getValue() == null ? -1
+        return playlistData == null || playlistData.getValue() == null ? -1
                 : ((ExpiringPlaylist) playlistData.getValue()).getId();
     }
 
