@@ -147,7 +147,7 @@ public class CatchupSettings implements Serializable {
      */
     public void setMode(CatchupMode mode, int days, String customUrl) {
         // getMode follows the fallback when one exists, so the enabled checks below use the
-        // fallback's mode rather than the mode passed in.
+        // mode passed in rather than getMode.
         modeName = mode.getKey();
 
         // depending on mode, set up the rest of the parameters
@@ -161,7 +161,7 @@ public class CatchupSettings implements Serializable {
             this.customUrl = customUrl;
             break;
         default:
-            if (this.getMode().isEnabled())
+            if (mode.isEnabled())
                 this.days = days;
             modeFlag = 1;
             this.customUrl = customUrl;
@@ -169,7 +169,7 @@ public class CatchupSettings implements Serializable {
         }
 
         // unify the days parameter
-        if (this.getMode().isEnabled())
+        if (mode.isEnabled())
             this.days = days;
         else
             this.days = 0; // disable
