@@ -101,8 +101,8 @@ public abstract class SettingsDialogs {
                                     if (StringUtils.isValidUrl(info.channel.url)) {
                                         writer.write("\t<playlist>\n");
                                         writer.write("\t\t<date>".concat(datetimeDotted).concat("</date>\n"));
-                                        writer.write("\t\t<name>".concat(info.programId).concat("</name>\n"));
-                                        writer.write("\t\t<url>".concat(info.channel.url).concat("</url>\n"));
+                                        writer.write("\t\t<name>".concat(TextUtils.htmlEncode(info.programId)).concat("</name>\n"));
+                                        writer.write("\t\t<url>".concat(TextUtils.htmlEncode(info.channel.url)).concat("</url>\n"));
                                         int hours = info.reminderOffset;
                                         // reminderOffset is treated as seconds and converted by
                                         // integer division before rounding. For example, 7200
@@ -112,7 +112,7 @@ public abstract class SettingsDialogs {
                                                 String.valueOf(Math.round(hours / 3600)) :
                                                 "0";
                                         writer.write("\t\t<update_hours>".concat(hoursValue).concat("</update_hours>\n"));
-                                        writer.write("\t\t<group>".concat(info.programInfo.value).concat("</group>\n"));
+                                        writer.write("\t\t<group>".concat(TextUtils.htmlEncode(info.programInfo.value)).concat("</group>\n"));
                                         writer.write("\t</playlist>\n");
                                     }
                                 }
@@ -128,9 +128,9 @@ public abstract class SettingsDialogs {
                                     if (StringUtils.isValidUrl(info.source.url)) {
                                         writer.write("\t<epg>\n");
                                         writer.write("\t\t<date>".concat(datetimeDotted).concat("</date>\n"));
-                                        writer.write("\t\t<name>".concat(info.url).concat("</name>\n"));
-                                        writer.write("\t\t<url>".concat(info.source.url).concat("</url>\n"));
-                                        writer.write("\t\t<group>".concat(info.status.value).concat("</group>\n"));
+                                        writer.write("\t\t<name>".concat(TextUtils.htmlEncode(info.url)).concat("</name>\n"));
+                                        writer.write("\t\t<url>".concat(TextUtils.htmlEncode(info.source.url)).concat("</url>\n"));
+                                        writer.write("\t\t<group>".concat(TextUtils.htmlEncode(info.status.value)).concat("</group>\n"));
                                         writer.write("\t</epg>\n");
                                     }
                                 }
@@ -141,6 +141,7 @@ public abstract class SettingsDialogs {
 
                             writer.close();
                         } catch (Exception e) {
+                            wizardFile = null;
                             e.printStackTrace();
                         }
                     }
@@ -148,7 +149,7 @@ public abstract class SettingsDialogs {
                     @Override
                     public void onFinish() {
                         // The toast shows the full path of the written file.
-                        // wizardFile stays null when run() failed before naming the file.
+                        // wizardFile is null when run() failed.
                         if (wizardFile != null)
                             ToastExtended.showWarning(context, context.getString(R.string.done)
                                 .concat(": ").concat(wizardFile.getAbsolutePath()));
