@@ -406,9 +406,9 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
             }
         });
 
-        // The view model comes from ViewModelProvider and survives configuration changes, so the
-        // dashboard is loaded only on the first creation.
-        if (savedInstanceState == null) {
+        // The view model comes from ViewModelProvider and survives configuration changes, so a
+        // restored view loads the dashboard only while the view model holds none yet.
+        if (savedInstanceState == null || viewModel.getNavigationEvents().getValue() == null) {
             viewModel.loadDashboard();
         }
     }
@@ -701,9 +701,9 @@ public class DashboardFragment extends RecyclerListFragment implements LoadState
         // Scoped to this fragment and created only after the list and recycler exist.
         viewModel = new ViewModelProvider(this).get(NavigationViewModel.class);
 
-        // Observed with the activity as owner, so this can fire while the fragment has no
-        // activity. The null check skips that case.
-        viewModel.getNavigationEvents().observe(getActivity(), new Observer() {
+        // Observed with the fragment's view as owner, so observers end with the view. The null
+        // check skips any call while the fragment has no activity.
+        viewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleDashboard((List) o);
