@@ -86,7 +86,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
 
         setupList();
 
-        RefreshRegistry.getInstance().observe(getActivity(), this::onRefresh);
+        RefreshRegistry.getInstance().observe(getViewLifecycleOwner(), this::onRefresh);
     }
 
     public void onRefresh(RefreshMap changes) {
