@@ -194,7 +194,8 @@ public class RecyclerListFragment extends StateFragment {
 
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // Only the decoration at index 0 is re-added afterwards. Any others are dropped.
-            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(0);
+            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationCount() > 0
+                    ? recyclerView.getItemDecorationAt(0) : null;
 
             while (recyclerView.getItemDecorationCount() > 0) {
                 recyclerView.removeItemDecorationAt(0);
