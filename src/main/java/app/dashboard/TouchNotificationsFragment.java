@@ -37,6 +37,7 @@ import app.ui.recycler.ViewEventListener;
 import app.util2.DialogUtils;
 import app.bookmarks.EpgStatusViewModel;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.undo.UndoHelper;
@@ -48,6 +49,7 @@ import app.undo.UndoHelper;
 public class TouchNotificationsFragment extends RecyclerListFragment implements LoadState.LoadListener {
     public UndoHelper notifier;
     public EpgStatusViewModel notificationsModel;
+    private LiveData workStatusData;
 
     private void setupList() {
         final RendererAdapter adapter = getAdapter();
@@ -268,6 +270,7 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
         super.onPause();
         // Closes any undo bar still showing when the fragment leaves the foreground.
         notifier.dismiss();
+        workStatusData.removeObservers(this);
     }
 
     @Override
@@ -276,7 +279,8 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.notifications);
         // Any status change of the "EpgParseWork" work refreshes the adapter. The status list
         // itself is not read. Bound to the fragment's lifecycle, not the view's.
-        BaseApplication.getWorkManager().getWorkInfosByTagLiveData("EpgParseWork").observe(this, new Observer<List>() {
+        workStatusData = BaseApplication.getWorkManager().getWorkInfosByTagLiveData("EpgParseWork");
+        workStatusData.observe(this, new Observer<List>() {
             @Override
             public void onChanged(List workStatuses) {
                 refreshList(workStatuses);
@@ -293,8 +297,8 @@ public class TouchNotificationsFragment extends RecyclerListFragment implements 
         super.onViewCreated(view, savedInstanceState);
         setupList();
 
-        // Bound to the activity's lifecycle rather than to this fragment's view.
-        RefreshRegistry.getInstance().observe(this.getActivity(), new Observer<RefreshMap>() {
+        // Bound to this fragment's view lifecycle.
+        RefreshRegistry.getInstance().observe(getViewLifecycleOwner(), new Observer<RefreshMap>() {
             @Override
             public void onChanged(RefreshMap map) {
                 handleRefresh(map);
