@@ -70,7 +70,9 @@ public class TouchWizardsFragment extends RecyclerListFragment implements LoadSt
     public ActivityResultLauncher createWizardLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onActivityResult(Boolean result) {
-            ActivityTouchCreateWizard.start(getActivity());
+            if (Boolean.TRUE.equals(result)) {
+                ActivityTouchCreateWizard.start(getActivity());
+            }
         }
     });
 
