@@ -124,11 +124,11 @@ public class DashboardCard extends ItemBase {
     public long getCount() {
         switch (type) {
             case playlist:
-                if (data != null && data instanceof ProgramReminderRecord)
+                if (data != null && data instanceof ProgramReminder)
                     return ((ProgramReminder) data).getId();
                 break;
             case epg:
-                if (data != null && data instanceof ReminderProgram)
+                if (data != null && data instanceof ProgramRecord)
                     return ((ProgramRecord) data).getId();
                 break;
             case channel:
