@@ -268,14 +268,17 @@ public abstract class DatabaseManager {
                                 }
                             }
                         }
-                        // Set after the first written entry. A later failure leaves it true, so a
-                        // partly extracted archive still returns true.
+                        // Set after the first written entry. A later failure makes the import
+                        // return false.
                         isArchive = true;
                     }
                 } catch (Exception ex) {
-                    // Read errors are only logged; whether a plain copy follows depends on
-                    // isArchive.
+                    // Read errors are logged; a partly extracted archive makes the import
+                    // return false, otherwise a plain copy follows.
                     ex.printStackTrace();
+                    if (isArchive) {
+                        return false;
+                    }
                 }
                 // Nothing was extracted: treat the source as a plain database file
                 if (!isArchive) {
