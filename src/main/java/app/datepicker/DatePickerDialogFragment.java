@@ -69,7 +69,7 @@ public final class DatePickerDialogFragment<S> extends DialogFragmentBase {
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putInt("THEME_RES_ID_KEY", this.themeResId);
-    outState.putParcelable("DATE_SELECTOR_KEY", null);
+    outState.putParcelable("DATE_SELECTOR_KEY", getArguments().getParcelable("DATE_SELECTOR_KEY"));
     outState.putParcelable("CALENDAR_CONSTRAINTS_KEY", this.calendarConstraints);
   }
 }
