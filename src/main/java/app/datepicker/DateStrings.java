@@ -25,13 +25,13 @@ public abstract class DateStrings {
   }
 
   /**
-   * Same-year dates go through formatMonthDay, all others through formatMonthYearDefault.
+   * Same-year dates go through formatMonthDay, all others through formatYearMonthDay.
    */
   public static String formatDateWithYear(long date) {
     if (isSameYear(date)) {
       return formatMonthDay(date);
     } else {
-      return formatMonthYearDefault(date);
+      return formatYearMonthDay(date);
     }
   }
 
