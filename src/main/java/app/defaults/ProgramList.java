@@ -21,7 +21,7 @@ public class ProgramList extends ArrayList<ProgramEvent> implements Serializable
     /**
      * Inner class, so each day keeps a reference to its enclosing list.
      */
-    public class ProgramDay {
+    public class ProgramDay implements Serializable {
         public long date;
         public ProgramList programs;
 
