@@ -363,16 +363,21 @@ public class DriveItem extends FileItem {
                         String folderId = DriveItem.this.getFolderId();
                         // Folders are sorted first, then by name. Each child is wrapped as a
                         // folder or file item according to its MIME type.
-                        List<File> files = ((FileList) DriveItem.getDriveService().files().list().setOrderBy("folder,name").setQ("'" + folderId + "' in parents").setFields("nextPageToken, files(id, name, mimeType, parents, size, modifiedTime)").execute()).getFiles();
-                        if (files != null && !files.isEmpty()) {
-                            for (File file : files) {
-                                if (DriveItem.this.isFolder(file)) {
-                                    this.children.add(new DriveItem(EntryKind.folder, file));
-                                } else {
-                                    this.children.add(new DriveItem(EntryKind.file, file));
+                        String pageToken = null;
+                        do {
+                            FileList result = (FileList) DriveItem.getDriveService().files().list().setOrderBy("folder,name").setQ("'" + folderId + "' in parents").setFields("nextPageToken, files(id, name, mimeType, parents, size, modifiedTime)").setPageToken(pageToken).execute();
+                            List<File> files = result.getFiles();
+                            if (files != null && !files.isEmpty()) {
+                                for (File file : files) {
+                                    if (DriveItem.this.isFolder(file)) {
+                                        this.children.add(new DriveItem(EntryKind.folder, file));
+                                    } else {
+                                        this.children.add(new DriveItem(EntryKind.file, file));
+                                    }
                                 }
                             }
-                        }
+                            pageToken = result.getNextPageToken();
+                        } while (pageToken != null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
