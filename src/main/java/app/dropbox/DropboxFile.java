@@ -115,7 +115,11 @@ public class DropboxFile extends FileItem
 	public void createFolder (final String name, FileBrowser.ActionCallback callback)
 	{
 		callback.onStart();
-		if (metadata == null || TextUtils.isEmpty(name)) return;
+		if (TextUtils.isEmpty(name))
+		{
+			callback.onError();
+			return;
+		}
 		
 		runTask(new PostTask.PostCallback()
 		{
@@ -127,7 +131,8 @@ public class DropboxFile extends FileItem
 				try
 				{
 					// For a folder at "/music" and name "new" this creates "/music/new".
-					result = getClient().files().createFolderV2(getMetadata(DropboxFile.this).getPathLower().concat("/").concat(name));
+					String path = (getMetadata(DropboxFile.this) != null) ? getMetadata(DropboxFile.this).getPathLower() : "";
+					result = getClient().files().createFolderV2(path.concat("/").concat(name));
 				}
 				catch (Exception e)
 				{
