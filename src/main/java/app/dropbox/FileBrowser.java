@@ -229,6 +229,10 @@ public class FileBrowser {
      */
     public void pasteItem(FileItem item, StepCallback callback) {
         callback.onStart();
+        if (item == null || currentFolder == null) {
+            callback.onError();
+            return;
+        }
         if (!(item == null || currentFolder == null)) {
             final FileItem fileItem = item;
             final StepCallback stepCallback = callback;
