@@ -47,7 +47,7 @@ public class FileEntry extends FileItem {
 		// Only another FileEntry whose File is equal counts as a match.
 		if (parent != null && parent instanceof FileEntry) {
 			FileEntry entry = (FileEntry) parent;
-			return this.file.equals(entry.file);
+			return this.file != null && this.file.equals(entry.file);
 		}
 		return false;
 	}
@@ -78,8 +78,11 @@ public class FileEntry extends FileItem {
 	@Override
 	public void delete2(FileBrowser.TaskCallback callback) {
 		try {
-			file.delete();
-			callback.onSuccess();
+			if (file.delete()) {
+				callback.onSuccess();
+			} else {
+				callback.onError();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError();
