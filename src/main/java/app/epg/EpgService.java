@@ -239,7 +239,12 @@ public class EpgService {
 
         // Without cross data nothing is scheduled here; the prepare task schedules the refresh
         // once its query completes.
-        if (refreshData && crossData != null) scheduleRefresh();
+        if (refreshData && crossData != null) {
+            if (scheduledRefresh != null && !scheduledRefresh.isDone()) {
+                scheduledRefresh.cancel(true);
+            }
+            scheduleRefresh();
+        }
 
         return getEpgCache();
     }
