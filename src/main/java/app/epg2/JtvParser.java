@@ -125,7 +125,7 @@ public class JtvParser extends EpgParser {
                                     long programTime = readInt64LE(indexInputStream);
                                     programTime = fileTimeToMillis(programTime);
 
-                                    long indexName = readInt16LE(indexInputStream);
+                                    long indexName = readInt16LE(indexInputStream) & 0xFFFFL;
                                     // A start time also ends the pending program, so its endTime
                                     // is set before it is flushed and the reader is refilled.
                                     getProgramReader().endTime = programTime;
