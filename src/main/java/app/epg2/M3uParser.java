@@ -21,16 +21,22 @@ public class M3uParser {
     public ProgramReminder playlist;
 
     /**
-     * Splits at the first splitter character outside quotes; ' and " toggle one shared flag.
+     * Splits at the first splitter character outside quotes; a ' or " quote ends at the same mark.
      * Example: tvg-name="A,B",News gives tvg-name="A,B" and News. With no split point the result
      * is ("", input).
      */
     public final Pair splitUnquoted(String input, String splitter) {
         if (!TextUtils.isEmpty(input)) {
             boolean quoted = false;
+            char openQuote = 0;
 
             for (int i = 0; i < input.length(); i++) {
-                if ("\"'".indexOf(input.charAt(i)) > -1) quoted = !quoted;
+                if (quoted) {
+                    if (input.charAt(i) == openQuote) quoted = false;
+                } else if ("\"'".indexOf(input.charAt(i)) > -1) {
+                    quoted = true;
+                    openQuote = input.charAt(i);
+                }
 
                 if (splitter.indexOf(input.charAt(i)) > -1 && !quoted) {
                     return Pair.create(input.substring(0, i).trim(), input.substring(i + 1).trim());
