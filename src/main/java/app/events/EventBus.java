@@ -1,5 +1,7 @@
 package app.events;
 
+import android.os.Handler;
+import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 import app.util2.AndroidUtils;
 
@@ -26,7 +28,7 @@ public class EventBus extends MutableLiveData<Event> {
     }
 
     public void postAsync(Event event) {
-        postValue(event);
+        new Handler(Looper.getMainLooper()).post(() -> setValue(event));
     }
 
     /**
