@@ -176,9 +176,9 @@ public class FilePickerFragment extends BaseOptionsFragment
     public void onCreateButtonActions(List<GuidedAction> actions, Bundle savedInstanceState)
     {
         // Button ids are negative so they never collide with file rows, whose ids are indices from
-        // 0 upward. At the root, or outside SelectFolder, the upload and add-folder buttons are
-        // offered; in SelectFolder below the root a single select button replaces them.
-        if (fileManager.isAtRoot() || mode != BrowseMode.SelectFolder)
+        // 0 upward. Outside SelectFolder, the upload and add-folder buttons are offered; in
+        // SelectFolder a single select button replaces them, disabled while at the root.
+        if (mode != BrowseMode.SelectFolder)
         {
             if (mode == BrowseMode.UploadFile)
             {
