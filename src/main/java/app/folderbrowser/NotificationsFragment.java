@@ -163,9 +163,10 @@ public class NotificationsFragment extends BaseOptionsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Observed with the activity as lifecycle owner. The refreshNotifications flag is removed
+        viewModel = new ViewModelProvider(this).get(EpgStatusViewModel.class);
+        // Observed with this fragment as lifecycle owner. The refreshNotifications flag is removed
         // after reloading so later changes to the map do not reload again for the same request.
-        RefreshRegistry.getInstance().observe(getActivity(), new Observer<RefreshMap>() {
+        RefreshRegistry.getInstance().observe(this, new Observer<RefreshMap>() {
             @Override
             public void onChanged(RefreshMap value) {
                 if (RefreshRegistry.contains(RefreshTarget.refreshNotifications)) {
@@ -174,7 +175,6 @@ public class NotificationsFragment extends BaseOptionsFragment {
                 }
             }
         });
-        viewModel = new ViewModelProvider(this).get(EpgStatusViewModel.class);
     }
 
     @Override
@@ -270,10 +270,12 @@ public class NotificationsFragment extends BaseOptionsFragment {
             ActionCallback actionCallback = new ActionCallback() {
                 @Override
                 public void onComplete() {
-                    // Pops this fragment, then tells the list to reload. setCallback must have
-                    // been called before a removal can complete.
+                    // Pops this fragment, then tells the list to reload when a callback has
+                    // been set.
                     getParentFragmentManager().popBackStack();
-                    callback.onEvent();
+                    if (callback != null) {
+                        callback.onEvent();
+                    }
                 }
 
                 @Override
