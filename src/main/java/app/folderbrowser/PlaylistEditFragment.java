@@ -79,6 +79,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
     public PlaylistItemsViewModel presenter;
     public ProgramReminder playlist;
     public ProgressCallback editCallback;
+    private boolean uriApplied;
 
     /**
      * Registered as a field initializer so the launcher exists before the fragment is created,
@@ -277,8 +278,9 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
     public void onStart() {
         super.onStart();
         // onStart runs after the actions exist, so applyUri can update them. It runs again on
-        // every restart; the name is still derived only while empty.
-        if (getArguments().containsKey("uri") && !TextUtils.isEmpty(getArguments().getString("uri"))) {
+        // every restart, but the argument URI is applied only once per instance.
+        if (!uriApplied && getArguments().containsKey("uri") && !TextUtils.isEmpty(getArguments().getString("uri"))) {
+            uriApplied = true;
             applyUri(getArguments().getString("uri"));
         }
     }
