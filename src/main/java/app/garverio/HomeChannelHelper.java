@@ -192,9 +192,8 @@ public abstract class HomeChannelHelper {
     public static HashMap getPublishedLinkIds(Context context)
     {
         HashMap result = new HashMap();
-        try {
-            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
-                    new String[]{"_id", "app_link_intent_uri"}, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
+                    new String[]{"_id", "app_link_intent_uri"}, null, null, null)) {
             if ((cursor != null)) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -219,9 +218,8 @@ public abstract class HomeChannelHelper {
      */
     public static Long findLinkId(Context context, Uri uri)
     {
-        try {
-            Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
-                    new String[]{"_id", "app_link_intent_uri"}, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(HomeContract.Channels.CONTENT_URI,
+                    new String[]{"_id", "app_link_intent_uri"}, null, null, null)) {
             String ushExpected = uri.toString();
             if ((cursor != null)) {
                 cursor.moveToFirst();
