@@ -116,7 +116,7 @@ public class CheckboxFragment extends BaseOptionsFragment {
                 // Titles are reported, not indices, so duplicate titles reach the listener as
                 // repeated strings.
                 for(int selectedItem = 0; selectedItem < this.titles.size(); ++selectedItem) {
-                    if(((GuidedAction)actions.get(selectedItem)).isChecked()) {
+                    if(((GuidedAction)actions.get(selectedItem + (this.hasNoIcon() ? 1 : 0))).isChecked()) {
                         selectedItems.add((String)this.titles.get(selectedItem));
                     }
                 }
