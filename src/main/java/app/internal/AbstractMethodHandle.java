@@ -17,8 +17,7 @@ public abstract class AbstractMethodHandle extends ReferenceBase implements Bina
 
     @Override
     public BinaryProperty.Getter getGetter() {
-        ((BinaryProperty)getReflected()).getGetter();
-        return null;
+        return ((BinaryProperty)getReflected()).getGetter();
     }
 
     @Override
