@@ -122,7 +122,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
     private void bindEpgLines(PlaylistChannel channel, EpgProgramView epgView) {
         if (epgMap != null) {
             ArrayList<ProgramEvent> events = (ArrayList<ProgramEvent>) epgMap.get(channel.channelKey);
-            if (events != null) {
+            if (events != null && events.size() > 0) {
                 if (events.size() > 0) {
                     epgView.setLines(1);
                     epgView.setEpgProgram(events.get(0));
