@@ -239,7 +239,9 @@ public class ProgramNotification extends Record implements Serializable {
 
             @Override
             public void onFinish() {
-                callback.onComplete();
+                if (callback != null) {
+                    callback.onComplete();
+                }
             }
         });
     }
