@@ -102,7 +102,9 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
     private void release(){
         if (player != null){
             // The view is detached before release so it no longer points at a released player.
-            playerView.setPlayer(null);
+            if (playerView != null) {
+                playerView.setPlayer(null);
+            }
             player.release();
             player = null;
             // The track selector belongs to one player; initializePlayer builds a fresh one.
@@ -584,6 +586,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             player.setPlayWhenReady(true);
         }
         else{
+            // A player released when the screen stopped is built again first.
+            initializePlayer();
             setMediaUri(playbackSnapshot.getUri(), null);
         }
     }
