@@ -55,8 +55,8 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
 
     /**
      * Each call releases any previous player and builds a new one. Preparation is asynchronous and
-     * playback begins in onPrepared. An exception here is only printed, and the state stays
-     * prepare.
+     * playback begins in onPrepared. An exception here is printed, and the state is set to
+     * error.
      */
     public void startPlayback() {
         try {
@@ -80,6 +80,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            setState(PlayState.error);
         }
 
     }
