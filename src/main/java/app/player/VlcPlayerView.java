@@ -46,10 +46,10 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     /**
-     * A leading entry named "disable" in any case is left out of the list. The tapped index is
-     * shifted back to the position in the original array. For example, with
+     * A leading entry named "disable" in any case is left out of the list. The tapped entry is
+     * mapped back to the original array and its track id is reported. For example, with
      * ["Disable","English","French"] only English and French are shown, and tapping French reports
-     * 2.
+     * the id of the French track.
      */
     public static void showTrackSelectDialog(Context context, String title, MediaPlayer.TrackDescription[] list, TrackSelectListener listener) {
         // A null or empty list shows no dialog.
@@ -68,7 +68,7 @@ public class VlcPlayerView extends BasePlayer {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 if (listener != null) {
-                    listener.selectTrack(i + (startIndex != 0 ? 1 : 0));
+                    listener.selectTrack(list[i + startIndex].id);
                 }
             }
         });
