@@ -614,6 +614,9 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(fragment);
             transaction.commitAllowingStateLoss();
+            if (fragment == infoFragment) infoFragment = null;
+            if (fragment == channelListFragment) channelListFragment = null;
+            if (fragment == playerControlsFragment) playerControlsFragment = null;
         } else super.onBackPressed();
     }
 
@@ -657,6 +660,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     public void onDestroy() {
         super.onDestroy();
         // The timers are cancelled so that no delayed callback touches views after destroy.
+        switchHandler.removeCallbacksAndMessages(null);
+        numberInputHandler.removeCallbacksAndMessages(null);
         viewModel.clearSchedule();
         PlaylistController.clearState();
         // The default sensor orientation is restored, because onCreate may have forced landscape.
