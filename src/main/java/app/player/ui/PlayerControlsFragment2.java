@@ -413,8 +413,10 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                   ScaleMode mode = ScaleMode.fromIndex(index);
                   player.setScaleMode(mode);
                   PlaylistChannel channel = controlsListener.getPlaybackState().getCurrentChannel();
-                  channel.setPlayerType(mode);
-                  channel.saveAsync();
+                  if (channel != null) {
+                     channel.setPlayerType(mode);
+                     channel.saveAsync();
+                  }
                }
             });
             // the controls close while the dialog is shown
@@ -432,6 +434,9 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                public void onResult(Object method) {
                   PlaybackController playback = controlsListener.getPlaybackState();
                   PlaylistChannel channel = playback.getCurrentChannel();
+                  if (channel == null) {
+                     return;
+                  }
                   ProgramProgress program = playback.getPlayer();
 
                   // With a prepared player the external app gets a catch-up URL for the current
@@ -507,9 +512,11 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       signStateText = (TextView) rootView.findViewById(R.id.sign_state);
       // Landscape shows the full value, portrait only its first character, so the value must be
       // non-empty here.
-      String name = controlsListener.getPlayer().getMediaUrl();
-      ((TextView) rootView.findViewById(R.id.sign_playername)).
-        setText(DeviceInfo.getOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? name : name.substring(0, 1));
+      if (controlsListener.getPlayer() != null) {
+         String name = controlsListener.getPlayer().getMediaUrl();
+         ((TextView) rootView.findViewById(R.id.sign_playername)).
+           setText(DeviceInfo.getOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? name : name.substring(0, 1));
+      }
 
       progressBar = (SeekBar) rootView.findViewById(R.id.progress);
       timeStart = (TextView) rootView.findViewById(R.id.time_start);
