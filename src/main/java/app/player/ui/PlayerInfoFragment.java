@@ -127,6 +127,8 @@ public class PlayerInfoFragment extends StateFragment {
 
         // Hides both EPG rows first so the previous channel's programs never show. Only rows with
         // data fade back in.
+        program1Layout.animate().cancel();
+        program2Layout.animate().cancel();
         program1Layout.setAlpha(0);
         program2Layout.setAlpha(0);
 
