@@ -12,11 +12,15 @@ public class PlaylistController extends MutableLiveData<PlaylistModel> {
 
     public static PlaylistController instance;
 
+    public PlaylistController() {
+        super(new PlaylistModel());
+    }
+
     public static PlaylistController getInstance() {
         // instance is assigned before saveState runs, because saveState calls getInstance again.
         if(instance == null) {
             instance = new PlaylistController();
-            saveState(new PlaylistModel());
+            saveState(instance.getValue());
         }
         return instance;
     }
