@@ -157,7 +157,7 @@ public class PlaylistModel {
     public Playlist findProgress(String searchQuery) {
 
         // A null or empty query returns the whole cursor unfiltered.
-        if(!TextUtils.isEmpty(searchQuery))
+        if(cursor != null && !TextUtils.isEmpty(searchQuery))
         {
             return cursor.getByGroup(searchQuery);
         }
