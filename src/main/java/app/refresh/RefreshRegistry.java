@@ -7,10 +7,13 @@ public class RefreshRegistry extends MutableLiveData<RefreshMap> {
 
     public static RefreshRegistry instance;
 
+    // Map created by put while this instance has no value delivered yet.
+    private RefreshMap pending;
+
     /**
      * Saves even when no map exists yet, so save can receive null.
      */
-    public static void remove(RefreshTarget target) {
+    public static synchronized void remove(RefreshTarget target) {
         RefreshMap refresh = (RefreshMap) getInstance().getValue();
         if (refresh != null)
             refresh.remove(target);
@@ -28,9 +31,14 @@ public class RefreshRegistry extends MutableLiveData<RefreshMap> {
      * The read, change and save of the shared map run under the class lock.
      */
     public static synchronized void put(RefreshTarget target, Object object) {
-        RefreshMap refresh = (RefreshMap) getInstance().getValue();
-        if (refresh == null)
-            refresh = new RefreshMap();
+        RefreshRegistry registry = getInstance();
+        RefreshMap refresh = (RefreshMap) registry.getValue();
+        if (refresh == null) {
+            if (registry.pending == null)
+                registry.pending = new RefreshMap();
+            refresh = registry.pending;
+        } else
+            registry.pending = null;
         refresh.put(target, object);
         save(refresh);
     }
