@@ -108,7 +108,7 @@ public final class IntentSenderRequest implements Parcelable {
 		@NotNull
 		public final IntentSenderRequest build() {
 			return new IntentSenderRequest( this.intentSender,
-					this.intent, this.mFlagsMask, this.mFlagsValues);
+					this.intent, this.mFlagsValues, this.mFlagsMask);
 		}
 
 		/**
