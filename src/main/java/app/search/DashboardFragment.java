@@ -358,7 +358,9 @@ public class DashboardFragment extends BrowseSupportFragment {
         dataPresenter.getEpgCache().observe(getViewLifecycleOwner(), new Observer<ChannelNameIndex>() {
             @Override
             public void onChanged(ChannelNameIndex data) {
-                channelRow.clearItems();
+                if (channelRow != null) {
+                    channelRow.clearItems();
+                }
             }
         });
         dashboardStore.getDashboardEvents().observe(getViewLifecycleOwner(), new Observer<Pair<List<DashboardCard>, List<FavoriteItem>>>() {
