@@ -271,7 +271,7 @@ public class SearchFragment2 extends SearchSupportFragment  implements SearchSup
         searchFrame = view.findViewById(R.id.lb_search_frame);
         searchEditText = view.findViewById(R.id.lb_search_text_editor);
         // This turns off keyboard suggestions for the query box.
-        searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if(!isSpeechAvailable()) {
             // INVISIBLE rather than GONE, so the orb keeps its space in the bar.
             view.findViewById(R.id.lb_search_bar_speech_orb).setVisibility(View.INVISIBLE);
