@@ -243,7 +243,7 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
                 }
             }
         });
-        // When the channel name index changes, the channel row is emptied but not rebuilt.
+        // When the channel name index changes, the channel row's items are redrawn.
         this.searchViewModel.getLoader().getEpgCache().observe(this, new Observer<ChannelNameIndex>() {
 
             @Override
