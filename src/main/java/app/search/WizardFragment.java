@@ -199,7 +199,9 @@ public class WizardFragment extends BrowseSupportFragment {
                 adapter.clear();
                 viewModel.loadHashesAsync(() -> { });
                 // The filter is reset only after the refresh callback runs.
-                ((Channel) viewModel.getChannelData().getValue()).refreshAsync(() -> viewModel.setTagFilter(null));
+                Channel channel = (Channel) viewModel.getChannelData().getValue();
+                if (channel != null)
+                    channel.refreshAsync(() -> viewModel.setTagFilter(null));
                 break;
 
             case R.id.orb3:
@@ -479,8 +481,10 @@ public class WizardFragment extends BrowseSupportFragment {
             @Override
             public void onQueueChanged() {
                 // Any change to the queue empties both rows.
-                getPlaylistsRow(WizardFragment.this).clearItems();
-                getEpgsRow(WizardFragment.this).clearItems();
+                if (getPlaylistsRow(WizardFragment.this) != null)
+                    getPlaylistsRow(WizardFragment.this).clearItems();
+                if (getEpgsRow(WizardFragment.this) != null)
+                    getEpgsRow(WizardFragment.this).clearItems();
             }
         });
 
