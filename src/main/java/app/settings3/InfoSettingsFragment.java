@@ -26,8 +26,8 @@ import app.util2.DialogUtils;
 
 public class InfoSettingsFragment extends BaseOptionsFragment {
     /**
-     * Registered at construction, as AndroidX requires. On a grant the logcat is saved. On a
-     * denial nothing happens.
+     * Registered at construction, as AndroidX requires. On a grant the logcat is saved. Either
+     * way the screen is then closed.
      */
     public ActivityResultLauncher permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission()
@@ -41,6 +41,7 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
                     if (granted) {
                         DeviceInfo.saveLogcat(getActivity(), true);
                     }
+                    getParentFragmentManager().popBackStack();
                 }
             });
 
@@ -67,8 +68,9 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity activity = getActivity();
-        // Cases 1 and 2 return and skip the fragment manager call at the end. Cases 3 to 6, and
-        // ids with no case such as the -1 headers, reach it.
+        // Cases 1 and 2, and case 6 when it requests the permission, return and skip the fragment
+        // manager call at the end. Cases 3 to 6 otherwise, and ids with no case such as the -1
+        // headers, reach it.
         switch ((int) action.getId()) {
             case 1: {
                 return;
@@ -90,8 +92,10 @@ public class InfoSettingsFragment extends BaseOptionsFragment {
                 // requested, and the save runs in the launcher callback only if it is granted.
                 if (BaseApplication.hasStoragePermission(getActivity()))
                     DeviceInfo.saveLogcat(activity, true);
-                else
+                else {
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    return;
+                }
                 break;
             }
         }
