@@ -58,7 +58,7 @@ public final class TraceContextPropagator extends TextPropagator {
         Preconditions.checkNotNull(setter, "setter");
         Preconditions.checkNotNull(carrier, "carrier");
 
-        // The value is built as "<traceId hex>/<span id as hex>;o=<1|0>". Only the sampled flag of
+        // The value is built as "<traceId hex>/<span id as unsigned decimal>;o=<1|0>". Only the sampled flag of
         // the trace options is written.
         setter.put(
                 carrier,
@@ -66,7 +66,7 @@ public final class TraceContextPropagator extends TextPropagator {
                 new StringBuilder()
                         .append(spanContext.getTraceId().toHexString())
                         .append('/')
-                        .append(HexUtils.toHex(traceIdToLong(spanContext.getSpanId())))
+                        .append(Long.toUnsignedString(traceIdToLong(spanContext.getSpanId())))
                         .append(";o=")
                         .append(spanContext.getTraceOptions().isSampled() ? "1" : "0")
                         .toString());
