@@ -122,6 +122,7 @@ public class PlaylistCard extends BaseCard
         ViewUtils.setVisible(catchup,false);
         ViewUtils.setVisible(internalEpg,false);
         ViewUtils.setVisible(home,false);
+        ViewUtils.setVisible(selected,false);
 
         item.state.showTvStatusIcon(context,urlchecker);
         // Info gets 3 lines if the dashboard mark or the URL checker is visible, otherwise 4. This
