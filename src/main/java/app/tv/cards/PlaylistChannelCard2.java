@@ -133,7 +133,11 @@ public class PlaylistChannelCard2 extends BaseCard {
         boolean isExeption = (globalExceptions!=null&&globalExceptions.size()>0) && globalExceptions.contains(playlistChannel.nameUpperCase());
         ViewUtils.setVisible(parentControlMarker, isExeption || playlistChannel.isPlayerSet());
         ViewUtils.setVisible(homeMarker, playlistChannel.hasEpgLink());
-        playlistChannel.state.showTvStatusIcon(f, urlCheckerIcon);
+        if(playlistChannel.state!=null) {
+            playlistChannel.state.showTvStatusIcon(f, urlCheckerIcon);
+        } else {
+            urlCheckerIcon.setVisibility(GONE);
+        }
         // Membership uses the channel's equals and hashCode. A null set shows the card as not
         // selected.
         ViewUtils.setVisible(selectedMarker, selectedElements!=null&&selectedElements.contains(playlistChannel));
