@@ -24,6 +24,7 @@ public class TaskExecutor {
 	public void stop() {
 		if (isRunning()) {
 			executor.shutdownNow();
+			executor = null;
 		}
 	}
 
