@@ -86,7 +86,9 @@ public class UrlCheckQueue {
             // A check that was running when stop() was called no longer reports.
             if (startedIn != generation) return;
             if (cacheResults) {
-                cache.put(task.key, result);
+                synchronized (UrlCheckQueue.this) {
+                    cache.put(task.key, result);
+                }
             }
             // Posting through the handler makes onResult run on the handler's looper thread, not
             // on the pool thread.
