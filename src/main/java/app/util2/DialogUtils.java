@@ -277,7 +277,7 @@ public abstract class DialogUtils {
 
         editText.setSingleLine();
         // A non-null inputType replaces this default outright rather than adding to it.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if (inputType != null) editText.setInputType(inputType);
 
         // Puts the cursor after the prefilled text.
