@@ -117,7 +117,8 @@ public abstract class FileArchiver {
 				}
 
 				// This is a substring test on allowedExt, so it can hold a list such as "txt,srt".
-				if (allowedExt.contains(StringUtils.getFileExtension(entryName).toLowerCase())) {
+				String entryExt = StringUtils.getFileExtension(entryName).toLowerCase();
+				if (!zipentry.isDirectory() && !entryExt.isEmpty() && allowedExt.contains(entryExt)) {
 					//extract data
 					int count;
 					FileOutputStream fos = new FileOutputStream(dstFile);
@@ -126,6 +127,7 @@ public abstract class FileArchiver {
 						fos.write(data, 0, count);
 					}
 					fos.close();
+					stream.close();
 					return dstFile;
 				}
 			}
