@@ -28,6 +28,7 @@ public abstract class TextFader {
                             textView.setText(text);
                             textView.animate()
                                     .alpha(1f)
+                                    .setListener(null)
                                     .setDuration(300)
                                     .start();
                         }
