@@ -1,6 +1,7 @@
 package app.wizard;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.iptvsharp.app.R;
 import com.calrinor.iptv.BaseApplication;
@@ -80,15 +81,15 @@ public abstract class WizardExporter {
                 if (StringUtils.isNotEmpty(playlist.channel.url)) {
                     xmlWriter.write("\t<playlist>\n");
                     xmlWriter.write("\t\t<date>".concat(currentDateDotted).concat("</date>\n"));
-                    xmlWriter.write("\t\t<name>".concat(playlist.programId).concat("</name>\n"));
-                    xmlWriter.write("\t\t<url>".concat(playlist.channel.url).concat("</url>\n"));
+                    xmlWriter.write("\t\t<name>".concat(TextUtils.htmlEncode(playlist.programId)).concat("</name>\n"));
+                    xmlWriter.write("\t\t<url>".concat(TextUtils.htmlEncode(playlist.channel.url)).concat("</url>\n"));
                     // stored in seconds, written as hours
                     int sec = playlist.reminderOffset;
                     // Integer division truncates before Math.round sees the value, so 5400 s
                     // writes 1 and 3599 s writes 0. A zero or negative offset writes 0.
                     String hours = String.valueOf(sec > 0 ? Math.round(sec / 3600) : 0);
                     xmlWriter.write("\t\t<update_hours>".concat(hours).concat("</update_hours>\n"));
-                    xmlWriter.write("\t\t<group>".concat(playlist.programInfo.value).concat("</group>\n"));
+                    xmlWriter.write("\t\t<group>".concat(TextUtils.htmlEncode(playlist.programInfo.value)).concat("</group>\n"));
                     xmlWriter.write("\t</playlist>\n");
                 }
             }
@@ -102,9 +103,9 @@ public abstract class WizardExporter {
                 if (StringUtils.isNotEmpty(epg.source.url)) {
                     xmlWriter.write("\t<epg>\n");
                     xmlWriter.write("\t\t<date>".concat(currentDateDotted).concat("</date>\n"));
-                    xmlWriter.write("\t\t<name>".concat(epg.url).concat("</name>\n"));
-                    xmlWriter.write("\t\t<url>".concat(epg.source.url).concat("</url>\n"));
-                    xmlWriter.write("\t\t<group>".concat(epg.status.value).concat("</group>\n"));
+                    xmlWriter.write("\t\t<name>".concat(TextUtils.htmlEncode(epg.url)).concat("</name>\n"));
+                    xmlWriter.write("\t\t<url>".concat(TextUtils.htmlEncode(epg.source.url)).concat("</url>\n"));
+                    xmlWriter.write("\t\t<group>".concat(TextUtils.htmlEncode(epg.status.value)).concat("</group>\n"));
                     xmlWriter.write("\t</epg>\n");
                 }
             }
@@ -128,6 +129,9 @@ public abstract class WizardExporter {
                     // Set in run() and read in onFinish() to show where the file was saved.
                     private File file;
 
+                    // Set by finish() when writeWizardXml stopped partway.
+                    private boolean failed;
+
                     @Override
                     public void run() {
                         try {
@@ -149,20 +153,30 @@ public abstract class WizardExporter {
 
                                 @Override
                                 public void finish() {
-
+                                    failed = true;
                                 }
                             });
                             // Closing flushes the BufferedWriter. It is only reached when no
                             // exception was thrown before it.
                             writer.close();
+                            if (failed) {
+                                throw new IOException("Wizard XML was not written completely");
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (file != null) {
+                                file.delete();
+                            }
+                            file = null;
                         }
                     }
 
                     @Override
                     public void onFinish() {
+                        if (file == null) {
+                            return;
+                        }
                         DialogUtils.showMessageDialog(context, context.getString(R.string.done), context.getString(R.string.savedto).concat(":\n").concat(file.getAbsolutePath()), context.getString(R.string.ok), new DialogUtils.ActionCallback() {
                             @Override
                             public void onAction() {
