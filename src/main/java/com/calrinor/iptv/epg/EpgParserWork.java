@@ -30,11 +30,10 @@ public class EpgParserWork extends Worker {
     }
 
     /**
-     * Cancels any job already tagged for this id first, so at most one import per id is queued.
+     * Appends the import to the shared chain without cancelling queued jobs, so later jobs stay queued.
      * All jobs share the unique name "EpgParseWork", the name the EPG screens observe.
      */
     public static void enqueue(long idEpg, boolean keepExistingData) {
-        cancel(idEpg);
         BaseApplication.getWorkManager().enqueueUniqueWork(
                 "EpgParseWork",
                 ExistingWorkPolicy.APPEND_OR_REPLACE,
