@@ -85,6 +85,9 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content, fragment)
                     .commit();
+        } else {
+            fragment = (FileManagerFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
             fragment.setResultListener(new FileBrowserListener() {
                 @Override
@@ -131,6 +134,7 @@ public class ActivityTouchBackupRestore extends KeyEventActivity {
                 }
             });
 
+        if (savedInstanceState == null) {
             // Permission is requested only when it is missing. The launcher callback refreshes the
             // list once it is granted.
             if (!BaseApplication.hasStoragePermission(this)) {
