@@ -73,9 +73,9 @@ public class ActivityTouchChoiceEpgChannel extends BaseCastActivity implements L
         setStateLoading();
         observeViewModel();
 
-        // The ViewModel survives recreation, so loading runs only on a fresh start; a recreated
-        // activity reuses the loaded data.
-        if (savedInstanceState == null) {
+        // The ViewModel survives recreation, so loading runs only while it holds no data; a
+        // recreated activity reuses the loaded data.
+        if (viewModel.getBookmarks().getValue() == null) {
             viewModel.loadAll();
         }
     }
