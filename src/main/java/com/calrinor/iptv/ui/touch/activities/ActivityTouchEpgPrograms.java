@@ -255,6 +255,7 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
     public void onSaveInstanceState(Bundle outState) {
         // Tab and scroll state are kept in the view model, not in outState.
         saveCurrentTab();
+        super.onSaveInstanceState(outState);
     }
 
     @Override
