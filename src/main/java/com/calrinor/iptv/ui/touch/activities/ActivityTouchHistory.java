@@ -132,9 +132,9 @@ public class ActivityTouchHistory extends BaseCastActivity implements LoadState.
         });
         listFragment.setDataSource(viewModel.getListHolder());
         setStateLoading();
-        // Only a fresh start loads. A recreated activity waits for the observer to re-deliver data
-        // the view model already holds, and stays in the loading state until it does.
-        if (savedInstanceState == null) {
+        // A fresh start, or a view model that holds no history yet, loads. Otherwise the observer
+        // re-delivers the data the view model already holds.
+        if (savedInstanceState == null || viewModel.getHistoryLive().getValue() == null) {
             viewModel.loadChannels();
         }
     }
