@@ -144,8 +144,8 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
         List<ProgramRecord> results = (List<ProgramRecord>) viewModel.getResults().getValue();
         // Ids follow onPrepareOptionsMenu: -1 is the full list (playlist id 0), and 0 up to size-1
         // is the result at that index. For example, id 2 picks the third result's id. Results must
-        // be set before any item is picked.
-        if (id >= -1 && id < results.size()) {
+        // be treated as empty while they are not yet loaded.
+        if (id >= -1 && id < (results == null ? 0 : results.size())) {
             item.setChecked(true);
             viewModel.setPlaylistId(id == -1 ? 0L : results.get((int) id).getId());
             listFragment.clearItems();
