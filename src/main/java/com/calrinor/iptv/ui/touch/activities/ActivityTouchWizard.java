@@ -307,8 +307,14 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         // Scroll positions go to the view model (its sortOrder and filterMode slots), not the
         // bundle; refreshChannel in onRestoreInstanceState republishes the playlist so the pages
         // read them back. The links page position is not saved.
-        viewModel.setSortOrder(getPlaylistsFragment().getFirstVisiblePosition());
-        viewModel.setFilterMode(getEpgsFragment().getFirstVisiblePosition());
+        WizardSearchFragment playlists = (WizardSearchFragment) pagerAdapter.getFragment(0);
+        if (playlists != null && playlists.getView() != null) {
+            viewModel.setSortOrder(playlists.getFirstVisiblePosition());
+        }
+        WizardSearchFragment epgs = (WizardSearchFragment) pagerAdapter.getFragment(1);
+        if (epgs != null && epgs.getView() != null) {
+            viewModel.setFilterMode(epgs.getFirstVisiblePosition());
+        }
     }
 
     /**
