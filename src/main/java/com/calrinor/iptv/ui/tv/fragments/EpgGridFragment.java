@@ -277,7 +277,7 @@ public class EpgGridFragment extends FragmentTvVerticalGrid
 			@Override public void onComplete() {}
 		});
 
-		RefreshRegistry.getInstance().observe(getActivity(), new Observer<RefreshMap>() {
+		RefreshRegistry.getInstance().observe(getViewLifecycleOwner(), new Observer<RefreshMap>() {
 			@Override public void onChanged(RefreshMap requests) {
 				RefreshTarget target = RefreshTarget.refreshEpgs;
 				if (RefreshRegistry.contains(target)) {
