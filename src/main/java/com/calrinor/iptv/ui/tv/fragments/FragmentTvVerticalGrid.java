@@ -177,8 +177,8 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
     }
 
     /**
-     * The holder is cached once found. Until the base fragment has created it, every lookup stays
-     * null and getSelectedPosition returns -1.
+     * The holder is cached once found, until the view is destroyed. Until the base fragment has
+     * created it, every lookup stays null and getSelectedPosition returns -1.
      */
     private void detectGridViewHolder() {
         if (mGridViewHolder == null) {
@@ -737,6 +737,12 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
         if (activity instanceof MainCallbacks) {
             ((MainCallbacks) activity).addKeyListener(this);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGridViewHolder = null;
     }
 
     @Override
