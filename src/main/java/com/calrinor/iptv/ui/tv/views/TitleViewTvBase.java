@@ -354,8 +354,8 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
     public void setSubtitle(CharSequence text)
     {
         // For non-empty text, the time view is hidden and the subtitle fades to the new text.
-        // Empty or null text hides only the time view; the subtitle keeps its previous text and
-        // visibility.
+        // Empty or null text hides the time view and clears the subtitle text; the subtitle keeps
+        // its visibility.
         if (!TextUtils.isEmpty(text))
         {
             timeView.setVisibility(GONE);
@@ -365,6 +365,7 @@ public class TitleViewTvBase extends FrameLayout implements TitleViewAdapter.Pro
         else
         {
             timeView.setVisibility(GONE);
+            subtitleView.setText("");
         }
     }
 
