@@ -98,6 +98,7 @@ public class USWork extends Worker {
 
         // Mark sync as started
         SyncManager.startSync();
+        try {
 
         // startSync runs before the task and setIdle after it, which is what makes enqueueSync
         // skip requests during a run.
@@ -113,8 +114,10 @@ public class USWork extends Worker {
                     .markAllSynced(newSyncTime);
         }
 
-        // Mark sync as finished
-        SyncManager.setIdle();
+        } finally {
+            // Mark sync as finished
+            SyncManager.setIdle();
+        }
 
         return ListenableWorker.Result.success();
     }
