@@ -184,7 +184,7 @@ public class EpgProgramView extends FrameLayout {
         if (epg != null) {
             // epg.get must return an ArrayList here, or the cast throws.
             ArrayList<ProgramEvent> programs = (ArrayList<ProgramEvent>) epg.get(millis);
-            if (programs != null) {
+            if (programs != null && programs.size() > 0) {
                 // setLines is raised before each setter because the setters check lines. For
                 // example, two programs leave lines at 2 with row 3 hidden.
                 if (programs.size() > 0) {
@@ -201,12 +201,10 @@ public class EpgProgramView extends FrameLayout {
                     setLines(3);
                     setEpgProgram3(programs.get(2));
                 }
-                // An empty but non-null list returns here without calling setLines, so lines keeps
-                // its previous value and the old rows stay visible.
                 return;
             }
         }
-        // A null index or a null list hides all rows.
+        // A null index or a null or empty list hides all rows.
         setLines(0);
     }
 
