@@ -452,6 +452,7 @@ public class IconChannelView extends View {
 
                 @Override
                 public void onLoadingFailed(String url, View view) {
+                    textLines = new ArrayList();
                     setChannelName(IconChannelView.this, name);
                 }
 
