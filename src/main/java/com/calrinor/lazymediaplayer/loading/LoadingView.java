@@ -29,7 +29,7 @@ import app.ui.indicator.BarsIndicatorDrawable;
 public class LoadingView extends View {
 
     /**
-     * This single static instance is shared by every LoadingView that falls back to it. Each
+     * This single static instance is shared by every LoadingView that is given it. Each
      * setIndicator(defaultIndicator) moves its drawable callback to that view.
      */
     public static final BarsIndicatorDrawable defaultIndicator = new BarsIndicatorDrawable();
@@ -57,7 +57,7 @@ public class LoadingView extends View {
 
     /**
      * Size limits default to 32 and 64 px unless the attributes override them. An empty or
-     * unloadable indicator name falls back to defaultIndicator.
+     * unloadable indicator name falls back to a new BarsIndicatorDrawable of its own.
      */
     public final void init(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
 
@@ -79,7 +79,7 @@ public class LoadingView extends View {
 
         setIndicator(indicatorName);
         if (indicator == null)
-            setIndicator(defaultIndicator);
+            setIndicator(new BarsIndicatorDrawable());
 
         typedArray.recycle();
     }
