@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.backup.ProductAccess;
@@ -139,6 +142,19 @@ public class TouchMainTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             assertEquals(column, grid.getLayoutManager().getDecoratedMeasuredWidth(grid.getChildAt(i)), 1);
         }
+    }
+
+    @Test
+    public void dashboardRestoredInANewProcessShowsItsCards() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ActivityTouchMain> left = Robolectric.buildActivity(ActivityTouchMain.class).setup();
+        TouchTesting.waitFor(() -> AppTesting.draw(left.get()).contains("PLAYLISTS"));
+        // The user leaves the app; the system saves its state and later ends the process.
+        Bundle state = new Bundle();
+        left.pause().saveInstanceState(state).stop();
+
+        ActivityTouchMain back = Robolectric.buildActivity(ActivityTouchMain.class).setup(state).get();
+        TouchTesting.waitFor(() -> AppTesting.draw(back).containsAll(List.of("BOOKMARKS", "EPG SOURCES", "PLAYLISTS")));
     }
 
     @Test
