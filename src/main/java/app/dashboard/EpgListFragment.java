@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,6 +66,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
     public UndoHelper epgWorker;
     public ActionMode actionMode;
     public PlaylistPresenter viewModel;
+    private LiveData<List<WorkInfo>> parseWorkData;
 
     public static EpgListFragment newInstance() {
         return new EpgListFragment();
@@ -521,6 +523,7 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
         // The helper is released on every pause, so it does not hold its work past the visible
         // lifetime.
         epgWorker.release();
+        parseWorkData.removeObservers(this);
     }
 
     @Override
@@ -538,8 +541,8 @@ public class EpgListFragment extends RecyclerListFragment implements LoadState.L
         super.onResume();
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.epgs);
 
-        BaseApplication.getWorkManager().getWorkInfosForUniqueWorkLiveData("EpgParseWork")
-                .observe(this, this::onParseChanged);
+        parseWorkData = BaseApplication.getWorkManager().getWorkInfosForUniqueWorkLiveData("EpgParseWork");
+        parseWorkData.observe(this, this::onParseChanged);
     }
 
     private void onParseChanged(List<WorkInfo> workInfos) {
