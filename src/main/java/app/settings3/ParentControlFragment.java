@@ -268,6 +268,8 @@ public class ParentControlFragment extends BaseOptionsFragment {
 
         // The action list is rebuilt only here. The click handlers change ParentControl state and
         // rely on this observer to call populateActions with the new state.
+        // The observer of an earlier start is removed first, so the view keeps only one.
+        ParentControl.getInstance().removeObservers(getViewLifecycleOwner());
         ParentControl.getInstance().observe(getViewLifecycleOwner(), new Observer<ParentControlState>() {
             @Override
             public void onChanged(ParentControlState parentControlState) {
