@@ -336,6 +336,8 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
         super.onStart();
 
         //get state
+        // The observer of an earlier start is removed first, so the view keeps only one.
+        ParentControl.getInstance().removeObservers(this.getViewLifecycleOwner());
         ParentControl.getInstance().observe(this.getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
