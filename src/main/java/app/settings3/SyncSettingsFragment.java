@@ -251,7 +251,9 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Every sync state change rebuilds the list, tied to this fragment's lifecycle.
+        // Every sync state change rebuilds the list, tied to this fragment's lifecycle. The
+        // observer of an earlier start is removed first, so the fragment keeps only one.
+        SyncManager.getInstance().removeObservers(this);
         SyncManager.getInstance().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
