@@ -181,7 +181,9 @@ public class NotificationsFragment extends BaseOptionsFragment {
     public void onStart() {
         super.onStart();
         // Registered in onStart against the view lifecycle, so rows are rebuilt whenever the
-        // status list changes while the view exists.
+        // status list changes while the view exists. The observer of an earlier start is removed
+        // first, so the view keeps only one.
+        viewModel.getStatus().removeObservers(getViewLifecycleOwner());
         viewModel.getStatus().observe(getViewLifecycleOwner(), new Observer<List<ProgramNotification>>() {
             @Override
             public void onChanged(List<ProgramNotification> commands) {
