@@ -26,8 +26,9 @@ public class AttributeParser {
     }
 
     /**
-     * The same PairList is reused, so a returned list is cleared by the next parse. Any quote
-     * character toggles quoting, and an unclosed quote keeps the rest of the input in one pair.
+     * The same PairList is reused, so a returned list is cleared by the next parse. A quote ends
+     * only at the quote character that opened it, another quote character inside it is kept as
+     * text, and an unclosed quote keeps the rest of the input in one pair.
      */
     public PairList parse(final String data) {
         if (pairs == null) {
@@ -37,6 +38,7 @@ public class AttributeParser {
         }
         if (!TextUtils.isEmpty(data)) {
             boolean skipSequencePart = false;
+            char openQuote = 0;
             StringBuilder builder = new StringBuilder();
 
             for (char chr : data.toCharArray()) {
@@ -49,8 +51,9 @@ public class AttributeParser {
                         skipSequencePart = false;
                     }
                 } else {
-                    if (quoteChars.indexOf(chr) > -1) {
+                    if (quoteChars.indexOf(chr) > -1 && (!skipSequencePart || chr == openQuote)) {
                         skipSequencePart = !skipSequencePart;
+                        openQuote = chr;
                     } else {
                         builder.append(chr);
                     }
