@@ -105,6 +105,18 @@ public class M3uParserTest {
     }
 
     @Test
+    public void anApostropheInAQuotedAttributeKeepsTheNameAndTheOtherAttributes() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apostrophe.m3u");
+        Files.write(file.toPath(), ("#EXTM3U\n#EXTINF:-1 tvg-name=\"Children's TV\" group-title=\"Kids\",Kids TV\n"
+                + "http://127.0.0.1/kids.ts\n").getBytes(StandardCharsets.UTF_8));
+
+        PlaylistChannel kids = new M3uParser().parsePlaylist(new StreamSource(file.getPath())).cache.get(0);
+        assertEquals("Kids TV", kids.channelInfo.title);
+        assertEquals("children's tv", kids.tvgName);
+        assertEquals("Kids", kids.groupTitle);
+    }
+
+    @Test
     public void readsAPlaylistPickedFromAContentUri() {
         android.net.Uri uri = android.net.Uri.parse("content://com.example.files/doc/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
