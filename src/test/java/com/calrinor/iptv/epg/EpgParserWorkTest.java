@@ -154,12 +154,14 @@ public class EpgParserWorkTest {
         out.write((v >> 8) & 0xff);
     }
 
-    @Test
-    public void importsAZippedJtvGuide() throws Exception {
-        long hour = 3_600_000L, start = System.currentTimeMillis() / hour * hour;
+    /** A JTV zip of channel News_24 whose programmes start an hour apart; the .pdt texts follow padding records of 1000 bytes each. */
+    static byte[] jtvZip(long start, long hour, int padding, String... titles) throws java.io.IOException {
         java.io.ByteArrayOutputStream pdt = new java.io.ByteArrayOutputStream(), ndx = new java.io.ByteArrayOutputStream();
         pdt.write("JTV 3.x TV Program Data\n\n\n".getBytes(StandardCharsets.US_ASCII));
-        String[] titles = {"Утро", "Weather", "Late"};
+        for (int i = 0; i < padding; i++) {
+            int16(pdt, 1000);
+            pdt.write(new byte[1000]);
+        }
         int16(ndx, titles.length);
         for (int i = 0; i < titles.length; i++) {
             int offset = pdt.size();
@@ -178,7 +180,27 @@ public class EpgParserWorkTest {
             out.putNextEntry(new java.util.zip.ZipEntry("News_24.pdt"));
             out.write(pdt.toByteArray());
         }
-        files.put("/jtv.zip", zip.toByteArray());
+        return zip.toByteArray();
+    }
+
+    @Test
+    public void programmesPast32KbOfAJtvGuideAreImported() throws Exception {
+        long hour = 3_600_000L, start = System.currentTimeMillis() / hour * hour;
+        files.put("/big-jtv.zip", jtvZip(start, hour, 40, "Film", "News", "Late"));
+        ProgramRecord source = newSource("/big-jtv.zip", "full");
+
+        runWork(source, false);
+
+        List<ProgramEvent> programmes = bg(() -> DatabaseManager.database.epgProgramDao().getProgramsByChannel(source.getId(), "News 24"));
+        assertEquals(2, programmes.size());
+        assertEquals("Film", programmes.get(0).subtitle);
+        assertEquals("News", programmes.get(1).subtitle);
+    }
+
+    @Test
+    public void importsAZippedJtvGuide() throws Exception {
+        long hour = 3_600_000L, start = System.currentTimeMillis() / hour * hour;
+        files.put("/jtv.zip", jtvZip(start, hour, 0, "Утро", "Weather", "Late"));
         ProgramRecord source = newSource("/jtv.zip", "full");
         source.source.userAgent = "Guide/1";
         bg(() -> { DatabaseManager.database.recordDao().update(source); return null; });
