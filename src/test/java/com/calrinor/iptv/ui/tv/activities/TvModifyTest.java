@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Adding a playlist on TV: the editor of ActivityTvModify type 200 saves what the user typed. */
@@ -61,5 +62,24 @@ public class TvModifyTest {
         assertEquals("Sport", stored.programId);
         assertEquals("http://127.0.0.1/sport.m3u", stored.getSource().url);
         assertTrue(stored.locked); // asked for from the dashboard
+    }
+
+    @Test
+    public void aUrlTypedOverAHandedOverPlaylistStaysAfterTheAppIsLeftAndReopened() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTvModify.class)
+                .putExtra("type", 1).putExtra("object", "http://127.0.0.1/handed.m3u");
+        ActivityController<ActivityTvModify> controller = Robolectric.buildActivity(ActivityTvModify.class, intent).setup();
+        ActivityTvModify modify = controller.get();
+        GuidedStepSupportFragment step = TvTesting.step(modify);
+
+        type(step, 2, "http://127.0.0.1/typed.m3u");
+        TvTesting.waitFor(() -> "http://127.0.0.1/typed.m3u".equals(String.valueOf(step.findActionById(2).getDescription())));
+        controller.pause().stop().restart().start().resume(); // the user leaves the app and comes back
+        TvTesting.click(step, 20); // save
+        TvTesting.waitFor(() -> shadowOf(modify).getResultIntent() != null);
+
+        long id = shadowOf(modify).getResultIntent().getLongExtra("result_data_long", -1);
+        ExpiringPlaylist stored = TvTesting.db(() -> DatabaseManager.getDatabase().channelDao().getPlaylistBySid(id));
+        assertEquals("http://127.0.0.1/typed.m3u", stored.getSource().url);
     }
 }
