@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.EditText;
@@ -173,6 +174,25 @@ public class TouchPlaylistChannelsTest {
         TouchTesting.waitFor(() -> AppTesting.draw(main).contains("Many"));
         AppTesting.tap(main, "Many");
         showsThePlayedLast(TouchTesting.next(ActivityTouchPlaylistChannels.class), "Channel 01");
+    }
+
+    @Test
+    public void theChannelBannerClosedWithBackShowsAgainOnTheNextZap() {
+        ActivityTouchPlaylistChannels screen = open(TouchTesting.storePlaylist("Three",
+                TouchTesting.channel("First"), TouchTesting.channel("Second"), TouchTesting.channel("Third")));
+        waitForRows(screen, 3);
+        tap(screen.getCurrentFragment(), "First");
+        ActivityExoPlayer player = AppTesting.startShown(ActivityExoPlayer.class, shadowOf(screen).getNextStartedActivity());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        String zapped = PlaylistController.getInstance().getValue().currentChannel.channelInfo.title;
+        assertTrue(AppTesting.draw(player).contains(zapped));
+
+        player.onBackPressed(); // closes the banner
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppTesting.draw(player).contains(zapped));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        String next = PlaylistController.getInstance().getValue().currentChannel.channelInfo.title;
+        assertTrue(AppTesting.draw(player).contains(next));
     }
 
     @Test
