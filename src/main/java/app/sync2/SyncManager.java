@@ -85,6 +85,11 @@ public class SyncManager extends MutableLiveData<SyncManager.SyncState> {
 
     public static SyncManager instance;
 
+    // Idle from the start, on any thread: a posted first value would leave it null for a while.
+    public SyncManager() {
+        super(SyncState.idle);
+    }
+
     public static SyncResult getLastResult(Context context) {
         int ordinal = AppSettings.getSyncLastStatus();
         return SyncResult.fromOrdinal(ordinal);
