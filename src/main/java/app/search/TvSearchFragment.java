@@ -294,8 +294,8 @@ public class TvSearchFragment extends SearchSupportFragment implements SearchSup
         this.searchBar = (SearchBar) onCreateView.findViewById(R.id.lb_search_bar);
         this.searchFrame = (FrameLayout) onCreateView.findViewById(R.id.lb_search_frame);
         this.searchEditText = (SearchEditText) onCreateView.findViewById(R.id.lb_search_text_editor);
-        // TYPE_TEXT_FLAG_NO_SUGGESTIONS
-        this.searchEditText.setInputType(524288);
+        // TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        this.searchEditText.setInputType(524289);
         // INVISIBLE rather than GONE keeps the orb's space in the search bar layout.
         if (!isSpeechAvailable()) {
             onCreateView.findViewById(R.id.lb_search_bar_speech_orb).setVisibility(View.INVISIBLE);
