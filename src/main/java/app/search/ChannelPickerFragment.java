@@ -171,8 +171,8 @@ public class ChannelPickerFragment extends SearchSupportFragment implements Sear
         searchBar = (SearchBar) onCreateView.findViewById(R.id.lb_search_bar);
         searchFrame = (FrameLayout) onCreateView.findViewById(R.id.lb_search_frame);
         searchEditText = (SearchEditText) onCreateView.findViewById(R.id.lb_search_text_editor);
-        // TYPE_TEXT_FLAG_NO_SUGGESTIONS
-        searchEditText.setInputType(524288);
+        // TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        searchEditText.setInputType(524289);
         if (!hasSpeechSupport()) {
             onCreateView.findViewById(R.id.lb_search_bar_speech_orb).setVisibility(View.INVISIBLE);
         }
