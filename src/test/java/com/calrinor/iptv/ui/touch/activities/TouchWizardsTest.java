@@ -19,11 +19,15 @@ import com.calrinor.iptv.AppTesting;
 import com.iptvsharp.app.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +172,35 @@ public class TouchWizardsTest {
         AppTesting.tap(wizard, "LINKS");
         waitForShown(wizard, "Help page");
         assertTrue(shown(wizard).contains("Home page"));
+    }
+
+    /** The wizard file zipped as a folder holding it, as an archiver packs a folder. */
+    private static byte[] zippedInAFolder() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("home/"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("home/home.lidwizard"));
+            zip.write(WIZARD.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void addFromUrlOfAZippedWizardListsTheWizard() throws Exception {
+        HttpServer zipped = AppTesting.serve("/home.zip", TouchWizardsTest::zippedInAFolder);
+        try {
+            ActivityTouchMain main = openWizards();
+            addFromUrl(main, "http://127.0.0.1:" + zipped.getAddress().getPort() + "/home.zip");
+            waitForShown(main, "Home TV");
+            assertTrue(shown(main).contains("Family sources"));
+            assertEquals(1, storedWizards());
+        } finally {
+            zipped.stop(0);
+        }
     }
 
     /** Taps the link on the shown LINKS tab, confirms the dialog and returns the address the app opens. */
