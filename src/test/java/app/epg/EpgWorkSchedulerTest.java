@@ -11,6 +11,7 @@ import androidx.work.WorkInfo;
 import app.database.DatabaseManager;
 import app.model.ProgramRecord;
 
+import com.calrinor.iptv.AppTesting;
 import com.calrinor.iptv.BaseApplication;
 
 import java.util.List;
@@ -69,5 +70,25 @@ public class EpgWorkSchedulerTest {
             found |= info.getTags().contains("EpgParseWork" + disabled.getId()) && info.getState() == WorkInfo.State.ENQUEUED;
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void updatingAGuideAgainKeepsTheImportQueuedAfterItsFirstOne() throws Exception {
+        AppTesting.freshApp(); // its own WorkManager, its imports cancelled at the end: none runs in a later test
+        try {
+            ProgramRecord first = source(true), second = source(true);
+
+            EpgClearDialogs.updateEpg(first.getId());
+            EpgClearDialogs.updateEpg(second.getId());
+            EpgClearDialogs.updateEpg(first.getId());
+            boolean queued = false;
+            for (WorkInfo info : byTag("EpgParseWork" + second.getId(), 1)) {
+                queued |= !info.getState().isFinished();
+            }
+            assertTrue(queued);
+        } finally {
+            BaseApplication.getWorkManager().cancelAllWork().getResult().get();
+            AppTesting.releaseApp();
+        }
     }
 }
