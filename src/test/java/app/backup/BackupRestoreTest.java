@@ -118,6 +118,17 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void backupFromTheFileBrowserAfterTheScreenTurnedWritesTheFile() throws Exception {
+        save("Kept");
+        AppSettings.setFilemanagerPath(BaseApplication.getFilesRoot().getPath());
+        Intent backup = new Intent(app, ActivityTouchBackupRestore.class).putExtra("mode", true);
+        // Turning the device recreates the screen, its file browser restored by the fragment manager.
+        ActivityTouchBackupRestore screen = Robolectric.buildActivity(ActivityTouchBackupRestore.class, backup).setup().recreate().get();
+        shadowOf(screen).clickMenuItem(R.id.action_backup);
+        confirmAndWait(() -> findBackup(BaseApplication.getFilesRoot()) != null);
+    }
+
+    @Test
     public void exportedBackupRestoresFromTheFileBrowserItem() throws Exception {
         save("Kept");
         AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
