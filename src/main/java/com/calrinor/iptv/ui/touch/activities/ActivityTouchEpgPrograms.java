@@ -131,10 +131,11 @@ public class ActivityTouchEpgPrograms extends BaseCastActivity implements LoadSt
 
     private void setupViewModel(Bundle savedInstanceState) {
         long idChannel = getIntent().getLongExtra("id_channel", 0);
-        // On a recreated activity the view model still holds its data and saved index, so no load
-        // is started and the time-based tab choice is skipped.
-        boolean startedFresh = (savedInstanceState == null);
         viewModel = new ViewModelProvider(this, new AppViewModelFactory(idChannel)).get(EpgChannelFilter.class);
+        // On a recreated activity whose view model still holds its data and saved index, no load
+        // is started and the time-based tab choice is skipped. A view model without data (a new
+        // process) loads as on a fresh start.
+        boolean startedFresh = (savedInstanceState == null || viewModel.getProgramData().getValue() == null);
         viewModel.getProgramData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
