@@ -122,8 +122,8 @@ public class ActivityTouchSearchEpgProgram extends BaseCastActivity implements L
             .commit();
 
         // The view model survives recreation, so the query is set and loaded only on a fresh
-        // start.
-        if (savedInstanceState == null) {
+        // start, or while the view model holds no EPG sources (a new process).
+        if (savedInstanceState == null || viewModel.getResults().getValue() == null) {
             viewModel.setQuery(getIntent().getStringExtra("key"));
             viewModel.loadAll();
             setStateReady();
