@@ -233,8 +233,9 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
         // which uses it.
         setupViewModel();
 
-        // Registers the RESULT_OK notifier only on first creation, not after recreation.
-        if (savedInstanceState == null) {
+        // Loads, registering the RESULT_OK notifier, on first creation or while the view model holds
+        // no wizard (a new process), not after a recreation that kept it.
+        if (savedInstanceState == null || viewModel.getChannelData().getValue() == null) {
             viewModel.loadChannel(new Notifier() {
                 @Override
                 public void onNotify() {
@@ -298,7 +299,10 @@ public class ActivityTouchWizard extends BaseCastActivity implements LoadState.L
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        viewModel.refreshChannel();
+        // A view model without a wizard (a new process) has nothing to republish; its load posts it.
+        if (viewModel.getChannelData().getValue() != null) {
+            viewModel.refreshChannel();
+        }
     }
 
     @Override
