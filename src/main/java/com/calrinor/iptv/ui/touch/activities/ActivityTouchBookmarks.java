@@ -287,9 +287,9 @@ public class ActivityTouchBookmarks extends BaseCastActivity implements LoadStat
 
         gridFragment.setDataSource(presenter.getBookmarks());
 
-        // The initial load runs only on first creation. After recreation the ViewModel-held
-        // presenter keeps its data.
-        if (savedInstanceState == null) {
+        // The initial load runs on first creation, or while the presenter holds no bookmarks (a new
+        // process). After recreation the ViewModel-held presenter keeps its data.
+        if (savedInstanceState == null || presenter.getItems().getValue() == null) {
             presenter.loadFolder(this, 0);
             presenter.reloadBookmarks();
             setStateLoading();
