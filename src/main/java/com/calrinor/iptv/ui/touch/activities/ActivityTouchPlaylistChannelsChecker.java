@@ -119,8 +119,8 @@ public class ActivityTouchPlaylistChannelsChecker extends BaseCastActivity imple
         setupListFragment();
 
         // The view model keeps its channels across recreation, so a load runs only on a fresh
-        // start.
-        if (savedInstanceState == null) loadChannels();
+        // start, or while it holds no channels (a new process).
+        if (savedInstanceState == null || viewModel.getPlaylist().getValue() == null) loadChannels();
     }
 
     public final void setupListFragment() {
