@@ -170,9 +170,9 @@ public class ActivityTouchSearchPlaylistChannel extends BaseCastActivity impleme
         channelsFragment.setDataSource(viewModel.getLoader());
         channelsFragment.setSearchQuery(getIntent().getStringExtra("key"));
 
-        // Loads only on first creation; after recreation the ViewModel from ViewModelProvider
-        // still holds its data.
-        if (savedInstanceState == null) {
+        // Loads on first creation, or while the view model holds no channels (a new process);
+        // after recreation the ViewModel from ViewModelProvider still holds its data.
+        if (savedInstanceState == null || viewModel.getChannels().getValue() == null) {
             viewModel.loadChannels();
         }
 
