@@ -442,8 +442,8 @@ public class ActivityTouchPlaylistChannels extends BaseCastActivity implements A
     });
 
     // After recreation the view model still holds the loaded data, so the playlist is only loaded
-    // on a first start.
-    if (savedInstanceState == null) {
+    // on a first start, or while the view model holds no channels (a new process).
+    if (savedInstanceState == null || viewModel.getItemsHolder().getValue() == null) {
       //load the playlist on first start
       loadPlaylist(false);
     }
