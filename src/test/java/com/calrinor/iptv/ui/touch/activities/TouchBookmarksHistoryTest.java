@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,5 +68,16 @@ public class TouchBookmarksHistoryTest {
         ChannelGridFragment list = (ChannelGridFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
         TouchTesting.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(TouchTesting.db(() -> DatabaseManager.getDatabase().historyDao().getRecentlyUsed()).isEmpty());
+    }
+
+    @Test
+    public void bookmarksAndHistoryRestoredInANewProcessListTheirChannels() {
+        // Leaving the screens saves their state; a new process restores them with new view models.
+        Bundle bookmarksState = new Bundle(), historyState = new Bundle();
+        Robolectric.buildActivity(ActivityTouchBookmarks.class).setup().saveInstanceState(bookmarksState).pause().stop().destroy();
+        Robolectric.buildActivity(ActivityTouchHistory.class).setup().saveInstanceState(historyState).pause().stop().destroy();
+
+        assertEquals(List.of("Kept"), rows(Robolectric.buildActivity(ActivityTouchBookmarks.class).setup(bookmarksState).get()));
+        assertEquals(List.of("Seen", "Kept"), rows(Robolectric.buildActivity(ActivityTouchHistory.class).setup(historyState).get()));
     }
 }
