@@ -484,42 +484,42 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
 
     // BasePlayer's names for the same calls, as the controls and activities use them.
     @Override
-    public String getMediaUrl() {
+    public String getPlayerName() {
         return getName();
     }
 
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void showAudioTracks(Activity activity) {
         showAudioTrackSelection(activity);
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void showTextTracks(Activity activity) {
         showTextTrackSelection(activity);
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void showVideoTracks(Activity activity) {
         showVideoTrackSelection(activity);
     }
 
     @Override
-    public boolean supportsSeek() {
+    public boolean canSelectTextTrack() {
         return hasTextTracks();
     }
 
     @Override
-    public boolean isLive() {
+    public boolean canSelectVideoTrack() {
         return hasVideoTracks();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canSelectAudioTrack() {
         return hasAudioTracks();
     }
 
     @Override
-    public boolean canPause() {
+    public boolean hasMediaInfo() {
         return canSeek();
     }
 

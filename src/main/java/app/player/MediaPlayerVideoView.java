@@ -42,7 +42,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public String getMediaUrl() {
+    public String getPlayerName() {
         return "MediaPlayer";
     }
 
@@ -161,13 +161,13 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public boolean supportsSeek() {
+    public boolean canSelectTextTrack() {
         return false;
     }
 
 
     @Override
-    public boolean isLive() {
+    public boolean canSelectVideoTrack() {
         return false;
     }
 
@@ -204,7 +204,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public boolean canPause() {
+    public boolean hasMediaInfo() {
         return false;
     }
 
@@ -228,7 +228,7 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canSelectAudioTrack() {
         return false;
     }
 
@@ -304,17 +304,17 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void showAudioTracks(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void showTextTracks(Activity activity) {
 
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void showVideoTracks(Activity activity) {
 
     }
 }

@@ -82,7 +82,7 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public String getMediaUrl() {
+    public String getPlayerName() {
         return "VLC";
     }
 
@@ -167,13 +167,13 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public boolean supportsSeek() {
+    public boolean canSelectTextTrack() {
         return vlcPlayer.getSpuTracks() != null && vlcPlayer.getSpuTracks().length > 0;
     }
 
 
     @Override
-    public boolean isLive() {
+    public boolean canSelectVideoTrack() {
         return vlcPlayer.getVideoTracks() != null && vlcPlayer.getVideoTracks().length > 0;
     }
 
@@ -211,7 +211,7 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public boolean canPause() {
+    public boolean hasMediaInfo() {
         return true;
     }
 
@@ -222,7 +222,7 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canSelectAudioTrack() {
         return vlcPlayer.getAudioTracks() != null && vlcPlayer.getAudioTracks().length > 0;
     }
 
@@ -308,11 +308,11 @@ public class VlcPlayerView extends BasePlayer {
 
 
     /**
-     * Each lifecycle hook opens a track picker, and nothing shows when there are no tracks of that
+     * Each of these opens a track picker, and nothing shows when there are no tracks of that
      * kind.
      */
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void showAudioTracks(Activity activity) {
         showTrackSelectDialog(activity, activity.getString(R.string.select_audio), vlcPlayer.getAudioTracks(), new TrackSelectListener() {
             @Override
             public void selectTrack(int id) {
@@ -322,7 +322,7 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
+    public void showTextTracks(Activity activity) {
         showTrackSelectDialog(activity, activity.getString(R.string.select_subtitle), vlcPlayer.getSpuTracks(), new TrackSelectListener() {
             @Override
             public void selectTrack(int id) {
@@ -332,7 +332,7 @@ public class VlcPlayerView extends BasePlayer {
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void showVideoTracks(Activity activity) {
         showTrackSelectDialog(activity, activity.getString(R.string.select_video), vlcPlayer.getVideoTracks(), new TrackSelectListener() {
             @Override
             public void selectTrack(int id) {

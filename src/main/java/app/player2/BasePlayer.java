@@ -38,29 +38,29 @@ public abstract class BasePlayer {
         this.quality = QualityLevel.getDefaultQuality();
     }
 
-    public abstract void onActivityCreate(Activity activity);
+    public abstract void showAudioTracks(Activity activity);
 
-    public abstract void onActivityResume(Activity activity);
+    public abstract void showTextTracks(Activity activity);
 
-    public abstract void onActivityPause(Activity activity);
+    public abstract void showVideoTracks(Activity activity);
 
 
     public abstract long getCurrentPosition();
 
-    public abstract String getMediaUrl();
+    public abstract String getPlayerName();
 
     public abstract long getDuration();
 
-    public abstract boolean supportsSeek();
+    public abstract boolean canSelectTextTrack();
 
-    public abstract boolean isLive();
+    public abstract boolean canSelectVideoTrack();
 
-    public abstract boolean canPause();
+    public abstract boolean hasMediaInfo();
 
     // player state
     public abstract boolean isBuffering();
 
-    public abstract boolean isReady();
+    public abstract boolean canSelectAudioTrack();
 
     public void onReset() {
     }

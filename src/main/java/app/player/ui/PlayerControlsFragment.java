@@ -660,17 +660,17 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
             }
 
             case R.id.tracks_audio: {
-                player.onActivityCreate(getActivity());
+                player.showAudioTracks(getActivity());
                 break;
             }
 
             case R.id.tracks_text: {
-                player.onActivityResume(getActivity());
+                player.showTextTracks(getActivity());
                 break;
             }
 
             case R.id.tracks_video: {
-                player.onActivityPause(getActivity());
+                player.showVideoTracks(getActivity());
                 break;
             }
 
@@ -771,7 +771,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         programDescription = (TextView) rootView.findViewById(R.id.program_description);
         dayLabel = (TextView) rootView.findViewById(R.id.daysystem);
         signState = (TextView) rootView.findViewById(R.id.sign_state);
-        final String playerName = controller.getPlayer().getMediaUrl();
+        final String playerName = controller.getPlayer().getPlayerName();
 
         TextView playerTag = (TextView) rootView.findViewById(R.id.sign_playername);
         // Portrait shows only the first character of the player name.
@@ -821,10 +821,10 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         // Without a player, the four optional track and info buttons all stay hidden.
         final boolean playerReady = player != null;
 
-        buttonAudio.setVisibility(playerReady && player.isReady() ? View.VISIBLE : View.GONE);
-        buttonVideo.setVisibility(playerReady && player.isLive() ? View.VISIBLE : View.GONE);
-        buttonText.setVisibility(playerReady && player.supportsSeek() ? View.VISIBLE : View.GONE);
-        buttonInfo.setVisibility(!playerReady || !player.canPause() ? View.GONE : View.VISIBLE);
+        buttonAudio.setVisibility(playerReady && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
+        buttonVideo.setVisibility(playerReady && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
+        buttonText.setVisibility(playerReady && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
+        buttonInfo.setVisibility(!playerReady || !player.hasMediaInfo() ? View.GONE : View.VISIBLE);
 
         liveButton.setOnClickListener(this);
         playPauseButton.setOnClickListener(this);

@@ -391,15 +391,15 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
             break;
          }
          case R.id.tracks_audio: {
-            player.onActivityCreate(getActivity());
+            player.showAudioTracks(getActivity());
             break;
          }
          case R.id.tracks_video: {
-            player.onActivityPause(getActivity());
+            player.showVideoTracks(getActivity());
             break;
          }
          case R.id.tracks_text: {
-            player.onActivityResume(getActivity());
+            player.showTextTracks(getActivity());
             break;
          }
          case R.id.aspect: {
@@ -513,7 +513,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       // Landscape shows the full value, portrait only its first character, so the value must be
       // non-empty here.
       if (controlsListener.getPlayer() != null) {
-         String name = controlsListener.getPlayer().getMediaUrl();
+         String name = controlsListener.getPlayer().getPlayerName();
          ((TextView) rootView.findViewById(R.id.sign_playername)).
            setText(DeviceInfo.getOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? name : name.substring(0, 1));
       }
@@ -551,10 +551,10 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       // Each button is hidden when there is no player, and shown only when its capability check
       // holds.
       boolean isInitialized = player != null;
-      tracksVideo.setVisibility(isInitialized && player.isReady() ? View.VISIBLE : View.GONE);
-      tracksAudio.setVisibility(isInitialized && player.isLive() ? View.VISIBLE : View.GONE);
-      tracksText.setVisibility(isInitialized && player.supportsSeek() ? View.VISIBLE : View.GONE);
-      other.setVisibility(isInitialized && player.canPause() ? View.VISIBLE : View.GONE);
+      tracksVideo.setVisibility(isInitialized && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
+      tracksAudio.setVisibility(isInitialized && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
+      tracksText.setVisibility(isInitialized && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
+      other.setVisibility(isInitialized && player.hasMediaInfo() ? View.VISIBLE : View.GONE);
 
       playPauseButton.setOnClickListener(this);
       bookmarkButton.setOnClickListener(this);
