@@ -876,7 +876,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
             }
             break;
             case R.id.button_controls: {
-                playerCallback.release();
+                playerCallback.showControls();
             }
             break;
 

@@ -98,14 +98,14 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         }
     });
 
-    public DelayedAction infoHideTimer = new DelayedAction(2000, new DelayedAction.Listener() {
+    public DelayedAction showControlsTimer = new DelayedAction(2000, new DelayedAction.Listener() {
         @Override
         public void onTrigger(int code, Object[] args) {
-            release();
+            showControls();
         }
     });
 
-    public ArgsRunnable channelSelectTask = new ArgsRunnable() {
+    public ArgsRunnable seekTask = new ArgsRunnable() {
         @Override
         public void run() {
             long position = (Long) getArgs()[0];
@@ -119,8 +119,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         @Override
         public void run() {
             PlaylistChannel channel = (PlaylistChannel) getArgs()[0];
-            boolean requireConfirm = (Boolean) getArgs()[1];
-            previewChannel(channel, requireConfirm);
+            boolean closePanels = (Boolean) getArgs()[1];
+            previewChannel(channel, closePanels);
         }
     };
 
@@ -175,18 +175,18 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void play() {
+    public void togglePlayPause() {
         if (isPlaying()) pausePlayback();
         else resumePlayback();
     }
 
     @Override
-    public boolean setFullscreen(boolean fullscreen) {
+    public boolean switchToPreviousChannel(boolean showInfo) {
         // This acts only when PlaylistController.previousChannel() succeeds. The info panel is
-        // shown only when fullscreen is true, and the new current channel then loads after the 500
+        // shown only when showInfo is true, and the new current channel then loads after the 500
         // ms debounce.
         if (!isSuppressed() && PlaylistController.hasMultipleChannels() && PlaylistController.previousChannel()) {
-            if (fullscreen) showInfoPanel();
+            if (showInfo) showInfoPanel();
             showChannel(getPlaybackState().getCurrentChannel(), false, true);
             return true;
         }
@@ -236,10 +236,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         // channel switch, and a later showChannel drops a pending seek. Only the most recent of
         // the two runs.
         switchHandler.removeCallbacksAndMessages(null);
-        channelSelectTask.setArgs(position);
-        // This debounces seeks by 500 ms. A burst of calls runs channelSelectTask once, with the
+        seekTask.setArgs(position);
+        // This debounces seeks by 500 ms. A burst of calls runs seekTask once, with the
         // last position, because setArgs overwrites the shared runnable's arguments.
-        switchHandler.postDelayed(channelSelectTask, 500);
+        switchHandler.postDelayed(seekTask, 500);
     }
 
     public final boolean isChannelListShown() {
@@ -257,10 +257,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public boolean setMuted(boolean mute) {
-        // This mirrors setFullscreen, but steps with PlaylistController.nextChannel().
+    public boolean switchToNextChannel(boolean showInfo) {
+        // This mirrors switchToPreviousChannel, but steps with PlaylistController.nextChannel().
         if (!isSuppressed() && PlaylistController.hasMultipleChannels() && PlaylistController.nextChannel()) {
-            if (mute) showInfoPanel();
+            if (showInfo) showInfoPanel();
             showChannel(getPlaybackState().getCurrentChannel(), false, true);
             return true;
         }
@@ -281,14 +281,14 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void showChannel(PlaylistChannel channel, boolean requireConfirm, boolean showLoading) {
+    public void showChannel(PlaylistChannel channel, boolean closePanels, boolean debounce) {
         // This also cancels any pending seek (see seekTo). With rapid channel-up presses, only the
         // last channel within 500 ms is previewed.
         switchHandler.removeCallbacksAndMessages(null);
-        channelLoadTask.setArgs(channel, requireConfirm);
-        // When showLoading is true, the switch is delayed 500 ms; otherwise it is posted with no
+        channelLoadTask.setArgs(channel, closePanels);
+        // When debounce is true, the switch is delayed 500 ms; otherwise it is posted with no
         // delay, but still asynchronously on the handler.
-        switchHandler.postDelayed(channelLoadTask, showLoading ? 500 : 0);
+        switchHandler.postDelayed(channelLoadTask, debounce ? 500 : 0);
     }
 
     public void jumpToPendingChannel() {
@@ -320,11 +320,11 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void previewChannel(PlaylistChannel channel, boolean requireConfirm) {
+    public void previewChannel(PlaylistChannel channel, boolean closePanels) {
         // Playback is paused before the program and player state change, and it is resumed only
         // after stopPlayer().
         pausePlayback();
-        if (requireConfirm) closeAllPanels();
+        if (closePanels) closeAllPanels();
         PlaylistController.setCurrentProgram(channel);
         getPlaybackState().tuneToNow();
         getPlaybackState().stopPlayer();
@@ -332,9 +332,9 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void playProgram(PlaylistChannel channel, ProgramEvent event, boolean force) {
+    public void playProgram(PlaylistChannel channel, ProgramEvent event, boolean closePanels) {
         pausePlayback();
-        if (force) closeAllPanels();
+        if (closePanels) closeAllPanels();
         PlaylistController.setCurrentProgram(channel);
         getPlaybackState().startPlayback(event);
         getPlaybackState().stopPlayer();
@@ -360,7 +360,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
      */
     @Override
     public void onPlaybackEnd() {
-        if (!setMuted(true)) {
+        if (!switchToNextChannel(true)) {
             finish();
         }
     }
@@ -369,7 +369,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
      * The controls' playlist button: opens the channel list.
      */
     @Override
-    public void stop() {
+    public void openChannelList() {
         showChannelsPanel();
     }
 
@@ -495,7 +495,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 showChannelsPanel();
                 break;
             case controls:
-                release();
+                showControls();
                 break;
             case info:
                 showInfoPanel();
@@ -503,10 +503,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
             case channel_up:
                 // The boolean passed in only decides whether the info panel appears, so it appears
                 // only when no list or controls panel is open.
-                setFullscreen(isNoFragmentShown());
+                switchToPreviousChannel(isNoFragmentShown());
                 break;
             case channel_down:
-                setMuted(isNoFragmentShown());
+                switchToNextChannel(isNoFragmentShown());
                 break;
             case cycle_history:
                 cycleChannelHistory();
@@ -582,7 +582,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public void release() {
+    public void showControls() {
         closeAllPanels();
         // The controls are not shown while in picture-in-picture. Devices without PiP support
         // count as playable.
@@ -668,7 +668,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         volumeHideTimer.cancel();
         brightnessHideTimer.cancel();
-        infoHideTimer.cancel();
+        showControlsTimer.cancel();
     }
 
     public void onDigitPressed(int digit) {
@@ -745,10 +745,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         if (isNoFragmentShown()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_TAB:
-                    release();
+                    showControls();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    play();
+                    togglePlayPause();
                     // Play/pause is consumed here. Play and pause keys are consumed only when they
                     // change state, and the others fall through to super.
                     return true;
@@ -787,10 +787,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                     handleAction(AppSettings.getPlayerActionOk());
                     break;
                 case KeyEvent.KEYCODE_CHANNEL_UP:
-                    setFullscreen(true);
+                    switchToPreviousChannel(true);
                     break;
                 case KeyEvent.KEYCODE_CHANNEL_DOWN:
-                    setMuted(true);
+                    switchToNextChannel(true);
                     break;
             }
         }
@@ -800,8 +800,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     @Override
     public void onPause() {
         super.onPause();
-        // After 2000 ms, this timer calls release().
-        infoHideTimer.schedule();
+        // After 2000 ms, this timer calls showControls().
+        showControlsTimer.schedule();
     }
 
     @Override

@@ -584,7 +584,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 break;
 
             case R.id.playpause:
-                controller.play();
+                controller.togglePlayPause();
                 break;
             case R.id.live:
                 switchToLive();
@@ -592,19 +592,19 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 reloadCurrent();
                 break;
             case R.id.playlist:
-                controller.stop();
+                controller.openChannelList();
                 break;
 
             case R.id.channel_prev:
                 // The display reloads only when the channel actually changed.
-                if (controller.setFullscreen(false)) reloadCurrent();
+                if (controller.switchToPreviousChannel(false)) reloadCurrent();
                 break;
             case R.id.channel_next:
-                if (controller.setMuted(false)) reloadCurrent();
+                if (controller.switchToNextChannel(false)) reloadCurrent();
                 break;
 
             case R.id.info:
-                controller.hideControls();
+                controller.showMediaInfo();
                 break;
 
             case R.id.bookmarks_local:

@@ -383,7 +383,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
             break;
          }
          case R.id.playlist: {
-            controlsListener.stop();
+            controlsListener.openChannelList();
             break;
          }
          case R.id.root: {
@@ -424,7 +424,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
             break;
          }
          case R.id.info: {
-            controlsListener.hideControls();
+            controlsListener.showMediaInfo();
             break;
          }
          case R.id.player_external: {
@@ -466,7 +466,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       progressHeight = context.getResources().getDimensionPixelOffset(R.dimen.player_controls_progress_height);
 
       // Refreshes the bar with a period of 1000 and is skipped while seeking so the user's
-      // position is kept. Once the position reaches the duration, setMuted(true) is asked, and a
+      // position is kept. Once the position reaches the duration, switchToNextChannel(true) is asked, and a
       // false result finishes the activity.
       positionTimer = new TimedAction(1000, new TimedAction.Listener() {
          @Override
@@ -486,7 +486,7 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                   progressBar.setProgress((int) position);
                   timeStart.setText(TimeUtils.formatDuration(position));
                } else {
-                  if (!controlsListener.setMuted(true)) {
+                  if (!controlsListener.switchToNextChannel(true)) {
                      getActivity().finish();
                   }
                }

@@ -17,25 +17,25 @@ public interface PlayerHost {
     PlaybackController getPlaybackState();
     BasePlayer getPlayer();
 
-    boolean setFullscreen(boolean fullscreen);
-    void release();
-    void stop();
+    boolean switchToPreviousChannel(boolean showInfo);
+    void showControls();
+    void openChannelList();
 
-    void hideControls();
+    void showMediaInfo();
 
     void seekTo(long time);
 
-    void play();
+    void togglePlayPause();
 
-    boolean setMuted(boolean muted);
+    boolean switchToNextChannel(boolean showInfo);
 
-    void previewChannel(PlaylistChannel nexrChannelod, boolean plus);
+    void previewChannel(PlaylistChannel channel, boolean closePanels);
 
-    void showChannel(PlaylistChannel channel, boolean unimplemented, boolean animate);
+    void showChannel(PlaylistChannel channel, boolean closePanels, boolean debounce);
 
     boolean isPlaying();
 
     void playChannel(PlaylistChannel channel, ProgramEvent onAir, boolean fullscreen);
 
-    void playProgram(PlaylistChannel inflate, ProgramEvent program, boolean showBar);
+    void playProgram(PlaylistChannel channel, ProgramEvent program, boolean closePanels);
 }

@@ -55,7 +55,7 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
     }
 
     @Override
-    public void hideControls() {
+    public void showMediaInfo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialogPlayer);
         builder.setTitle(R.string.lmp_media_info);
         builder.setMessage(player.getDebugInfo());

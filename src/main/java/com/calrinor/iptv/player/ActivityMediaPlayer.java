@@ -51,7 +51,7 @@ public class ActivityMediaPlayer extends PlayerActivity implements PlayerHost, P
     }
 
     @Override
-    public void hideControls() {
+    public void showMediaInfo() {
         AlertDialog.Builder builder = DialogUtils.createBuilder(this);
         builder.setTitle(R.string.lmp_media_info);
         builder.setMessage(player.getInfoText());

@@ -51,7 +51,7 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
     }
 
     @Override
-    public void hideControls() {
+    public void showMediaInfo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialogPlayer);
         builder.setTitle(R.string.lmp_media_info);
         builder.setMessage(player.getInfoText());
