@@ -529,8 +529,8 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       playPauseButton = (ImageView) rootView.findViewById(R.id.playpause);
       bookmarkButton = (ImageView) rootView.findViewById(R.id.bookmarks_local);
 
-      View tracksVideo = rootView.findViewById(R.id.tracks_audio);
-      View tracksAudio = rootView.findViewById(R.id.tracks_video);
+      View tracksAudio = rootView.findViewById(R.id.tracks_audio);
+      View tracksVideo = rootView.findViewById(R.id.tracks_video);
       View tracksText = rootView.findViewById(R.id.tracks_text);
 
       View other = rootView.findViewById(R.id.info);
@@ -540,8 +540,8 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       rootView.findViewById(R.id.playlist).setOnFocusChangeListener(focusListener);
       rootView.findViewById(R.id.aspect).setOnFocusChangeListener(focusListener);
 
-      tracksVideo.setOnFocusChangeListener(focusListener);
       tracksAudio.setOnFocusChangeListener(focusListener);
+      tracksVideo.setOnFocusChangeListener(focusListener);
       tracksText.setOnFocusChangeListener(focusListener);
 
       other.setOnFocusChangeListener(focusListener);
@@ -551,8 +551,8 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
       // Each button is hidden when there is no player, and shown only when its capability check
       // holds.
       boolean isInitialized = player != null;
-      tracksVideo.setVisibility(isInitialized && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
-      tracksAudio.setVisibility(isInitialized && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
+      tracksAudio.setVisibility(isInitialized && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
+      tracksVideo.setVisibility(isInitialized && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
       tracksText.setVisibility(isInitialized && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
       other.setVisibility(isInitialized && player.hasMediaInfo() ? View.VISIBLE : View.GONE);
 
