@@ -217,10 +217,10 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             return;
         }
 
-        int decoder = stateListener.isCompleted() ? 2 : 1;
+        int extensionRendererMode = stateListener.preferSoftwareDecoders() ? 2 : 1;
 
-        DefaultRenderersFactory playerAttrs = new DefaultRenderersFactory(context.getApplicationContext())
-            .setExtensionRendererMode(decoder);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context.getApplicationContext())
+            .setExtensionRendererMode(extensionRendererMode);
 
         trackSelector = new DefaultTrackSelector(context);
 
@@ -261,7 +261,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             .setLoadErrorHandlingPolicy(new PlaylistRetryPolicy());
 
         player =
-            new ExoPlayer.Builder(context, playerAttrs)
+            new ExoPlayer.Builder(context, renderersFactory)
                 .setMediaSourceFactory(mediaSourceFactory)
                 .setLoadControl(MediaDataSources.createLoadControl(context, getQuality()))
                 .setTrackSelector(trackSelector)

@@ -10,5 +10,5 @@ public interface PlaybackCallback {
 
     void onStateChanged(PlayState state);
 
-    boolean isCompleted();
+    boolean preferSoftwareDecoders();
 }

@@ -342,7 +342,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean preferSoftwareDecoders() {
         return AppSettings.isAudioSoftware();
     }
 
