@@ -224,16 +224,15 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
 
         trackSelector = new DefaultTrackSelector(context);
 
-        // Track parameters are rebuilt only when url or title is set. The activity stores the
-        // preferred audio language in url and the preferred subtitle language in title.
-        if (url != null || title != null){
+        // Track parameters are rebuilt only when a preferred audio or subtitle language is set.
+        if (preferredAudioLanguage != null || preferredTextLanguage != null){
             TrackSelectionParameters.Builder trackSelectorParameters = trackSelector.getParameters()
                 .buildUpon();
-            if (url != null){
-                trackSelectorParameters.setPreferredAudioLanguage(url);
+            if (preferredAudioLanguage != null){
+                trackSelectorParameters.setPreferredAudioLanguage(preferredAudioLanguage);
             }
-            if (title != null){
-                trackSelectorParameters.setPreferredTextLanguage(title);
+            if (preferredTextLanguage != null){
+                trackSelectorParameters.setPreferredTextLanguage(preferredTextLanguage);
             }
             trackSelector.setParameters(trackSelectorParameters.build());
         }

@@ -11,14 +11,14 @@ import java.util.HashMap;
 import app.player.StringIds;
 
 /**
- * Shared player state: source, headers, scale mode and quality, plus a snapshot whose state drives
+ * Shared player state: languages, headers, scale mode and quality, plus a snapshot whose state drives
  * isPlaying, isPaused and isLoading.
  */
 public abstract class BasePlayer {
     public Context context;
     public PlaybackCallback stateListener;
-    public String url = null;
-    public String title = null;
+    public String preferredAudioLanguage = null;
+    public String preferredTextLanguage = null;
 
     public HashMap headers;
     public ScaleMode scaleMode;
@@ -81,9 +81,9 @@ public abstract class BasePlayer {
         return quality;
     }
 
-    public void setSource(String url, String title) {
-        this.url = url;
-        this.title = title;
+    public void setPreferredLanguages(String audio, String text) {
+        this.preferredAudioLanguage = audio;
+        this.preferredTextLanguage = text;
     }
 
 

@@ -101,7 +101,7 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
 
             // Audio and subtitle preferences each get the UI locale's language when enabled, or
             // null when disabled.
-            player.setSource(AppSettings.isPreferedLangAudio() ? lang : null,
+            player.setPreferredLanguages(AppSettings.isPreferedLangAudio() ? lang : null,
                     (!AppSettings.isPreferedLangText()) ? null : lang);
 
             player.setUserAgent(itemChannel.stream.getUserAgent());
