@@ -77,7 +77,7 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
     /**
      * The VAST ad tag to play before the stream, or null when no ad is due.
      */
-    public String getUserAgent() {
+    public String getAdTagUrl() {
         return AdFrequencyManager.resolveVastUrl();
     }
 
@@ -112,7 +112,7 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
                 ProgramProgress programProgress = getPlaybackState().getPlayer();
                 player.loadUri(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
-                player.loadUri(Uri.parse(itemChannel.stream.url), getUserAgent());
+                player.loadUri(Uri.parse(itemChannel.stream.url), getAdTagUrl());
             }
         }
 
