@@ -214,17 +214,17 @@ public class PlaybackController extends ViewModel {
     }
 
     /**
-     * All settings are applied between resume and pause. A null nextItem keeps the player's
+     * All settings are applied between freeze and startRunning. A null nextItem keeps the player's
      * previous program. Enabling the clock makes isPlayerPrepared true afterwards.
      */
     public void startPlaybackAt(long startTime, ProgramEvent nextItem) {
-        this.player.resume();
+        this.player.freeze();
         this.player.setStartTime(startTime);
         if (nextItem != null) {
             this.player.setProgram(nextItem);
         }
         this.player.setUsesClock(true);
-        this.player.pause();
+        this.player.startRunning();
     }
 
     /**
@@ -253,13 +253,13 @@ public class PlaybackController extends ViewModel {
      * unchanged, but the clock is still enabled.
      */
     public void seekRelative(long offsetMillis) {
-        this.player.resume();
+        this.player.freeze();
         ProgramEvent current = this.player.getProgram();
         if (current != null) {
             this.player.setStartTime(current.startTime + offsetMillis);
         }
         this.player.setUsesClock(true);
-        this.player.pause();
+        this.player.startRunning();
     }
 
     /**
@@ -279,7 +279,7 @@ public class PlaybackController extends ViewModel {
             }
             this.player.setProgram(program);
             this.player.setUsesClock(false);
-            this.player.pause();
+            this.player.startRunning();
         }
     }
 
@@ -305,6 +305,6 @@ public class PlaybackController extends ViewModel {
     }
 
     public void stopPlayer() {
-        player.resume();
+        player.freeze();
     }
 }

@@ -205,21 +205,19 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 break;
             case play:
                 loadingView.hide();
-                // ProgramProgress.pause() sets the mark from which the catch-up clock advances, and
-                // resume() freezes it.
-                viewModel.getPlayer().pause();
+                viewModel.getPlayer().startRunning();
                 break;
             case error:
                 errorView.setVisibility(View.VISIBLE);
                 loadingView.hide();
-                viewModel.getPlayer().resume();
+                viewModel.getPlayer().freeze();
                 break;
             case prepare:
                 loadingView.show();
                 break;
             case stop:
                 loadingView.hide();
-                viewModel.getPlayer().resume();
+                viewModel.getPlayer().freeze();
                 break;
             default:
                 loadingView.hide();

@@ -14,7 +14,7 @@ import app.util2.TimeUtils;
 public class ProgramProgress {
 
     public long startTime = 0;
-    public long pauseTime = 0;
+    public long runningSince = 0;
     public boolean usesClock;
 
     public ProgramEvent program;
@@ -48,7 +48,7 @@ public class ProgramProgress {
     }
 
     public static ProgramProgress create() {
-        // Not in clock mode, so the pause mark set by startActive does not affect the position.
+        // Not in clock mode, so the running mark set by startActive does not affect the position.
         return new ProgramProgress(BaseApplication.getCurrentTime(), null, false, true);
     }
 
@@ -56,12 +56,12 @@ public class ProgramProgress {
 
         this.program = currentProgram;
         this.startTime = timestamp;
-        this.pauseTime = 0;
+        this.runningSince = 0;
         this.usesClock = clockMode;
 
-        // Sets the pause mark, so in clock mode the position starts advancing from timestamp.
+        // Sets the running mark, so in clock mode the position starts advancing from timestamp.
         if(startActive) {
-            pause();
+            startRunning();
         }
 
     }
@@ -74,28 +74,28 @@ public class ProgramProgress {
         this.usesClock = usesClock;
     }
 
-    public boolean isPaused() {
+    public boolean isRunning() {
         // A mark of 0 means unset.
-        return pauseTime > 0;
+        return runningSince > 0;
     }
 
-    public void pause() {
+    public void startRunning() {
 
         // Folds the time run so far into startTime first, so a repeated call does not lose it.
         // Example: start 1000, mark 5000, now 7000 gives new start 3000 and mark 7000.
-        resume();
-        pauseTime = BaseApplication.getCurrentTime();
+        freeze();
+        runningSince = BaseApplication.getCurrentTime();
 
     }
 
-    public void resume() {
-        if(pauseTime > 0) {
+    public void freeze() {
+        if(runningSince > 0) {
             // Freezes the position at its current value. Clearing the mark then stops further
             // advance in clock mode.
             startTime = getPosition();
         }
 
-        pauseTime = 0;
+        runningSince = 0;
     }
 
     public void setProgram(ProgramEvent onAir) {
@@ -124,15 +124,15 @@ public class ProgramProgress {
 
     /**
      * Current position: the application time, or in clock mode the stored start time,
-     * advanced by the time elapsed since the pause mark while one is set.
+     * advanced by the time elapsed since the running mark while one is set.
      */
     public long getPosition() {
 
         if(usesClock) {
             // Example: start 1000, mark 5000, now 7000 gives 3000. With no mark set, the position
             // stays at 1000.
-            return isPaused() ?
-                    startTime + (BaseApplication.getCurrentTime() - pauseTime) :
+            return isRunning() ?
+                    startTime + (BaseApplication.getCurrentTime() - runningSince) :
                     startTime;
 
         }
