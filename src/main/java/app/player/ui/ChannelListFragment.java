@@ -299,7 +299,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     }
 
     public final void moveToChannels() {
-        PlaylistChannel selectedChannel = playerCallback.getPlaybackState().getNowPlaying();
+        PlaylistChannel selectedChannel = playerCallback.getPlaybackState().getQueuedChannel();
         channelHandler.sendMessage(
                 channelHandler.obtainMessage(
                         indexOfChannel(selectedChannel)
@@ -314,8 +314,8 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     public final void playChannel(PlaylistChannel channel) {
         PlaybackController controller = playerCallback.getPlaybackState();
         programLoader.setSelectionEnabled(AndroidUtils.objectsEqual(channel, controller.getCurrentChannel()));
-        if (!AndroidUtils.objectsEqual(channel, controller.getNowPlaying())) {
-            controller.queueProgram(channel);
+        if (!AndroidUtils.objectsEqual(channel, controller.getQueuedChannel())) {
+            controller.queueChannel(channel);
             // Clears every pending uiHandler callback before posting, so a fast run of focus
             // changes leaves one restore, 300 ms after the last change.
             uiHandler.removeCallbacksAndMessages(null);
@@ -490,12 +490,12 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
                     @Override
                     public boolean isCatchup(ProgramEvent item) {
-                        return !item.isCurrent() && playback.getNowPlaying().isInCatchup(item);
+                        return !item.isCurrent() && playback.getQueuedChannel().isInCatchup(item);
                     }
 
                     @Override
                     public boolean hasNotification(ProgramEvent event) {
-                        return playback.getScheduleModel().isInValidKeys(playback.getNowPlaying(), event);
+                        return playback.getScheduleModel().isInValidKeys(playback.getQueuedChannel(), event);
                     }
                 });
 
@@ -522,7 +522,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
             public void onClick(Object item, View view) {
                 ProgramEvent program = (ProgramEvent) item;
                 PlaybackController playbackState = playerCallback.getPlaybackState();
-                PlaylistChannel channel = playbackState.getNowPlaying();
+                PlaylistChannel channel = playbackState.getQueuedChannel();
                 if (program.isCurrent()) {
                     PlaylistController.setSource(playlistSection);
                     playerCallback.showChannel(channel, true, false);
@@ -681,7 +681,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     public boolean checkProgramsAvailable() {
         if (isPlaying()) return false;
 
-        final PlaylistChannel channel = playerCallback.getPlaybackState().getNowPlaying();
+        final PlaylistChannel channel = playerCallback.getPlaybackState().getQueuedChannel();
         // No channel is queued while the list has none current.
         if (channel == null) return false;
         final Long entryId = playerCallback.getPlaybackState().getScheduleModel().findChannelMapping(channel.channelKey);
@@ -739,15 +739,15 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
     }
 
     /**
-     * All tabs are hidden first. Paused shows bookmarks and view-all, streaming shows history and
+     * All tabs are hidden first. Having bookmarks shows bookmarks and view-all, having history shows history and
      * view-all, and both show all three. The closing setPlaylistSection call resets the enabled
      * state of every tab from the playlist model's source.
      */
     public final void bindTabs() {
-        boolean isPaused = playerCallback.getPlaybackState().isPaused();
-        boolean isStreaming = playerCallback.getPlaybackState().isStreamPlaying();
+        boolean hasBookmarks = playerCallback.getPlaybackState().hasBookmarks();
+        boolean hasHistory = playerCallback.getPlaybackState().hasHistory();
 
-        if (isPaused || isStreaming) {
+        if (hasBookmarks || hasHistory) {
             bookmarksTab.setEnabled(true);
             historyTab.setEnabled(true);
             viewAllTab.setEnabled(false);
@@ -757,12 +757,12 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         bookmarksTab.setVisibility(View.GONE);
         historyTab.setVisibility(View.GONE);
 
-        if (isPaused) {
+        if (hasBookmarks) {
             bookmarksTab.setVisibility(View.VISIBLE);
             viewAllTab.setVisibility(View.VISIBLE);
         }
 
-        if (isStreaming) {
+        if (hasHistory) {
             historyTab.setVisibility(View.VISIBLE);
             viewAllTab.setVisibility(View.VISIBLE);
         }
@@ -837,7 +837,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
      * the wrap-around checks in onKeyEvent do not match.
      */
     public final int currentChannelIndex() {
-        return channelAdapter.indexOf(playerCallback.getPlaybackState().getNowPlaying());
+        return channelAdapter.indexOf(playerCallback.getPlaybackState().getQueuedChannel());
     }
 
     /**
@@ -892,7 +892,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                 }
-                ArrayList<String> groups = new ArrayList<String>(playerCallback.getPlaybackState().getChannelList());
+                ArrayList<String> groups = new ArrayList<String>(playerCallback.getPlaybackState().getGroups());
                 groups.add(0, activity.getString(R.string.full_list).toUpperCase());
                 final String[] selectedGroups = groups.toArray(new String[groups.size()]);
 

@@ -25,11 +25,11 @@ import app.util2.AndroidUtils;
 
 /**
  * Playback state for the player screen. The channel, event and idle queues are created on first
- * use. The player's clock flag is what isPlayerPrepared reports.
+ * use. The clock flag of programProgress is what isCatchupMode reports.
  */
 public class PlaybackController extends ViewModel {
     public EpgService scheduleModel;
-    public ProgramProgress player;
+    public ProgramProgress programProgress;
 
     public MutableLiveData channelQueue;
     public MutableLiveData eventQueue;
@@ -47,11 +47,11 @@ public class PlaybackController extends ViewModel {
     }
 
     /**
-     * fetchPrograms runs on the calling thread before posting. Only the resulting list goes on the
+     * fetchChannels runs on the calling thread before posting. Only the resulting list goes on the
      * queue.
      */
-    public void queueRequest(PlaylistSource proxySource, String cacheDate) {
-        getEventQueue().setValue(this.fetchPrograms(proxySource, cacheDate));
+    public void queueRequest(PlaylistSource source, String group) {
+        getEventQueue().setValue(this.fetchChannels(source, group));
     }
 
     /**
@@ -71,7 +71,7 @@ public class PlaybackController extends ViewModel {
     public PlaybackController() {
         super();
         this.scheduleModel = new EpgService();
-        this.player = ProgramProgress.create();
+        this.programProgress = ProgramProgress.create();
     }
 
     public ProgramWindow getDayList() {
@@ -91,13 +91,13 @@ public class PlaybackController extends ViewModel {
 
     /**
      * Goes through getChannelQueue, so it is null (no channel queued yet) rather than failing
-     * before queueProgram has run.
+     * before queueChannel has run.
      */
-    public PlaylistChannel getNowPlaying() {
+    public PlaylistChannel getQueuedChannel() {
         return (PlaylistChannel) getChannelQueue().getValue();
     }
 
-    public ArrayList getChannelList() {
+    public ArrayList getGroups() {
         Playlist selector = ((PlaylistModel) PlaylistController.getInstance().getValue()).cursor;
         return selector.getKeys();
     }
@@ -127,24 +127,24 @@ public class PlaybackController extends ViewModel {
         return idleQueue;
     }
 
-    public ProgramProgress getPlayer() {
-        return player;
+    public ProgramProgress getProgramProgress() {
+        return programProgress;
     }
 
-    public ProgramEvent getPlayerItem() {
-        return player.getProgram();
+    public ProgramEvent getCurrentProgram() {
+        return programProgress.getProgram();
     }
 
     public List getChannels() {
         return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannels();
     }
 
-    public List fetchPrograms(PlaylistSource proxySource, String cacheDate) {
-        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannelsFrom(proxySource, cacheDate);
+    public List fetchChannels(PlaylistSource source, String group) {
+        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannelsFrom(source, group);
     }
 
     public long getPositionMs() {
-        return player.getPosition();
+        return programProgress.getPosition();
     }
 
     /**
@@ -156,10 +156,10 @@ public class PlaybackController extends ViewModel {
     }
 
     public boolean isAnyPlaybackActive() {
-        return isCurrentLive() || isPlayerPrepared();
+        return isCurrentLive() || isCatchupMode();
     }
 
-    public boolean isStreamPlaying() {
+    public boolean hasHistory() {
         PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasDurationItems();
@@ -174,7 +174,7 @@ public class PlaybackController extends ViewModel {
         return false;
     }
 
-    public boolean isPaused() {
+    public boolean hasBookmarks() {
         PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasSelectedItems();
@@ -193,7 +193,7 @@ public class PlaybackController extends ViewModel {
     }
 
     public void resetCurrentProgram() {
-        this.queueProgram(getCurrentChannel());
+        this.queueChannel(getCurrentChannel());
     }
 
     public void refreshCurrentChannel() {
@@ -201,30 +201,30 @@ public class PlaybackController extends ViewModel {
         this.getScheduleModel().bindSource(model.cursor, model.getPosition());
     }
 
-    public boolean isPlayerPrepared() {
-        return player.isUsingClock();
+    public boolean isCatchupMode() {
+        return programProgress.isUsingClock();
     }
 
     public void setDayList(ProgramWindow dayList) {
         this.dayList = dayList;
     }
 
-    public boolean isPlayerStopped() {
-        return !this.isPlayerPrepared();
+    public boolean isLiveMode() {
+        return !this.isCatchupMode();
     }
 
     /**
-     * All settings are applied between freeze and startRunning. A null nextItem keeps the player's
-     * previous program. Enabling the clock makes isPlayerPrepared true afterwards.
+     * All settings are applied between freeze and startRunning. A null nextItem keeps the
+     * previous program. Enabling the clock makes isCatchupMode true afterwards.
      */
     public void startPlaybackAt(long startTime, ProgramEvent nextItem) {
-        this.player.freeze();
-        this.player.setStartTime(startTime);
+        this.programProgress.freeze();
+        this.programProgress.setStartTime(startTime);
         if (nextItem != null) {
-            this.player.setProgram(nextItem);
+            this.programProgress.setProgram(nextItem);
         }
-        this.player.setUsesClock(true);
-        this.player.startRunning();
+        this.programProgress.setUsesClock(true);
+        this.programProgress.startRunning();
     }
 
     /**
@@ -235,7 +235,7 @@ public class PlaybackController extends ViewModel {
     }
 
     /**
-     * Returns false, and leaves the player untouched, when there is no day list or it has no next
+     * Returns false, and leaves programProgress untouched, when there is no day list or it has no next
      * item.
      */
     public boolean playFirstDayItem() {
@@ -253,22 +253,22 @@ public class PlaybackController extends ViewModel {
      * unchanged, but the clock is still enabled.
      */
     public void seekRelative(long offsetMillis) {
-        this.player.freeze();
-        ProgramEvent current = this.player.getProgram();
+        this.programProgress.freeze();
+        ProgramEvent current = this.programProgress.getProgram();
         if (current != null) {
-            this.player.setStartTime(current.startTime + offsetMillis);
+            this.programProgress.setStartTime(current.startTime + offsetMillis);
         }
-        this.player.setUsesClock(true);
-        this.player.startRunning();
+        this.programProgress.setUsesClock(true);
+        this.programProgress.startRunning();
     }
 
     /**
      * The start time is set even when no channel is current. The clock is turned off, so
-     * isPlayerPrepared becomes false.
+     * isCatchupMode becomes false.
      */
     public void tuneToNow() {
         long now = BaseApplication.getCurrentTime();
-        this.player.setStartTime(now);
+        this.programProgress.setStartTime(now);
         PlaylistChannel current = getCurrentChannel();
         if (current != null) {
             ProgramEvent program = this.scheduleModel.findProgram(current.channelKey);
@@ -277,14 +277,14 @@ public class PlaybackController extends ViewModel {
             if (program == null && current.isOnDashboard()) {
                 program = ProgramEvent.fromPair(now, AppSettings.getCatchupFakePeriodMillis());
             }
-            this.player.setProgram(program);
-            this.player.setUsesClock(false);
-            this.player.startRunning();
+            this.programProgress.setProgram(program);
+            this.programProgress.setUsesClock(false);
+            this.programProgress.startRunning();
         }
     }
 
     // the update call depends on the calling thread
-    public void queueProgram(PlaylistChannel channel) {
+    public void queueChannel(PlaylistChannel channel) {
         if (AndroidUtils.isMainThread()) {
             this.getChannelQueue().setValue(channel);
         } else {
@@ -304,7 +304,7 @@ public class PlaybackController extends ViewModel {
         this.scheduleModel.stopService();
     }
 
-    public void stopPlayer() {
-        player.freeze();
+    public void freezeProgress() {
+        programProgress.freeze();
     }
 }

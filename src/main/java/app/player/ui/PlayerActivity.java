@@ -205,19 +205,19 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
                 break;
             case play:
                 loadingView.hide();
-                viewModel.getPlayer().startRunning();
+                viewModel.getProgramProgress().startRunning();
                 break;
             case error:
                 errorView.setVisibility(View.VISIBLE);
                 loadingView.hide();
-                viewModel.getPlayer().freeze();
+                viewModel.getProgramProgress().freeze();
                 break;
             case prepare:
                 loadingView.show();
                 break;
             case stop:
                 loadingView.hide();
-                viewModel.getPlayer().freeze();
+                viewModel.getProgramProgress().freeze();
                 break;
             default:
                 loadingView.hide();
@@ -320,12 +320,12 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     @Override
     public void previewChannel(PlaylistChannel channel, boolean closePanels) {
         // Playback is paused before the program and player state change, and it is resumed only
-        // after stopPlayer().
+        // after freezeProgress().
         pausePlayback();
         if (closePanels) closeAllPanels();
         PlaylistController.setCurrentProgram(channel);
         getPlaybackState().tuneToNow();
-        getPlaybackState().stopPlayer();
+        getPlaybackState().freezeProgress();
         resumePlayback();
     }
 
@@ -335,7 +335,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         if (closePanels) closeAllPanels();
         PlaylistController.setCurrentProgram(channel);
         getPlaybackState().startPlayback(event);
-        getPlaybackState().stopPlayer();
+        getPlaybackState().freezeProgress();
         resumePlayback();
     }
 
@@ -589,8 +589,8 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
         if (manager != null && !isSuppressed() && isPlayable) {
             // The alternate controls fragment is used only when the player is buffering and the
-            // view model reports the player as stopped.
-            playerControlsFragment = getPlayer().isBuffering() && viewModel.isPlayerStopped() ?
+            // view model is in live mode.
+            playerControlsFragment = getPlayer().isBuffering() && viewModel.isLiveMode() ?
                     PlayerControlsFragment2.newInstance() :
                     PlayerControlsFragment.newInstance();
             if (DeviceInfo.isSupported()) {
@@ -702,10 +702,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         if (isSuppressed()) {
             return super.onKeyDown(keyCode, event);
         }
-        // When catch-up confirmation is on, the first BACK, UP or DOWN on a prepared, uncovered
+        // When catch-up confirmation is on, the first BACK, UP or DOWN in catch-up mode on an uncovered
         // player only shows a hint and consumes the key. The same key pressed again while that key
         // is still pending in keyHintTimer (1000 ms) falls through to normal handling.
-        if (viewModel.isPlayerPrepared() && isPlayerVisible() && AppSettings.isConfirmCatchup()
+        if (viewModel.isCatchupMode() && isPlayerVisible() && AppSettings.isConfirmCatchup()
                 && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
 
             Object[] args = keyHintTimer.getPendingArgs();

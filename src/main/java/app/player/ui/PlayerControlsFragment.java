@@ -147,9 +147,9 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
     @Override
     public void refreshUi() {
-        // A stopped player means live viewing: the live label shows and the back-to-live button
+        // In live mode the live label shows and the back-to-live button
         // hides.
-        if (controller.getPlaybackState().isPlayerStopped()) {
+        if (controller.getPlaybackState().isLiveMode()) {
             signState.setText(R.string.live);
             liveButton.setVisibility(View.GONE);
         } else {
@@ -225,7 +225,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         ProgramWindow data = ProgramWindow.around(currentTimeMillis, channel.catchupWindowStart(), BaseApplication.getCurrentTime());
         // The player gets the current program before the window is applied, so the progress bar
         // below reads the new duration.
-        controller.getPlaybackState().getPlayer().setProgram(data.current);
+        controller.getPlaybackState().getProgramProgress().setProgram(data.current);
         applyPlayback(data);
     }
 
@@ -337,7 +337,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
      */
     public boolean seekTo(final long seekPoint) {
         refreshUi();
-        ProgramEvent p = controller.getPlaybackState().getPlayerItem();
+        ProgramEvent p = controller.getPlaybackState().getCurrentProgram();
         if (p != null && p.isOlderThan(seekPoint)) {
             controller.seekTo(seekPoint);
             return true;
@@ -400,7 +400,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 timeStart.setText(TimeUtils.formatHourMinute(program.startTime));
                 timeEnd.setText(TimeUtils.formatHourMinute(program.endTime));
             }
-            final ProgramProgress playing = controller.getPlaybackState().getPlayer();
+            final ProgramProgress playing = controller.getPlaybackState().getProgramProgress();
             // The duration is cast to int; a two-hour program is 7,200,000 ms, well inside the
             // range, but anything over about 24.8 days in ms would wrap.
             progressBar.setMax((int) playing.getDuration());
@@ -452,14 +452,14 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
 
     public void updateProgramDisplay(ChannelNameIndex epg) {
         this.updateChannelInfo(epg);
-        // While the player is stopped, the program comes from the schedule for the current
+        // In live mode, the program comes from the schedule for the current
         // channel; otherwise it is the item the player holds. Either may be null.
-        ProgramEvent eventForPlayback = controller.getPlaybackState().isPlayerStopped() ? controller.getPlaybackState().getScheduleModel().findProgram(getCurrentChannel().channelKey) : controller.getPlaybackState().getPlayerItem();
+        ProgramEvent eventForPlayback = controller.getPlaybackState().isLiveMode() ? controller.getPlaybackState().getScheduleModel().findProgram(getCurrentChannel().channelKey) : controller.getPlaybackState().getCurrentProgram();
         // A null previous value always counts as a change, so while no program is known each
         // now-playing update repeats the whole refresh below.
         final boolean eventChanged = (currentProgramInfo == null || (!currentProgramInfo.sameRange(eventForPlayback)));
         if (eventChanged) {
-            if (controller.getPlaybackState().isPlayerStopped()) controller.getPlaybackState().tuneToNow();
+            if (controller.getPlaybackState().isLiveMode()) controller.getPlaybackState().tuneToNow();
             refreshUi();
             boolean programExists = false;
             if (eventForPlayback != null) {
@@ -683,10 +683,10 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                         try {
                             PlaybackController playback = controller.getPlaybackState();
                             PlaylistChannel channel = playback.getCurrentChannel();
-                            ProgramProgress progress = playback.getPlayer();
-                            // A prepared player hands over a catchup URL at the current elapsed
+                            ProgramProgress progress = playback.getProgramProgress();
+                            // In catch-up mode the player hands over a catchup URL at the current elapsed
                             // position; otherwise the live stream URL is used.
-                            String currentUrl = playback.isPlayerPrepared() ? channel.buildCatchupUrl(progress.getProgram(), progress.getElapsed()) : channel.getStreamUrl();
+                            String currentUrl = playback.isCatchupMode() ? channel.buildCatchupUrl(progress.getProgram(), progress.getElapsed()) : channel.getStreamUrl();
                             VideoPlayerUtils.playVideo(activity, (String) data, currentUrl, R.string.player_error);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -732,7 +732,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                 // Skipped while the bar is hidden or focused for seeking, so the timer never
                 // overwrites a position the user is choosing.
                 if (progressBar.getVisibility() != View.VISIBLE || userSeeking) return;
-                final ProgramProgress player = controller.getPlaybackState().getPlayer();
+                final ProgramProgress player = controller.getPlaybackState().getProgramProgress();
                 if (player.isOnAir()) {
                     progressBar.setProgress((int) player.getElapsed());
                     ViewUtils.setText(timePlay, player.getProgressText(PlayerControlsFragment.this.getActivity()));
@@ -871,7 +871,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
                     seekTo(p);
                 }
 
-                final ProgramEvent program = controller.getPlaybackState().getPlayer().getProgram();
+                final ProgramEvent program = controller.getPlaybackState().getProgramProgress().getProgram();
                 if (program != null) {
                     // The elapsed text is rebuilt from the program start plus the bar position, so
                     // it follows both user drags and timer updates.

@@ -437,11 +437,11 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
                   if (channel == null) {
                      return;
                   }
-                  ProgramProgress program = playback.getPlayer();
+                  ProgramProgress program = playback.getProgramProgress();
 
-                  // With a prepared player the external app gets a catch-up URL for the current
+                  // In catch-up mode the external app gets a catch-up URL for the current
                   // program at its elapsed offset; otherwise the live stream URL.
-                  VideoPlayerUtils.playVideo(activity, (String) method, playback.isPlayerPrepared()
+                  VideoPlayerUtils.playVideo(activity, (String) method, playback.isCatchupMode()
                     ? channel.buildCatchupUrl(program.getProgram(), program.getElapsed())
                     : channel.getStreamUrl(), R.string.player_error);
                }

@@ -108,8 +108,8 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
 
             // The archive URL is built from the program and its elapsed position, so catch-up
             // continues where it stopped.
-            if (itemChannel.isOnDashboard() && getPlaybackState().isPlayerPrepared()) { // archive support
-                ProgramProgress programProgress = getPlaybackState().getPlayer();
+            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
+                ProgramProgress programProgress = getPlaybackState().getProgramProgress();
                 player.loadUri(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
                 player.loadUri(Uri.parse(itemChannel.stream.url), getAdTagUrl());
@@ -121,11 +121,11 @@ public class ActivityExoPlayer extends PlayerActivity implements PlayerHost, Pla
 
     @Override
     public void pausePlayback() {
-        // Progress is saved before stop(): stopPlayer freezes the position, and with a program it
+        // Progress is saved before stop(): freezeProgress holds the position, and with a program it
         // stays on the clock, so playback resumes from there as catch-up.
-        getPlaybackState().stopPlayer();
-        if (getPlaybackState().getPlayerItem() != null) {
-            getPlaybackState().getPlayer().setUsesClock(true);
+        getPlaybackState().freezeProgress();
+        if (getPlaybackState().getCurrentProgram() != null) {
+            getPlaybackState().getProgramProgress().setUsesClock(true);
         }
 
         player.stop();

@@ -90,8 +90,8 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
 
             // Catch-up applies only to dashboard channels in catch-up mode. The URL carries the
             // program and elapsed time to resume from.
-            if (itemChannel.isOnDashboard() && getPlaybackState().isPlayerPrepared()) { // archive support
-                ProgramProgress programProgress = getPlaybackState().getPlayer();
+            if (itemChannel.isOnDashboard() && getPlaybackState().isCatchupMode()) { // archive support
+                ProgramProgress programProgress = getPlaybackState().getProgramProgress();
                 player.startPlayback(Uri.parse(itemChannel.buildCatchupUrl(programProgress.getProgram(), programProgress.getElapsed())), null);
             } else {
                 player.startPlayback(Uri.parse(itemChannel.stream.url), null);
@@ -103,11 +103,11 @@ public class ActivityVlcPlayer extends PlayerActivity implements PlayerHost, Pla
 
     @Override
     public void pausePlayback() {
-        // Progress is saved before stop(): stopPlayer freezes the position, and with a program it
+        // Progress is saved before stop(): freezeProgress holds the position, and with a program it
         // stays on the clock, so playback resumes from there as catch-up.
-        getPlaybackState().stopPlayer();
-        if (getPlaybackState().getPlayerItem() != null) {
-            getPlaybackState().getPlayer().setUsesClock(true);
+        getPlaybackState().freezeProgress();
+        if (getPlaybackState().getCurrentProgram() != null) {
+            getPlaybackState().getProgramProgress().setUsesClock(true);
         }
 
         player.stop();
