@@ -668,7 +668,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
             private void update(PlaylistModel model) {
                 groupsButton.setImageDrawable(DrawableLoader.Images.getDrawable(getActivity(),
-                        model.hasSearchQuery() ? R.drawable.ic_player_tab_group_active : R.drawable.ic_player_tab_group));
+                        model.hasGroup() ? R.drawable.ic_player_tab_group_active : R.drawable.ic_player_tab_group));
             }
         });
     }
@@ -828,7 +828,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
 
     public final void openChannel(PlaylistChannel channel) {
         PlaylistController.setSource(playlistSection);
-        PlaylistController.setSearchQuery(playlistGroup);
+        PlaylistController.setGroup(playlistGroup);
         playerCallback.showChannel(channel, true, false);
     }
 
@@ -981,7 +981,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         uiHandler = new Handler();
         programsHidden = false;
         portrait = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        playlistGroup = ((PlaylistModel)PlaylistController.getInstance().getValue()).searchQuery;
+        playlistGroup = ((PlaylistModel)PlaylistController.getInstance().getValue()).group;
     }
 
     @Override
@@ -999,7 +999,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         bookmarksTab = rootView.findViewById(R.id.tab_bookmarks);
         historyTab = rootView.findViewById(R.id.tab_history);
         groupsButton = (AppCompatImageButton) rootView.findViewById(R.id.button_groups);
-        groupsButton.setVisibility(PlaylistController.isProgressActive() ? View.VISIBLE : View.GONE);
+        groupsButton.setVisibility(PlaylistController.hasGroups() ? View.VISIBLE : View.GONE);
 
         closeButton = (ImageButton)rootView.findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);

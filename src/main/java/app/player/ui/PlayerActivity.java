@@ -306,10 +306,10 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
 
     public void cycleChannelHistory() {
         if (!isSuppressed() && PlaylistController.hasMultipleChannels()) {
-            // The model's currentChannel field and getCurrentChannel() are compared. The latter is
+            // The model's currentChannel field and the channel from cycleHistory() are compared. The latter is
             // previewed only when the two differ.
             PlaylistChannel lastChannel = PlaylistController.getInstance().getValue().currentChannel;
-            PlaylistChannel previousChannel = PlaylistController.getInstance().getValue().getCurrentChannel();
+            PlaylistChannel previousChannel = PlaylistController.getInstance().getValue().cycleHistory();
             if (!AndroidUtils.objectsEqual(lastChannel, previousChannel)) {
                 previewChannel(previousChannel, false);
                 showInfoPanel();
@@ -323,7 +323,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         // after freezeProgress().
         pausePlayback();
         if (closePanels) closeAllPanels();
-        PlaylistController.setCurrentProgram(channel);
+        PlaylistController.setCurrentChannel(channel);
         getPlaybackState().tuneToNow();
         getPlaybackState().freezeProgress();
         resumePlayback();
@@ -333,7 +333,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
     public void playProgram(PlaylistChannel channel, ProgramEvent event, boolean closePanels) {
         pausePlayback();
         if (closePanels) closeAllPanels();
-        PlaylistController.setCurrentProgram(channel);
+        PlaylistController.setCurrentChannel(channel);
         getPlaybackState().startPlayback(event);
         getPlaybackState().freezeProgress();
         resumePlayback();

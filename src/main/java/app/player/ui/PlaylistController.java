@@ -28,8 +28,8 @@ public class PlaylistController extends MutableLiveData<PlaylistModel> {
     /**
      * Returns false when the state has no cursor.
      */
-    public static boolean isProgressActive() {
-        return getInstance().getValue().isProgressActive();
+    public static boolean hasGroups() {
+        return getInstance().getValue().hasGroups();
     }
 
     public static boolean hasMultipleChannels() {
@@ -45,7 +45,7 @@ public class PlaylistController extends MutableLiveData<PlaylistModel> {
 
         PlaylistChannel next = getInstance().getValue().nextChannel();
         if(next != null) {
-            setCurrentProgram(next);
+            setCurrentChannel(next);
             return true;
         }
 
@@ -60,18 +60,18 @@ public class PlaylistController extends MutableLiveData<PlaylistModel> {
 
         PlaylistChannel previous = getInstance().getValue().previousChannel();
         if(previous != null) {
-            setCurrentProgram(previous);
+            setCurrentChannel(previous);
             return true;
         }
 
         return false;
     }
 
-    public static void setSearchQuery(String query) {
+    public static void setGroup(String group) {
 
-        PlaylistModel wish = getInstance().getValue();
-        wish.setSearchQuery(query);
-        saveState(wish);
+        PlaylistModel model = getInstance().getValue();
+        model.setGroup(group);
+        saveState(model);
 
     }
 
@@ -88,25 +88,25 @@ public class PlaylistController extends MutableLiveData<PlaylistModel> {
 
     public static void setSource(PlaylistSource source) {
 
-        PlaylistModel wish = getInstance().getValue();
-        wish.setSource(source);
-        saveState(wish);
+        PlaylistModel model = getInstance().getValue();
+        model.setSource(source);
+        saveState(model);
 
     }
 
-    public static void setCurrentProgram(PlaylistChannel newProgram) {
+    public static void setCurrentChannel(PlaylistChannel channel) {
 
         // A null channel is ignored. Nothing is persisted or saved.
-        if(newProgram == null) {
+        if(channel == null) {
             return;
         }
 
         // The id is persisted before the in-memory state is changed and saved.
-        AppSettings.setModeBootloadLastPlayedChannel(newProgram.getId());
-        PlaylistModel wish = getInstance().getValue();
+        AppSettings.setModeBootloadLastPlayedChannel(channel.getId());
+        PlaylistModel model = getInstance().getValue();
 
-        wish.setCurrentChannel(newProgram);
-        saveState(wish);
+        model.setCurrentChannel(channel);
+        saveState(model);
 
     }
 

@@ -13,7 +13,7 @@ public class PlaylistModel {
 
     public PlaylistChannel currentChannel;
     public Playlist cursor;
-    public String searchQuery;
+    public String group;
     public RecentItems repository;
 
     public PlaylistModel() {
@@ -33,8 +33,7 @@ public class PlaylistModel {
         repository = new RecentItems(AppSettings.getPlayerHistoryItems());
     }
 
-    public PlaylistChannel getCurrentChannel() {
-        // Reads from the history repository, not from the currentChannel field.
+    public PlaylistChannel cycleHistory() {
         return (PlaylistChannel) repository.cycleNext();
     }
 
@@ -108,22 +107,22 @@ public class PlaylistModel {
 
     }
 
-    public void setSearchQuery(String query) {
-        this.searchQuery = query;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public boolean hasSearchQuery() {
-        return !TextUtils.isEmpty(searchQuery);
+    public boolean hasGroup() {
+        return !TextUtils.isEmpty(group);
     }
 
     public List getChannels() {
         return getChannelsFrom(getSource());
     }
-    public List getChannelsFrom(PlaylistSource largeHistory) {
+    public List getChannelsFrom(PlaylistSource source) {
 
         // Bookmarks and history dereference cursor directly, so it must be non-null for those
         // sources.
-        switch (largeHistory)
+        switch (source)
         {
             case local_bookmarks:
                 return cursor.getSelectedEntries();
@@ -131,16 +130,16 @@ public class PlaylistModel {
                 return cursor.getDurationEntries();
             case playlist:
             default:
-                // Playlist, and any unmatched source, is filtered by the stored searchQuery.
-                return findProgress(searchQuery);
+                // Playlist, and any unmatched source, is filtered by the stored group.
+                return filterByGroup(group);
 
         }
 
     }
 
-    public List getChannelsFrom(PlaylistSource largeHistory, String searchQuery) {
+    public List getChannelsFrom(PlaylistSource source, String group) {
 
-        switch (largeHistory)
+        switch (source)
         {
             case local_bookmarks:
                 return cursor.getSelectedEntries();
@@ -148,18 +147,18 @@ public class PlaylistModel {
                 return cursor.getDurationEntries();
             case playlist:
             default:
-                return findProgress(searchQuery);
+                return filterByGroup(group);
 
         }
 
     }
 
-    public Playlist findProgress(String searchQuery) {
+    public Playlist filterByGroup(String group) {
 
-        // A null or empty query returns the whole cursor unfiltered.
-        if(cursor != null && !TextUtils.isEmpty(searchQuery))
+        // A null or empty group returns the whole cursor unfiltered.
+        if(cursor != null && !TextUtils.isEmpty(group))
         {
-            return cursor.getByGroup(searchQuery);
+            return cursor.getByGroup(group);
         }
 
         return cursor;
@@ -173,7 +172,7 @@ public class PlaylistModel {
 
     }
 
-    public boolean isProgressActive() {
+    public boolean hasGroups() {
         return cursor != null && cursor.hasMultipleKeys();
     }
 
