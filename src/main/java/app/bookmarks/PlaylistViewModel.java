@@ -180,7 +180,7 @@ public class PlaylistViewModel extends ViewModel {
      * here.
      */
     public Playlist getSortedChannels() {
-        ArrayList items = ((Playlist) getItemsHolder().getValue()).getSelectedEntries();
+        ArrayList items = ((Playlist) getItemsHolder().getValue()).getLocalBookmarkEntries();
         SortOrder sortSetting = getFilterSettings();
         return new Playlist(items).filterAndSort(reversed, sortSetting,
                 BookmarkScope.local_bookmarks);
@@ -420,7 +420,7 @@ public class PlaylistViewModel extends ViewModel {
         Playlist items = (Playlist) getItemsHolder().getValue();
 
         if (items != null) {
-            result = items.hasSelectedItems();
+            result = items.hasLocalBookmarks();
         }
         return result;
     }

@@ -219,7 +219,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
         });
     }
 
-    public ArrayList getSelectedEntries(){
+    public ArrayList getLocalBookmarkEntries(){
         ArrayList list = new ArrayList();
         for(PlaylistChannel tmp : this){
             if(tmp.localBookmark)
@@ -298,7 +298,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     }
 
     public boolean hasBookmarks() {
-        return hasSelectedItems();
+        return hasLocalBookmarks();
     }
 
     public ArrayList getActive() {
@@ -449,7 +449,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
     /**
      * Hidden entries are not counted.
      */
-    public boolean hasSelectedItems() {
+    public boolean hasLocalBookmarks() {
         for(PlaylistChannel tmp : this){
             if(!tmp.hidden && tmp.localBookmark)
                 return true;

@@ -177,7 +177,7 @@ public class PlaybackController extends ViewModel {
     public boolean hasBookmarks() {
         PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
-            return model.cursor.hasSelectedItems();
+            return model.cursor.hasLocalBookmarks();
         }
         return false;
     }

@@ -125,7 +125,7 @@ public class PlaylistModel {
         switch (source)
         {
             case local_bookmarks:
-                return cursor.getSelectedEntries();
+                return cursor.getLocalBookmarkEntries();
             case history:
                 return cursor.getDurationEntries();
             case playlist:
@@ -142,7 +142,7 @@ public class PlaylistModel {
         switch (source)
         {
             case local_bookmarks:
-                return cursor.getSelectedEntries();
+                return cursor.getLocalBookmarkEntries();
             case history:
                 return cursor.getDurationEntries();
             case playlist:
