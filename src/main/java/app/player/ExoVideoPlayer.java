@@ -22,6 +22,8 @@ import androidx.media3.exoplayer.source.ads.AdsLoader;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ts.AdtsExtractor;
+import androidx.media3.extractor.ts.TsExtractor;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.TrackSelectionDialogBuilder;
 
@@ -155,16 +157,15 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             return;
         }
         switch (playbackState) {
-            // 1 to 4 are ExoPlayer's idle, buffering, ready and ended states.
-            case 1:
+            case Player.STATE_IDLE:
                 setState(PlayState.idle);
                 break;
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 setState(PlayState.loading);
                 break;
 
-            case 3:
+            case Player.STATE_READY:
                 updateTrackIndexes();
                 setState(playWhenReady ? PlayState.play : PlayState.pause);
                 long duration = getDuration();
@@ -177,7 +178,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
                 }
                 break;
 
-            case 4:
+            case Player.STATE_ENDED:
                 player.stop();
                 player.clearMediaItems();
                 PlaybackCallback callback = stateListener;
@@ -196,7 +197,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
         int code = err.errorCode;
         // Only these two codes re-prepare the player. Each new occurrence re-prepares again with
         // no limit, and every other code ends in the error state.
-        if (code != 1002 && code != 2008){
+        if (code != PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW && code != PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE){
             setState(PlayState.error);
         }
         else{
@@ -217,7 +218,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             return;
         }
 
-        int extensionRendererMode = stateListener.preferSoftwareDecoders() ? 2 : 1;
+        int extensionRendererMode = stateListener.preferSoftwareDecoders() ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON;
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context.getApplicationContext())
             .setExtensionRendererMode(extensionRendererMode);
@@ -244,8 +245,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             .setConstantBitrateSeekingEnabled(true)
             .setTsExtractorFlags(89)
             .setFragmentedMp4ExtractorFlags(23)
-            .setTsExtractorMode(0)
-            .setAdtsExtractorFlags(1);
+            .setTsExtractorMode(TsExtractor.MODE_MULTI_PMT)
+            .setAdtsExtractorFlags(AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING);
         mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory)
             .setAdsLoaderProvider(
                 new AdsLoader.Provider() {
@@ -329,7 +330,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
 
         // Video tracks can always be disabled. Audio tracks can be disabled only when video
         // support reports level 0.
-        boolean mapDisabled = ((trackType == C.TRACK_TYPE_VIDEO) || ((trackType == C.TRACK_TYPE_AUDIO) && (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 0)));
+        boolean mapDisabled = ((trackType == C.TRACK_TYPE_VIDEO) || ((trackType == C.TRACK_TYPE_AUDIO) && (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS)));
         TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(
             activity,
             title,
@@ -573,7 +574,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
     public boolean hasTracksOfType(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
         // Support levels 0 and 1 mean no playable track of this type
         int supportType = mappedTrackInfo.getTypeSupport(trackType);
-        return (supportType != 1) && (supportType != 0);
+        return (supportType != MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) && (supportType != MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
     }
 
     @Override

@@ -82,21 +82,21 @@ public abstract class BaseFileItemRenderer extends ViewRenderer {
         fileItemViewHolder.extraView.setText(fileItem.getDetails(context));
         // 8 and 0 are View.GONE and View.VISIBLE. Empty details collapse the line instead of
         // leaving a blank gap.
-        fileItemViewHolder.extraView.setVisibility(TextUtils.isEmpty(fileItem.getDetails(context)) ? 8 : 0);
+        fileItemViewHolder.extraView.setVisibility(TextUtils.isEmpty(fileItem.getDetails(context)) ? View.GONE : View.VISIBLE);
         Drawable icon = fileItem.getType().getIcon(context);
         // Uploadable items show an image loaded by file path. All other items show their type
         // icon.
         if (fileItem.canUpload()) {
-            fileItemViewHolder.iconView.setVisibility(0);
+            fileItemViewHolder.iconView.setVisibility(View.VISIBLE);
             ImageCache.getInstance().load(fileItemViewHolder.iconView, fileItem.getFilePath());
         } else {
             fileItemViewHolder.iconView.setImageDrawable(icon);
             // With no type icon the view is collapsed, so the row keeps no empty icon slot.
-            fileItemViewHolder.iconView.setVisibility(icon == null ? 8 : 0);
+            fileItemViewHolder.iconView.setVisibility(icon == null ? View.GONE : View.VISIBLE);
         }
         // The options button is shown only for items that can be opened, the same test
         // showOptionsMenu applies.
-        fileItemViewHolder.vOptions.setVisibility(fileItem.canOpen() ? 0 : 8);
+        fileItemViewHolder.vOptions.setVisibility(fileItem.canOpen() ? View.VISIBLE : View.GONE);
     }
 
     @Override

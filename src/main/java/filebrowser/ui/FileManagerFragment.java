@@ -382,7 +382,7 @@ public class FileManagerFragment extends RecyclerListFragment implements KeyDisp
     @Override
     public boolean onKeyEventsKeyDown(KeyEvent keyEvent) {
         // Back key steps up one level until the root is reached
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4 && !this.controller.isAtRoot()) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && !this.controller.isAtRoot()) {
             this.controller.goBack();
             loadDirectory();
             return true;
