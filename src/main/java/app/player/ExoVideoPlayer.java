@@ -34,7 +34,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
-import app.player2.PlaybackCallback;
 import app.player2.PlayState;
 import app.player2.BasePlayer;
 import app.player2.ScaleMode;
@@ -181,9 +180,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.Listener {
             case Player.STATE_ENDED:
                 player.stop();
                 player.clearMediaItems();
-                PlaybackCallback callback = stateListener;
-                if (callback != null){
-                    callback.onPlaybackEnd();
+                if (stateListener != null){
+                    stateListener.onPlaybackEnd();
                 }
                 break;
 
