@@ -166,8 +166,7 @@ public abstract class BasePlayer {
 
 
     public static final AlertDialog.Builder createDialogBuilder(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder;
+        return new AlertDialog.Builder(context);
     }
 
     public static void showSingleChoiceDialog(final Context context, String title, final String[] items, int selectedIndex, final OptionSelectListener listener) {
