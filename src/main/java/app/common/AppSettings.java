@@ -242,8 +242,8 @@ public abstract class AppSettings {
         AppSettings.setIntPref("player_autoclose_controls", seconds);
     }
 
-    public static void setPlayerHistoryItems(int seconds) {
-        AppSettings.setIntPref("player_historyitems", seconds);
+    public static void setPlayerHistoryItems(int items) {
+        AppSettings.setIntPref("player_historyitems", items);
     }
 
     public static void setPlayerLandscape(boolean is) {

@@ -272,12 +272,12 @@ public class MediaPlayerVideoView extends BasePlayer implements MediaPlayer.OnPr
     }
 
     @Override
-    public void onVideoSizeChanged(android.media.MediaPlayer mediaPlayer, int width, int heigh) {
+    public void onVideoSizeChanged(android.media.MediaPlayer mediaPlayer, int width, int height) {
         float aspectRatio = 1;
         // A size of 0 means not yet known, and falls back to 1:1. For example, 1920x1080 gives
         // about 1.78.
-        if (heigh != 0 && width != 0)
-            aspectRatio = (float) width / (float) heigh;
+        if (height != 0 && width != 0)
+            aspectRatio = (float) width / (float) height;
         aspectRatioLayout.setAspectRatio(aspectRatio);
     }
 

@@ -819,12 +819,12 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
         rootView.findViewById(R.id.player_external).setOnFocusChangeListener(focusListener);
 
         // Without a player, the four optional track and info buttons all stay hidden.
-        final boolean playerReady = player != null;
+        final boolean hasPlayer = player != null;
 
-        buttonAudio.setVisibility(playerReady && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
-        buttonVideo.setVisibility(playerReady && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
-        buttonText.setVisibility(playerReady && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
-        buttonInfo.setVisibility(!playerReady || !player.hasMediaInfo() ? View.GONE : View.VISIBLE);
+        buttonAudio.setVisibility(hasPlayer && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
+        buttonVideo.setVisibility(hasPlayer && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
+        buttonText.setVisibility(hasPlayer && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
+        buttonInfo.setVisibility(!hasPlayer || !player.hasMediaInfo() ? View.GONE : View.VISIBLE);
 
         liveButton.setOnClickListener(this);
         playPauseButton.setOnClickListener(this);

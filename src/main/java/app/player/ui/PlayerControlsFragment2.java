@@ -550,11 +550,11 @@ public class PlayerControlsFragment2 extends SeekAcceleratingFragment implements
 
       // Each button is hidden when there is no player, and shown only when its capability check
       // holds.
-      boolean isInitialized = player != null;
-      tracksAudio.setVisibility(isInitialized && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
-      tracksVideo.setVisibility(isInitialized && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
-      tracksText.setVisibility(isInitialized && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
-      other.setVisibility(isInitialized && player.hasMediaInfo() ? View.VISIBLE : View.GONE);
+      boolean hasPlayer = player != null;
+      tracksAudio.setVisibility(hasPlayer && player.canSelectAudioTrack() ? View.VISIBLE : View.GONE);
+      tracksVideo.setVisibility(hasPlayer && player.canSelectVideoTrack() ? View.VISIBLE : View.GONE);
+      tracksText.setVisibility(hasPlayer && player.canSelectTextTrack() ? View.VISIBLE : View.GONE);
+      other.setVisibility(hasPlayer && player.hasMediaInfo() ? View.VISIBLE : View.GONE);
 
       playPauseButton.setOnClickListener(this);
       bookmarkButton.setOnClickListener(this);
