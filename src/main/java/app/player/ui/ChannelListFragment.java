@@ -402,7 +402,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         }
 
         channelAdapter = new RendererAdapter();
-        PlaylistModel playlistModel = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel playlistModel = PlaylistController.getInstance().getValue();
         boolean showDetails = playlistModel != null && playlistModel.cursor != null
                 && playlistModel.cursor.isModified();
         ChannelListAdapter channelRenderer = new ChannelListAdapter(
@@ -717,7 +717,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
                         // Programs are located at the playback position when this is the
                         // playlist's current channel, and at application time otherwise. findAt
                         // then picks the program airing at that moment.
-                        long currentTime = AndroidUtils.objectsEqual(channel, ((PlaylistModel)PlaylistController.getInstance().getValue()).currentChannel) ? controller.getPositionMs() : BaseApplication.getCurrentTime();
+                        long currentTime = AndroidUtils.objectsEqual(channel, PlaylistController.getInstance().getValue().currentChannel) ? controller.getPositionMs() : BaseApplication.getCurrentTime();
 
                         selectedProgram = programList.findAt(currentTime);
                         if (selectedProgram != null) {
@@ -771,7 +771,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         bookmarksTab.setOnClickListener(this);
         historyTab.setOnClickListener(this);
 
-        PlaylistModel cursor = ((PlaylistModel)PlaylistController.getInstance().getValue());
+        PlaylistModel cursor = PlaylistController.getInstance().getValue();
         setPlaylistSection(cursor.getSource());
     }
 
@@ -981,7 +981,7 @@ public class ChannelListFragment extends StateFragment implements View.OnClickLi
         uiHandler = new Handler();
         programsHidden = false;
         portrait = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        playlistGroup = ((PlaylistModel)PlaylistController.getInstance().getValue()).group;
+        playlistGroup = PlaylistController.getInstance().getValue().group;
     }
 
     @Override

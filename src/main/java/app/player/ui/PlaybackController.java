@@ -98,7 +98,7 @@ public class PlaybackController extends ViewModel {
     }
 
     public ArrayList getGroups() {
-        Playlist selector = ((PlaylistModel) PlaylistController.getInstance().getValue()).cursor;
+        Playlist selector = PlaylistController.getInstance().getValue().cursor;
         return selector.getKeys();
     }
 
@@ -107,7 +107,7 @@ public class PlaybackController extends ViewModel {
      * hasSection set.
      */
     public boolean isPlaybackRunning() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         boolean isPlaying = model.cursor.isModified();
         PlaylistChannel current = model.currentChannel;
         if (current instanceof ProgramListItem) {
@@ -136,11 +136,11 @@ public class PlaybackController extends ViewModel {
     }
 
     public List getChannels() {
-        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannels();
+        return PlaylistController.getInstance().getValue().getChannels();
     }
 
     public List fetchChannels(PlaylistSource source, String group) {
-        return ((PlaylistModel) PlaylistController.getInstance().getValue()).getChannelsFrom(source, group);
+        return PlaylistController.getInstance().getValue().getChannelsFrom(source, group);
     }
 
     public long getPositionMs() {
@@ -151,7 +151,7 @@ public class PlaybackController extends ViewModel {
      * Null when there is no model or no current channel.
      */
     public PlaylistChannel getCurrentChannel() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         return model != null ? model.currentChannel : null;
     }
 
@@ -160,7 +160,7 @@ public class PlaybackController extends ViewModel {
     }
 
     public boolean hasHistory() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasDurationItems();
         }
@@ -175,7 +175,7 @@ public class PlaybackController extends ViewModel {
     }
 
     public boolean hasBookmarks() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         if (model != null && model.cursor != null) {
             return model.cursor.hasLocalBookmarks();
         }
@@ -197,7 +197,7 @@ public class PlaybackController extends ViewModel {
     }
 
     public void refreshCurrentChannel() {
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         this.getScheduleModel().bindSource(model.cursor, model.getPosition());
     }
 

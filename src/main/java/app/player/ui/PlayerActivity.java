@@ -608,7 +608,7 @@ public abstract class PlayerActivity extends BaseCastActivity implements PlayerH
         // Back first removes the last fragment in the manager's list, and it leaves the activity
         // only when that list is empty.
         if (manager != null && manager.getFragments().size() > 0) {
-            Fragment fragment = (Fragment) manager.getFragments().get(manager.getFragments().size() - 1);
+            Fragment fragment = manager.getFragments().get(manager.getFragments().size() - 1);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(fragment);
             transaction.commitAllowingStateLoss();

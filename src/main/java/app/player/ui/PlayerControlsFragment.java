@@ -426,7 +426,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
     public final void reloadCurrent() {
         final PlaybackController playback = controller.getPlaybackState();
         refreshUi2();
-        updateProgramDisplay((ChannelNameIndex) playback.getScheduleModel().getEpgCache().getValue());
+        updateProgramDisplay(playback.getScheduleModel().getEpgCache().getValue());
     }
 
     public final void animateIntro() {
@@ -942,7 +942,7 @@ public class PlayerControlsFragment extends SeekAcceleratingFragment implements 
             channelNextButton.setVisibility(View.GONE);
         }
         refreshUi2();
-        updateChannelInfo((ChannelNameIndex) controller.getPlaybackState().getScheduleModel().getEpgCache().getValue());
+        updateChannelInfo(controller.getPlaybackState().getScheduleModel().getEpgCache().getValue());
         animateIntro();
 
         if (DeviceInfo.isAndroidTv(getActivity()))

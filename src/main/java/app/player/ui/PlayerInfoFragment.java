@@ -109,7 +109,7 @@ public class PlayerInfoFragment extends StateFragment {
 
         // Any link in this chain may fail. The index then stays null and the EPG rows stay hidden.
         try {
-            index = (ChannelNameIndex) host.getPlaybackState().getScheduleModel().getEpgCache().getValue();
+            index = host.getPlaybackState().getScheduleModel().getEpgCache().getValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
