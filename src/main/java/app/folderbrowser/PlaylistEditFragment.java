@@ -669,7 +669,7 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
             }
             case 24:
                 // Preview uses the channel as it is now, even if it has not been saved.
-                ActivityTvFragments.launchWithSerializable(this, playlist.channel);
+                ActivityTvFragments.launchUrlPlaylist(this, playlist.channel);
                 break;
         }
     }

@@ -333,7 +333,7 @@ public class EpgActionsFragment extends BaseOptionsFragment {
         switch (idx) {
             case 0: {
                 // After launching, control falls through to set the result and close this screen.
-                ActivityTvFragments.launchType4(this, item.getId());
+                ActivityTvFragments.launchEpg(this, item.getId());
                 break;
             }
             case 1: {

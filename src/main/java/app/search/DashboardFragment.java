@@ -453,13 +453,13 @@ public class DashboardFragment extends BrowseSupportFragment {
 
         switch (AppSettings.getModeBootload()) {
             case history:
-                ActivityTvFragments.launchType2(this);
+                ActivityTvFragments.launchHistory(this);
                 break;
             case bookmark:
-                ActivityTvFragments.launchBrowse(this);
+                ActivityTvFragments.launchBookmarks(this);
                 break;
             case playlists:
-                ActivityTvFragments.launchType6(this);
+                ActivityTvFragments.launchPlaylistGrid(this);
                 break;
             case lastplaylist:
                 long lastUsedPlaylist = AppSettings.getModeBootloadLastUsedPlaylist();
@@ -768,13 +768,13 @@ public class DashboardFragment extends BrowseSupportFragment {
         // Only tabs 3, 4 and 5 open a section. Any other index is ignored.
         switch (selectedTabIndex) {
             case 3:
-                ActivityTvFragments.launchWithItem(this, MainSection.playlists);
+                ActivityTvFragments.launchSortMode(this, MainSection.playlists);
                 break;
             case 4:
-                ActivityTvFragments.launchWithItem(this, MainSection.epgs);
+                ActivityTvFragments.launchSortMode(this, MainSection.epgs);
                 break;
             case 5:
-                ActivityTvFragments.launchWithItem(this, MainSection.channels);
+                ActivityTvFragments.launchSortMode(this, MainSection.channels);
                 break;
         }
     }

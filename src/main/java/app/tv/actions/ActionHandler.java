@@ -168,7 +168,7 @@ public class ActionHandler implements OnItemViewClickedListener
         }
         else if(item instanceof ProgramRecord) {
             ProgramRecord e = (ProgramRecord)item;
-            ActivityTvFragments.launchType4(fragment, e.getId());
+            ActivityTvFragments.launchEpg(fragment, e.getId());
         }
         // This is a plain if, not an else-if. PlaylistChannel, ProgramReminder and ProgramRecord
         // items also reach the checks below.
@@ -178,7 +178,7 @@ public class ActionHandler implements OnItemViewClickedListener
                 // Opens the same screen as the playlist_general dashboard card. Every other menu
                 // type is passed to the callback.
                 case playlist_global:
-                    ActivityTvFragments.launchType11(fragment);
+                    ActivityTvFragments.launchPlaylistMenu(fragment);
                     break;
                 default:
                     notifyCallback(item);
@@ -193,7 +193,7 @@ public class ActionHandler implements OnItemViewClickedListener
                     ActivityTvGuidedStep.launchType2(fragment);
                     break;
                 case history:
-                    ActivityTvFragments.launchType2(fragment);
+                    ActivityTvFragments.launchHistory(fragment);
                     break;
                 case search_channel:
                     ActivityTvSearch.startSearch(fragment, "", 2);
@@ -202,22 +202,22 @@ public class ActionHandler implements OnItemViewClickedListener
                     ActivityTvSearch.startSearch(fragment, "", 3);
                     break;
                 case bookmarks:
-                    ActivityTvFragments.launchBrowse(fragment);
+                    ActivityTvFragments.launchBookmarks(fragment);
                     break;
                 case listplaylist:
-                    ActivityTvFragments.launchType6(fragment);
+                    ActivityTvFragments.launchPlaylistGrid(fragment);
                     break;
                 case listepg:
-                    ActivityTvFragments.launchType7(fragment);
+                    ActivityTvFragments.launchEpgGrid(fragment);
                     break;
                 case notifications:
                     ActivityTvGuidedStep.launchType3(fragment);
                     break;
                 case wizard:
-                    ActivityTvFragments.launchType8(fragment);
+                    ActivityTvFragments.launchWizards(fragment);
                     break;
                 case playlist_general:
-                    ActivityTvFragments.launchType11(fragment);
+                    ActivityTvFragments.launchPlaylistMenu(fragment);
                     break;
                 case parentcontrol:
                     // Disables parental control directly without opening a screen.
@@ -285,7 +285,7 @@ public class ActionHandler implements OnItemViewClickedListener
         }
         else if(item instanceof Channel) {
             Channel channel = (Channel) item;
-            ActivityTvFragments.launchType9(fragment, channel.getId());
+            ActivityTvFragments.launchWizard(fragment, channel.getId());
         }
         else if((item instanceof Favorite) || (item instanceof Schedule) || (item instanceof ItemHolder)) {
             notifyCallback(item);

@@ -38,7 +38,7 @@ public class ActivityTvFragments extends MainCallbacks {
      * Saves id as the last used playlist, then opens type 3 (channel grid). An exception from
      * either step is printed and the launch is dropped.
      */
-    public static void launchWithId(Fragment fragment, long id) {
+    public static void launchChannelGrid(Fragment fragment, long id) {
         try {
             AppSettings.setModeBootloadLastUsedPlaylist(id);
             Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
@@ -53,7 +53,7 @@ public class ActivityTvFragments extends MainCallbacks {
     /**
      * Type 1 opens the bookmarks list.
      */
-    public static void launchBrowse(Fragment fragment) {
+    public static void launchBookmarks(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 1);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
@@ -62,7 +62,7 @@ public class ActivityTvFragments extends MainCallbacks {
     /**
      * Type 12: item goes in as a Serializable extra and is cast back to StreamSource in onCreate.
      */
-    public static void launchWithSerializable(Fragment fragment, StreamSource item) {
+    public static void launchUrlPlaylist(Fragment fragment, StreamSource item) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 12);
         intent.putExtra("object", item);
@@ -72,38 +72,38 @@ public class ActivityTvFragments extends MainCallbacks {
     /**
      * Type 10: item goes in as a Serializable extra and is cast back to MainSection in onCreate.
      */
-    public static void launchWithItem(Fragment fragment, MainSection item) {
+    public static void launchSortMode(Fragment fragment, MainSection item) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 10);
         intent.putExtra("object", item);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
     }
 
-    public static void launchType11(Fragment fragment) {
+    public static void launchPlaylistMenu(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 11);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
     }
 
-    public static void launchType2(Fragment fragment) {
+    public static void launchHistory(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 2);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
     }
 
-    public static void launchType6(Fragment fragment) {
+    public static void launchPlaylistGrid(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 6);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
     }
 
-    public static void launchType8(Fragment fragment) {
+    public static void launchWizards(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 8);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
     }
 
-    public static void launchType7(Fragment fragment) {
+    public static void launchEpgGrid(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 7);
         fragment.startActivity(intent, MainCallbacks.launchOptions(fragment.getActivity()));
@@ -112,7 +112,7 @@ public class ActivityTvFragments extends MainCallbacks {
     /**
      * Type 9 opens WizardFragment with id in "object".
      */
-    public static void launchType9(Fragment fragment, long id) {
+    public static void launchWizard(Fragment fragment, long id) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 9);
         intent.putExtra("object", id);
@@ -122,7 +122,7 @@ public class ActivityTvFragments extends MainCallbacks {
     /**
      * Type 4 opens EpgFragment with id in "object".
      */
-    public static void launchType4(Fragment fragment, long id) {
+    public static void launchEpg(Fragment fragment, long id) {
         Intent intent = new Intent(fragment.getActivity(), ActivityTvFragments.class);
         intent.putExtra("type", 4);
         intent.putExtra("object", id);

@@ -14,6 +14,6 @@ public class ChannelLoadCallback implements Notifier {
 
     @Override
     public void onNotify() {
-        ActivityTvFragments.launchWithId(owner.fragment, owner.item.getId());
+        ActivityTvFragments.launchChannelGrid(owner.fragment, owner.item.getId());
     }
 }
