@@ -1,11 +1,11 @@
 package app.callback2;
 
 /**
- * Pairs a start signal with untyped updates that receivers cast.
+ * Pairs untyped updates that receivers cast with a done signal sent after them.
  */
 public interface ValueActionCallback {
 
-    void onStart();
+    void onDone();
 
     void onUpdate(Object result);
 }

@@ -118,7 +118,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onDone() {
                             // Runs from onFinish, after the new ids are saved, so the published
                             // bookmarks include them.
                             HomeChannelHelper.publishBookmarksAsync(fragment.getActivity());
@@ -130,7 +130,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
             case 9:
                 applyToSelectedThenRun(fragment, new ValueActionCallback() {
                     @Override
-                    public void onStart() {
+                    public void onDone() {
                         HomeChannelHelper.publishBookmarksAsync(fragment.getActivity());
                     }
 
@@ -275,7 +275,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
             case 30:
                 ChannelSelectionActions.applyToSelectedThenRun(fragment, new ValueActionCallback() {
                     @Override
-                    public void onStart() {
+                    public void onDone() {
                         HomeChannelHelper.publishChannelsAsync(fragment.getActivity());
                     }
 
@@ -306,7 +306,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
                     public void onFinish() {
                         ChannelSelectionActions.applyToSelectedThenRun(fragment, new ValueActionCallback() {
                             @Override
-                            public void onStart() {
+                            public void onDone() {
                                 HomeChannelHelper.publishChannelsAsync(fragment.getActivity());
                             }
 
@@ -404,9 +404,9 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
             public void onFinish() {
                 ToastExtended.showDone(fragment.getActivity());
                 fragment.refreshAdapter();
-                // Despite its name, onStart is called last, after the save, toast and refresh, so
+                // onDone is called last, after the save, toast and refresh, so
                 // the follow-up sees the stored values.
-                callback.onStart();
+                callback.onDone();
             }
 
         });
