@@ -122,7 +122,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
             playlist = new Playlist();
             for (PlaylistChannel tmp : channels) {
                 tmp.channelNumber = next++;
-                if(!tmp.isPlayerSet()) {
+                if(!tmp.isParentControlled()) {
                     tmp.catchup.applyDefaultSettings(catchup);
                     playlist.add(tmp);
                 }
@@ -409,7 +409,7 @@ public class Playlist extends ArrayList<PlaylistChannel> implements Serializable
                         allowed = !label.matches(channel.nameUpperCase());
                     }
                 }
-                if (allowed && !channel.isPlayerSet()) {
+                if (allowed && !channel.isParentControlled()) {
                     playlist.add(channel);
                 }
             }

@@ -449,7 +449,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     /**
      * True when the title is a parental-control key. A null channelInfo gives false.
      */
-    public boolean isPlayerSet() {
+    public boolean isParentControlled() {
         if (this.channelInfo != null) {
             return ParentControl.isKnownKey(this.channelInfo.title);
         }
@@ -482,11 +482,11 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
         itemMenuObj.findItem(R.id.link_idepgchannel).setVisible(!hasEpgLinkName);
         itemMenuObj.findItem(R.id.unlink_idepgchannel).setVisible(hasEpgLinkName);
         boolean isBlocked = ParentControl.isBlocked(this.channelInfo.title);
-        boolean isPlayerSet = isPlayerSet();
+        boolean isParentControlled = isParentControlled();
         // Both parental items appear only for titles ParentControl reports as blocked. "On" shows
         // until the title is a key, and "off" shows after.
-        itemMenuObj.findItem(R.id.parentcontrol_on).setVisible(isBlocked && !isPlayerSet);
-        itemMenuObj.findItem(R.id.parentcontrol_off).setVisible(isBlocked && isPlayerSet);
+        itemMenuObj.findItem(R.id.parentcontrol_on).setVisible(isBlocked && !isParentControlled);
+        itemMenuObj.findItem(R.id.parentcontrol_off).setVisible(isBlocked && isParentControlled);
         MenuUtils.setIconsVisible(itemMenuObj, true);
         // This channel is passed as both owner and channel.
         itemMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, actionListener, this, activity, fragment, epgService, channelNameIndex));
@@ -499,12 +499,12 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     }
 
     /**
-     * openWithPlayer runs only after ParentControl notifies. isPlayerSet decides whether a check
+     * openWithPlayer runs only after ParentControl notifies. isParentControlled decides whether a check
      * is asked for.
      */
     public void playWithPermission(final FragmentActivity activity, final Playlist playlist, final String playerName, final ProgramEvent forcedProgram, final ProgramReminder filter) {
         final PlaylistChannel that = this;
-        ParentControl.verifyIfNeeded(activity, isPlayerSet(), new Notifier() {
+        ParentControl.verifyIfNeeded(activity, isParentControlled(), new Notifier() {
             public void onNotify() {
                 that.openWithPlayer(activity, playlist, playerName, forcedProgram, filter);
             }

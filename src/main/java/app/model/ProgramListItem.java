@@ -43,7 +43,7 @@ public class ProgramListItem extends PlaylistChannel {
                     ProgramListItem p = (ProgramListItem) obj;
                     p.catchup.mergeFrom(p.filter);
                     p.channelNumber = position++;
-                    if (!p.isPlayerSet()) {
+                    if (!p.isParentControlled()) {
                         arrayList.add(p);
                     }
                 } else {
@@ -69,10 +69,10 @@ public class ProgramListItem extends PlaylistChannel {
     }
 
     @Override
-    public boolean isPlayerSet() {
-        boolean playerSet = super.isPlayerSet();
+    public boolean isParentControlled() {
+        boolean parentControlled = super.isParentControlled();
         // A null stateFilter means never set, even when the parent reports set.
-        return stateFilter != null && (playerSet || stateFilter.isActive() || stateFilter.matches(nameUpperCase()));
+        return stateFilter != null && (parentControlled || stateFilter.isActive() || stateFilter.matches(nameUpperCase()));
     }
 
     public ProgramListItem() {

@@ -230,7 +230,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
 
         //Manage parental block
         boolean blocked = ParentControl.isBlocked(channel.channelInfo.title);
-        boolean unlocked = channel.isPlayerSet();
+        boolean unlocked = channel.isParentControlled();
 
         if (blocked) {
             if (unlocked) {

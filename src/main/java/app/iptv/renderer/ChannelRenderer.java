@@ -131,7 +131,7 @@ public class ChannelRenderer extends ViewRenderer {
         ViewUtils.setVisible(v.getBookmarkGlobal(), chItem.hasGlobalBookmark());
         ViewUtils.setVisible(v.getCatchup(), chItem.isOnDashboard());
         ViewUtils.setVisible(v.getLinked(), chItem.hasEpgLinkName());
-        ViewUtils.setVisible(v.getParentControl(), chItem.isPlayerSet());
+        ViewUtils.setVisible(v.getParentControl(), chItem.isParentControlled());
         ViewUtils.setVisible(v.getOptions(), chItem.stateFilter.isActive());
 
         chItem.state.showStatusIcon(context, v.getUrlChecker());

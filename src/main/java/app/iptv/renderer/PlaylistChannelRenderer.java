@@ -105,7 +105,7 @@ public class PlaylistChannelRenderer extends ViewRenderer {
         // be stored upper-cased to match. A null or empty list marks nothing.
         boolean isBookmarked = (bookmarkedIds != null && bookmarkedIds.size() > 0) && bookmarkedIds.contains(channel.nameUpperCase());
         // The parental-control sign shows when either condition holds.
-        ViewUtils.setVisibleIf(viewHolder.getParentControlSign(), isBookmarked || channel.isPlayerSet());
+        ViewUtils.setVisibleIf(viewHolder.getParentControlSign(), isBookmarked || channel.isParentControlled());
 
         // The options button is usable only while the renderer is enabled and the channel is
         // visible.

@@ -80,7 +80,7 @@ public class CompactChannelCard extends PlaylistChannelCard2 {
 
 	/**
 	 * protected2 may be null or empty. Either way, the parental mark then depends only on
-	 * isPlayerSet.
+	 * isParentControlled.
 	 */
 	@Override
 	public void bindChannel(
@@ -121,7 +121,7 @@ public class CompactChannelCard extends PlaylistChannelCard2 {
 		// channels listed by upper-case name also get the parental control mark
 		boolean isProtected = (protected2 != null && protected2.size() > 0 && protected2.contains(item.nameUpperCase()));
 		// The mark shows if either source applies.
-		app.util2.ViewUtils.setVisibleIf(parentControl, (isProtected || item.isPlayerSet()));
+		app.util2.ViewUtils.setVisibleIf(parentControl, (isProtected || item.isParentControlled()));
 
 		app.display.UrlCheckStatus status = item.state;
 

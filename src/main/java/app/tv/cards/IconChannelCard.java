@@ -129,7 +129,7 @@ public class IconChannelCard extends PlaylistChannelCard3 {
 		app.util2.ViewUtils.setVisibleIf(bookmarkGlobal2, programListItem.hasGlobalBookmark());
 		app.util2.ViewUtils.setVisibleIf(catchup2, programListItem.isOnDashboard());
 		app.util2.ViewUtils.setVisibleIf(linked2, programListItem.hasEpgLinkName());
-		app.util2.ViewUtils.setVisibleIf(parentControl2, programListItem.isPlayerSet());
+		app.util2.ViewUtils.setVisibleIf(parentControl2, programListItem.isParentControlled());
 
 		UrlCheckStatus status = programListItem.state;
 		if (status != null) {

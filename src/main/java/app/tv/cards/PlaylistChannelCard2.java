@@ -131,7 +131,7 @@ public class PlaylistChannelCard2 extends BaseCard {
         // Entries match only in upper case, because the channel name is compared through
         // nameUpperCase().
         boolean isExeption = (globalExceptions!=null&&globalExceptions.size()>0) && globalExceptions.contains(playlistChannel.nameUpperCase());
-        ViewUtils.setVisible(parentControlMarker, isExeption || playlistChannel.isPlayerSet());
+        ViewUtils.setVisible(parentControlMarker, isExeption || playlistChannel.isParentControlled());
         ViewUtils.setVisible(homeMarker, playlistChannel.hasEpgLink());
         if(playlistChannel.state!=null) {
             playlistChannel.state.showTvStatusIcon(f, urlCheckerIcon);

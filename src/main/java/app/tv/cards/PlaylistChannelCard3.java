@@ -163,7 +163,7 @@ public class PlaylistChannelCard3 extends BaseCard {
 		app.util2.ViewUtils.setVisibleIf(bookmarkGlobal, item.hasGlobalBookmark());
 		app.util2.ViewUtils.setVisibleIf(catchup, item.isOnDashboard());
 		app.util2.ViewUtils.setVisibleIf(linked, item.hasEpgLinkName());
-		app.util2.ViewUtils.setVisibleIf(parentControl, item.isPlayerSet());
+		app.util2.ViewUtils.setVisibleIf(parentControl, item.isParentControlled());
 
 		app.display.UrlCheckStatus status = item.state;
 		// With no URL check status the checker icon is hidden. Otherwise the status sets the icon.

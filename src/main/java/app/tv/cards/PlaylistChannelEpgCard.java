@@ -116,7 +116,7 @@ public class PlaylistChannelEpgCard extends PlaylistChannelCard2 {
         ViewUtils.setVisible(linkedMarker2, playlistChannel.hasEpgLinkName());
         // Same upper-case matching against globalExceptions as in PlaylistChannelCard2.
         boolean isExeption = (globalExceptions!=null&&globalExceptions.size()>0) && globalExceptions.contains(playlistChannel.nameUpperCase());
-        ViewUtils.setVisible(parentControlMarker2, isExeption || playlistChannel.isPlayerSet());
+        ViewUtils.setVisible(parentControlMarker2, isExeption || playlistChannel.isParentControlled());
         ViewUtils.setVisible(homeMarker2, playlistChannel.hasEpgLink());
         // A null status hides the icon instead of leaving it as it was.
         if(playlistChannel.state!=null) {

@@ -114,7 +114,7 @@ public class PlaylistChannelExtended2Card extends PlaylistChannelCard3 {
         ViewUtils.setVisible(globalBookmarkMarker, programListItem.hasGlobalBookmark());
         ViewUtils.setVisible(catchupMarker, programListItem.isOnDashboard());
         ViewUtils.setVisible(linkedMarker, programListItem.hasEpgLinkName());
-        ViewUtils.setVisible(parentControlMarker, programListItem.isPlayerSet());
+        ViewUtils.setVisible(parentControlMarker, programListItem.isParentControlled());
         // A null status hides the icon instead of calling showTvStatusIcon.
         if(programListItem.state!=null) {
             programListItem.state.showTvStatusIcon(f, urlCheckerIcon);
