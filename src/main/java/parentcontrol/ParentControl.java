@@ -78,9 +78,9 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
      * The notifier runs at once when not locked or not required. After a prompt it runs only on a
      * correct PIN or biometric success; nothing is called on failure or cancel.
      */
-    public static void verifyIfNeeded(FragmentActivity record, boolean required, final Notifier notifier) {
+    public static void verifyIfNeeded(FragmentActivity activity, boolean required, final Notifier notifier) {
         if (ParentControl.isLocked() && required) {
-            ParentControl.verifyPin(record, new PinCallback() {
+            ParentControl.verifyPin(activity, new PinCallback() {
                 @Override
                 public void onSuccess() {
                     notifier.onNotify();
@@ -124,12 +124,12 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
      * success. Otherwise it turns active back on, shows a warning and reports failure to the
      * callback.
      */
-    public static void enableProtection(FragmentActivity record, PinCallback callback) {
+    public static void enableProtection(FragmentActivity activity, PinCallback callback) {
         if (ParentControl.isProtected()) {
-            ParentControl.verifyPin(record, callback);
+            ParentControl.verifyPin(activity, callback);
         } else {
             ParentControl.setActive(true);
-            ToastExtended.showWarning(record, R.string.toast_parentcontrol_enabled);
+            ToastExtended.showWarning(activity, R.string.toast_parentcontrol_enabled);
             callback.onFailure();
         }
     }
@@ -199,17 +199,17 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
      * Requires protection enabled and a PIN set. Each missing condition ends with an error toast
      * and no prompt.
      */
-    public static void disable(FragmentActivity record) {
+    public static void disable(FragmentActivity activity) {
         if (ParentControl.isEnabled()) {
             if (ParentControl.isPinUnset()) {
-                ToastExtended.showError(record, R.string.toast_parentcontrol_pin_notdefine);
+                ToastExtended.showError(activity, R.string.toast_parentcontrol_pin_notdefine);
                 return;
             }
 
-            ParentControl.enableProtection(record, new PinCallback() {
+            ParentControl.enableProtection(activity, new PinCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastExtended.showWarning(record, R.string.toast_parentcontrol_disabled);
+                    ToastExtended.showWarning(activity, R.string.toast_parentcontrol_disabled);
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
             });
 
         } else {
-            ToastExtended.showError(record, R.string.toast_parentcontrol_notuse);
+            ToastExtended.showError(activity, R.string.toast_parentcontrol_notuse);
         }
     }
 
@@ -347,7 +347,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     /**
      * Asks for the PIN, or for biometrics when enabled, and deactivates the protection on success.
      */
-    public static void verifyPin(final FragmentActivity record, final PinCallback callback) {
+    public static void verifyPin(final FragmentActivity activity, final PinCallback callback) {
         DialogUtils.InputCallback inputCallback = new DialogUtils.InputCallback() {
             // Cancelling calls neither onSuccess nor onFailure on the PinCallback.
             @Override
@@ -364,7 +364,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
                     }
                 } else {
                     ToastExtended.showError(
-                            record,
+                            activity,
                             R.string.toast_parentcontrol_pin_incorrect
                     );
                     if (callback != null) {
@@ -377,7 +377,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
 
         // Biometric success arrives through onProgress, and onBegin falls back to the PIN prompt.
         if (ParentControlState.isSecureVerify()) {
-            BiometricHelper.authenticate(record, new ProgressCallback() {
+            BiometricHelper.authenticate(activity, new ProgressCallback() {
 
                 @Override
                 public void onProgress(Object o) {
@@ -390,7 +390,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
                 @Override
                 public void onBegin() {
                     ParentControl.showPinPrompt(
-                            record,
+                            activity,
                             inputCallback
                     );
                 }
@@ -398,7 +398,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
 
         } else {
             ParentControl.showPinPrompt(
-                    record,
+                    activity,
                     inputCallback
             );
         }
