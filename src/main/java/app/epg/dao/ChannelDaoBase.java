@@ -137,7 +137,7 @@ public abstract class ChannelDaoBase {
    /**
     * Arguments must stay in updateUserSettings' parameter order. The id comes from getId().
     */
-   public void insertChannelFull(PlaylistChannel channel) {
+   public void updateChannelUserSettings(PlaylistChannel channel) {
       this.updateUserSettings(channel.getId(), channel.customName, channel.customIcon, channel.hidden, channel.localBookmark, channel.globalBookmarkId, channel.localIndex, channel.globalIndex, channel.lastOpenedTime, channel.channelNumber, channel.epgIndex, channel.epgChannelId, channel.epgChannelName, channel.onDashboard, channel.catchupState);
    }
 }
