@@ -132,7 +132,7 @@ public abstract class ChannelDaoBase {
 
    }
 
-   public abstract void updateUserSettings(long id, String customName, String customIcon, boolean hidden, boolean localBookmark, long globalBookmarkId, int localIndex, int globalIndex, long lastOpenedTime, int channelNumber, int epgIndex, long epgChannelId, String epgChannelName, boolean onDashboard, int catchupState);
+   public abstract void updateUserSettings(long id, String customName, String customIcon, boolean hidden, boolean localBookmark, long globalBookmarkId, int bookmarkOrder, int bookmarkListOrder, long lastOpenedTime, int useCount, int order, long epgChannelId, String epgChannelName, boolean onDashboard, int catchupState);
 
    /**
     * Arguments must stay in updateUserSettings' parameter order. The id comes from getId().
