@@ -248,7 +248,7 @@ public abstract class HomeChannelHelper {
             public Playlist playlist;
             @Override
             public void run() {
-                playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getTvGarveRio());
+                playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getTvHomeChannels());
                 if (index < playlist.size())
                     channel = (PlaylistChannel) playlist.get(index);
             }
@@ -421,7 +421,7 @@ public abstract class HomeChannelHelper {
                 // Advances once per item, including items whose insert failed, so positions stay
                 // aligned with getAll().
                 int cursor = 0;
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getTvGarveRio();
+                List list = (List) DatabaseManager.getDatabase().getChannelDao().getTvHomeChannels();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;

@@ -12,7 +12,7 @@ import app.model.ProgramListItem;
 import app.sync2.SyncSettings;
 
 public abstract class ChannelDaoBase {
-   public abstract List getTvGarveRio();
+   public abstract List getTvHomeChannels();
 
    public abstract List getAllByName();
 

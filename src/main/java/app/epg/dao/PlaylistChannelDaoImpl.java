@@ -414,7 +414,7 @@ public final class PlaylistChannelDaoImpl extends ChannelDaoBase {
     }
 
     @Override
-    public List getTvGarveRio() {
+    public List getTvHomeChannels() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT pc.*, p.name playlist_name, p.catchup_state playlist_catchup_state, p.mode_catchup playlist_mode_catchup, p.catchup_days playlist_catchup_days, p.catchup_template playlist_catchup_template, p.is_normalizeicon playlist_is_normalizeicon, p.player_mode playlist_player_mode, p.options FROM playlist_channels pc, playlists p WHERE p.sid=pc.sid_playlist AND pc.tvhome_order>0 ORDER BY tvhome_order", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DbUtil.query(this.database, _statement, false, null);

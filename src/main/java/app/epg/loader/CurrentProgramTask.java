@@ -21,7 +21,7 @@ public class CurrentProgramTask extends ArgsRunnable {
     @Override
     public void run() {
         // Builds the current channel list with no indexer, on the thread running the task.
-        Playlist playlist = Playlist.numberEntries(Playlist.fromEntries(DatabaseManager.getDatabase().channelDao().getTvGarveRio()), null);
+        Playlist playlist = Playlist.numberEntries(Playlist.fromEntries(DatabaseManager.getDatabase().channelDao().getTvHomeChannels()), null);
         // The callback must be set before run, or this throws.
         this.callback.onResult(playlist);
     }
