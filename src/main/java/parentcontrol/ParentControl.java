@@ -67,7 +67,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean isEnabled() {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             return state.enabled;
         }
@@ -98,7 +98,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean isPinUnset() {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             return (TextUtils.isEmpty(state.pin));
         }
@@ -109,7 +109,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean isProtected() {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         // A successful verifyPin clears active, so protection lifts until setActive(true) or
         // setEnabled turns it back on.
         return state != null && ParentControl.isEnabled() && !ParentControl.isPinUnset() && state.active;
@@ -135,7 +135,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static void setActive(boolean active) {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             state.active = active;
             ParentControl.persist(state);
@@ -155,7 +155,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
 
             @Override
             public void onFinish() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     state.enabled = enabled;
                     state.active = true;
@@ -169,7 +169,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean isDashboardRestricted() {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             return state.dashboardRestricted;
         }
@@ -185,7 +185,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
 
             @Override
             public void onFinish() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     state.dashboardRestricted = dashboardRestricted;
                     ParentControl.save(state);
@@ -235,7 +235,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
 
             @Override
             public void onFinish() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     state.pin = encodePass;
                     ParentControl.save(state);
@@ -245,13 +245,13 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean checkPin(String value) {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         // Empty input never matches, even when no PIN is stored.
         return (state != null && !TextUtils.isEmpty(value) && value.equals(BaseApplication.decodeString(state.pin)));
     }
 
     public static boolean isBlocked(String value) {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             return state.isBlocked(value);
         }
@@ -260,7 +260,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
     }
 
     public static boolean isKnownKey(String value) {
-        ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+        ParentControlState state = ParentControl.getInstance().getValue();
         if (state != null) {
             return state.isKnownKey(value);
         }
@@ -276,7 +276,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     for (String key : keys) {
                         state.removeKey(key);
@@ -301,7 +301,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
         PostTask.execute(new PostTask.PostCallback() {
             @Override
             public void run() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     for (String key : keys) {
                         // Keys already custom in any matched form are skipped. The rest are
@@ -334,7 +334,7 @@ public class ParentControl extends MutableLiveData<ParentControlState> {
         SimpleTask.execute(new SimpleTask.Callback() {
             @Override
             public void run() {
-                ParentControlState state = (ParentControlState) ParentControl.getInstance().getValue();
+                ParentControlState state = ParentControl.getInstance().getValue();
                 if (state != null) {
                     app.common.ParentControl.setChannel(customKeys);
                     state.reload();

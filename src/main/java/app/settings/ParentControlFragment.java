@@ -168,7 +168,7 @@ public class ParentControlFragment extends BaseSettingsFragment implements Prefe
      * Refresh the screen from the current state
      * */
     private void loadSettings() {
-        refreshState((ParentControlState) ParentControl.getInstance().getValue());
+        refreshState(ParentControl.getInstance().getValue());
     }
 
     @Override
