@@ -35,7 +35,7 @@ public class TagSearchViewModel extends ViewModel {
                 // Only the query is lowercased, so a tag matches only where it is stored in
                 // lowercase.
                 String searchText = query.toLowerCase();
-                PlaylistModel ctrl = (PlaylistModel) PlaylistController.getInstance().getValue();
+                PlaylistModel ctrl = PlaylistController.getInstance().getValue();
                 // With no current model or cursor, an empty list is still posted, clearing earlier
                 // results.
                 if (ctrl != null && ctrl.cursor != null) {

@@ -109,7 +109,7 @@ public class ChannelListAdapter extends ViewRenderer {
         ViewUtils.setVisible(viewHolder.getCatchupView(), data.isOnDashboard());
 
         // highlight the row of the channel that is currently playing
-        PlaylistModel model = (PlaylistModel) PlaylistController.getInstance().getValue();
+        PlaylistModel model = PlaylistController.getInstance().getValue();
         PlaylistChannel currentChannel = (model != null) ? model.currentChannel : null;
         // Compared by id, not reference. A missing model or current channel means no row is
         // highlighted.
