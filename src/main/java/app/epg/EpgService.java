@@ -84,7 +84,7 @@ public class EpgService {
      * the list is missing or empty.
      */
     public ProgramEvent findProgram(long alias) {
-        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().getValue();
+        ChannelNameIndex index = getEpgCache().getValue();
         if (index != null) {
             ArrayList entries = (ArrayList) index.get(alias);
             if (entries != null && entries.size() > 0) {
@@ -107,7 +107,7 @@ public class EpgService {
     }
 
     public boolean hasChannel(long channelId) {
-        ChannelNameIndex index = (ChannelNameIndex) getEpgCache().getValue();
+        ChannelNameIndex index = getEpgCache().getValue();
         return index != null && index.get(channelId) != null;
     }
 

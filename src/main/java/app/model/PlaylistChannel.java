@@ -460,7 +460,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
         final ChannelNameIndex channelNameIndex;
         final FragmentActivity activity = fragment.getActivity();
         if (epgService != null) {
-            channelNameIndex = (ChannelNameIndex) epgService.getEpgCache().getValue();
+            channelNameIndex = epgService.getEpgCache().getValue();
         } else {
             channelNameIndex = null;
         }

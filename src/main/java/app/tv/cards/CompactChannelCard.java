@@ -98,7 +98,7 @@ public class CompactChannelCard extends PlaylistChannelCard2 {
 		// With no EPG service, resolveIcon gets a null name index.
 		app.epg.ChannelNameIndex channelNameIndex = null;
 		if (epgService != null) {
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
+			channelNameIndex = epgService.getEpgCache().getValue();
 		}
 
 		icon.loadChannel(item.channelInfo.logo, item.resolveIcon (channelNameIndex));

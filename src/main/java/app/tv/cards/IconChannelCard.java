@@ -110,7 +110,7 @@ public class IconChannelCard extends PlaylistChannelCard3 {
 
 		app.epg.ChannelNameIndex channelNameIndex = null;
 		if (epgService != null) {
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
+			channelNameIndex = epgService.getEpgCache().getValue();
 		}
 
 		icon3.loadChannel(programListItem.channelInfo.logo, programListItem.resolveIcon(channelNameIndex));

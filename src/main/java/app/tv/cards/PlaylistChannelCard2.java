@@ -107,7 +107,7 @@ public class PlaylistChannelCard2 extends BaseCard {
         // Without a service there is no current programme, and resolveIcon receives a null index.
         if(service!=null) {
             programEvent = service.findProgram(playlistChannel.channelKey);
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
+            channelIndex = service.getEpgCache().getValue();
         }
         iconView.loadChannel(playlistChannel.channelInfo.logo, playlistChannel.resolveIcon(channelIndex));
         iconView.setIconTintEnabled(iconEnable);

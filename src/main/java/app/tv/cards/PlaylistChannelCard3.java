@@ -137,7 +137,7 @@ public class PlaylistChannelCard3 extends BaseCard {
 		if (epgService != null) {
 			program = epgService.findProgram(item.channelKey);
 
-			channelNameIndex = (app.epg.ChannelNameIndex)epgService.getEpgCache().getValue();
+			channelNameIndex = epgService.getEpgCache().getValue();
 		}
 
 		icon.loadChannel(item.channelInfo.logo, item.resolveIcon(channelNameIndex));

@@ -87,13 +87,13 @@ public class PlaylistChannelEpgCard extends PlaylistChannelCard2 {
         channelText2.setText(playlistChannel.getDisplayName());
         ChannelNameIndex channelIndex = null;
         if(service!=null) {
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
+            channelIndex = service.getEpgCache().getValue();
         }
         // The strip is set to zero lines whenever no current programme is found, including when
         // there is no service.
         if(service!=null) {
             if(service.findProgram(playlistChannel.channelKey)!=null) {
-                epgProgramView.setProgramsAt(playlistChannel.channelKey, (ChannelNameIndex) service.getEpgCache().getValue());
+                epgProgramView.setProgramsAt(playlistChannel.channelKey, service.getEpgCache().getValue());
             } else {
                 epgProgramView.setLines(0);
             }

@@ -87,12 +87,12 @@ public class PlaylistChannelExtended2Card extends PlaylistChannelCard3 {
         badgeText.setText(programListItem.sortKey);
         ChannelNameIndex channelIndex = null;
         if(service!=null) {
-            channelIndex = (ChannelNameIndex) service.getEpgCache().getValue();
+            channelIndex = service.getEpgCache().getValue();
         }
         // With no service or no current programme, the strip is set to zero lines.
         if(service!=null) {
             if(service.findProgram(programListItem.channelKey)!=null) {
-                epgProgramView.setProgramsAt(programListItem.channelKey, (ChannelNameIndex) service.getEpgCache().getValue());
+                epgProgramView.setProgramsAt(programListItem.channelKey, service.getEpgCache().getValue());
             } else {
                 epgProgramView.setLines(0);
             }
