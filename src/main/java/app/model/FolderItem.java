@@ -51,7 +51,7 @@ public class FolderItem extends Record {
     public static FolderItem fromJson(JsonElement object) {
         FolderItem category = null;
         try {
-            category = (FolderItem) new Gson().fromJson(object, FolderItem.class);
+            category = new Gson().fromJson(object, FolderItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

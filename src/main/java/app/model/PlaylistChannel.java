@@ -160,7 +160,7 @@ public class PlaylistChannel extends StatefulItem implements Serializable {
     public static PlaylistChannel fromJson(JsonElement json) {
         PlaylistChannel result = null;
         try {
-            result = (PlaylistChannel) new Gson().fromJson(json, PlaylistChannel.class);
+            result = new Gson().fromJson(json, PlaylistChannel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ public class ProgramNotification extends Record implements Serializable {
      */
     public static ProgramNotification fromJson(JsonElement jsonObject) {
         try {
-            return (ProgramNotification) new Gson().fromJson(jsonObject, ProgramNotification.class);
+            return new Gson().fromJson(jsonObject, ProgramNotification.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -60,7 +60,7 @@ public class ProgramRecord extends Record implements Serializable {
     public static ProgramRecord fromJson(JsonElement object) {
         ProgramRecord category = null;
         try {
-            category = (ProgramRecord) new Gson().fromJson(object, ProgramRecord.class);
+            category = new Gson().fromJson(object, ProgramRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

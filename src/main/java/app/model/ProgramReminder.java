@@ -116,7 +116,7 @@ public class ProgramReminder extends Record implements Serializable {
 
     public static ProgramReminder fromJson(JsonElement jsonObject) {
         try {
-            return (ProgramReminder) new Gson().fromJson(jsonObject, ProgramReminder.class);
+            return new Gson().fromJson(jsonObject, ProgramReminder.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -33,7 +33,7 @@ public class StreamItem extends Record {
     public static StreamItem fromJson(JsonElement object) {
         StreamItem item = null;
         try {
-            item = (StreamItem) new Gson().fromJson(object, StreamItem.class);
+            item = new Gson().fromJson(object, StreamItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
