@@ -164,7 +164,7 @@ public class FilePickerFragment extends BaseOptionsFragment
                 FontUtils.applyTypeface(context, loadingView, 0);
 
                 // Opaque yellow in ARGB.
-                int color = (int) 0xFFEEEE00;
+                int color = 0xFFEEEE00;
                 loadingView.setTextColor(color);
 
                 return loadingView;

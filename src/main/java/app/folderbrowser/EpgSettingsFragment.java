@@ -52,7 +52,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
     private String getRefreshTitle(int refresh) {
         int[] values = getResources().getIntArray(R.array.epg_refreshtime_values);
         try {
-            int find = Arrays.binarySearch(values, (int) refresh);
+            int find = Arrays.binarySearch(values, refresh);
             int index = find <= -1 ? 0 : find;
             CharSequence groupNames[] = getResources().getStringArray(R.array.epg_refreshtime_titles);
             return groupNames[index].toString();
@@ -216,7 +216,7 @@ public class EpgSettingsFragment extends BaseOptionsFragment {
                 int[] values = getResources().getIntArray(R.array.epg_refreshtime_values);
                 // Uses the same fallback as getRefreshTitle: a refresh value missing from the
                 // array preselects the first entry.
-                int find = Arrays.binarySearch(values, (int) epg.bitrate);
+                int find = Arrays.binarySearch(values, epg.bitrate);
                 int index = find <= -1 ? 0 : find;
                 OptionsFragment fragment = OptionsFragment.newInstance(action.getDescription().toString().toUpperCase(), action.getTitle().toString().toUpperCase(), epg.url, R.drawable.tv_guidestep_history, getResources().getStringArray(R.array.epg_refreshtime_titles), index);
                 fragment.setOnOptionSelectedListener(new OptionsFragment.OnOptionSelectedListener() {

@@ -476,7 +476,7 @@ public class ChannelOptionsFragment extends BaseOptionsFragment {
      * runs the callback. Ids without a branch here (1, 2, 10, 70, 71, 72) change nothing.
      */
     public static void handleAction(final FragmentActivity activity, final TvActivityContracts.TvActivityResult result, final PlaylistChannel channel, final SimpleCallback callback) {
-        switch ((int) result.actionId) {
+        switch (result.actionId) {
 
             case 73:
                 channel.resetUserData();

@@ -53,7 +53,7 @@ public class ChannelSelectionActions extends BaseOptionsFragment {
             return;
 
         // The long id is narrowed to int; every id in use fits, from -2 up to 32.
-        switch ((int) result.actionId) {
+        switch (result.actionId) {
             case 1:
                 fragment.selectAll(PlaylistChannel.class);
                 break;

@@ -284,7 +284,7 @@ public class PlayerSettingsFragment extends BaseOptionsFragment {
             RowAttachUtils.attachFragment(getParentFragmentManager(), f);
         }
         break;
-        case (int) 2: {
+        case 2: {
             RowAttachUtils.attachFragment(getParentFragmentManager(), new TouchActionSettingsFragment());
         }
         break;
