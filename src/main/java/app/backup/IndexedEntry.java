@@ -17,12 +17,12 @@ public class IndexedEntry extends MutableLiveData<AppConfig> {
     public static IndexedEntry instance;
 
     public static boolean isUpdateEnabled() {
-        AppConfig config = (AppConfig) getInstance().getValue();
+        AppConfig config = getInstance().getValue();
         return config != null && config.mUpdate != null && config.mUpdate.mEnable;
     }
 
     public static APUpdateBase getUpdate() {
-        AppConfig config = (AppConfig) getInstance().getValue();
+        AppConfig config = getInstance().getValue();
         return config != null ? config.getUpdate() : null;
     }
 
@@ -32,7 +32,7 @@ public class IndexedEntry extends MutableLiveData<AppConfig> {
     }
 
     public static APNameUrl[] getWizard() {
-        AppConfig config = (AppConfig) getInstance().getValue();
+        AppConfig config = getInstance().getValue();
         return config != null && config.mWizard != null ? config.mWizard : null;
     }
 

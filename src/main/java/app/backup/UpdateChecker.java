@@ -131,7 +131,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, File> {
      * success and -1 otherwise, including when there is no config or no update.
      */
     public File downloadUpdate(Void... arg0) {
-        AppConfig item = (AppConfig) IndexedEntry.getInstance().getValue();
+        AppConfig item = IndexedEntry.getInstance().getValue();
         if (item != null) {
             APUpdateBase update = item.getUpdate();
             if (update != null) {

@@ -33,7 +33,7 @@ public class UpdateStatus extends MutableLiveData<Integer> {
     }
 
     public static String getStatusText(Context pContext) {
-        Integer status = (Integer) getInstance().getValue();
+        Integer status = getInstance().getValue();
         // A null value, before any status is set, reads as idle (-3).
         if (status != null) {
             return describeStatus(pContext, status);
@@ -66,7 +66,7 @@ public class UpdateStatus extends MutableLiveData<Integer> {
     }
 
     public static boolean isUpdateAvailable() {
-        Integer UpdateStatus = (Integer) getInstance().getValue();
+        Integer UpdateStatus = getInstance().getValue();
         // True for any progress value, including the 0 set when an UpdateChecker is constructed.
         return (UpdateStatus != null) && (UpdateStatus >= 0);
     }

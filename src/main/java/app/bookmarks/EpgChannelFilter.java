@@ -115,14 +115,14 @@ public class EpgChannelFilter extends ViewModel {
         }
         // The key is built from the selected time slot's title and this item's start time.
         long stationId = ProgramNotification.computeSid(
-            ((TimeSlot)getChannelData().getValue()).title, item.startTime
+            getChannelData().getValue().title, item.startTime
         );
         return usedKeys.contains(stationId);
     }
 
     public void updateIndex(long value) {
 
-        ProgramList data = (ProgramList) getProgramData().getValue();
+        ProgramList data = getProgramData().getValue();
         if (data == null) {
             return;
         }

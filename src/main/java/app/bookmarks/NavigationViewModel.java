@@ -202,7 +202,7 @@ public class NavigationViewModel extends BaseViewModel {
                             }
                             break;
                         case channel:
-                            pl = (ProgramListItem) channels.get(stream.timestamp2);
+                            pl = channels.get(stream.timestamp2);
                             if (pl != null) {
                                 result.add(new DashboardCard(DashboardSection.channel, pl));
                                 channels.remove(stream.timestamp2);

@@ -136,7 +136,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
         queue.stop();
         List items = (List) getResults().getValue();
         Object item;
-        for (Object value : (List) items) {
+        for (Object value : items) {
             if (value instanceof Channel) {
                 item = (Channel)value;
                 queue.enqueue((Channel)item, ((Channel) item).status);
@@ -148,7 +148,7 @@ public class PlaylistSetupViewModel extends BaseViewModel {
 
     public void resetChecks() {
         List list = (List) getResults().getValue();
-        queue.resetProcessedItems((List) list);
+        queue.resetProcessedItems(list);
     }
 
     public static MutableLiveData getResultsOf(PlaylistSetupViewModel v) {

@@ -112,7 +112,7 @@ public abstract class DatabaseManager {
         getDatabase().close();
 
         // Reopen with truncate journal mode
-        database = (BaseDatabase) Room
+        database = Room
             .databaseBuilder(
                 getContext(),
                 BaseDatabase.class,
@@ -155,7 +155,7 @@ public abstract class DatabaseManager {
         // Built lazily on first use and reused until compactDatabase or vacuumAndClose clears the
         // field.
         if (database == null) {
-            database = (BaseDatabase) Room
+            database = Room
                 .databaseBuilder(
                     getContext(),
                     BaseDatabase.class,

@@ -365,7 +365,7 @@ public class DriveItem extends FileItem {
                         // folder or file item according to its MIME type.
                         String pageToken = null;
                         do {
-                            FileList result = (FileList) DriveItem.getDriveService().files().list().setOrderBy("folder,name").setQ("'" + folderId + "' in parents").setFields("nextPageToken, files(id, name, mimeType, parents, size, modifiedTime)").setPageToken(pageToken).execute();
+                            FileList result = DriveItem.getDriveService().files().list().setOrderBy("folder,name").setQ("'" + folderId + "' in parents").setFields("nextPageToken, files(id, name, mimeType, parents, size, modifiedTime)").setPageToken(pageToken).execute();
                             List<File> files = result.getFiles();
                             if (files != null && !files.isEmpty()) {
                                 for (File file : files) {

@@ -102,7 +102,7 @@ public class EpgService {
      * Null until a prepare task has set crossData, or when the id has no mapping.
      */
     public Long findChannelMapping(long channelId) {
-        if (crossData != null) return (Long) crossData.getChannelIds().get(channelId);
+        if (crossData != null) return crossData.getChannelIds().get(channelId);
         return null;
     }
 

@@ -187,8 +187,8 @@ public class PlaylistEditFragment extends BaseOptionsFragment {
                 getString(R.string.playlist_selectfile),
                 getString(R.string.settings_tools_restore),
                 R.drawable.tv_guidestep_folder,
-                (String[]) labels.toArray(new String[0]),
-                (String[]) descriptions.toArray(new String[0]),
+                labels.toArray(new String[0]),
+                descriptions.toArray(new String[0]),
                 null,
                 0);
         // The options screen does not close itself; the listener pops it first, so the next picker

@@ -250,7 +250,7 @@ public abstract class HomeChannelHelper {
             public void run() {
                 playlist = Playlist.fromEntries(DatabaseManager.getDatabase().getChannelDao().getTvHomeChannels());
                 if (index < playlist.size())
-                    channel = (PlaylistChannel) playlist.get(index);
+                    channel = playlist.get(index);
             }
 
             @Override
@@ -367,7 +367,7 @@ public abstract class HomeChannelHelper {
             if (linkId != null) {
                 context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getBookmarks();
+                List list = DatabaseManager.getDatabase().getChannelDao().getBookmarks();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;
@@ -421,7 +421,7 @@ public abstract class HomeChannelHelper {
                 // Advances once per item, including items whose insert failed, so positions stay
                 // aligned with getAll().
                 int cursor = 0;
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getTvHomeChannels();
+                List list = DatabaseManager.getDatabase().getChannelDao().getTvHomeChannels();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;
@@ -456,7 +456,7 @@ public abstract class HomeChannelHelper {
             if (linkId != null) {
                 context.getContentResolver().delete(HomeContract.buildChannelPreviewUri(linkId), null, null);
 
-                List list = (List) DatabaseManager.getDatabase().getChannelDao().getRecentlyUsed();
+                List list = DatabaseManager.getDatabase().getChannelDao().getRecentlyUsed();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramListItem item = (ProgramListItem) obj;
@@ -486,7 +486,7 @@ public abstract class HomeChannelHelper {
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.history));
                 buildDashboardProgram(context, linkId, new DashboardCard(DashboardSection.listplaylist));
 
-                List list = (List) DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
+                List list = DatabaseManager.getDatabase().getPlaylistDao().getAllPlaylistRows();
                 if (list != null) {
                     for (Object obj : list) {
                         ProgramReminder item = (ProgramReminder) obj;

@@ -14,7 +14,7 @@ public class RefreshRegistry extends MutableLiveData<RefreshMap> {
      * Saves even when no map exists yet, so save can receive null.
      */
     public static synchronized void remove(RefreshTarget target) {
-        RefreshMap refresh = (RefreshMap) getInstance().getValue();
+        RefreshMap refresh = getInstance().getValue();
         if (refresh != null)
             refresh.remove(target);
         save(refresh);
@@ -32,7 +32,7 @@ public class RefreshRegistry extends MutableLiveData<RefreshMap> {
      */
     public static synchronized void put(RefreshTarget target, Object object) {
         RefreshRegistry registry = getInstance();
-        RefreshMap refresh = (RefreshMap) registry.getValue();
+        RefreshMap refresh = registry.getValue();
         if (refresh == null) {
             if (registry.pending == null)
                 registry.pending = new RefreshMap();
@@ -44,7 +44,7 @@ public class RefreshRegistry extends MutableLiveData<RefreshMap> {
     }
 
     public static boolean contains(RefreshTarget target) {
-        RefreshMap refresh = (RefreshMap) getInstance().getValue();
+        RefreshMap refresh = getInstance().getValue();
         return refresh != null && refresh.containsKey(target);
     }
 

@@ -2,7 +2,6 @@ package app.data.sources;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,9 +108,9 @@ public class PlaylistChannelsSource extends SyncRepository {
 
         EntityMap mergedItems = new EntityMap();
 
-        for (Long id : (Set<Long>) localItems.keySet()) {
+        for (Long id : localItems.keySet()) {
 
-            SyncEntity localEntity = (SyncEntity) localItems.get(id);
+            SyncEntity localEntity = localItems.get(id);
             SyncEntity baseEntity;
 
             // entities that are not syncable are only dropped from the base items when inserted
@@ -182,9 +181,9 @@ public class PlaylistChannelsSource extends SyncRepository {
         // Base items not already merged are added too. This step is skipped when the base is
         // empty.
         if (!isBaseEmpty()) {
-            for (Long id : (Set<Long>) baseItems.keySet()) {
+            for (Long id : baseItems.keySet()) {
 
-                SyncEntity baseEntity = (SyncEntity) baseItems.get(id);
+                SyncEntity baseEntity = baseItems.get(id);
 
                 if (!mergedItems.containsKey(id)) {
 

@@ -74,7 +74,7 @@ public abstract class ListItemRepository {
             if (o instanceof SyncEntity) {
                 long id = ((SyncEntity) o).getId();
                 if (remap.containsKey(id)) {
-                    StreamItem i2 = (StreamItem) remap.get(id);
+                    StreamItem i2 = remap.get(id);
                     i2.syncTime = 0;
                     i2.flags = priority;
                     updateItem(i2);

@@ -116,7 +116,7 @@ public class ActionHandler implements OnItemViewClickedListener
         handleAction(itemViewHolder,
                 item,
                 rowHolder,
-                (Row)row);
+                row);
     }
 
     /**

@@ -68,13 +68,13 @@ public class RendererAdapter extends RecyclerView.Adapter {
             throw new RuntimeException("onCreateViewHolder: ViewRenderer not found: "+viewType);
         }
 
-        return (RendererHolder) renderer.createViewHolder(parent);
+        return renderer.createViewHolder(parent);
     }
 
     public void bindItem(RendererHolder holder, int position) {
         int type = getItemViewType(position);
 
-        ViewRenderer renderer = (ViewRenderer) getRenderer(type);
+        ViewRenderer renderer = getRenderer(type);
 
         if (renderer != null) {
             renderer.bind(items.get(position), holder);
@@ -236,7 +236,7 @@ public class RendererAdapter extends RecyclerView.Adapter {
         // The type is looked up again by position. At -1 it yields type -1, which usually has no
         // renderer, so onRecycled is skipped.
         int type = getItemViewType(holder.getAdapterPosition());
-        ViewRenderer renderer = (ViewRenderer) getRenderer(type);
+        ViewRenderer renderer = getRenderer(type);
         if (renderer != null) {
             renderer.onRecycled(holder);
         }

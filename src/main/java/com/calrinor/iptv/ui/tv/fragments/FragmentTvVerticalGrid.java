@@ -512,7 +512,7 @@ public class FragmentTvVerticalGrid extends VerticalGridSupportFragment implemen
                 && inRangeAdapter(x)
                 && inRangeAdapter(y) && mSelectedOrderPosition > -1 && x != y) {
             Object systemCopyRemoved = mAdapter.get(x);
-            Object originalRemoved = (Object) mAdapter.get(y);
+            Object originalRemoved = mAdapter.get(y);
             mAdapter.replace(y, systemCopyRemoved);
             mAdapter.replace(x, originalRemoved);
             mAdapter.notifyArrayItemRangeChanged(x, 1);
