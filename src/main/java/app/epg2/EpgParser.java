@@ -205,10 +205,10 @@ public abstract class EpgParser {
 
         final File dstFile = fetchEpgFile(context);
 
-        // This runs even when fetching returned null.
-        clearPrograms();
-
         if (dstFile != null) {
+            // Stored programs are cleared only when a fetched file is there to replace them.
+            clearPrograms();
+
             // watchedAt only moves when parsing succeeded and a positive Last-Modified time was
             // read.
             if (parseFile(dstFile) && remoteTimestamp > 0) {

@@ -244,6 +244,22 @@ public class EpgParserWorkTest {
     }
 
     @Test
+    public void aGuideThatCanNoLongerBeDownloadedKeepsItsStoredProgrammes() throws Exception {
+        long hour = 3_600_000L, now = System.currentTimeMillis() / hour * hour;
+        files.put("/gone.xml", ("<tv><channel id=\"a\"><display-name>A</display-name></channel><programme channel=\"a\" start=\""
+                + xmltvTime(now) + "\" stop=\"" + xmltvTime(now + hour) + "\"><title>One</title></programme></tv>").getBytes(StandardCharsets.UTF_8));
+        ProgramRecord source = newSource("/gone.xml", "full");
+        runWork(source, false);
+
+        files.remove("/gone.xml");
+        runWork(source, false);
+
+        List<ProgramEvent> programmes = bg(() -> DatabaseManager.database.epgProgramDao().getProgramsByChannel(source.getId(), "a"));
+        assertEquals(1, programmes.size());
+        assertEquals("One", programmes.get(0).subtitle);
+    }
+
+    @Test
     public void aManualEpgLinkWinsOverTheNameMatch() throws Exception {
         long hour = 3_600_000L, now = System.currentTimeMillis() / hour * hour + hour / 2;
         String on = "\" start=\"" + xmltvTime(now - hour / 2) + "\" stop=\"" + xmltvTime(now + hour / 2) + "\">";
