@@ -318,7 +318,7 @@ public class SyncSettingsFragment extends BaseSettingsFragment implements Prefer
                     // Null covers both a missing provider and a remote that returned no info.
                     if (syncInfo != null) {
                         info.setSummary(
-                                String.format(getActivity().getString(R.string.settings_sync_tools_info_symmary),
+                                String.format(info.getContext().getString(R.string.settings_sync_tools_info_symmary),
                                         StringUtils.formatSize(syncInfo.size), TimeUtils.formatDateTime(syncInfo.time)));
                         setDeleteEnabled(true);
                     } else {

@@ -374,8 +374,8 @@ public class SyncSettingsFragment extends BaseOptionsFragment {
                     actions.add(new GuidedAction.Builder(context).id((long) 1).icon(DrawableLoader.Images.getDrawable(context, R.drawable.tv_guidedaction_info))
                             .title(R.string.settings_sync_tools_info)
                             .description(result != null ?
-                                    String.format(getActivity().getString(R.string.settings_sync_tools_info_symmary), StringUtils.formatSize(result.size),
-                                            TimeUtils.formatDateTime(result.time)) : getString(R.string.settings_sync_tools_error))
+                                    String.format(context.getString(R.string.settings_sync_tools_info_symmary), StringUtils.formatSize(result.size),
+                                            TimeUtils.formatDateTime(result.time)) : context.getString(R.string.settings_sync_tools_error))
                             .build());
 
 

@@ -4,6 +4,8 @@ import static com.calrinor.iptv.AppTesting.freshApp;
 import static com.calrinor.iptv.AppTesting.offMain;
 import static com.calrinor.iptv.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -190,6 +192,56 @@ public class USWorkTest {
         assertEquals(SyncResult.success, syncNow());
         assertEquals("Guide renamed", save(() -> DatabaseManager.getDatabase().recordDao().getEntity(epg.getId())).url);
         assertEquals("Cinema", save(() -> DatabaseManager.getDatabase().folderDao().getBySid(folder.getId())).folderName);
+    }
+
+    /** Opens sync tools, leaves it before its remote info has loaded, then lets the load finish. */
+    private static void leaveSyncToolsWhileItLoads(androidx.fragment.app.FragmentActivity settings, Runnable openTools) throws Exception {
+        java.util.Queue<Runnable> held = new java.util.concurrent.ConcurrentLinkedQueue<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            openTools.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertFalse(held.isEmpty());
+        offMain(() -> {
+            held.forEach(Runnable::run);
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingSyncToolsWhileItsRemoteInfoLoadsKeepsTheSettingsOpen() throws Exception {
+        signInToDropbox();
+        save(() -> {
+            DatabaseManager.getDatabase().getReminderDao().insertPlaylist(new ProgramReminder());
+            return null;
+        });
+        assertEquals(SyncResult.success, syncNow());
+
+        com.calrinor.iptv.ui.touch.activities.ActivityTouchPreferences touch =
+                org.robolectric.Robolectric.buildActivity(com.calrinor.iptv.ui.touch.activities.ActivityTouchPreferences.class).setup().get();
+        java.util.function.Supplier<androidx.preference.PreferenceFragmentCompat> touchScreen = () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return (androidx.preference.PreferenceFragmentCompat) touch.getSupportFragmentManager().findFragmentById(com.iptvsharp.app.R.id.content);
+        };
+        touchScreen.get().findPreference("sync").performClick();
+        leaveSyncToolsWhileItLoads(touch, () -> touchScreen.get().findPreference("sync_tools").performClick());
+        assertTrue(touchScreen.get() instanceof app.settings.SyncSettingsFragment);
+
+        Intent tvSync = new Intent(app, com.calrinor.iptv.ui.tv.activities.ActivityTvSettings.class).putExtra("type", 5);
+        androidx.fragment.app.FragmentActivity tv = org.robolectric.Robolectric.buildActivity(com.calrinor.iptv.ui.tv.activities.ActivityTvSettings.class, tvSync).setup().get();
+        java.util.function.Supplier<androidx.leanback.app.GuidedStepSupportFragment> tvScreen = () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return androidx.leanback.app.GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(tv.getSupportFragmentManager());
+        };
+        waitFor(() -> tvScreen.get().findActionById(7) != null);
+        leaveSyncToolsWhileItLoads(tv, () -> tvScreen.get().onGuidedActionClicked(tvScreen.get().findActionById(7)));
+        assertTrue(tvScreen.get() instanceof app.settings3.SyncSettingsFragment);
     }
 
     @Test
