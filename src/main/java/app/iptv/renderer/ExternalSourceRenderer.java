@@ -62,10 +62,10 @@ public class ExternalSourceRenderer extends ViewRenderer {
         ViewUtils.setTextOrHide(holder.getInfoView(), channel.url);
         ViewUtils.setVisible(holder.getNewSignView(), channel.subscribed);
 
-        // A timestamp of 0 or below counts as never run and shows the "never" string. Any positive
-        // value is formatted as a short date and time.
-        if (channel.session.sourceId > 0) {
-            holder.getStatusView().setText(TimeUtils.formatShortDateTime(channel.session.sourceId));
+        // The client's last refresh time: 0 or below counts as never run and shows the "never"
+        // string. Any positive value is formatted as a short date and time.
+        if (channel.session.groupId > 0) {
+            holder.getStatusView().setText(TimeUtils.formatShortDateTime(channel.session.groupId));
         } else {
             holder.getStatusView().setText(R.string.never);
         }

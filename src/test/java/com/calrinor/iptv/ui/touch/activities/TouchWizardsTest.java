@@ -162,6 +162,7 @@ public class TouchWizardsTest {
         addFromUrl(main, url("/home.lidwizard"));
         waitForShown(main, "Home TV");
         assertTrue(shown(main).containsAll(Arrays.asList(url("/home.lidwizard"), "Family sources")));
+        assertFalse(shown(main).contains("Never")); // the row shows when the wizard was loaded
         assertEquals(1, storedWizards());
 
         ActivityTouchWizard wizard = openWizard(main, "Home TV");
